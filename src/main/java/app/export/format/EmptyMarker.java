@@ -1,0 +1,8 @@
+package app.export.format;
+
+/**
+ * Declares no fields or methods, so all instances are alike.
+ */
+public class EmptyMarker {
+
+}

@@ -1,0 +1,449 @@
+package app.export.format;
+
+import com.pellatec.base.GeoMath;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads project text into version, tip and a list of entities.
+ */
+public class XmlProjectReader {
+    public String version;
+    public String tip;
+    public ArrayList<Entity> entities;
+
+    /**
+     * The list is created once and afterwards only cleared, so a reference held by a caller stays
+     * current.
+     */
+    public XmlProjectReader() {
+        this.entities = new ArrayList<Entity>();
+        this.clearEntities();
+    }
+
+    /**
+     * Leaves version and tip as they are.
+     */
+    public void clearEntities() {
+        this.entities.clear();
+    }
+
+    /**
+     * Returns false only when the first step throws, and then nothing has changed. Otherwise
+     * returns true, even with no HEAD or ENTITY. Entities are appended, so call clearEntities
+     * before reloading. A NumberFormatException from Integer.parseInt is not caught here and
+     * leaves the entities read so far in the list.
+     */
+    public boolean load(String xmltext) {
+        org.a.b.g parser = new org.a.b.g();
+        org.a.f doc;
+        try {
+            doc = parser.a(xmltext);
+        } catch (Exception e) {
+            return false;
+        }
+
+        // A missing HEAD or child keeps the previous version or tip.
+        org.a.r head = doc.j("//HEAD");
+        if (head != null) {
+            org.a.r node;
+            node = head.j("VERSION");
+            if (node != null) this.version = node.i_();
+            node = head.j("TIP");
+            if (node != null) this.tip = node.i_();
+        }
+
+        Entity entity;
+        org.a.r enode, snode;
+        int count;
+
+        List entityNodes = doc.i("//ENTITY");
+        org.a.r entityNode, node;
+
+        // count rises before the test, so the 10001st node stops the loop and exactly 10000
+        // entities are kept.
+        count = 0;
+        for (int i = 0; i < entityNodes.size(); i++) {
+            entityNode = (org.a.r) entityNodes.get(i);
+            count++;
+            if (count > 10000)
+                break;
+
+            // Each entity starts from initDefaults, so an absent tag keeps its default value.
+            entity = new Entity();
+
+            // 基本信息-图元名称
+            node = entityNode.j("ENTITY_NAME");
+            if (node != null) entity.symbol.setName(node.i_());
+            // 基本信息-图元注释
+            node = entityNode.j("ENTITY_NOTE");
+            if (node != null) entity.symbol.setNote(node.i_());
+            // 基本信息-图元类型
+            node = entityNode.j("ENTITY_TYPE");
+            // The trimmed type picks the single style block read: 0 point, 1 line, 2 area. Any
+            // other type keeps all default styles.
+            if (node != null) entity.symbol.setType(Integer.parseInt(node.i_().trim()));
+
+            //////////////////////////////////////////////////////////////////////
+            if (entity.symbol.getType() == 0) {
+                enode = entityNode.j("ENTITY_STYLE_POINT");
+                if (enode != null) {
+                    node = enode.j("ENTITY_STYLE_POINT_FONTNAME");
+                    if (node != null) entity.pointStyle.setFontName(node.i_().trim());
+                    node = enode.j("ENTITY_STYLE_POINT_INDEX");
+                    if (node != null)
+                        entity.pointStyle.setFontIndex(Integer.parseInt(node.i_().trim()));
+                    node = enode.j("ENITTY_STYLE_POINT_SIZE");
+                    if (node != null) entity.pointStyle.setFontSize(Integer.parseInt(node.i_().trim()));
+                    node = enode.j("ENTITY_STYLE_POINT_COLOR");
+                    // The color is stored as the decimal int from the text. For example
+                    // "-16776961" is 0xFF0000FF, opaque blue.
+                    if (node != null)
+                        entity.pointStyle.setColor(Integer.parseInt(node.i_().trim()));
+                }
+            } else if (entity.symbol.getType() == 1) {
+                enode = entityNode.j("ENTITY_STYLE_LINE");
+                if (enode != null) {
+                    node = enode.j("ENTITY_STYLE_LINE_STYLE");
+                    if (node != null)
+                        entity.lineStyle.setStyle(Integer.parseInt(node.i_().trim()));
+                    node = enode.j("ENTITY_STYLE_LINE_COLOR");
+                    if (node != null)
+                        entity.lineStyle.setColor(Integer.parseInt(node.i_().trim()));
+                    node = enode.j("ENTITY_STYLE_LINE_WIDTH");
+                    if (node != null)
+                        entity.lineStyle.setWidth(Integer.parseInt(node.i_().trim()));
+                }
+            } else if (entity.symbol.getType() == 2) {
+                enode = entityNode.j("ENTITY_STYLE_PLANE");
+                // These values are read only when the ENTITY_STYLE_PLANE block is present.
+                if (enode != null) {
+                    // 面样式各项直接从图元节点读取
+                    node = entityNode.j("ENTITY_STYLE_PLANE_OUTLINE_STYLE");
+                    if (node != null)
+                        entity.areaStyle.setOutlineStyle(Integer.parseInt(node.i_().trim()));
+                    node = entityNode.j("ENTITY_STYLE_PLANE_OUTLINE_COLOR");
+                    if (node != null)
+                        entity.areaStyle.setOutlineColor(Integer.parseInt(node.i_().trim()));
+                    node = entityNode.j("ENTITY_STYLE_PLANE_OUTLINE_WIDTH");
+                    if (node != null)
+                        entity.areaStyle.setOutlineWidth(Integer.parseInt(node.i_().trim()));
+                    node = entityNode.j("ENTITY_STYLE_PLANE_FILL_STYLE");
+                    if (node != null)
+                        entity.areaStyle.setFillStyle(Integer.parseInt(node.i_().trim()));
+                    node = entityNode.j("ENTITY_STYLE_PLANE_FILL_COLOR");
+                    if (node != null)
+                        entity.areaStyle.setFillColor(Integer.parseInt(node.i_().trim()));
+                }
+            }
+
+            // 标注信息-第一行、第二行内容
+            node = entityNode.j("ENTITY_LABEL1");
+            // When absent, the labels stay null rather than empty.
+            if (node != null) entity.label1 = node.i_();
+            node = entityNode.j("ENTITY_LABEL2");
+            if (node != null) entity.label2 = node.i_();
+
+            //////////////////////////////////////////////////////////////////////
+            // 属性列表
+            node = entityNode.j("ATTRIBUTELIST");
+            if (node != null) {
+                // An entity without ATTRIBUTELIST keeps an empty styles list.
+                List attributeNodes = node.i("ATTRIBUTE");
+                AttributeDef attribute;
+
+                for (int j = 0; j < attributeNodes.size(); j++) {
+                    // node is reused for each attribute. The child lists below are fetched before
+                    // node is reassigned, so reusing it is harmless.
+                    node = (org.a.r) attributeNodes.get(j);
+
+                    // A fresh definition per attribute. Each style built below replaces its own
+                    // definition with this one, so absent enter tags leave 0 here.
+                    attribute = new AttributeDef();
+                    // 属性定义-属性名称
+                    enode = node.j("ATTRIBUTE_NAME");
+                    if (enode != null) attribute.setName(enode.i_());
+                    // 属性定义-属性类型
+                    enode = node.j("ATTRIBUTE_TYPE");
+                    // Attribute numbers are parsed without trimming, so text like " 1" throws
+                    // NumberFormatException.
+                    if (enode != null) attribute.setType(Integer.parseInt(enode.i_()));
+                    // 属性定义-属性备注
+                    enode = node.j("ATTRIBUTE_NOTE");
+                    if (enode != null) attribute.setNote(enode.i_());
+                    // 属性定义-创建时录入
+                    enode = node.j("ATTRIBUTE_ENTER_CREATE");
+                    if (enode != null) attribute.setEnterCreate(Integer.parseInt(enode.i_()));
+                    // 属性定义-修改时录入
+                    enode = node.j("ATTRIBUTE_ENTER_UPDATE");
+                    if (enode != null) attribute.setEnterUpdate(Integer.parseInt(enode.i_()));
+
+                    // A missing ATTRIBUTE_TYPE leaves type 0, so the attribute is read as a menu.
+                    switch (attribute.getType()) {
+                        case 0: { // 下拉菜单
+                            // Every menu block adds its own MenuStyle, so one attribute may yield
+                            // several styles or none.
+                            List menuNodes = node.i("ATTRIBUTE_STYLE_MENU");
+                            for (int k = 0; k < menuNodes.size(); k++) {
+                                snode = (org.a.r) menuNodes.get(k);
+
+                                MenuStyle menuStyle = new MenuStyle();
+                                menuStyle.attribute = attribute;
+
+                                List menuNodes2 = snode.i("MENU_ARRAY");
+                                for (int p = 0; p < menuNodes2.size(); p++) {
+                                    // Reassigning node is safe because menuNodes and snode were
+                                    // already taken.
+                                    node = (org.a.r) menuNodes2.get(p);
+                                    // 菜单字符串以 ';' 分隔各项
+                                    String str = node.i_();
+                                    String item;
+
+                                    // Counting ';' first makes the loop take exactly that many
+                                    // items. "a;b;c" gives a and b, "a;b;" gives a and b, and ";;"
+                                    // gives two empty items.
+                                    int counter = 0;
+                                    for (int q = 0; q < str.length(); q++) {
+                                        if (str.charAt(q) == ';') {
+                                            counter++;
+                                        }
+                                    }
+                                    for (int q = 0; q < counter; q++) {
+                                        // Text after the last ';' is never added.
+                                        item = str.substring(0, str.indexOf(';'));
+                                        str = str.substring(str.indexOf(';') + 1);
+
+                                        menuStyle.items.add(item);
+                                    }
+                                }
+
+                                enode = snode.j("MENU_DEFAULT");
+                                if (enode != null) menuStyle.defaultValue = enode.i_();
+                                enode = snode.j("MENU_USEDEFAULT");
+                                // Flags are true for any positive number and false for zero or
+                                // negatives.
+                                if (enode != null)
+                                    menuStyle.useDefault = (Integer.parseInt(enode.i_()) > 0);
+                                enode = snode.j("MENU_ALLOWEDIT");
+                                if (enode != null)
+                                    menuStyle.allowEdit = (Integer.parseInt(enode.i_()) > 0);
+
+                                entity.styles.add(menuStyle);
+                            }
+                            break;
+                        }
+                        case 1: { // 数值
+                            // For types 1 to 7, a style is added only when its block exists;
+                            // otherwise the attribute adds nothing.
+                            snode = node.j("ATTRIBUTE_STYLE_NUMERIC");
+                            if (snode != null) {
+                                NumericStyle numericStyle = new NumericStyle();
+                                numericStyle.attribute = attribute;
+
+                                enode = snode.j("NUMERIC_DECIMALDIGITS");
+                                if (enode != null)
+                                    numericStyle.decimalDigits = Integer.parseInt(enode.i_());
+                                enode = snode.j("NUMERIC_USEMIN");
+                                if (enode != null)
+                                    numericStyle.useMin = (Integer.parseInt(enode.i_()) > 0);
+                                enode = snode.j("NUMERIC_MIN");
+                                if (enode != null)
+                                    numericStyle.minValue = GeoMath.toDouble(enode.i_());
+                                enode = snode.j("NUMERIC_USEMAX");
+                                if (enode != null)
+                                    numericStyle.useMax = (GeoMath.toInt(enode.i_()) > 0);
+                                enode = snode.j("NUMERIC_MAX");
+                                if (enode != null)
+                                    numericStyle.maxValue = GeoMath.toDouble(enode.i_());
+                                enode = snode.j("NUMERIC_USEDEFAULT");
+                                if (enode != null)
+                                    numericStyle.useDefault = (GeoMath.toInt(enode.i_()) > 0);
+                                enode = snode.j("NUMERIC_DEFAULT");
+                                if (enode != null)
+                                    numericStyle.defaultValue = GeoMath.toDouble(enode.i_());
+                                enode = snode.j("NUMERIC_UNIT");
+                                if (enode != null) numericStyle.unit = enode.i_();
+                                enode = snode.j("NUMERIC_AUTOINCREASE");
+                                if (enode != null)
+                                    numericStyle.autoIncrease = (Integer.parseInt(enode.i_()) > 0);
+                                enode = snode.j("NUMERIC_AUTOINCREASE_SETP");
+                                // The step is parsed as a whole number and widened to double, so
+                                // "2" gives 2.0 and "0.5" throws.
+                                if (enode != null) numericStyle.step = Integer.parseInt(enode.i_());
+
+                                entity.styles.add(numericStyle);
+                            }
+                            break;
+                        }
+                        case 2: { // 文本片断
+                            TextStyle style = new TextStyle();
+                            style.attribute = attribute;
+
+                            // The style object is dropped when the block is absent.
+                            snode = node.j("ATTRIBUTE_STYLE_TEXT");
+                            if (snode != null) {
+                                enode = snode.j("TEXT_LENGTH");
+                                if (enode != null) style.length = Integer.parseInt(enode.i_());
+                                enode = snode.j("TEXT_USEDEFAULT");
+                                if (enode != null)
+                                    style.useDefault = (Integer.parseInt(enode.i_()) > 0);
+                                enode = snode.j("TEXT_DEFAULT");
+                                if (enode != null) style.defaultText = enode.i_();
+                                enode = snode.j("TEXT_AUTOINCREASE");
+                                if (enode != null)
+                                    style.autoIncrease = (Integer.parseInt(enode.i_()) > 0);
+                                enode = snode.j("TEXT_AUTOINCREASE_SETP");
+                                if (enode != null) style.autoIncreaseStep = Integer.parseInt(enode.i_());
+
+                                entity.styles.add(style);
+                            }
+                            break;
+                        }
+                        case 3: { // 日期
+                            DateStyle style = new DateStyle();
+                            style.attribute = attribute;
+
+                            snode = node.j("ATTRIBUTE_STYLE_DATE");
+                            if (snode != null) {
+                                enode = snode.j("DATE_FORMAT");
+                                if (enode != null) style.format = Integer.parseInt(enode.i_());
+                                enode = snode.j("DATE_AUTOGET_CREATE");
+                                if (enode != null)
+                                    style.autoGetCreate = (Integer.parseInt(enode.i_()) > 0);
+                                enode = snode.j("DATE_AUTOGET_UPDATE");
+                                if (enode != null)
+                                    style.autoGetUpdate = (Integer.parseInt(enode.i_()) > 0);
+
+                                entity.styles.add(style);
+                            }
+                            break;
+                        }
+                        case 4: { // 时间
+                            TimeStyle style = new TimeStyle();
+                            style.attribute = attribute;
+
+                            snode = node.j("ATTRIBUTE_STYLE_TIME");
+                            if (snode != null) {
+                                enode = snode.j("TIME_FORMAT");
+                                if (enode != null) style.format = Integer.parseInt(enode.i_());
+                                enode = snode.j("TIME_AUTOGET_CREATE");
+                                if (enode != null)
+                                    style.autoGetCreate = (Integer.parseInt(enode.i_()) > 0);
+                                enode = snode.j("TIME_AUTOGET_UPDATE");
+                                if (enode != null)
+                                    style.autoGetUpdate = (Integer.parseInt(enode.i_()) > 0);
+
+                                entity.styles.add(style);
+                            }
+                            break;
+                        }
+                        case 5: { // 文件
+                            FileStyle style = new FileStyle();
+                            style.attribute = attribute;
+
+                            snode = node.j("ATTRIBUTE_STYLE_FILE");
+                            if (snode != null) {
+                                enode = snode.j("FILE_FILENAME");
+                                if (enode != null) style.fileName = enode.i_();
+
+                                entity.styles.add(style);
+                            }
+                            break;
+                        }
+                        case 6: { // 分隔符
+                            SeparatorStyle style = new SeparatorStyle();
+                            style.attribute = attribute;
+
+                            snode = node.j("ATTRIBUTE_STYLE_SEPARATOR");
+                            if (snode != null) {
+                                enode = snode.j("SEPARATOR_DEFAULT");
+                                if (enode != null) style.defaultText = enode.i_();
+                                enode = snode.j("SEPARATOR_USEDEFAULT");
+                                if (enode != null)
+                                    style.useDefault = (Integer.parseInt(enode.i_()) > 0);
+
+                                entity.styles.add(style);
+                            }
+                            break;
+                        }
+                        case 7: { // 级联字段
+                            StepRelationStyle style = new StepRelationStyle();
+                            style.attribute = attribute;
+
+                            snode = node.j("ATTRIBUTE_STYLE_STEPRELATIONSHIPMENU");
+                            if (snode != null) {
+                                List stepNodes = snode.i("STEPRELATIONSHIPMENU_MENU");
+
+                                for (int m = 0; m < stepNodes.size(); m++) {
+                                    node = (org.a.r) stepNodes.get(m);
+                                    // 每项前三段以 ',' 分隔，依次为名称、值、级别
+
+                                    String str = node.i_();
+                                    // Each item needs at least three commas. With fewer, indexOf
+                                    // returns -1 and substring throws
+                                    // StringIndexOutOfBoundsException.
+                                    String kstr;
+                                    int step = 0;
+                                    StepMenuItem smi = new StepMenuItem();
+
+                                    // "Road,R1,2,x" gives label Road, value R1 and level 2. Text
+                                    // after the third comma is ignored.
+                                    for (int q = 0; q < 3; q++) {
+                                        kstr = str.substring(0, str.indexOf(','));
+                                        str = str.substring(str.indexOf(',') + 1);
+
+                                        // step follows q, so positions 0, 1 and 2 map to label,
+                                        // value and level.
+                                        switch (step) {
+                                            case 0:
+                                                smi.setLabel(kstr);
+                                                break;
+                                            case 1:
+                                                smi.setValue(kstr);
+                                                break;
+                                            case 2:
+                                                smi.setStep(Integer.parseInt(kstr));
+                                                break;
+                                        }
+                                        step++;
+                                    }
+
+                                    style.steps.add(smi);
+                                }
+
+                                enode = snode.j("STEPRELATIONSHIPMENU_ALLOWEDIT");
+                                if (enode != null)
+                                    style.allowEdit = (Integer.parseInt(enode.i_()) > 0);
+                                enode = snode.j("STEPRELATIONSHIPMENU_TOTALSTEP");
+                                // totalSteps keeps its default of 5 when the tag is absent.
+                                if (enode != null) style.totalSteps = Integer.parseInt(enode.i_());
+                                enode = snode.j("STEPRELATIONSHIPMENU_STEPTITLE1");
+                                if (enode != null) style.stepTitle1 = enode.i_();
+                                enode = snode.j("STEPRELATIONSHIPMENU_STEPTITLE2");
+                                if (enode != null) style.stepTitle2 = enode.i_();
+                                enode = snode.j("STEPRELATIONSHIPMENU_STEPTITLE3");
+                                if (enode != null) style.stepTitle3 = enode.i_();
+                                enode = snode.j("STEPRELATIONSHIPMENU_STEPTITLE4");
+                                if (enode != null) style.stepTitle4 = enode.i_();
+                                enode = snode.j("STEPRELATIONSHIPMENU_STEPTITLE5");
+                                if (enode != null) style.stepTitle5 = enode.i_();
+
+                                entity.styles.add(style);
+                            }
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                }
+            }
+
+            //////////////////////////////////////////////////////////////////////
+
+            this.entities.add(entity);
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,72 @@
+package com.pellatec.device.config;
+
+public class Settings {
+	public ExtendType linkType;
+	public PortConfig port;
+	public ConnectionConfig connection;
+	public SurveyConfig survey;
+	public LinkSettings link;
+	public boolean autoStart;
+	public boolean verbose;
+	public String deviceName;
+	public String serial;
+	
+	public Settings() {
+		linkType = ExtendType.None;
+		port = new PortConfig();
+		connection = new ConnectionConfig();
+		survey = new SurveyConfig();
+		link = new LinkSettings();
+		autoStart = false;
+		verbose = false;
+		deviceName = "";
+		serial = "";
+	}
+	
+	public Settings(Settings another) {
+		this.linkType = ExtendType.None;
+		this.port = new PortConfig();
+		// Each linkType maps to the same constant, and an unlisted constant leaves None. A null
+		// linkType throws NullPointerException at the switch.
+		switch (another.linkType) {
+			case None:
+				this.linkType = ExtendType.None;
+				break;
+			case Network:
+				this.linkType = ExtendType.Network;
+				break;
+			case UHF:
+				this.linkType = ExtendType.UHF;
+				break;
+			case ExtendSerialPort:
+				this.linkType = ExtendType.ExtendSerialPort;
+				break;
+			case ExtendSource:
+				this.linkType = ExtendType.ExtendSource;
+				break;
+			case DUAL:
+				this.linkType = ExtendType.DUAL;
+				break;
+			case L_Band:
+				this.linkType = ExtendType.L_Band;
+				break;
+			case LONGLINK:
+				this.linkType = ExtendType.LONGLINK;
+				break;
+			default:
+				break;
+		}
+				
+		this.port.baudRate = another.port.baudRate;
+		this.port.portIndex = another.port.portIndex;
+		this.connection = new ConnectionConfig(another.connection);
+		// survey and link are shared with the source, while port and connection get their own
+		// copies.
+		this.survey = another.survey;
+		this.link = another.link;
+		this.autoStart = another.autoStart;
+		this.verbose = another.verbose;
+		this.deviceName = another.deviceName;
+		this.serial = another.serial;
+	}
+}

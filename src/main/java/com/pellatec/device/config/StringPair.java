@@ -1,0 +1,10 @@
+package com.pellatec.device.config;
+
+/**
+ * Both halves start empty rather than null.
+ */
+public class StringPair {
+	public String first = "";
+	public String second = "";
+
+}

@@ -1,0 +1,9 @@
+package com.pellatec.device.result;
+
+/**
+ * Receives incoming bytes. Only the first len bytes of buffer are valid, and a transport may reuse
+ * the array after onData returns, so copy what you keep.
+ */
+public abstract class DataListener {
+    public abstract void onData(int len, byte[] buffer);
+}

@@ -1,0 +1,25 @@
+package com.pellatec.project;
+
+import java.util.ArrayList;
+
+/**
+ * 文件组类，用于管理相关文件的集合
+ */
+public class FileGroup {
+	/** 组名称 */
+	public String name;
+	
+	/** 组描述 */
+	public String description;
+	
+	/** 文件条目列表 */
+	public ArrayList<FileEntry> items;
+	
+	/** 构造函数，初始化字段 */
+	public FileGroup() {
+		this.name = "";
+		this.description = "";
+		// The item list starts non-null and empty, so entries can be added right away.
+		this.items = new ArrayList<FileEntry>();
+	}
+}

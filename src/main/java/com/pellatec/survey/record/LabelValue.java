@@ -1,0 +1,12 @@
+package com.pellatec.survey.record;
+
+/**
+ * Label with a unit and lower and upper limits, all empty or zero by default.
+ */
+public class LabelValue {
+
+	public String label = "";
+	public String unit = "";
+	public double lowerLimit = 0.0;
+	public double upperLimit = 0.0;
+}

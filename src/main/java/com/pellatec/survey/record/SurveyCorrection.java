@@ -1,0 +1,18 @@
+package com.pellatec.survey.record;
+
+import com.pellatec.coordconvert.xyhCoord;
+import com.pellatec.surpad.config.CorrectParams;
+
+/**
+ * Correction details for a point. sensorInfo and xyh stay null until assigned.
+ */
+public class SurveyCorrection {
+
+	public double tiltDistance = 0.0;
+	public CorrectParams sensorInfo = null;// 传感器数据
+	public xyhCoord xyh = null;
+	public double deltaEast = 0.0;
+	public double deltaNorth = 0.0;
+	public double deltaHeight = 0.0;
+
+}

@@ -1,0 +1,521 @@
+package com.pellatec.survey.record;
+
+import com.pellatec.coordconvert.BLHCoord;
+import com.pellatec.coordconvert.xyhCoord;
+import com.pellatec.device.config.CoordinateInfo;
+import com.pellatec.device.config.HeightMeasure;
+import com.pellatec.device.config.SolutionOptions;
+import com.pellatec.device.config.StatusData;
+import com.pellatec.device.gnss.InclineHelper;
+import com.pellatec.device.gnss.InclineManager;
+import com.pellatec.parse.GnssDataTime;
+import com.pellatec.parse.GnssPoseSensorData;
+import com.pellatec.parse.GnssRefStationData;
+import com.pellatec.parse.GnssSolutionStatus;
+import com.pellatec.project.CoordConverter;
+import com.pellatec.surpad.config.AntennaConfig;
+import com.pellatec.surpad.config.BaseChangeConfig;
+import com.pellatec.surpad.config.CorrectionParameters;
+
+/**
+ * One surveyed result point: raw BLH, corrected BLH, plane xyh, quality figures, times, reference
+ * station and tilt data. The time, reference station, pose, sensor and calibration setters copy
+ * field by field into objects this point owns. Later changes to the caller's object therefore do
+ * not reach this point. The getters return the owned objects, so edits made through them do.
+ */
+public class SurveyPoint {
+
+	// 结果点
+	private boolean valid = false;
+	private BLHCoord blh = new BLHCoord();
+	private BLHCoord correctedBlh = new BLHCoord();
+	private xyhCoord xyh = new xyhCoord();
+	private int pointIndex = 0;// 点索引
+	private int sequence = 0;// 历元
+	private double hRms = 0.0;
+	private double vRms = 0.0;
+	private double hDop = 0.0;
+	private double vDop = 0.0;
+	private double tiltOffset = 0.0;// 倾斜量
+	private double tiltAngle = 0.0;
+	private double pdop = 0.0;
+	private String pointName = "";
+	private int satelliteCount = 0;
+	private GnssSolutionStatus solutionStatus = GnssSolutionStatus.ST_INVALID_FIX;
+	private GnssDataTime collectTime = new GnssDataTime();// 采点时间
+	private GnssDataTime receiveTime = new GnssDataTime();
+	private GnssDataTime measureTime = new GnssDataTime();// 测量完成时间
+	private GnssDataTime lastTime = new GnssDataTime();// 最近点时间
+	private GnssRefStationData refStation = new GnssRefStationData();// 参考站信息
+	private double distance = 0.0;// 基线长
+	private double refValue = 0.0;// 参考站量高
+	private int recordIndex = 0;
+
+	private GnssPoseSensorData poseSensor = new GnssPoseSensorData();// 倾斜数据
+	private Offset3 offset = new Offset3();
+	public Offset3 getOffset() {
+		return offset;
+	}
+
+	public double getRefValue() {
+		return refValue;
+	}
+
+	public void setRefValue(double refValue) {
+		this.refValue = refValue;
+	}
+
+	private SolutionOptions sensorData = new SolutionOptions();// 传感器数据
+	private SurveyCorrection correction = null;// 改正数信息
+
+	private String pointCode = "";// 编码
+	private double slopeDistance = 0.0;// 斜距
+	private double slopeAngle = 0.0;
+
+	private StatusData calibration = new StatusData();// 自检信息
+
+	public boolean isValid() {
+		return valid;
+	}
+
+	public void setValid(boolean valid) {
+		this.valid = valid;
+	}
+
+	public com.pellatec.coordconvert.BLHCoord getBlh() {
+		return blh;
+	}
+
+	public void setBlh(com.pellatec.coordconvert.BLHCoord blh) {
+		this.blh = blh;
+	}
+
+	// 改正后的Blh
+	public com.pellatec.coordconvert.BLHCoord getCorrectedBlh() {
+		return correctedBlh;
+	}
+
+	public void setCorrectedBlh(com.pellatec.coordconvert.BLHCoord blh) {
+		this.correctedBlh = blh;
+	}
+
+	public xyhCoord getXyh() {
+		return xyh;
+	}
+
+	public void setXyh(xyhCoord xyh) {
+		this.xyh = xyh;
+	}
+
+	// 点号
+	public int getPointIndex() {
+		return pointIndex;
+	}
+
+	public void setPointIndex(int pointIndex) {
+		this.pointIndex = pointIndex;
+	}
+
+	public int getSequence() {
+		return sequence;
+	}
+
+	public void setSequence(int seq) {
+		this.sequence = seq;
+	}
+
+	public double getHRms() {
+		return hRms;
+	}
+
+	public void setHRms(double hRms) {
+		this.hRms = hRms;
+	}
+
+	public double getVRms() {
+		return vRms;
+	}
+
+	public void setVRms(double vRms) {
+		this.vRms = vRms;
+	}
+
+	public double getHDop() {
+		return hDop;
+	}
+
+	public void setHDop(double hDop) {
+		this.hDop = hDop;
+	}
+
+	public double getVDop() {
+		return vDop;
+	}
+
+	public void setVDop(double vDop) {
+		this.vDop = vDop;
+	}
+
+	public double getTiltOffset() {
+		return tiltOffset;
+	}
+
+	public void setTiltOffset(double offset) {
+		this.tiltOffset = offset;
+	}
+
+	public double getTiltAngle() {
+		return tiltAngle;
+	}
+
+	public void setTiltAngle(double angle) {
+		this.tiltAngle = angle;
+	}
+
+	public double getPdop() {
+		return pdop;
+	}
+
+	public void setPdop(double pdop) {
+		this.pdop = pdop;
+	}
+
+	public String getPointName() {
+		return pointName;
+	}
+
+	public void setPointName(String pointName) {
+		this.pointName = pointName;
+	}
+
+	public int getSatelliteCount() {
+		return satelliteCount;
+	}
+
+	public void setSatelliteCount(int satelliteCount) {
+		this.satelliteCount = satelliteCount;
+	}
+
+	public String getPointCode() {
+		return pointCode;
+	}
+
+	public void setPointCode(String pointCode) {
+		this.pointCode = pointCode;
+	}
+
+	public double getSlopeDistance() {
+		return slopeDistance;
+	}
+
+	public void setSlopeDistance(double slopeDistance) {
+		this.slopeDistance = slopeDistance;
+	}
+
+	public double getSlopeAngle() {
+		return slopeAngle;
+	}
+
+	public void setSlopeAngle(double slopeAngle) {
+		this.slopeAngle = slopeAngle;
+	}
+
+	public GnssSolutionStatus getSolutionStatus() {
+		return solutionStatus;
+	}
+
+	public void setSolutionStatus(GnssSolutionStatus status) {
+		this.solutionStatus = status;
+	}
+
+	public GnssDataTime getCollectTime() {
+		return collectTime;
+	}
+
+	/**
+	 * Copies year through second into the owned time rather than keeping the caller's reference. A
+	 * null argument throws.
+	 */
+	public void setCollectTime(GnssDataTime collectTime) {
+
+		this.collectTime.setYear(collectTime.getYear());
+		this.collectTime.setMonth(collectTime.getMonth());
+		this.collectTime.setDay(collectTime.getDay());
+		this.collectTime.setHour(collectTime.getHour());
+		this.collectTime.setMinute(collectTime.getMinute());
+		this.collectTime.setSecond(collectTime.getSecond());
+	}
+
+	public GnssDataTime getLastTime() {
+		return lastTime;
+	}
+
+	public void setLastTime(GnssDataTime lastTime) {
+
+		this.lastTime.setYear(lastTime.getYear());
+		this.lastTime.setMonth(lastTime.getMonth());
+		this.lastTime.setDay(lastTime.getDay());
+		this.lastTime.setHour(lastTime.getHour());
+		this.lastTime.setMinute(lastTime.getMinute());
+		this.lastTime.setSecond(lastTime.getSecond());
+	}
+
+	public GnssDataTime getMeasureTime() {
+		return measureTime;
+	}
+
+	public void setMeasureTime(GnssDataTime measureTime) {
+
+		this.measureTime.setYear(measureTime.getYear());
+		this.measureTime.setMonth(measureTime.getMonth());
+		this.measureTime.setDay(measureTime.getDay());
+		this.measureTime.setHour(measureTime.getHour());
+		this.measureTime.setMinute(measureTime.getMinute());
+		this.measureTime.setSecond(measureTime.getSecond());
+	}
+
+	// 采样结束时间
+	public GnssDataTime getReceiveTime() {
+		return receiveTime;
+	}
+
+	public void setReceiveTime(GnssDataTime receiveTime) {
+
+		this.receiveTime.setYear(receiveTime.getYear());
+		this.receiveTime.setMonth(receiveTime.getMonth());
+		this.receiveTime.setDay(receiveTime.getDay());
+		this.receiveTime.setHour(receiveTime.getHour());
+		this.receiveTime.setMinute(receiveTime.getMinute());
+		this.receiveTime.setSecond(receiveTime.getSecond());
+	}
+
+	public double getDistance() {
+		return distance;
+	}
+
+	public void setDistance(double distance) {
+		this.distance = distance;
+	}
+
+	public GnssRefStationData getRefStation() {
+		return refStation;
+	}
+
+	/**
+	 * A null argument replaces the owned object with a fresh default one, so a reference taken
+	 * earlier from getRefStation no longer belongs to this point. Otherwise id, diff type and
+	 * position are copied in place.
+	 */
+	public void setRefStation(GnssRefStationData refStation) {
+		if (refStation == null) {
+			this.refStation = new GnssRefStationData();
+		}
+		else {
+			this.refStation.setId(refStation.getId());
+			this.refStation.setDiffType(refStation.getDiffType());
+			this.refStation.setLatitude(refStation.getLatitude());
+			this.refStation.setLongitude(refStation.getLongitude());
+			this.refStation.setAltitude(refStation.getAltitude());
+		}
+	}
+
+	public int getRecordIndex() {
+		return recordIndex;
+	}
+
+	public void setRecordIndex(int recordIndex) {
+		this.recordIndex = recordIndex;
+	}
+
+	public GnssPoseSensorData getPoseSensor() {
+		return poseSensor;
+	}
+
+	/**
+	 * A null argument replaces the owned pose object. Otherwise every sensor field is copied in
+	 * place.
+	 */
+	public void setPoseSensor(GnssPoseSensorData poseSensor) {
+
+		if (poseSensor == null) {
+			this.poseSensor = new GnssPoseSensorData();
+		}
+		else {
+			// The calculate-OK flag is kept only while InclineManager is active. A point taken
+			// with inclination inactive is therefore never re-solved for tilt in
+			// applyMeasuredHeight.
+			this.poseSensor.setBIsCalculateOK(poseSensor.getBIsCalculateOK()
+					&& InclineManager.getInstance().isActive());
+			this.poseSensor.setBIsMagneticInterference(poseSensor
+					.getBIsMagneticInterference());
+			this.poseSensor.setBIsStationary(poseSensor.getBIsStationary());
+			this.poseSensor.setDAcc_x(poseSensor.getDAcc_x());
+			this.poseSensor.setDAcc_y(poseSensor.getDAcc_y());
+			this.poseSensor.setDAcc_z(poseSensor.getDAcc_z());
+			this.poseSensor.setDAzimuthAngle(poseSensor.getDAzimuthAngle());
+			this.poseSensor.setDCorrect_x(poseSensor.getDCorrect_x());
+			this.poseSensor.setDCorrect_y(poseSensor.getDCorrect_y());
+			this.poseSensor.setDCorrect_h(poseSensor.getDCorrect_h());
+			this.poseSensor.setDGyro_x(poseSensor.getDGyro_x());
+			this.poseSensor.setDGyro_y(poseSensor.getDGyro_y());
+			this.poseSensor.setDGyro_z(poseSensor.getDGyro_z());
+			this.poseSensor.setDInclineAngle(poseSensor.getDInclineAngle());
+			this.poseSensor.setDMag_x(poseSensor.getDMag_x());
+			this.poseSensor.setDMag_y(poseSensor.getDMag_y());
+			this.poseSensor.setDMag_z(poseSensor.getDMag_z());
+
+			this.poseSensor.setDMag_x_2(poseSensor.getDMag_x_2());
+			this.poseSensor.setDMag_y_2(poseSensor.getDMag_y_2());
+			this.poseSensor.setDMag_z_2(poseSensor.getDMag_z_2());
+
+			this.poseSensor.setDPitch(poseSensor.getDPitch());
+			this.poseSensor.setDRot(poseSensor.getDRot());
+			this.poseSensor.setDRoll(poseSensor.getDRoll());
+			this.poseSensor.setDYaw(poseSensor.getDYaw());
+			this.poseSensor.setDYaw_2(poseSensor.getDYaw_2());
+			this.poseSensor.setDYaw_Y(poseSensor.getDYaw_Y());
+
+		}
+
+	}
+
+	// 仪器高变化时，重新计算倾斜改正或直接修正高程
+	public void applyMeasuredHeight(HeightMeasure practicalHeight,
+			CoordinateInfo coordinateInfo) {
+		// Difference between the new height for this coordinate setting and the height stored with
+		// the point. For example, stored 1.800 and new 2.000 give 0.200, and the altitude drops by
+		// 0.200. Differences under 0.0001 are ignored and leave refValue unchanged.
+		final double dataValue = practicalHeight.heightFor(coordinateInfo)
+				- getRefValue();
+		final double diff = 0.0001;
+		if (!(Math.abs(dataValue) < diff)) {
+			// With a valid tilt solution, the pose is recomputed from the configured antenna
+			// height, and corrected BLH and xyh are rebuilt from the raw BLH. Without one, both
+			// heights are shifted by the difference.
+			if (this.getPoseSensor().getBIsCalculateOK()) {
+				double antennaHeight = AntennaConfig.getInstance()
+						.getAntennaHeight();
+				poseSensor = InclineHelper.computePose(getPoseSensor(),
+						antennaHeight);
+				com.pellatec.coordconvert.BLHCoord computeBlh = computeCorrectedBlh();
+				this.setCorrectedBlh(computeBlh);
+				this.setXyh(CoordConverter.getInstance().toXyh(
+						computeBlh.getDLatitude(),
+						computeBlh.getDLongitude(),
+						computeBlh.getDAltitude()));
+			}
+			else {
+				this.getCorrectedBlh().setDAltitude(
+						getCorrectedBlh().getDAltitude() - dataValue);
+				this.getXyh().setDh(this.getXyh().getDh() - dataValue);
+			}
+			// The next call measures its difference against currentHeight(), not against
+			// heightFor(coordinateInfo).
+			this.setRefValue(practicalHeight.currentHeight());
+		}
+	}
+
+	// 叠加基站改正量和倾斜改正量后的Blh
+	public com.pellatec.coordconvert.BLHCoord computeCorrectedBlh() {
+		// Works on a copy, so the raw BLH of this point is never changed.
+		BLHCoord blh = new BLHCoord();
+		blh.setDLatitude(this.getBlh().getDLatitude());
+		blh.setDLongitude(this.getBlh().getDLongitude());
+		blh.setDAltitude(this.getBlh().getDAltitude());
+
+		double epsL = 1e-10;
+		double epsH = 0.0001;
+		CorrectionParameters correction = BaseChangeConfig.getInstance()
+				.getCorrection();
+		// Base-change offsets are added straight to latitude, longitude and altitude. Horizontal
+		// offsets count above 1e-10, height above 0.0001. When they apply, the residuals in the
+		// shared CorrectionParameters are zeroed, which every later call also sees.
+		if (Math.abs(correction.offsetX) > epsL
+				|| Math.abs(correction.offsetY) > epsL
+				|| Math.abs(correction.offsetH) > epsH) {
+			blh.setDLatitude(this.getBlh().getDLatitude() + correction.offsetX);
+			blh.setDLongitude(this.getBlh().getDLongitude() + correction.offsetY);
+			blh.setDAltitude(this.getBlh().getDAltitude() + correction.offsetH);
+
+			correction.residualX = 0.0;
+			correction.residualY = 0.0;
+			correction.residualH = 0.0;
+		}
+		// Residuals and tilt corrections are applied in plane coordinates, and only when one
+		// exceeds 0.0001.
+		double deltaX = correction.residualX + this.getPoseSensor().getDCorrect_x();
+		double deltaY = correction.residualY + this.getPoseSensor().getDCorrect_y();
+		double deltaH = correction.residualH + this.getPoseSensor().getDCorrect_h();
+		double epsilon = 0.0001;
+		if (Math.abs(deltaX) > epsilon || Math.abs(deltaY) > epsilon
+				|| Math.abs(deltaH) > epsilon) {
+
+			// The same oskB goes to both conversions, so the round trip uses one setting.
+			double oskB = blh.getDLongitude();
+			xyhCoord xyh = CoordConverter.getInstance().toXyh(blh, oskB);
+			xyh.setDx(deltaX + xyh.getDx());
+			xyh.setDy(xyh.getDy() + deltaY);
+			xyh.setDh(xyh.getDh() + deltaH);
+			blh = CoordConverter.getInstance().toBlh(xyh, oskB);
+		}
+
+		return blh;
+	}
+
+	/**
+	 * A null argument replaces the owned options with defaults. Otherwise the fields are copied in
+	 * place.
+	 */
+	public void setSensorData(SolutionOptions sensorData) {
+		if (sensorData == null) {
+			this.sensorData = new SolutionOptions();
+		}
+		else {
+			this.sensorData.enabled = sensorData.enabled;
+			this.sensorData.mode = sensorData.mode;
+			this.sensorData.minRatio = sensorData.minRatio;
+			this.sensorData.maxRatio = sensorData.maxRatio;
+			this.sensorData.elevMask = sensorData.elevMask;
+			this.sensorData.ambiguity = sensorData.ambiguity;
+			this.sensorData.sigmaPos = sensorData.sigmaPos;
+			this.sensorData.sigmaVel = sensorData.sigmaVel;
+			this.sensorData.sigmaAmb = sensorData.sigmaAmb;
+			this.sensorData.sigmaIono = sensorData.sigmaIono;
+			this.sensorData.sigmaTrop = sensorData.sigmaTrop;
+		}
+	}
+
+	public SolutionOptions getSensorData() {
+		return sensorData;
+	}
+
+	public void setCorrection(SurveyCorrection correction) {
+		this.correction = correction;
+	}
+
+	public SurveyCorrection getCorrection() {
+		return this.correction;
+	}
+
+	// 自检信息
+	public void setCalibration(StatusData calibration) {
+		// A null argument yields a fresh status that is marked ready.
+		if (calibration == null) {
+			this.calibration = new StatusData();
+			this.calibration.ready = true;
+		}
+		else {
+
+			this.calibration.ready = calibration.ready;
+			this.calibration.status = calibration.status;
+			this.calibration.speed = calibration.speed;
+			this.calibration.heading = calibration.heading;
+			this.calibration.message = calibration.message;
+			this.calibration.code = calibration.code;
+		}
+	}
+
+	public StatusData getCalibration() {
+		return this.calibration;
+	}
+}
