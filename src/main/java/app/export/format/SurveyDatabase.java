@@ -168,10 +168,10 @@ public class SurveyDatabase { // 数据导出类
         boolean bExportable = false;
         if (!pointInfo.deleted) {
             FilterFlags flags = FilterFlags.getInstance();
-            if (pointInfo.type == 1 && flags.survey || pointInfo.type == 2 && flags.control
-                    || pointInfo.type == 0 && flags.assistant || pointInfo.type == 3 && flags.input
-                    || pointInfo.type == 4 && flags.calculate || pointInfo.type == 5 && flags.stakeout
-                    || pointInfo.type == 6 && flags.other) {
+            if (pointInfo.pointType == 1 && flags.survey || pointInfo.pointType == 2 && flags.control
+                    || pointInfo.pointType == 0 && flags.assistant || pointInfo.pointType == 3 && flags.input
+                    || pointInfo.pointType == 4 && flags.calculate || pointInfo.pointType == 5 && flags.stakeout
+                    || pointInfo.pointType == 6 && flags.other) {
                 bExportable = true;
             }
         }
@@ -227,8 +227,8 @@ public class SurveyDatabase { // 数据导出类
                     pointInfo.xyh.setDx(cursor.getDouble(6));
                     pointInfo.xyh.setDy(cursor.getDouble(7));
                     pointInfo.xyh.setDh(cursor.getDouble(8));
-                    pointInfo.number = cursor.getInt(9);
-                    pointInfo.type = cursor.getInt(10);
+                    pointInfo.coordinateType = cursor.getInt(9);
+                    pointInfo.pointType = cursor.getInt(10);
                     // DeleteSign is compared as text. Only "0" marks a live point, and any other
                     // value counts as deleted.
                     if (cursor.getString(11).equals("0")) {
@@ -238,12 +238,12 @@ public class SurveyDatabase { // 数据导出类
                     }
                     pointInfo.gpsId = cursor.getString(12);
                     pointInfo.entityId = cursor.getInt(13);
-                    pointInfo.elevationMask = cursor.getInt(20);
+                    pointInfo.elevMask = cursor.getInt(20);
                     pointInfo.startTime = cursor.getString(21);
                     pointInfo.endTime = cursor.getString(22);
 
                     // 只导出未删除的GNSS测量点
-                    if (pointInfo.deleted || pointInfo.type != 1 || pointInfo.gpsId.isEmpty()) {
+                    if (pointInfo.deleted || pointInfo.pointType != 1 || pointInfo.gpsId.isEmpty()) {
                         continue;
                     }
 
@@ -344,7 +344,7 @@ public class SurveyDatabase { // 数据导出类
                                         record.solution.getVrms(), 2.0)), // RMS
                                 record.solution.getHrms(), // HRMS
                                 record.solution.getVrms(), // VRMS
-                                pointInfo.elevationMask, // elevMask
+                                pointInfo.elevMask, // elevMask
                                 buffer5[0], // WorstDiffAge
                                 buffer4[0] // BestDiffAge
                         );
@@ -1212,8 +1212,8 @@ public class SurveyDatabase { // 数据导出类
                     pointInfo.xyh.setDx(cursor.getDouble(6));
                     pointInfo.xyh.setDy(cursor.getDouble(7));
                     pointInfo.xyh.setDh(cursor.getDouble(8));
-                    pointInfo.number = cursor.getInt(9);
-                    pointInfo.type = cursor.getInt(10);
+                    pointInfo.coordinateType = cursor.getInt(9);
+                    pointInfo.pointType = cursor.getInt(10);
                     if (cursor.getString(11).equals("0")) {
                         pointInfo.deleted = false;
                     } else {
@@ -1222,12 +1222,12 @@ public class SurveyDatabase { // 数据导出类
                     pointInfo.gpsId = cursor.getString(12);
                     pointInfo.entityId = cursor.getInt(13);
                     pointInfo.hostImei = cursor.getString(15);
-                    pointInfo.elevationMask = cursor.getInt(20);
+                    pointInfo.elevMask = cursor.getInt(20);
                     pointInfo.startTime = cursor.getString(21);
                     pointInfo.endTime = cursor.getString(22);
 
                     // 只导出未删除的GNSS测量点
-                    if (pointInfo.deleted || pointInfo.type != 1 || pointInfo.gpsId.isEmpty()) {
+                    if (pointInfo.deleted || pointInfo.pointType != 1 || pointInfo.gpsId.isEmpty()) {
                         continue;
                     }
 
@@ -1373,7 +1373,7 @@ public class SurveyDatabase { // 数据导出类
                         strTemp = String.format(Locale.CHINESE, "%.3f", // VRMS
                                 record.solution.getVrms());
                         strBuffer += "<td>" + strTemp + "</td>\r\n";
-                        strBuffer += "<td>" + pointInfo.elevationMask + "</td>\r\n";
+                        strBuffer += "<td>" + pointInfo.elevMask + "</td>\r\n";
                         // The Best column shows the smallest age, and the next column shows the
                         // largest.
                         strBuffer += "<td>" + buffer4[0] + "</td>\r\n";
@@ -1622,8 +1622,8 @@ public class SurveyDatabase { // 数据导出类
                     pointInfo.xyh.setDx(cursor.getDouble(6));
                     pointInfo.xyh.setDy(cursor.getDouble(7));
                     pointInfo.xyh.setDh(cursor.getDouble(8));
-                    pointInfo.number = cursor.getInt(9);
-                    pointInfo.type = cursor.getInt(10);
+                    pointInfo.coordinateType = cursor.getInt(9);
+                    pointInfo.pointType = cursor.getInt(10);
                     if (cursor.getString(11).equals("0")) {
                         pointInfo.deleted = false;
                     } else {
@@ -1635,8 +1635,8 @@ public class SurveyDatabase { // 数据导出类
                     // The survey-point CSV format ignores the type filter and keeps only type 1.
                     // Every other format goes through isPointExportable.
                     if (config.formatType == FormatType.FormatType_SURVEY_POINT_CSV
-                            .getValue()) {
-                        if (pointInfo.type != 1) {
+                            .getCode()) {
+                        if (pointInfo.pointType != 1) {
                             continue;
                         }
                     } else {
@@ -1982,8 +1982,8 @@ public class SurveyDatabase { // 数据导出类
                     pointInfo.xyh.setDx(cursor.getDouble(6));
                     pointInfo.xyh.setDy(cursor.getDouble(7));
                     pointInfo.xyh.setDh(cursor.getDouble(8));
-                    pointInfo.number = cursor.getInt(9);
-                    pointInfo.type = cursor.getInt(10);
+                    pointInfo.coordinateType = cursor.getInt(9);
+                    pointInfo.pointType = cursor.getInt(10);
                     if (cursor.getString(11).equals("0")) {
                         pointInfo.deleted = false;
                     } else {
@@ -1994,7 +1994,7 @@ public class SurveyDatabase { // 数据导出类
 
                     // Only live type-1 points that have a GNSS id are written. A point without a
                     // GPSCoordinate row is skipped silently.
-                    if (!pointInfo.deleted && pointInfo.type == 1 && !pointInfo.gpsId.isEmpty()) {
+                    if (!pointInfo.deleted && pointInfo.pointType == 1 && !pointInfo.gpsId.isEmpty()) {
                         SurveyRecord record = loadGnssRecord(pointInfo.gpsId);
                         if (record != null) {
                             // The 13 values are the solution's latitude, longitude and height, the
@@ -2127,8 +2127,8 @@ public class SurveyDatabase { // 数据导出类
                 pointInfo.xyh.setDx(cursor.getDouble(6));
                 pointInfo.xyh.setDy(cursor.getDouble(7));
                 pointInfo.xyh.setDh(cursor.getDouble(8));
-                pointInfo.number = cursor.getInt(9);
-                pointInfo.type = cursor.getInt(10);
+                pointInfo.coordinateType = cursor.getInt(9);
+                pointInfo.pointType = cursor.getInt(10);
                 if (cursor.getString(11).equals("0")) {
                     pointInfo.deleted = false;
                 } else {
@@ -2214,8 +2214,8 @@ public class SurveyDatabase { // 数据导出类
                 pointInfo.xyh.setDx(cursor.getDouble(6));
                 pointInfo.xyh.setDy(cursor.getDouble(7));
                 pointInfo.xyh.setDh(cursor.getDouble(8));
-                pointInfo.number = cursor.getInt(9);
-                pointInfo.type = cursor.getInt(10);
+                pointInfo.coordinateType = cursor.getInt(9);
+                pointInfo.pointType = cursor.getInt(10);
                 if (cursor.getString(11).equals("0")) { // 是否删除
                     pointInfo.deleted = false;
                 } else {
@@ -2364,8 +2364,8 @@ public class SurveyDatabase { // 数据导出类
                 pointInfo.xyh.setDx(cursor.getDouble(6));
                 pointInfo.xyh.setDy(cursor.getDouble(7));
                 pointInfo.xyh.setDh(cursor.getDouble(8));
-                pointInfo.number = cursor.getInt(9);
-                pointInfo.type = cursor.getInt(10);
+                pointInfo.coordinateType = cursor.getInt(9);
+                pointInfo.pointType = cursor.getInt(10);
                 if (cursor.getString(11).equals("0")) { // 是否删除
                     pointInfo.deleted = false;
                 } else {
@@ -2448,8 +2448,8 @@ public class SurveyDatabase { // 数据导出类
                 pointInfo.xyh.setDx(cursor.getDouble(6));
                 pointInfo.xyh.setDy(cursor.getDouble(7));
                 pointInfo.xyh.setDh(cursor.getDouble(8));
-                pointInfo.number = cursor.getInt(9);
-                pointInfo.type = cursor.getInt(10);
+                pointInfo.coordinateType = cursor.getInt(9);
+                pointInfo.pointType = cursor.getInt(10);
                 if (cursor.getString(11).equals("0")) { // 是否删除
                     pointInfo.deleted = false;
                 } else {
@@ -2480,8 +2480,8 @@ public class SurveyDatabase { // 数据导出类
                                 GeoMath.toUnit(pointInfo.xyh.getDx()),
                                 GeoMath.toUnit(pointInfo.xyh.getDy()),
                                 GeoMath.toUnit(pointInfo.xyh.getDh()),
-                                GeoMath.toUnit(stakeoutRecord.target.station),
-                                GeoMath.toUnit(stakeoutRecord.target.offset));
+                                GeoMath.toUnit(stakeoutRecord.main.mileage),
+                                GeoMath.toUnit(stakeoutRecord.main.distance));
                 // 写入文件
                 try {
                     out.write(strBuffer.getBytes(strCharacter));
@@ -2535,8 +2535,8 @@ public class SurveyDatabase { // 数据导出类
                 pointInfo.xyh.setDx(cursor.getDouble(6));
                 pointInfo.xyh.setDy(cursor.getDouble(7));
                 pointInfo.xyh.setDh(cursor.getDouble(8));
-                pointInfo.number = cursor.getInt(9);
-                pointInfo.type = cursor.getInt(10);
+                pointInfo.coordinateType = cursor.getInt(9);
+                pointInfo.pointType = cursor.getInt(10);
                 if (cursor.getString(11).equals("0")) {
                     pointInfo.deleted = false;
                 } else {
@@ -2604,8 +2604,8 @@ public class SurveyDatabase { // 数据导出类
                 pointInfo.xyh.setDx(cursor.getDouble(6));
                 pointInfo.xyh.setDy(cursor.getDouble(7));
                 pointInfo.xyh.setDh(cursor.getDouble(8));
-                pointInfo.number = cursor.getInt(9);
-                pointInfo.type = cursor.getInt(10);
+                pointInfo.coordinateType = cursor.getInt(9);
+                pointInfo.pointType = cursor.getInt(10);
                 if (cursor.getString(11).equals("0")) {
                     pointInfo.deleted = false;
                 } else {
@@ -2695,8 +2695,8 @@ public class SurveyDatabase { // 数据导出类
                 pointInfo.blh.setDLatitude(cursor2.getDouble(3));
                 pointInfo.blh.setDLongitude(cursor2.getDouble(4));
                 pointInfo.blh.setDAltitude(cursor2.getDouble(5));
-                pointInfo.number = cursor2.getInt(9);
-                pointInfo.type = cursor2.getInt(10);
+                pointInfo.coordinateType = cursor2.getInt(9);
+                pointInfo.pointType = cursor2.getInt(10);
                 if (cursor2.getString(11).equals("0")) { // 是否删除
                     pointInfo.deleted = false;
                 } else {
@@ -2705,7 +2705,7 @@ public class SurveyDatabase { // 数据导出类
                 pointInfo.gpsId = cursor2.getString(12);
                 // The deleted flag is read but not checked. Every type-1 point with a GNSS id and
                 // a GPSCoordinate row is added, in table order.
-                if (pointInfo.type == 1 && !pointInfo.gpsId.isEmpty()) {
+                if (pointInfo.pointType == 1 && !pointInfo.gpsId.isEmpty()) {
                     SurveyRecord record = loadGnssRecord(pointInfo.gpsId);
                     if (record != null) {
                         index++;
@@ -2792,10 +2792,10 @@ public class SurveyDatabase { // 数据导出类
                     stakeoutRecord)) {
                 // Only points from existing-line stakeout, or from road stakeout in transect mode,
                 // become transect points.
-                if ((stakeoutRecord.target.mode == WorkMode.WORK_MODE_STAKEOUT_EXISTINGLINE
-                        .getValue())
-                        || ((stakeoutRecord.target.mode == WorkMode.WORK_MODE_STAKEOUT_ROAD
-                        .getValue()) && (stakeoutRecord.road.mode == eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT
+                if ((stakeoutRecord.main.workMode == WorkMode.WORK_MODE_STAKEOUT_EXISTINGLINE
+                        .getCode())
+                        || ((stakeoutRecord.main.workMode == WorkMode.WORK_MODE_STAKEOUT_ROAD
+                        .getCode()) && (stakeoutRecord.sub.workMode == eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT
                         .swigValue()))) {
                     // Field mapping used by every transect writer. maxLon holds the road station,
                     // which is the grouping key. maxLat holds the signed target offset. minLat
@@ -2803,9 +2803,9 @@ public class SurveyDatabase { // 数据导出类
                     segment.getExtras().name = pointInfo.name;
                     segment.getExtras().coord = pointInfo.xyh; // 导入设计点的坐标.
                     segment.getExtras().code = pointInfo.code;
-                    segment.setMaxLon(stakeoutRecord.road.station);
-                    segment.setMaxLat(stakeoutRecord.target.offset);
-                    segment.setMinLat(stakeoutRecord.target.station);
+                    segment.setMaxLon(stakeoutRecord.sub.mileage);
+                    segment.setMaxLat(stakeoutRecord.main.distance);
+                    segment.setMinLat(stakeoutRecord.main.mileage);
                     // Any offset below 0.000001, including exactly 0, goes to the left side, so a
                     // centerline point is grouped with the left points.
                     if (segment.getMaxLat() < 0.000001) // 偏距大于零视为右侧点
@@ -2858,21 +2858,21 @@ public class SurveyDatabase { // 数据导出类
             cursor = database.rawQuery("select * from Stakeout where GPSID==?;",
                     new String[]{gpsId});
             if (cursor.moveToNext()) {
-                stakeoutRecord.pointName = cursor.getString(1);
-                stakeoutRecord.target.mode = cursor.getInt(2);
-                stakeoutRecord.target.name = cursor.getString(3);
-                stakeoutRecord.target.x = cursor.getDouble(4);
-                stakeoutRecord.target.y = cursor.getDouble(5);
-                stakeoutRecord.target.h = cursor.getDouble(6);
-                stakeoutRecord.target.station = cursor.getDouble(7);
-                stakeoutRecord.target.offset = cursor.getDouble(8);
-                stakeoutRecord.road.mode = cursor.getInt(9);
-                stakeoutRecord.road.name = cursor.getString(10);
-                stakeoutRecord.road.x = cursor.getDouble(11);
-                stakeoutRecord.road.y = cursor.getDouble(12);
-                stakeoutRecord.road.h = cursor.getDouble(13);
-                stakeoutRecord.road.station = cursor.getDouble(14);
-                stakeoutRecord.road.offset = cursor.getDouble(15);
+                stakeoutRecord.gpsId = cursor.getString(1);
+                stakeoutRecord.main.workMode = cursor.getInt(2);
+                stakeoutRecord.main.target = cursor.getString(3);
+                stakeoutRecord.main.dx = cursor.getDouble(4);
+                stakeoutRecord.main.dy = cursor.getDouble(5);
+                stakeoutRecord.main.dh = cursor.getDouble(6);
+                stakeoutRecord.main.mileage = cursor.getDouble(7);
+                stakeoutRecord.main.distance = cursor.getDouble(8);
+                stakeoutRecord.sub.workMode = cursor.getInt(9);
+                stakeoutRecord.sub.target = cursor.getString(10);
+                stakeoutRecord.sub.dx = cursor.getDouble(11);
+                stakeoutRecord.sub.dy = cursor.getDouble(12);
+                stakeoutRecord.sub.dh = cursor.getDouble(13);
+                stakeoutRecord.sub.mileage = cursor.getDouble(14);
+                stakeoutRecord.sub.distance = cursor.getDouble(15);
             }
         } catch (SQLiteException e) {
             return false;
@@ -4058,8 +4058,8 @@ public class SurveyDatabase { // 数据导出类
                     pointInfo.xyh.setDx(cursor.getDouble(6));
                     pointInfo.xyh.setDy(cursor.getDouble(7));
                     pointInfo.xyh.setDh(cursor.getDouble(8));
-                    pointInfo.number = cursor.getInt(9);
-                    pointInfo.type = cursor.getInt(10);
+                    pointInfo.coordinateType = cursor.getInt(9);
+                    pointInfo.pointType = cursor.getInt(10);
                     if (cursor.getString(11).equals("0")) {
                         pointInfo.deleted = false;
                     } else {
@@ -4069,10 +4069,10 @@ public class SurveyDatabase { // 数据导出类
                     pointInfo.entityId = cursor.getInt(13);
                     pointInfo.netConvertType = cursor.getInt(14);
                     pointInfo.hostImei = cursor.getString(15);
-                    pointInfo.totalXyhDistance = cursor.getDouble(16);
-                    pointInfo.lastXyhDistance = cursor.getDouble(17);
-                    pointInfo.totalSpaceDistance = cursor.getDouble(18);
-                    pointInfo.lastSpaceDistance = cursor.getDouble(19);
+                    pointInfo.totalXyhDis = cursor.getDouble(16);
+                    pointInfo.lastXyhDis = cursor.getDouble(17);
+                    pointInfo.totalSpaceDis = cursor.getDouble(18);
+                    pointInfo.lastSpaceDis = cursor.getDouble(19);
                     pointRecords.add(pointInfo);
                 }
                 database.setTransactionSuccessful();

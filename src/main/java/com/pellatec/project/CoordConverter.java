@@ -432,7 +432,7 @@ public class CoordConverter extends CoordinateSystem_Parameter {
             result += ";";
         }
 
-        CoordinateSystem_ITRFParameter itrf = new CoordinateSystem_ITRFParameter();
+        CoordinateSystem_ITRFParameter itrf = getITRFPar();
         if (itrf.getBUse()) {
             result += String.format(";%d|%s|%d|%s|%s|%s",
                     itrf.getNType(),
@@ -599,7 +599,7 @@ public class CoordConverter extends CoordinateSystem_Parameter {
         }
         setITRFPar(itrf);
 
-        return false;
+        return true;
     }
 
     /**
@@ -775,7 +775,7 @@ public class CoordConverter extends CoordinateSystem_Parameter {
         // Each stored RTCM string starts with a flag. A leading 1 means the values that follow are
         // used. Anything else, including the empty string saveRtcmParams writes for an unused
         // section, installs a default object with the flag off.
-        sf.splitInto(ProjectManager.getInstance().getRtcmEllipsoid(), "\\|");
+        sf.splitInto(ProjectManager.getInstance().getRtcmInputEllipsoid(), "\\|");
         if (sf.getInt(0) == 1) {
             CoordinateSystem_EllipsoidParameter destElp = new CoordinateSystem_EllipsoidParameter();
             destElp.setStrName(sf.getString(1));
@@ -785,7 +785,7 @@ public class CoordConverter extends CoordinateSystem_Parameter {
         } else {
             rtcmConverter.setDestEllipsoid(false, new CoordinateSystem_EllipsoidParameter());
         }
-        sf.splitInto(ProjectManager.getInstance().getRtcmProjection(), "\\|");
+        sf.splitInto(ProjectManager.getInstance().getRtcmInputProjectPar(), "\\|");
         if (sf.getInt(0) == 1) {
             CoordinateSystem_ProjectParameter proj = new CoordinateSystem_ProjectParameter();
             proj.setNType(sf.getInt(1));
@@ -805,7 +805,7 @@ public class CoordConverter extends CoordinateSystem_Parameter {
         }
         // Seven parameters are stored without X0, Y0 and Z0, unlike the field written by
         // toSystemString.
-        sf.splitInto(ProjectManager.getInstance().getRtcmSeven(), "\\|");
+        sf.splitInto(ProjectManager.getInstance().getRtcmInputSevenPar(), "\\|");
         if (sf.getInt(0) == 1) {
             CoordinateSystem_SevenParameter sevenPars = new CoordinateSystem_SevenParameter();
             // Apart from the ellipsoid and projection, each section stores its own BUse at index
@@ -823,7 +823,7 @@ public class CoordConverter extends CoordinateSystem_Parameter {
         } else {
             rtcmConverter.setSevenPar(false, new CoordinateSystem_SevenParameter());
         }
-        sf.splitInto(ProjectManager.getInstance().getRtcmFour(), "\\|");
+        sf.splitInto(ProjectManager.getInstance().getRtcmInputFourPar(), "\\|");
         if (sf.getInt(0) == 1) {
             CoordinateSystem_FourParameter fourPars = new CoordinateSystem_FourParameter();
             fourPars.setBUse(sf.getInt(1) == 1);
@@ -837,7 +837,7 @@ public class CoordConverter extends CoordinateSystem_Parameter {
         } else {
             rtcmConverter.setFourPar(false, new CoordinateSystem_FourParameter());
         }
-        sf.splitInto(ProjectManager.getInstance().getRtcmHeightFitting(), "\\|");
+        sf.splitInto(ProjectManager.getInstance().getRtcmInputHeightFitting(), "\\|");
         if (sf.getInt(0) == 1) {
             CoordinateSystem_HeightFittingParameter heightPar = new CoordinateSystem_HeightFittingParameter();
             heightPar.setBUse(sf.getInt(1) == 1);
@@ -853,7 +853,7 @@ public class CoordConverter extends CoordinateSystem_Parameter {
         } else {
             rtcmConverter.setHeightFittingPar(false, new CoordinateSystem_HeightFittingParameter());
         }
-        sf.splitInto(ProjectManager.getInstance().getRtcmVertical(), "\\|");
+        sf.splitInto(ProjectManager.getInstance().getRtcmInputVerticalPar(), "\\|");
         if (sf.getInt(0) == 1) {
             CoordinateSystem_VerticalBalancingParameter verticalPar = new CoordinateSystem_VerticalBalancingParameter();
             verticalPar.setBUse(sf.getInt(1) == 1);
@@ -866,7 +866,7 @@ public class CoordConverter extends CoordinateSystem_Parameter {
         } else {
             rtcmConverter.setVerticalBalancingPar(false, new CoordinateSystem_VerticalBalancingParameter());
         }
-        sf.splitInto(ProjectManager.getInstance().getRtcmGeoid(), "\\|");
+        sf.splitInto(ProjectManager.getInstance().getRtcmInputGeoidPar(), "\\|");
         if (sf.getInt(0) == 1) {
             CoordinateSystem_GeoidPar geoidPar = new CoordinateSystem_GeoidPar();
             geoidPar.setBUse(sf.getInt(1) == 1);
@@ -876,7 +876,7 @@ public class CoordConverter extends CoordinateSystem_Parameter {
         } else {
             rtcmConverter.setGeoidPar(false, new CoordinateSystem_GeoidPar());
         }
-        sf.splitInto(ProjectManager.getInstance().getRtcmCorrect(), "\\|");
+        sf.splitInto(ProjectManager.getInstance().getRtcmInputCorrectPar(), "\\|");
         if (sf.getInt(0) == 1) {
             CoordinateSystem_CorrectParameter correctPar = new CoordinateSystem_CorrectParameter();
             correctPar.setBUse(sf.getInt(1) == 1);
@@ -903,7 +903,7 @@ public class CoordConverter extends CoordinateSystem_Parameter {
                     formatNumber(ell.getDa(), 4),
                     formatNumber(ell.getDf(), 9));
         }
-        ProjectManager.getInstance().setRtcmEllipsoid(ellipsoidData);
+        ProjectManager.getInstance().setRtcmInputEllipsoid(ellipsoidData);
 
         String projectionData = "";
         if (rtcmConverter.isUseInputProjectPar()) {
@@ -921,7 +921,7 @@ public class CoordConverter extends CoordinateSystem_Parameter {
                     formatNumber(proj.getDAzimuth(), 10),
                     formatNumber(proj.getDGridAngle(), 10));
         }
-        ProjectManager.getInstance().setRtcmProjection(projectionData);
+        ProjectManager.getInstance().setRtcmInputProjectPar(projectionData);
 
         String sevenData = "";
         if (rtcmConverter.isUseInputSevenPar()) {
@@ -936,7 +936,7 @@ public class CoordConverter extends CoordinateSystem_Parameter {
                     formatNumber(sp.getDRZ(), 18),
                     formatNumber(sp.getDK(), 18));
         }
-        ProjectManager.getInstance().setRtcmSeven(sevenData);
+        ProjectManager.getInstance().setRtcmInputSevenPar(sevenData);
 
         String fourData = "";
         if (rtcmConverter.isUseInputFourPar()) {
@@ -950,7 +950,7 @@ public class CoordConverter extends CoordinateSystem_Parameter {
                     formatNumber(fp.getDOrgx(), 6),
                     formatNumber(fp.getDOrgy(), 6));
         }
-        ProjectManager.getInstance().setRtcmFour(fourData);
+        ProjectManager.getInstance().setRtcmInputFourPar(fourData);
 
         String heightFitData = "";
         if (rtcmConverter.isUseInputHeightFittingPar()) {
@@ -966,7 +966,7 @@ public class CoordConverter extends CoordinateSystem_Parameter {
                     formatNumber(hfp.getX0(), 6),
                     formatNumber(hfp.getY0(), 6));
         }
-        ProjectManager.getInstance().setRtcmHeightFitting(heightFitData);
+        ProjectManager.getInstance().setRtcmInputHeightFitting(heightFitData);
 
         String verticalData = "";
         if (rtcmConverter.isUseInputVerticalBalancingPar()) {
@@ -979,7 +979,7 @@ public class CoordConverter extends CoordinateSystem_Parameter {
                     formatNumber(vbp.getDOrgx(), 6),
                     formatNumber(vbp.getDOrgy(), 6));
         }
-        ProjectManager.getInstance().setRtcmVertical(verticalData);
+        ProjectManager.getInstance().setRtcmInputVerticalPar(verticalData);
 
         String geoidData = "";
         if (rtcmConverter.isUseInputGeoidPar()) {
@@ -987,7 +987,7 @@ public class CoordConverter extends CoordinateSystem_Parameter {
             geoidData = String.format("1|%d|%d|%s",
                     gp.getBUse() ? 1 : 0, gp.getNGeoidMode(), gp.getSzGeoidFile());
         }
-        ProjectManager.getInstance().setRtcmGeoid(geoidData);
+        ProjectManager.getInstance().setRtcmInputGeoidPar(geoidData);
 
         String correctData = "";
         if (rtcmConverter.isUseInputCorrectPar()) {
@@ -998,10 +998,37 @@ public class CoordConverter extends CoordinateSystem_Parameter {
                     formatNumber(cp.getDdy(), 6),
                     formatNumber(cp.getDdh(), 6));
         }
-        ProjectManager.getInstance().setRtcmCorrect(correctData);
+        ProjectManager.getInstance().setRtcmInputCorrectPar(correctData);
 
         // Nothing is written to disk until this call. The setters above only update
         // ProjectManager.
         ProjectManager.getInstance().saveProjectFile();
     }
+
+    // Other names the callers use for the members above.
+    public BLHCoord xyhToBlh(double x, double y, double h) { return toBlh(x, y, h); }
+
+    public BLHCoord toBLH(double x, double y, double h) { return toBlh(x, y, h); }
+
+    public xyhCoord blhToXyh(double lat, double lon, double alt) { return toXyh(lat, lon, alt); }
+
+    public void recalcXyh(double lat, double lon, double alt, xyhCoord outXyh) { toXyh(lat, lon, alt, outXyh); }
+
+    public xyhCoord blhToXyh(BLHCoord blh, double centralMeridian) { return blhToXyhAt(blh, centralMeridian); }
+
+    public xyhCoord blhToXyhAtMeridian(BLHCoord blh, double centralMeridian) { return blhToXyhAt(blh, centralMeridian); }
+
+    public BLHCoord xyhToBlh(xyhCoord xyh, double centralMeridian) { return xyhToBlhAt(xyh, centralMeridian); }
+
+    public BLHCoord xyhToBlhAtMeridian(xyhCoord xyh, double centralMeridian) { return xyhToBlhAt(xyh, centralMeridian); }
+
+    public xyhCoord toXyh(BLHCoord blh, double centralMeridian) { return blhToXyhAt(blh, centralMeridian); }
+
+    public BLHCoord toBlh(xyhCoord xyh, double centralMeridian) { return xyhToBlhAt(xyh, centralMeridian); }
+
+    public CoordinateSystem_Parameter getParameter() { return buildCurrentParameter(); }
+
+    public CRtcm31Convert getGeoidSettings() { return getRtcmConverter(); }
+
+    public boolean isDateValid(int year, int month, int day) { return isNotExpired(year, month, day); }
 }

@@ -95,7 +95,7 @@ public class ProjectCreateActivity extends GeoBaseActivity implements View.OnCli
             setViewVisibility(R.id.linearLayout_Password, View.VISIBLE);
         }
 
-        setViewText(R.id.editText_Password, ProjectManager.getInstance().getPassword());
+        setViewText(R.id.editText_Password, ProjectManager.getInstance().getRtcmPassword());
         setViewText(R.id.et6, GeoMath.getDefaultProjectInfo());
 
         Button btn_back = (Button) findViewById(R.id.btn_back);
@@ -157,8 +157,8 @@ public class ProjectCreateActivity extends GeoBaseActivity implements View.OnCli
             // This case uses break, not return, so the shared steps below also run. The password
             // field text therefore ends up stored as well.
             case SYSTEM_TYPE_RTCM:
-                CoordConverter.getInstance().getRtcmParams().clear();
-                CoordConverter.getInstance().getRtcmParams().setPassword("");
+                CoordConverter.getInstance().getRtcmConverter().clear();
+                CoordConverter.getInstance().getRtcmConverter().setPassword("");
                 finish();
                 break;
             // RTCM 4068 relies entirely on the shared steps below: the entered password goes into
@@ -170,10 +170,10 @@ public class ProjectCreateActivity extends GeoBaseActivity implements View.OnCli
                 return;
             }
 
-            CoordConverter.getInstance().getRtcmParams().clear();
-            CoordConverter.getInstance().getRtcmParams().setPassword(getViewText(R.id.editText_Password));
-            ProjectManager.getInstance().setPassword(getViewText(R.id.editText_Password));
-            ProjectManager.getInstance().saveConfig();
+            CoordConverter.getInstance().getRtcmConverter().clear();
+            CoordConverter.getInstance().getRtcmConverter().setPassword(getViewText(R.id.editText_Password));
+            ProjectManager.getInstance().setRtcmPassword(getViewText(R.id.editText_Password));
+            ProjectManager.getInstance().saveProjectFile();
             finish();
         }
     }
@@ -192,7 +192,7 @@ public class ProjectCreateActivity extends GeoBaseActivity implements View.OnCli
             @Override
             public void onClick(DialogInterface dialog, int which)     // 按钮响应事件
             {
-                CoordConverter.getInstance().applyCurrentSystem();
+                CoordConverter.getInstance().saveCoordSystem();
                 BaseChangeConfig.getInstance().save();
 
                 Intent i = new Intent();

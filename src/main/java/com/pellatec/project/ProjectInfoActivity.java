@@ -108,7 +108,7 @@ public class ProjectInfoActivity extends GeoBaseActivity implements
 			pwd = getViewText(R.id.editText_Password);
 		}
 		ProjectManager.getInstance().setRtcmPassword(pwd);
-		CoordConverter.getInstance().getConverter().setPassword(pwd);
+		CoordConverter.getInstance().getRtcmConverter().setPassword(pwd);
 		ProjectManager.getInstance().saveProjectFile();
 
 		if (cur != ProjectManager.getInstance().getCoordSystemType()) {
@@ -127,7 +127,7 @@ public class ProjectInfoActivity extends GeoBaseActivity implements
 						startActivity(intent);
 					}
 				} else {
-					CoordConverter.getInstance().getConverter().clear();
+					CoordConverter.getInstance().getRtcmConverter().clear();
 				}
 			}
 		}

@@ -243,7 +243,7 @@ public class ProjectManageActivity extends GeoBaseActivity implements View.OnCli
 
 			ProjectManager.getInstance().setProjectPath(path);
 			if (ProjectManager.getInstance().openProject(selectedProject)) {
-				if (ProjectManager.getInstance().isPasswordProtected()) {
+				if (ProjectManager.getInstance().isCoordinateSystemParEncrypt()) {
 					showPasswordDialog();
 				} else {
 					saveProjectData();
@@ -404,7 +404,7 @@ public class ProjectManageActivity extends GeoBaseActivity implements View.OnCli
 			} else {
 				oldSystem = SystemType.SYSTEM_TYPE_LOCAL;
 			}
-			ProjectManager.getInstance().setSystemType(oldSystem);
+			ProjectManager.getInstance().setCoordSystemType(oldSystem);
 			
 			String coordName = "";
 			switch (ProjectManager.getInstance().getSystemType()) {

@@ -144,7 +144,7 @@ public class ProjectManager extends WorkFile {
 
 		String spPath = getProjectDir() + "/" + projectName + ".SP";
 		CoordConverter.getInstance().loadFile(spPath);
-		CoordConverter.getInstance().refresh();
+		CoordConverter.getInstance().updateConverters();
 		
 		GpsConfigManager.getInstance().reset();
 		ConvertConfig.getInstance().resetDefaults();
@@ -204,8 +204,8 @@ public class ProjectManager extends WorkFile {
 		loadProjectFile(isCoordinateSystemParEncrypt());
 		this.resetModules();
 		BaseChangeConfig.getInstance().load();
-		CoordConverter.getInstance().setCoordSystemType(getCoordSystemType());
-		CoordConverter.getInstance().refresh();
+		CoordConverter.getInstance().setSystemType(getCoordSystemType());
+		CoordConverter.getInstance().updateConverters();
 
 		FileUtil.createDirectory(getConfigDir());
 		FileUtil.createDirectory(getLogDir());
@@ -223,10 +223,10 @@ public class ProjectManager extends WorkFile {
 
 		if (isEncrypted) {
 			String epPath = getProjectDir() + "/" + getVersion() + ".EP";
-			CoordConverter.getInstance().openFile(epPath);
+			CoordConverter.getInstance().loadFile(epPath);
 		} else {
 			String spPath = getProjectDir() + "/" + getVersion() + ".SP";
-			CoordConverter.getInstance().openFile(spPath);
+			CoordConverter.getInstance().loadFile(spPath);
 		}
 	}
 	
@@ -235,11 +235,11 @@ public class ProjectManager extends WorkFile {
 		super.setCoordSystemType(value);
 		// Every change is saved to the work file at once and passed to the converter.
 		this.saveProjectFile();
-		CoordConverter.getInstance().setCoordSystemType(value);
+		CoordConverter.getInstance().setSystemType(value);
 	}
 
 	public boolean containsFile(String fileName) {
-		return CoordConverter.getInstance().hasFile(fileName);
+		return CoordConverter.getInstance().loadWithPassword(fileName);
 	}
 	
 	//公开方法
@@ -378,7 +378,7 @@ public class ProjectManager extends WorkFile {
 		SurveyRange.getInstance().load();
 		ConvertPointManager.getInstance().loadDefault();
 		GeologyLineStakeout.getInstance().loadLibrary();
-		StakeoutManager.getInstance().loadDefaultLibrary();
+		StakeoutManager.getInstance().loadLineLibrary();
 		ExistingLineStakeout.getInstance().loadLibrary();
 		ElectricLineStakeout.getInstance().loadDefaultFile();
 		RoadLibraryList.getInstance().loadDefault();
@@ -387,7 +387,7 @@ public class ProjectManager extends WorkFile {
 		CurveLibrary.getInstance().loadDefault();
 
 		// This module's file is cleared instead of loaded.
-		StakeOutManager.getInstance().ClearFile();
+		StakeOutManager.getInstance().reset();
 		StakeoutPegLibrary.getInstance().reloadFromDisk();
 		
 		//电力施工
@@ -508,6 +508,26 @@ public class ProjectManager extends WorkFile {
 	public String getCoordinateDir() {
 		return this.baseDir + "/Coordinate";
 	}
+
+	public String getTempFolder() {
+		String dir = this.baseDir + "/Temp";
+		FileUtil.createDirectory(dir);
+		return dir;
+	}
+
+	public String getCoordSystemName() {
+		return CoordConverter.getInstance().getStrName();
+	}
+
+	// An encrypted (.EP) coordinate system carries a limit date.
+	public boolean isDateLimited() {
+		return isCoordinateSystemParEncrypt();
+	}
+
+	// Other names the callers use for the members above.
+	public String getConfigDirectory() { return getConfigDir(); }
+
+	public String getDataFolder() { return getDataDir(); }
 	
 	private String readProjectIndex() {
 		String name = "";

@@ -71,6 +71,8 @@ public class WorkFile {
 	 */
 	private String rtcmPassword;
 
+	private boolean passwordChanged;
+
 	private String dataFileName; // [DataOption]  
 
 	private String mode; // [DataOption]
@@ -227,7 +229,12 @@ public class WorkFile {
 	}
 	
 	public void setRtcmPassword(String rtcmPassword) {
+		if (!this.rtcmPassword.equals(rtcmPassword)) passwordChanged = true;
 		this.rtcmPassword = rtcmPassword;
+	}
+
+	public boolean isPasswordChanged() {
+		return passwordChanged;
 	}
 	
 	public String getRtcmPassword() {
@@ -241,6 +248,13 @@ public class WorkFile {
 	public String getDataFileName() {
 		return dataFileName;
 	}
+
+	// Other names the callers use for the members above.
+	public String getProjectName() { return getVersion(); }
+
+	public SystemType getSystemType() { return getCoordSystemType(); }
+
+	public String getCurrentDataFileName() { return getDataFileName(); }
 
 	/**
 	 * 读取工程文件，按标签名填充各字段

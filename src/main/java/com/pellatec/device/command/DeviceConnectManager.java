@@ -1020,7 +1020,7 @@ public class DeviceConnectManager
             // source.
             if (ExtendType.ExtendSource != ReceiverState.getInstance().settings.settings.extendType)
             {
-                CoordConverter.getInstance().feed(buffer, nbytes);
+                CoordConverter.getInstance().processRtk(buffer, nbytes);
             }
 
             if (DeviceCloudClient.getInstance().getRemoteControl())

@@ -380,7 +380,7 @@ public class CorsConnector {
             }
 
 
-            CoordConverter.getInstance().feed(data, len);
+            CoordConverter.getInstance().processRtcm(data, len);
 
             dispatchData(len, data);
         }

@@ -43,7 +43,7 @@ public class CorrectParameterActivity extends GeoBaseActivity implements
                     setEditEnabled(isChecked);
                 }
             });
-            convert = CoordConverter.getInstance().getRtcm31Convert();
+            convert = CoordConverter.getInstance().getRtcmConverter();
             // setChecked calls the listener only when the state changes. The explicit call below
             // also covers an unchanged toggle, such as false staying false.
             mTogUseInputBtn.setChecked(convert.isUseInputCorrectPar());
@@ -104,7 +104,7 @@ public class CorrectParameterActivity extends GeoBaseActivity implements
         } else {
             convert.setCorrectPar(check, parameter);
             // Only the RTCM path saves the converter explicitly after setting it.
-            CoordConverter.getInstance().saveRtcm31Convert();
+            CoordConverter.getInstance().saveRtcmParams();
         }
         // Result code 10 tells the caller a save happened. Leaving through btn_r sets no result.
         setResult(10, new Intent());

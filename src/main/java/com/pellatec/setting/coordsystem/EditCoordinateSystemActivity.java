@@ -66,7 +66,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 
         // Must be fetched before initViews(), because updateVisibility() and refreshIcons() call
         // into rtcm31Convert whenever the type is RTCM or RTCM_4068.
-        rtcm31Convert = CoordConverter.getInstance().getRtcm31Convert();
+        rtcm31Convert = CoordConverter.getInstance().getRtcmConverter();
 
         initViews();
 
@@ -304,7 +304,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
                 String coordinateString = scanResult.a();
 
                 CoordConverter converter = CoordConverter.getInstance();
-                converter.loadFromString(coordinateString);
+                converter.parseSystemString(coordinateString);
 
                 refreshIcons();
 
@@ -333,8 +333,8 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
                             if (coor_sys.Read_SP(strSPFileRootPath))
                             {
                                 CoordinateSystem_Parameter sys_para = coor_sys.GetCoordinateSystemPar();
-                                CoordConverter.getInstance().setCoordinateSystemPar(sys_para);
-                                CoordConverter.getInstance().save();
+                                CoordConverter.getInstance().applyParameter(sys_para);
+                                CoordConverter.getInstance().saveCoordSystem();
 
                                 handled = true;
 
@@ -367,7 +367,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 
                     // The entry replaces the converter's whole parameter set; no save() follows on
                     // this path.
-                    CoordConverter.getInstance().setCoordinateSystemPar(sys_para);
+                    CoordConverter.getInstance().applyParameter(sys_para);
 
                     refreshIcons();
                 }
@@ -428,8 +428,8 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
                             } else
                             {
                                 CoordinateSystem_Parameter sys_para = coor_sys.GetCoordinateSystemPar();
-                                CoordConverter.getInstance().setCoordinateSystemPar(sys_para);
-                                CoordConverter.getInstance().save();
+                                CoordConverter.getInstance().applyParameter(sys_para);
+                                CoordConverter.getInstance().saveCoordSystem();
 
                                 refreshIcons();
                             }
@@ -482,7 +482,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
             case R.id.btn_back:
                 // Back calls reset() on the shared converter before closing, whereas OK saves; the
                 // two exits are not interchangeable.
-                CoordConverter.getInstance().reset();
+                CoordConverter.getInstance().Initialize();
 
                 EditCoordinateSystemActivity.this.finish();
                 break;
@@ -505,7 +505,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
                     else
                     {
                         CoordConverter.getInstance().setStrName(getEditTextValue(R.id.edittext_SystemParaName));
-                        CoordConverter.getInstance().save();
+                        CoordConverter.getInstance().saveCoordSystem();
                         finish();
                     }
                 } else
@@ -627,7 +627,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
             } else if (which == 1)
             {
                 MultiFormatWriter writer = new MultiFormatWriter();
-                String shareContent = CoordConverter.getInstance().getShareContent();
+                String shareContent = CoordConverter.getInstance().toSystemString();
 
                 try
                 {

@@ -45,7 +45,7 @@ public class HeightFittingParameterActivity extends GeoBaseActivity
 					setInputsEnabled(isChecked);
 				}
 			});
-			rtcm31Convert = CoordConverter.getInstance().getRtcm31Convert();
+			rtcm31Convert = CoordConverter.getInstance().getRtcmConverter();
 			// setChecked fires the listener only when the state changes, so the inputs are enabled
 			// explicitly on the next line for when the stored flag equals the toggle's initial
 			// state.
@@ -150,7 +150,7 @@ public class HeightFittingParameterActivity extends GeoBaseActivity
 			CoordConverter.getInstance().setHeightFittingPar(heightFittingPar);
 		else {
 			rtcm31Convert.setHeightFittingPar(useInput, heightFittingPar);
-			CoordConverter.getInstance().updateRtcm31Convert();
+			CoordConverter.getInstance().saveRtcmParams();
 		}
 
 		// Result 10 tells the caller the parameters were saved; the cancel button finishes with

@@ -57,7 +57,7 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
 				}
 			});
 
-			rtcmConvert = CoordConverter.getInstance().getRtcmConvert();
+			rtcmConvert = CoordConverter.getInstance().getRtcmConverter();
 			useInputProjectPar.setChecked(rtcmConvert.isUseInputProjectPar());
 			// Called directly as well, because setChecked does not fire the listener when the
 			// state does not change, such as an unchecked toggle set to false.
@@ -324,12 +324,12 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
 		}
 		else {
 			rtcmConvert.setProjectPar(useInputProjectPar, projectParameter);
-			CoordConverter.getInstance().saveRtcmConfig();
+			CoordConverter.getInstance().saveRtcmParams();
 		}
 
 		// The commit happens only when the screen was opened for editing.
 		if (editMode)
-			CoordConverter.getInstance().commitProjectParameter();
+			CoordConverter.getInstance().saveCoordSystem();
 
 		Intent intent = new Intent();
 		// Only Save sets result code 10; Cancel finishes without setting a result.

@@ -42,7 +42,7 @@ public class SevenParameterActivity extends GeoBaseActivity implements View.OnCl
                     setInputsEnabled(isChecked);
                 }
             });
-            convert = CoordConverter.getInstance().getRtcm31Convert();
+            convert = CoordConverter.getInstance().getRtcmConverter();
             // setChecked only fires the listener when the state changes, so the next line sets the
             // inputs explicitly for the case where the toggle already held that value.
             toggle.setChecked(convert.isUseInputSevenPar());
@@ -162,7 +162,7 @@ public class SevenParameterActivity extends GeoBaseActivity implements View.OnCl
         } else {
             convert.setSevenPar(useInput, sevenPar);
             // reload is called only after the RTCM converter takes the new set.
-            CoordConverter.getInstance().reload();
+            CoordConverter.getInstance().reloadFile();
         }
 
         // Result code 10 tells the caller a save happened. The right button closes with no result.

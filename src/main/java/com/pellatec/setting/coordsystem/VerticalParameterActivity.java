@@ -39,7 +39,7 @@ public class VerticalParameterActivity extends GeoBaseActivity implements View.O
                     setInputsEnabled(isChecked);
                 }
             });
-            convert = CoordConverter.getInstance().getRtcm31Convert();
+            convert = CoordConverter.getInstance().getRtcmConverter();
             // setChecked fires the listener only on a change, so the inputs are also set directly
             // below.
             toggle.setChecked(convert.isUseInputVerticalBalancingPar());
@@ -108,7 +108,7 @@ public class VerticalParameterActivity extends GeoBaseActivity implements View.O
             CoordConverter.getInstance().setVerPar(verPar);
         } else {
             convert.setVerticalBalancingPar(useInput, verPar);
-            CoordConverter.getInstance().reload();
+            CoordConverter.getInstance().reloadFile();
         }
 
         // Result code 10 marks a save for the caller.

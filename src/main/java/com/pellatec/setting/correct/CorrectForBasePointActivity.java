@@ -286,12 +286,12 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements andr
             referenceInfo.blh.setDLongitude(AngleFormatter.parse(correctLongitudeEdit.getText().toString(), 0));
             referenceInfo.blh.setDAltitude(GeoMath.parseLength(correctHeightEdit.getText().toString()));
             // 已知点xyh转换为BLH
-            BLHCoord blh = CoordConverter.getInstance().xyhToBlh(correctionInfo.xyh.getDx(), correctionInfo.xyh.getDy(), correctionInfo.xyh.getDh());
+            BLHCoord blh = CoordConverter.getInstance().toBlh(correctionInfo.xyh.getDx(), correctionInfo.xyh.getDy(), correctionInfo.xyh.getDh());
             double longitude = referenceInfo.blh.getDLongitude();
             // Both points use the base longitude here, so the two local results share one frame
             // and their difference is a plain offset.
-            xyhCoord xyh1 = CoordConverter.getInstance().blhToLocal(blh, longitude);// 已知点先转换为BLH在转换为站心
-            xyhCoord xyh2 = CoordConverter.getInstance().blhToLocal(referenceInfo.blh, longitude);// 测点
+            xyhCoord xyh1 = CoordConverter.getInstance().blhToXyhAt(blh, longitude);// 已知点先转换为BLH在转换为站心
+            xyhCoord xyh2 = CoordConverter.getInstance().blhToXyhAt(referenceInfo.blh, longitude);// 测点
             // The offset is computed only when setPoints accepts the pair; the angular parts are
             // always zeroed, so only dx, dy and dh carry the correction.
             if (BaseChangeConfig.getInstance().setPoints(correctionInfo, referenceInfo)) {
@@ -405,9 +405,9 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements andr
         CoordinateSystem_CorrectParameter corrPar = CoordConverter.getInstance().getCorrectPar();
         corrPar.setBUse(false);
         CoordConverter.getInstance().setCorrectPar(corrPar);
-        CoordConverter.getInstance().updateParameters();
+        CoordConverter.getInstance().updateConverters();
         // 基站坐标转为平面坐标
-        xyhCoord xyhTemp = CoordConverter.getInstance().blhToXyh(referenceInfo.blh.getDLatitude(), referenceInfo.blh.getDLongitude(), referenceInfo.blh.getDAltitude());
+        xyhCoord xyhTemp = CoordConverter.getInstance().toXyh(referenceInfo.blh.getDLatitude(), referenceInfo.blh.getDLongitude(), referenceInfo.blh.getDAltitude());
 
         // 设置参数可用
         corrPar.setBUse(true);
@@ -418,7 +418,7 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements andr
         corrPar.setDdh(correctionInfo.xyh.getDh() - xyhTemp.getDh());
         CoordConverter.getInstance().setCorrectPar(corrPar);
 
-        CoordConverter.getInstance().saveParameters();
+        CoordConverter.getInstance().saveCoordSystem();
         // 跳转到参数界面
         Intent intent = new Intent();
         intent.setClass(CorrectForBasePointActivity.this, CorrectParameterActivity.class);

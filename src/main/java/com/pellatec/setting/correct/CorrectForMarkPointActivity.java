@@ -66,20 +66,20 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements View
 		// A stored value of exactly 0 is treated as unset and leaves the field empty.
 		// computeCorrection then refuses to run until the user fills it in, so a genuine 0
 		// coordinate must be typed by hand.
-		if (knownData.localCoord.getDx() != 0)
-			dxEdit.setText(String.valueOf(GeoMath.toDisplayUnit(knownData.localCoord.getDx())));
-		if (knownData.localCoord.getDy() != 0)
-			dyEdit.setText(String.valueOf(GeoMath.toDisplayUnit(knownData.localCoord.getDy())));
-		if (knownData.localCoord.getDh() != 0)
-			dhEdit.setText(String.valueOf(GeoMath.toDisplayUnit(knownData.localCoord.getDh())));
+		if (knownData.xyh.getDx() != 0)
+			dxEdit.setText(String.valueOf(GeoMath.toDisplayUnit(knownData.xyh.getDx())));
+		if (knownData.xyh.getDy() != 0)
+			dyEdit.setText(String.valueOf(GeoMath.toDisplayUnit(knownData.xyh.getDy())));
+		if (knownData.xyh.getDh() != 0)
+			dhEdit.setText(String.valueOf(GeoMath.toDisplayUnit(knownData.xyh.getDh())));
 
-		if (currentData.geoCoord.getDLatitude() != 0)
-			latEdit.setText(AngleFormatter.format(currentData.geoCoord.getDLatitude(), 0, 6));
-		if (currentData.geoCoord.getDLongitude() != 0)
-			lonEdit.setText(AngleFormatter.format(currentData.geoCoord.getDLongitude(), 0, 6));
-		if (currentData.geoCoord.getDAltitude() != 0)
+		if (currentData.blh.getDLatitude() != 0)
+			latEdit.setText(AngleFormatter.format(currentData.blh.getDLatitude(), 0, 6));
+		if (currentData.blh.getDLongitude() != 0)
+			lonEdit.setText(AngleFormatter.format(currentData.blh.getDLongitude(), 0, 6));
+		if (currentData.blh.getDAltitude() != 0)
 			altEdit.setText(String.format(Locale.CHINESE, "%.3f", GeoMath
-					.toDisplayUnit(currentData.geoCoord.getDAltitude())));
+					.toDisplayUnit(currentData.blh.getDAltitude())));
 	}
 
 	private void bindViews() {
@@ -107,13 +107,13 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements View
 				dxEdit.setText(String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(data.getDoubleExtra("point_N", 0))));
 				dyEdit.setText(String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(data.getDoubleExtra("point_E", 0))));
 				dhEdit.setText(String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(data.getDoubleExtra("point_Z", 0))));
-				knownData.name = pointName;
+				knownData.label = pointName;
 			} else if (requestCode == 2) {
 				pointName = data.getStringExtra("point_name");
 				latEdit.setText(AngleFormatter.format(data.getDoubleExtra("point_B", 0), 0, 6));
 				lonEdit.setText(AngleFormatter.format(data.getDoubleExtra("point_L", 0), 0, 6));
 				altEdit.setText(String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(data.getDoubleExtra("point_H", 0))));
-				currentData.name = pointName;
+				currentData.label = pointName;
 			}
 		}
 	}
@@ -142,7 +142,7 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements View
 			// 数据采集需设备连接均已连接
 			if (DeviceManager.getInstance().isConnected()) {
 				PointRecorder.setRecorder(new LandformRecorder(this));
-				PointRecorder.getInstance().clear();
+				PointRecorder.getInstance().reset();
 				Intent intent = new Intent();
 				intent.putExtra("GetGpsPoint", true);
 				intent.putExtra("WGS84Coord", true);
@@ -163,22 +163,22 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements View
 			Toast.makeText(getApplicationContext(), R.string.toast_point_set_error, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		knownData.localCoord.setDx(GeoMath.parseDistance(dxEdit.getText().toString()));
-		knownData.localCoord.setDy(GeoMath.parseDistance(dyEdit.getText().toString()));
-		knownData.localCoord.setDh(GeoMath.parseDistance(dhEdit.getText().toString()));
-		currentData.geoCoord.setDLatitude(AngleFormatter.parse(latEdit.getText().toString(), 0));
-		currentData.geoCoord.setDLongitude(AngleFormatter.parse(lonEdit.getText().toString(), 0));
-		currentData.geoCoord.setDAltitude(GeoMath.parseDistance(altEdit.getText().toString()));
+		knownData.xyh.setDx(GeoMath.parseDistance(dxEdit.getText().toString()));
+		knownData.xyh.setDy(GeoMath.parseDistance(dyEdit.getText().toString()));
+		knownData.xyh.setDh(GeoMath.parseDistance(dhEdit.getText().toString()));
+		currentData.blh.setDLatitude(AngleFormatter.parse(latEdit.getText().toString(), 0));
+		currentData.blh.setDLongitude(AngleFormatter.parse(lonEdit.getText().toString(), 0));
+		currentData.blh.setDAltitude(GeoMath.parseDistance(altEdit.getText().toString()));
 
 		// 以当前点经度为中央子午线，将两点转换到同一平面坐标系
-		BLHCoord base_BL = CoordConverter.getInstance().xyhToBlh(knownData.localCoord.getDx(), knownData.localCoord.getDy(), knownData.localCoord.getDh());
-		double dCentralMeridian = currentData.geoCoord.getDLongitude();
-		xyhCoord base_xyh = CoordConverter.getInstance().blhToXyh(base_BL, dCentralMeridian);
-		xyhCoord rove_xyh = CoordConverter.getInstance().blhToXyh(currentData.geoCoord, dCentralMeridian);
+		BLHCoord base_BL = CoordConverter.getInstance().toBlh(knownData.xyh.getDx(), knownData.xyh.getDy(), knownData.xyh.getDh());
+		double dCentralMeridian = currentData.blh.getDLongitude();
+		xyhCoord base_xyh = CoordConverter.getInstance().blhToXyhAt(base_BL, dCentralMeridian);
+		xyhCoord rove_xyh = CoordConverter.getInstance().blhToXyhAt(currentData.blh, dCentralMeridian);
 
 		// The offsets below are filled only when the config accepts the point pair; otherwise
 		// offsetResult keeps its previous values.
-		if (BaseChangeConfig.getInstance().calculateLocalOffset(knownData, currentData) == true) {
+		if (BaseChangeConfig.getInstance().setPoints(knownData, currentData) == true) {
 			offsetResult.x = 0;
 			offsetResult.y = 0;
 			offsetResult.z = 0;
@@ -196,9 +196,9 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements View
 			// The two geodetic positions are compared in the units of the stored values. More than
 			// 1 in latitude or longitude, or more than 1000 in height, sends the user to the
 			// failure path instead of the success path.
-			if (Math.abs(base_BL.getDLatitude() - currentData.geoCoord.getDLatitude()) > 1
-					|| Math.abs(base_BL.getDLongitude() - currentData.geoCoord.getDLongitude()) > 1
-					|| Math.abs(base_BL.getDAltitude() - currentData.geoCoord.getDAltitude()) > 1000)
+			if (Math.abs(base_BL.getDLatitude() - currentData.blh.getDLatitude()) > 1
+					|| Math.abs(base_BL.getDLongitude() - currentData.blh.getDLongitude()) > 1
+					|| Math.abs(base_BL.getDAltitude() - currentData.blh.getDAltitude()) > 1000)
 				showFailureDialog();
 			else
 				showSuccessDialog();
@@ -276,20 +276,20 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements View
 		// of an older correction.
 		CorrectPar.setBUse(false);
 		CoordConverter.getInstance().setCorrectPar(CorrectPar);
-		CoordConverter.getInstance().refresh();
-		xyhCoord RovexyhCoord = CoordConverter.getInstance().blhToLocal(currentData.geoCoord.getDLatitude(),
-				currentData.geoCoord.getDLongitude(), currentData.geoCoord.getDAltitude());
+		CoordConverter.getInstance().updateConverters();
+		xyhCoord RovexyhCoord = CoordConverter.getInstance().toXyh(currentData.blh.getDLatitude(),
+				currentData.blh.getDLongitude(), currentData.blh.getDAltitude());
 
 		CorrectPar.setBUse(true);
 		// The stored delta is known minus uncorrected current. Example: known x 2000.000 and
 		// uncorrected x 1999.250 give Ddx 0.750.
-		CorrectPar.setDdx(knownData.localCoord.getDx() - RovexyhCoord.getDx());
-		CorrectPar.setDdy(knownData.localCoord.getDy() - RovexyhCoord.getDy());
-		CorrectPar.setDdh(knownData.localCoord.getDh() - RovexyhCoord.getDh());
+		CorrectPar.setDdx(knownData.xyh.getDx() - RovexyhCoord.getDx());
+		CorrectPar.setDdy(knownData.xyh.getDy() - RovexyhCoord.getDy());
+		CorrectPar.setDdh(knownData.xyh.getDh() - RovexyhCoord.getDh());
 		CoordConverter.getInstance().setCorrectPar(CorrectPar);
 		// The parameters are persisted before the parameter screen opens, so that screen shows the
 		// new values.
-		CoordConverter.getInstance().saveParameters();
+		CoordConverter.getInstance().saveCoordSystem();
 
 		// 显示设置值
 		Intent intent = new Intent();

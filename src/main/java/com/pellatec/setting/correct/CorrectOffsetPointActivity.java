@@ -62,12 +62,12 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 		setContentView(R.layout.activity_laica_correct);
 		bindViews();
 		
-		setViewText(R.id.editText_AntennaHeight, String.format(Locale.CHINESE, "%1$.3f", AntennaConfig.getInstance().getAntennaHeight()));
+		setViewText(R.id.editText_AntennaHeight, String.format(Locale.CHINESE, "%1$.3f", AntennaConfig.getInstance().currentHeight()));
 		
 		offsetResult = LaicaCorrectStore.getInstance().getParams();
 		// The height field shows the configured antenna height minus the stored antennaHeight. The
 		// same subtraction is applied when sampling, so the stored value round-trips.
-		setViewText(R.id.editText_Height, String.format(Locale.CHINESE, "%1$.3f", AntennaConfig.getInstance().getAntennaHeight() - offsetResult.antennaHeight));
+		setViewText(R.id.editText_Height, String.format(Locale.CHINESE, "%1$.3f", AntennaConfig.getInstance().currentHeight() - offsetResult.antennaHeight));
 		setViewText(R.id.editText_DiffDist, String.format(Locale.CHINESE, "%1$.3f", offsetResult.horizontalDiff));
 		setViewText(R.id.editText_DiffAngle, AngleFormatter.format(offsetResult.tiltAngleDiff, 0, 6));
 		setViewText(R.id.editText_RawDiffAngle, AngleFormatter.format(offsetResult.northAngleDiff, 0, 6));
@@ -118,7 +118,7 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 			// When the device is not connected this button does nothing and shows no message.
 			if (DeviceManager.getInstance().isConnected()) {
 				PointRecorder.setRecorder(new LandformRecorder(this));
-				PointRecorder.getInstance().clear();
+				PointRecorder.getInstance().reset();
 				
 				Intent intent = new Intent();
 				intent.putExtra("GetGpsPoint", true);
@@ -204,7 +204,7 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 		} else {
 			setViewText(R.id.editText_State, String.format("%s(%s)--%d", deviceManager.getSolutionText(), getString(R.string.string_still), coords.size()+1));
 			
-			if(InclineManager.getInstance().isMagneticNorthCalibrated() == false) {
+			if(InclineManager.getInstance().isActive() == false) {
 				showMessage(getString(R.string.toast_adjust_magnetic_north));
 				collecting = false;
 			} else {
@@ -226,7 +226,7 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 					
 					AntennaConfig antCfg = AntennaConfig.getInstance();
 					double ah = GeoMath.parseDouble(getViewText(R.id.editText_Height));
-					aveAntHeight = antCfg.getAntennaHeight() - ah;
+					aveAntHeight = antCfg.currentHeight() - ah;
 					
 					xyhCoord rtkCoord = deviceManager.getCurrentCoord(aveAntHeight);
 					
@@ -308,7 +308,7 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 		double ah = GeoMath.parseDouble(getViewText(R.id.editText_Height));
 		
 		AntennaConfig antCfg = AntennaConfig.getInstance();
-		double aveAntHeight = antCfg.getAntennaHeight() - ah;
+		double aveAntHeight = antCfg.currentHeight() - ah;
 		
 		//当前距离读数
 		double distValue = GeoMath.parseDouble(getViewText(R.id.editText_Dist));

@@ -185,7 +185,7 @@ public class EditParameterPointActivity extends GeoBaseActivity implements
 				// Installs a fresh LandformRecorder as the shared PointRecorder and empties it
 				// before recording starts.
 				PointRecorder.setInstance(new LandformRecorder(this));
-				PointRecorder.getInstance().clear();
+				PointRecorder.getInstance().reset();
 	
 				Intent intent = new Intent();
 				intent.putExtra("GetGpsPoint", true);// 取GPS定位点位置信息

@@ -85,7 +85,7 @@ public class TransformParameterActivity extends CommonListActivity implements
 	private void loadCoordinateSystem()
 	{
 		// With no project coordinate system, the manager keeps the system it already had.
-		CoordinateSystem_Parameter cs = CoordConverter.getInstance().getCoordinateSystem();
+		CoordinateSystem_Parameter cs = CoordConverter.getInstance().buildCurrentParameter();
 		if ( cs != null) { 
 			ConvertPointManager.getInstance().SetCoordinateSystem(cs);
 		}
@@ -99,8 +99,8 @@ public class TransformParameterActivity extends CommonListActivity implements
 		// The calculated system is renamed "default" and saved as the project's coordinate system.
 		CoordinateSystem_Parameter cs = ConvertPointManager.getInstance().GetCalculateCoordinateSystem();
 		cs.setStrName("default");
-		CoordConverter.getInstance().setCoordinateSystem(cs);
-		CoordConverter.getInstance().saveCoordinateSystem();		
+		CoordConverter.getInstance().applyParameter(cs);
+		CoordConverter.getInstance().saveCoordSystem();		
 	}
 	
 	/**

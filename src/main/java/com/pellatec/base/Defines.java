@@ -1,0 +1,33 @@
+package com.pellatec.base;
+
+/**
+ * 公共定义。
+ */
+public class Defines {
+
+	/**
+	 * 角度格式；代号与 {@link AngleFormatter} 的格式代号相同。
+	 */
+	public enum AngleFormat {
+		/** dd.mmssss */
+		FORMAT_ANGLE_DU_FEN_MIAO(AngleFormatter.MODE_DDMMSS),
+		/** dd:mm:ss.ssss */
+		FORMAT_ANGLE_DU_FEN_MIAO_COLON(AngleFormatter.MODE_COLON),
+		/** dd°mm′ss.ssss″ */
+		FORMAT_ANGLE_DU_FEN_MIAO_UNIT(AngleFormatter.MODE_UNIT),
+		/** dd.dddddd */
+		FORMAT_ANGLE_DEGREE(AngleFormatter.MODE_DEGREE),
+		/** 弧度 */
+		FORMAT_ANGLE_RADIAN(AngleFormatter.MODE_RADIAN);
+
+		private final int code;
+
+		AngleFormat(int code) {
+			this.code = code;
+		}
+
+		public int getCode() {
+			return code;
+		}
+	}
+}
