@@ -2,59 +2,56 @@ package obmeto;
 
 public class IEStruct {
 	/**
-	 * Mutable box for one double. The value field is public and has no native backing, unlike the
-	 * struct wrappers below.
+	 * Mutable box for one double.
 	 */
-	public static class ValueHolder{
+	public static class DoubleRef{
 		public double value;
 	}
+	private static long lastHandle;
+	/** Each struct gets its own handle number; the values live in the struct's own fields. */
+	private static synchronized long nextHandle() {
+		return ++lastHandle;
+	}
 	/**
-	 * Java view of a native struct reached through handle. When owner is null, this object owns
-	 * the native memory and frees it in finalize. When owner is set, the struct belongs to owner
-	 * and is never destroyed here.
+	 * Parameter struct kept in plain fields, numbered by handle. When owner is set, the object was
+	 * made by owner's copy() until that call clears it.
 	 */
 	public static class ZHDPT
 	{
 		private long handle;
 		/**
-		 * Holding owner keeps that object reachable, so it cannot be finalized and free the shared
-		 * native struct while this view still uses it.
+		 * Holding owner keeps that object reachable while this one is built from it.
 		 */
 		private Object owner;
-		private static native long Clone( long handle );
-		private static native long Construct();
-		private static native void Destruct(long handle);
-		private static native void _X(long handle, double val);
-		private static native void _Y(long handle, double val);
-		private static native void _Z(long handle, double val);
+		double X;
+		double Y;
+		double Z;
 	
 		/**
-		 * Setters write straight into the native struct; no value is cached on the Java side, so
-		 * there is nothing to keep in sync.
+		 * Setters write straight into the fields.
 		 */
 		public void setX(double value) {
-			_X(handle,value);
+			X = value;
 		}
 	
 		public void setY(double value) {
-			_Y(handle,value);
+			Y = value;
 		}
 
 		public void setZ(double value) {
-			_Z(handle,value);
+			Z = value;
 		}
 		/**
-		 * Allocates a new native struct owned by this object. The returned handle is not checked
-		 * for 0; finalize skips Destruct when it is 0.
+		 * Numbers a new struct with zeroed fields.
 		 */
 		public ZHDPT( )
 		{
-			this.handle = Construct(  );
+			this.handle = nextHandle();
 		
 		}
 		/**
-		 * Wraps a struct owned by another object. A zero handle or a null owner is rejected with
-		 * IllegalArgumentException. An object built here never destroys the handle.
+		 * Numbers a struct for another object (copy() uses it). A zero handle or a null owner is
+		 * rejected with IllegalArgumentException.
 		 */
 		public ZHDPT(Object owner, long handle)
 		{
@@ -66,34 +63,29 @@ public class IEStruct {
 		public ZHDPT copy()
 		{
 			// Passing this as owner only gets past the non-null check in the constructor. The next
-			// line clears it, so the copy owns the cloned native struct and frees it when
-			// collected. If Clone returns 0, the constructor throws IllegalArgumentException.
-			ZHDPT obj = new ZHDPT( this, Clone(handle) );
+			// line clears it, and the fields are copied over.
+			ZHDPT obj = new ZHDPT( this, nextHandle() );
 			obj.owner = null;
+			obj.X = X;
+			obj.Y = Y;
+			obj.Z = Z;
 			return obj;
 		}
 		protected void finalize()
 		{
-			// Only owned, nonzero handles are destroyed; a borrowed handle is left to its owner.
-			if( null == owner && 0 != handle )
-			Destruct(handle);
-			// Zeroing the handle makes a repeated finalize call skip Destruct, so the native
-			// struct is freed at most once through this object.
 			handle = 0;
 			owner = null;
 		}
 		
 		/**
-		 * Returns a deep copy made by the native Clone, not Object.clone, so the result has its
-		 * own native struct and owns it.
+		 * Returns a copy made by copy(), not Object.clone.
 		 */
 		public Object clone() {
 			return copy( );
 		}
 		
 		/**
-		 * Raw native pointer. For an owned object it stays valid only while this wrapper is
-		 * reachable, since finalize destroys it. Callers must not destroy it themselves.
+		 * The struct's number.
 		 */
 		public long getHandle( )
 		{
@@ -104,38 +96,34 @@ public class IEStruct {
 
 	} 
 	/**
-	 * Same handle and ownership rules as ZHDPT; the setters write the four fields straight into
-	 * the native struct.
+	 * Same handle and ownership rules as ZHDPT; the setters write the four fields.
 	 */
 	public static class ZHDFourPar
 	{
 		private long handle;
 		private Object owner;
-		private static native long Clone( long handle );
-		private static native long Construct();
-		private static native void Destruct(long handle);
-		private static native void _Dx(long handle, double val);
-		private static native void _Dy(long handle, double val);
-		private static native void _T(long handle, double val);
-		private static native void _K(long handle, double val);
+		double Dx;
+		double Dy;
+		double T;
+		double K;
 	
 		public void setDx(double value) {
-			_Dx(handle,value);
+			Dx = value;
 		}
 	
 		public void setDy(double value) {
-			_Dy(handle,value);
+			Dy = value;
 		}
 
 		public void setT(double value) {
-			_T(handle,value);
+			T = value;
 		}
 		public void setK(double value) {
-			_K(handle,value);
+			K = value;
 		}
 		public ZHDFourPar( )
 		{
-			this.handle = Construct(  );
+			this.handle = nextHandle();
 		
 		}
 		public ZHDFourPar(Object owner, long handle)
@@ -147,16 +135,18 @@ public class IEStruct {
 		}
 		public ZHDFourPar copy()
 		{
-			// Same ownership hand-off as ZHDPT.copy: the temporary owner is cleared so the copy
-			// frees its cloned struct.
-			ZHDFourPar obj = new ZHDFourPar( this, Clone(handle) );
+			// Same ownership hand-off as ZHDPT.copy: the temporary owner is cleared and the fields
+			// are copied.
+			ZHDFourPar obj = new ZHDFourPar( this, nextHandle() );
 			obj.owner = null;
+			obj.Dx = Dx;
+			obj.Dy = Dy;
+			obj.T = T;
+			obj.K = K;
 			return obj;
 		}
 		protected void finalize()
 		{
-			if( null == owner && 0 != handle )
-			Destruct(handle);
 			handle = 0;
 			owner = null;
 		}
@@ -174,46 +164,42 @@ public class IEStruct {
 
 	} 
 	/**
-	 * Same handle and ownership rules as ZHDPT; the setters write the six fields straight into the
-	 * native struct.
+	 * Same handle and ownership rules as ZHDPT; the setters write the six fields.
 	 */
 	public static class ZHDTGOFourPar
 	{
 		private long handle;
 		private Object owner;
-		private static native long Clone( long handle );
-		private static native long Construct();
-		private static native void Destruct(long handle);
-		private static native void _DX(long handle, double val);
-		private static native void _DY(long handle, double val);
-		private static native void _T(long handle, double val);
-		private static native void _K(long handle, double val);
-		private static native void _X0(long handle, double val);
-		private static native void _Y0(long handle, double val);
+		double DX;
+		double DY;
+		double T;
+		double K;
+		double X0;
+		double Y0;
 	
 		public void setDX(double value) {
-			_DX(handle,value);
+			DX = value;
 		}
 	
 		public void setDY(double value) {
-			_DY(handle,value);
+			DY = value;
 		}
 
 		public void setT(double value) {
-			_T(handle,value);
+			T = value;
 		}
 		public void setK(double value) {
-			_K(handle,value);
+			K = value;
 		}
 		public void setX0(double value) {
-			_X0(handle,value);
+			X0 = value;
 		}
 		public void setY0(double value) {
-			_Y0(handle,value);
+			Y0 = value;
 		}
 		public ZHDTGOFourPar( )
 		{
-			this.handle = Construct(  );
+			this.handle = nextHandle();
 		
 		}
 		public ZHDTGOFourPar(Object owner, long handle)
@@ -225,16 +211,20 @@ public class IEStruct {
 		}
 		public ZHDTGOFourPar copy()
 		{
-			// Same ownership hand-off as ZHDPT.copy: the temporary owner is cleared so the copy
-			// frees its cloned struct.
-			ZHDTGOFourPar obj = new ZHDTGOFourPar( this, Clone(handle) );
+			// Same ownership hand-off as ZHDPT.copy: the temporary owner is cleared and the fields
+			// are copied.
+			ZHDTGOFourPar obj = new ZHDTGOFourPar( this, nextHandle() );
 			obj.owner = null;
+			obj.DX = DX;
+			obj.DY = DY;
+			obj.T = T;
+			obj.K = K;
+			obj.X0 = X0;
+			obj.Y0 = Y0;
 			return obj;
 		}
 		protected void finalize()
 		{
-			if( null == owner && 0 != handle )
-			Destruct(handle);
 			handle = 0;
 			owner = null;
 		}
@@ -253,46 +243,42 @@ public class IEStruct {
 
 	} 
 	/**
-	 * Same handle and ownership rules as ZHDPT, with the same six setters as ZHDTGOFourPar but
-	 * bound to this class's own natives.
+	 * Same handle and ownership rules as ZHDPT, with the same six setters as ZHDTGOFourPar.
 	 */
 	public static class ZHDFreeFourPar
 	{
 		private long handle;
 		private Object owner;
-		private static native long Clone( long handle );
-		private static native long Construct();
-		private static native void Destruct(long handle);
-		private static native void _DX(long handle, double val);
-		private static native void _DY(long handle, double val);
-		private static native void _T(long handle, double val);
-		private static native void _K(long handle, double val);
-		private static native void _X0(long handle, double val);
-		private static native void _Y0(long handle, double val);
+		double DX;
+		double DY;
+		double T;
+		double K;
+		double X0;
+		double Y0;
 	
 		public void setDX(double value) {
-			_DX(handle,value);
+			DX = value;
 		}
 	
 		public void setDY(double value) {
-			_DY(handle,value);
+			DY = value;
 		}
 
 		public void setT(double value) {
-			_T(handle,value);
+			T = value;
 		}
 		public void setK(double value) {
-			_K(handle,value);
+			K = value;
 		}
 		public void setX0(double value) {
-			_X0(handle,value);
+			X0 = value;
 		}
 		public void setY0(double value) {
-			_Y0(handle,value);
+			Y0 = value;
 		}
 		public ZHDFreeFourPar( )
 		{
-			this.handle = Construct(  );
+			this.handle = nextHandle();
 		
 		}
 		public ZHDFreeFourPar(Object owner, long handle)
@@ -304,16 +290,20 @@ public class IEStruct {
 		}
 		public ZHDFreeFourPar copy()
 		{
-			// Same ownership hand-off as ZHDPT.copy: the temporary owner is cleared so the copy
-			// frees its cloned struct.
-			ZHDFreeFourPar obj = new ZHDFreeFourPar( this, Clone(handle) );
+			// Same ownership hand-off as ZHDPT.copy: the temporary owner is cleared and the fields
+			// are copied.
+			ZHDFreeFourPar obj = new ZHDFreeFourPar( this, nextHandle() );
 			obj.owner = null;
+			obj.DX = DX;
+			obj.DY = DY;
+			obj.T = T;
+			obj.K = K;
+			obj.X0 = X0;
+			obj.Y0 = Y0;
 			return obj;
 		}
 		protected void finalize()
 		{
-			if( null == owner && 0 != handle )
-			Destruct(handle);
 			handle = 0;
 			owner = null;
 		}
@@ -340,81 +330,67 @@ public class IEStruct {
 	{
 		private long handle;
 		private Object owner;
-		private static native long Clone( long handle );
-		private static native long Construct();
-		private static native void Destruct(long handle);
-		private static native void _DX(long handle, double val);
-		private static native void _DY(long handle, double val);
-		private static native void _DZ(long handle, double val);
-		private static native void _WX(long handle, double val);
-		private static native void _WY(long handle, double val);
-		private static native void _WZ(long handle, double val);
-		private static native void _K(long handle, double val);
-		/**
-		 * These read natives overload the setter names and differ only in taking no value
-		 * argument.
-		 */
-		private static native double _DX(long handle);
-		private static native double _DY(long handle);
-		private static native double _DZ(long handle);
-		private static native double _WX(long handle);
-		private static native double _WY(long handle);
-		private static native double _WZ(long handle);
-		private static native double _K(long handle);
+		double DX;
+		double DY;
+		double DZ;
+		double WX;
+		double WY;
+		double WZ;
+		double K;
 	
 		public double getDX() {
-			return _DX(handle);
+			return DX;
 		}
 	
 		public void setDX(double value) {
-			_DX(handle,value);
+			DX = value;
 		}
 		public double getDY() {
-			return _DY(handle);
+			return DY;
 		}
 	
 		public void setDY(double value) {
-			_DY(handle,value);
+			DY = value;
 		}
 		public double getDZ() {
-			return _DZ(handle);
+			return DZ;
 		}
 	
 		public void setDZ(double value) {
-			_DZ(handle,value);
+			DZ = value;
 		}
 		public double getWX() {
-			return _WX(handle);
+			return WX;
 		}
 	
 		public void setWX(double value) {
-			_WX(handle,value);
+			WX = value;
 		}
 		public double getWY() {
-			return _WY(handle);
+			return WY;
 		}
 	
 		public void setWY(double value) {
-			_WY(handle,value);
+			WY = value;
 		}
 		public double getWZ() {
-			return _WZ(handle);
+			return WZ;
 		}
 	
 		public void setWZ(double value) {
-			_WZ(handle,value);
+			WZ = value;
 		}
 		public double getK() {
-			return _K(handle);
+			return K;
 		}
 	
 		public void setK(double value) {
-			_K(handle,value);
+			K = value;
 		}
 		
 		public ZHDSevenPar( )
 		{
-			this.handle = Construct(  );
+			this.handle = nextHandle();
 		
 		}
 		public ZHDSevenPar(Object owner, long handle)
@@ -426,16 +402,21 @@ public class IEStruct {
 		}
 		public ZHDSevenPar copy()
 		{
-			// Same ownership hand-off as ZHDPT.copy: the temporary owner is cleared so the copy
-			// frees its cloned struct.
-			ZHDSevenPar obj = new ZHDSevenPar( this, Clone(handle) );
+			// Same ownership hand-off as ZHDPT.copy: the temporary owner is cleared and the fields
+			// are copied.
+			ZHDSevenPar obj = new ZHDSevenPar( this, nextHandle() );
 			obj.owner = null;
+			obj.DX = DX;
+			obj.DY = DY;
+			obj.DZ = DZ;
+			obj.WX = WX;
+			obj.WY = WY;
+			obj.WZ = WZ;
+			obj.K = K;
 			return obj;
 		}
 		protected void finalize()
 		{
-			if( null == owner && 0 != handle )
-			Destruct(handle);
 			handle = 0;
 			owner = null;
 		}
@@ -454,54 +435,50 @@ public class IEStruct {
 
 	} 
 	/**
-	 * Same handle and ownership rules as ZHDPT; the setters write the eight fields straight into
-	 * the native struct.
+	 * Same handle and ownership rules as ZHDPT; the setters write the eight fields.
 	 */
 	public static class ZHDHFixPar
 	{
 		private long handle;
 		private Object owner;
-		private static native long Clone( long handle );
-		private static native long Construct();
-		private static native void Destruct(long handle);
-		private static native void _A(long handle, double val);
-		private static native void _B(long handle, double val);
-		private static native void _C(long handle, double val);
-		private static native void _D(long handle, double val);
-		private static native void _E(long handle, double val);
-		private static native void _F(long handle, double val);
-		private static native void _X0(long handle, double val);
-		private static native void _Y0(long handle, double val);
+		double A;
+		double B;
+		double C;
+		double D;
+		double E;
+		double F;
+		double X0;
+		double Y0;
 	
 		public void setA(double value) {
-			_A(handle,value);
+			A = value;
 		}
 	
 		public void setB(double value) {
-			_B(handle,value);
+			B = value;
 		}
 
 		public void setC(double value) {
-			_C(handle,value);
+			C = value;
 		}
 		public void setD(double value) {
-			_D(handle,value);
+			D = value;
 		}
 		public void setE(double value) {
-			_E(handle,value);
+			E = value;
 		}
 		public void setF(double value) {
-			_F(handle,value);
+			F = value;
 		}
 		public void setX0(double value) {
-			_X0(handle,value);
+			X0 = value;
 		}
 		public void setY0(double value) {
-			_Y0(handle,value);
+			Y0 = value;
 		}
 		public ZHDHFixPar( )
 		{
-			this.handle = Construct(  );
+			this.handle = nextHandle();
 		
 		}
 		public ZHDHFixPar(Object owner, long handle)
@@ -513,16 +490,22 @@ public class IEStruct {
 		}
 		public ZHDHFixPar copy()
 		{
-			// Same ownership hand-off as ZHDPT.copy: the temporary owner is cleared so the copy
-			// frees its cloned struct.
-			ZHDHFixPar obj = new ZHDHFixPar( this, Clone(handle) );
+			// Same ownership hand-off as ZHDPT.copy: the temporary owner is cleared and the fields
+			// are copied.
+			ZHDHFixPar obj = new ZHDHFixPar( this, nextHandle() );
 			obj.owner = null;
+			obj.A = A;
+			obj.B = B;
+			obj.C = C;
+			obj.D = D;
+			obj.E = E;
+			obj.F = F;
+			obj.X0 = X0;
+			obj.Y0 = Y0;
 			return obj;
 		}
 		protected void finalize()
 		{
-			if( null == owner && 0 != handle )
-			Destruct(handle);
 			handle = 0;
 			owner = null;
 		}
@@ -541,46 +524,42 @@ public class IEStruct {
 
 	} 
 	/**
-	 * Same handle and ownership rules as ZHDPT; the setters write the five fields straight into
-	 * the native struct.
+	 * Same handle and ownership rules as ZHDPT; the setters write the five fields.
 	 */
 	public static class ZHDTGOHFixPar
 	{
 		private long handle;
 		private Object owner;
-		private static native long Clone( long handle );
-		private static native long Construct();
-		private static native void Destruct(long handle);
-		private static native void _Kb(long handle, double val);
-		private static native void _H0(long handle, double val);
-		private static native void _N0(long handle, double val);
-		private static native void _E0(long handle, double val);
-		private static native void _Kl(long handle, double val);
+		double Kb;
+		double H0;
+		double N0;
+		double E0;
+		double Kl;
 
 	
 		public void setKb(double value) {
-			_Kb(handle,value);
+			Kb = value;
 		}
 	
 		public void setH0(double value) {
-			_H0(handle,value);
+			H0 = value;
 		}
 	
 		public void setN0(double value) {
-			_N0(handle,value);
+			N0 = value;
 		}
 	
 		public void setE0(double value) {
-			_E0(handle,value);
+			E0 = value;
 		}
 	
 		public void setKl(double value) {
-			_Kl(handle,value);
+			Kl = value;
 		}
 	
 		public ZHDTGOHFixPar( )
 		{
-			this.handle = Construct(  );
+			this.handle = nextHandle();
 		
 		}
 		public ZHDTGOHFixPar(Object owner, long handle)
@@ -592,16 +571,19 @@ public class IEStruct {
 		}
 		public ZHDTGOHFixPar copy()
 		{
-			// Same ownership hand-off as ZHDPT.copy: the temporary owner is cleared so the copy
-			// frees its cloned struct.
-			ZHDTGOHFixPar obj = new ZHDTGOHFixPar( this, Clone(handle) );
+			// Same ownership hand-off as ZHDPT.copy: the temporary owner is cleared and the fields
+			// are copied.
+			ZHDTGOHFixPar obj = new ZHDTGOHFixPar( this, nextHandle() );
 			obj.owner = null;
+			obj.Kb = Kb;
+			obj.H0 = H0;
+			obj.N0 = N0;
+			obj.E0 = E0;
+			obj.Kl = Kl;
 			return obj;
 		}
 		protected void finalize()
 		{
-			if( null == owner && 0 != handle )
-			Destruct(handle);
 			handle = 0;
 			owner = null;
 		}
@@ -619,45 +601,41 @@ public class IEStruct {
 
 	} 
 	/**
-	 * Same handle and ownership rules as ZHDPT; the setters write the five fields straight into
-	 * the native struct.
+	 * Same handle and ownership rules as ZHDPT; the setters write the five fields.
 	 */
 	public static class ZHDFreeHFixPar
 	{
 		private long handle;
 		private Object owner;
-		private static native long Clone( long handle );
-		private static native long Construct();
-		private static native void Destruct(long handle);
-		private static native void _H0(long handle, double val);
-		private static native void _Kb(long handle, double val);
-		private static native void _Kl(long handle, double val);
-		private static native void _B0(long handle, double val);
-		private static native void _L0(long handle, double val);
+		double H0;
+		double Kb;
+		double Kl;
+		double B0;
+		double L0;
 	
 		public void setH0(double value) {
-			_H0(handle,value);
+			H0 = value;
 		}
 	
 		public void setKb(double value) {
-			_Kb(handle,value);
+			Kb = value;
 		}
 	
 		public void setKl(double value) {
-			_Kl(handle,value);
+			Kl = value;
 		}
 	
 		public void setB0(double value) {
-			_B0(handle,value);
+			B0 = value;
 		}
 	
 		public void setL0(double value) {
-			_L0(handle,value);
+			L0 = value;
 		}
 	
 		public ZHDFreeHFixPar( )
 		{
-			this.handle = Construct(  );
+			this.handle = nextHandle();
 		
 		}
 		public ZHDFreeHFixPar(Object owner, long handle)
@@ -669,16 +647,19 @@ public class IEStruct {
 		}
 		public ZHDFreeHFixPar copy()
 		{
-			// Same ownership hand-off as ZHDPT.copy: the temporary owner is cleared so the copy
-			// frees its cloned struct.
-			ZHDFreeHFixPar obj = new ZHDFreeHFixPar( this, Clone(handle) );
+			// Same ownership hand-off as ZHDPT.copy: the temporary owner is cleared and the fields
+			// are copied.
+			ZHDFreeHFixPar obj = new ZHDFreeHFixPar( this, nextHandle() );
 			obj.owner = null;
+			obj.H0 = H0;
+			obj.Kb = Kb;
+			obj.Kl = Kl;
+			obj.B0 = B0;
+			obj.L0 = L0;
 			return obj;
 		}
 		protected void finalize()
 		{
-			if( null == owner && 0 != handle )
-			Destruct(handle);
 			handle = 0;
 			owner = null;
 		}
@@ -697,155 +678,152 @@ public class IEStruct {
 	} 
 	/**
 	 * Same handle and ownership rules as ZHDPT. Most fields are doubles, but W, Add, bAdd, North
-	 * and Eath are passed to native code as int, so their setters take int.
+	 * and Eath are int, so their setters take int.
 	 */
 	public static class ZHDProjPars
 	{
 		private long handle;
 		private Object owner;
-		private static native long Clone( long handle );
-		private static native long Construct();
-		private static native void Destruct(long handle);
-		private static native void _Rc(long handle, double val);
-		private static native void _Ac(long handle, double val);
-		private static native void _Lo(long handle, double val);
-		private static native void _Bo(long handle, double val);
-		private static native void _NF(long handle, double val);
-		private static native void _EF(long handle, double val);
-		private static native void _EC(long handle, double val);
-		private static native void _NC(long handle, double val);
-		private static native void _FE(long handle, double val);
-		private static native void _FN(long handle, double val);
-		private static native void _B1(long handle, double val);
-		private static native void _B2(long handle, double val);
-		private static native void _Bf(long handle, double val);
-		private static native void _Lf(long handle, double val);
-		private static native void _Bc(long handle, double val);
-		private static native void _Lc(long handle, double val);
-		private static native void _Bp(long handle, double val);
-		private static native void _Li(long handle, double val);
-		private static native void _Ko(long handle, double val);
-		private static native void _Kc(long handle, double val);
-		private static native void _Kp(long handle, double val);
-		private static native void _W(long handle, int val);
-		private static native void _PH(long handle, double val);
-		private static native void _Add(long handle, int val);
-		private static native void _bAdd(long handle, int val);
-		private static native void _North(long handle, int val);
-		private static native void _Eath(long handle, int val);
+		double Rc;
+		double Ac;
+		double Lo;
+		double Bo;
+		double NF;
+		double EF;
+		double EC;
+		double NC;
+		double FE;
+		double FN;
+		double B1;
+		double B2;
+		double Bf;
+		double Lf;
+		double Bc;
+		double Lc;
+		double Bp;
+		double Li;
+		double Ko;
+		double Kc;
+		double Kp;
+		int W;
+		double PH;
+		int Add;
+		int bAdd;
+		int North;
+		int Eath;
 		
 	
 		public void setRc(double value) {
-			_Rc(handle,value);
+			Rc = value;
 		}
 	
 		public void setAc(double value) {
-			_Ac(handle,value);
+			Ac = value;
 		}
 		
 		public void setLo(double value) {
-			_Lo(handle,value);
+			Lo = value;
 		}
 	
 		public void setBo(double value) {
-			_Bo(handle,value);
+			Bo = value;
 		}
 	
 		public void setNF(double value) {
-			_NF(handle,value);
+			NF = value;
 		}
 		
 		public void setEF(double value) {
-			_EF(handle,value);
+			EF = value;
 		}
 		
 		public void setEC(double value) {
-			_EC(handle,value);
+			EC = value;
 		}
 		
 		public void setNC(double value) {
-			_NC(handle,value);
+			NC = value;
 		}
 		
 		public void setFE(double value) {
-			_FE(handle,value);
+			FE = value;
 		}
 		
 		public void setFN(double value) {
-			_FN(handle,value);
+			FN = value;
 		}
 		
 		public void setB1(double value) {
-			_B1(handle,value);
+			B1 = value;
 		}
 		
 		public void setB2(double value) {
-			_B2(handle,value);
+			B2 = value;
 		}
 		
 		public void setBf(double value) {
-			_Bf(handle,value);
+			Bf = value;
 		}
 		
 		public void setLf(double value) {
-			_Lf(handle,value);
+			Lf = value;
 		}
 		
 		public void setBc(double value) {
-			_Bc(handle,value);
+			Bc = value;
 		}
 		
 		public void setLc(double value) {
-			_Lc(handle,value);
+			Lc = value;
 		}
 		
 		public void setBp(double value) {
-			_Bp(handle,value);
+			Bp = value;
 		}
 		
 		public void setLi(double value) {
-			_Li(handle,value);
+			Li = value;
 		}
 		
 		public void setKo(double value) {
-			_Ko(handle,value);
+			Ko = value;
 		}
 		
 		public void setKc(double value) {
-			_Kc(handle,value);
+			Kc = value;
 		}
 		
 		public void setKp(double value) {
-			_Kp(handle,value);
+			Kp = value;
 		}
 		
 		public void setW(int value) {
-			_W(handle,value);
+			W = value;
 		}
 		
 		public void setPH(double value) {
-			_PH(handle,value);
+			PH = value;
 		}
 		
 		public void setAdd(int value) {
-			_Add(handle,value);
+			Add = value;
 		}
 		
 		public void setBAdd(int value) {
-			_bAdd(handle,value);
+			bAdd = value;
 		}
 		
 		public void setNorth(int value) {
-			_North(handle,value);
+			North = value;
 		}
 		
 		public void setEath(int value) {
-			_Eath(handle,value);
+			Eath = value;
 		}
 		
 		public ZHDProjPars( )
 		{
-			this.handle = Construct(  );
+			this.handle = nextHandle();
 		
 		}
 		public ZHDProjPars(Object owner, long handle)
@@ -857,16 +835,41 @@ public class IEStruct {
 		}
 		public ZHDProjPars copy()
 		{
-			// Same ownership hand-off as ZHDPT.copy: the temporary owner is cleared so the copy
-			// frees its cloned struct.
-			ZHDProjPars obj = new ZHDProjPars( this, Clone(handle) );
+			// Same ownership hand-off as ZHDPT.copy: the temporary owner is cleared and the fields
+			// are copied.
+			ZHDProjPars obj = new ZHDProjPars( this, nextHandle() );
 			obj.owner = null;
+			obj.Rc = Rc;
+			obj.Ac = Ac;
+			obj.Lo = Lo;
+			obj.Bo = Bo;
+			obj.NF = NF;
+			obj.EF = EF;
+			obj.EC = EC;
+			obj.NC = NC;
+			obj.FE = FE;
+			obj.FN = FN;
+			obj.B1 = B1;
+			obj.B2 = B2;
+			obj.Bf = Bf;
+			obj.Lf = Lf;
+			obj.Bc = Bc;
+			obj.Lc = Lc;
+			obj.Bp = Bp;
+			obj.Li = Li;
+			obj.Ko = Ko;
+			obj.Kc = Kc;
+			obj.Kp = Kp;
+			obj.W = W;
+			obj.PH = PH;
+			obj.Add = Add;
+			obj.bAdd = bAdd;
+			obj.North = North;
+			obj.Eath = Eath;
 			return obj;
 		}
 		protected void finalize()
 		{
-			if( null == owner && 0 != handle )
-			Destruct(handle);
 			handle = 0;
 			owner = null;
 		}

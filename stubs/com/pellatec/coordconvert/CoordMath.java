@@ -120,11 +120,11 @@ final class CoordMath {
       case -1:
       case 0: // GAUSS
       case 2: // TM
-        name = "tmerc";
+        name = "etmerc";
         extra.append(" +lat_0=").append(p.dReferenceLatitude);
         break;
       case 1: // UTM: fixed scale and false easting, false northing in the south
-        name = "tmerc";
+        name = "etmerc";
         k = 0.9996;
         fe = 500000.0;
         fn = p.bSouth ? 10000000.0 : 0.0;
@@ -167,13 +167,16 @@ final class CoordMath {
         Double.toString(fn), Double.toString(a), Double.toString(b), extra);
   }
 
-  /** proj4j's name for a PRJ_* type, or tmerc where proj4j has no such projection. */
+  /**
+   * proj4j's name for a PRJ_* type; transverse Mercator is etmerc (exact far from the meridian),
+   * which also stands where proj4j has no such projection.
+   */
   private static String prjName(int type) {
     CoordinateSystem_ProjectType t;
     try {
       t = CoordinateSystem_ProjectType.swigToEnum(type);
     } catch (IllegalArgumentException e) {
-      return "tmerc";
+      return "etmerc";
     }
     switch (t) {
       case PRJ_ALBERS: return "aea";
@@ -255,10 +258,10 @@ final class CoordMath {
       case PRJ_TCEA: return "tcea";
       case PRJ_TRANSVERSE_MERCATOR:
       case PRJ_TRANSVERSE_MERCATOR_SOUTH:
-      case PRJ_GSTMERC: return "tmerc";
+      case PRJ_GSTMERC: return "etmerc";
       case PRJ_URMFPS: return "urmfps";
       case PRJ_UTM:
-      case PRJ_UTM_SOUTH: return "tmerc";
+      case PRJ_UTM_SOUTH: return "etmerc";
       case PRJ_VANDG: return "vandg";
       case PRJ_VITK_I: return "vitk1";
       case PRJ_WAGNER_I: return "wag1";
@@ -269,12 +272,15 @@ final class CoordMath {
       case PRJ_WAGNER_VII: return "wag7";
       case PRJ_WEREN: return "weren";
       case PRJ_WINKEL_TRIPEL: return "wintri";
-      default: return "tmerc";
+      default: return "etmerc";
     }
   }
 
   static Projection projection(CoordinateSystem_EllipsoidParameterRec e, CoordinateSystem_ProjectParameterRec p) {
     String def = projString(e, p);
+    if (PROJECTIONS.size() > 256) {
+      PROJECTIONS.clear();
+    }
     return PROJECTIONS.computeIfAbsent(def, d -> CRS_FACTORY.createFromParameters(null, d).getProjection());
   }
 

@@ -134,7 +134,7 @@ public class roadLibJNI {
   public static final double tagElementItem_length_get(long p, tagElementItem self) { return roadLibJNI.<S_tagElementItem>at(p).length; }
 
   static final class S_tagIntersectItem {
-    int name;
+    String name = "";
     boolean fullParam;
     boolean error;
     double mileage;
@@ -151,8 +151,8 @@ public class roadLibJNI {
 
   public static final long new_tagIntersectItem() { return put(new S_tagIntersectItem()); }
   public static final void delete_tagIntersectItem(long p) { free(p); }
-  public static final void tagIntersectItem_name_set(long p, tagIntersectItem self, int v) { roadLibJNI.<S_tagIntersectItem>at(p).name = v; }
-  public static final int tagIntersectItem_name_get(long p, tagIntersectItem self) { return roadLibJNI.<S_tagIntersectItem>at(p).name; }
+  public static final void tagIntersectItem_name_set(long p, tagIntersectItem self, String v) { roadLibJNI.<S_tagIntersectItem>at(p).name = v; }
+  public static final String tagIntersectItem_name_get(long p, tagIntersectItem self) { return roadLibJNI.<S_tagIntersectItem>at(p).name; }
   public static final void tagIntersectItem_fullParam_set(long p, tagIntersectItem self, boolean v) { roadLibJNI.<S_tagIntersectItem>at(p).fullParam = v; }
   public static final boolean tagIntersectItem_fullParam_get(long p, tagIntersectItem self) { return roadLibJNI.<S_tagIntersectItem>at(p).fullParam; }
   public static final void tagIntersectItem_error_set(long p, tagIntersectItem self, boolean v) { roadLibJNI.<S_tagIntersectItem>at(p).error = v; }

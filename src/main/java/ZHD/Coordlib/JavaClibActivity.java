@@ -36,7 +36,7 @@ public class JavaClibActivity extends Activity {
         try
         {
             TransformParams o = new TransformParams(false);
-            o.setFromText("115:0:0");
+            o.setRatio("115:0:0");
             o.setWw(100);
 
             project = new ProjectSettings();

@@ -22,7 +22,7 @@ import obmeto.IEStruct.ZHDProjPars;
 import obmeto.IEStruct.ZHDSevenPar;
 import obmeto.IEStruct.ZHDTGOFourPar;
 import obmeto.IEStruct.ZHDTGOHFixPar;
-import com.common.util.ref.ValueHolder;
+import com.common.lib.model.ValueHolder;
 
 /**
  * Static bridges between the model classes and ClibLibrary. Each one copies model fields into a
@@ -187,18 +187,18 @@ public class CoordTransforms {
 
       for(int i = 0; i < time; ++i) {
          fromPts[i] = new ZHDPT();
-         fromPts[i].setX(source[i].x);
-         fromPts[i].setY(source[i].y);
-         fromPts[i].setZ(source[i].z);
+         fromPts[i].setX(source[i].componentX);
+         fromPts[i].setY(source[i].componentY);
+         fromPts[i].setZ(source[i].componentZ);
       }
 
       ZHDPT[] toPts = new ZHDPT[time];
 
       for(int ix = 0; ix < time; ++ix) {
          toPts[ix] = new ZHDPT();
-         toPts[ix].setX(target[ix].x);
-         toPts[ix].setY(target[ix].y);
-         toPts[ix].setZ(target[ix].z);
+         toPts[ix].setX(target[ix].componentX);
+         toPts[ix].setY(target[ix].componentY);
+         toPts[ix].setZ(target[ix].componentZ);
       }
 
       // result.value must already be non-null, because its fields are set in place rather than

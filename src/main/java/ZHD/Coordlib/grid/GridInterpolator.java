@@ -34,8 +34,8 @@ public class GridInterpolator implements Serializable {
         // Format 4 is a binary grid file read through GridFile
         if (header.getFormat() == 4) {
             GridFile file = new GridFile(
-                    (longitude / Math.PI) * 180.0,
                     (latitude / Math.PI) * 180.0,
+                    (longitude / Math.PI) * 180.0,
                     header.source
             );
             if (header.data != null && header.data.length > 0) {

@@ -214,6 +214,12 @@ public class ProjectSettings implements Serializable
 		return this.flags;
 	}
 	
+	/** The height fit mode (HeightFitMode code), kept in flags. */
+	public final int getHeightFitMode()
+	{
+		return this.flags;
+	}
+	
 	public final String getComment()
 	{
 		return this.comment;

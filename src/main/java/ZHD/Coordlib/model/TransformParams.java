@@ -194,6 +194,7 @@ public final class TransformParams implements Serializable {
 	public double getRatio() { return ratio; }
 	public void setRatio(double ratio) { this.ratio = ratio; }
 	public void setRatio(String text) { ratio = ValueParser.parse(3, text, false); }
+	public void setCentralMeridian(double radians) { setRatio(radians); }
 	public double getOffsetX() { return offsetX; }
 	public void setOffsetX(double offsetX) { this.offsetX = offsetX; }
 	public double getOffsetZ() { return offsetZ; }

@@ -168,10 +168,10 @@ public class SurveyDatabase { // 数据导出类
         boolean bExportable = false;
         if (!pointInfo.deleted) {
             FilterFlags flags = FilterFlags.getInstance();
-            if (pointInfo.pointType == 1 && flags.survey || pointInfo.pointType == 2 && flags.control
-                    || pointInfo.pointType == 0 && flags.assistant || pointInfo.pointType == 3 && flags.input
-                    || pointInfo.pointType == 4 && flags.calculate || pointInfo.pointType == 5 && flags.stakeout
-                    || pointInfo.pointType == 6 && flags.other) {
+            if (pointInfo.pointType == 1 && flags.slot1Enabled || pointInfo.pointType == 2 && flags.slot2Enabled
+                    || pointInfo.pointType == 0 && flags.slot0Enabled || pointInfo.pointType == 3 && flags.slot3Enabled
+                    || pointInfo.pointType == 4 && flags.slot4Enabled || pointInfo.pointType == 5 && flags.slot5Enabled
+                    || pointInfo.pointType == 6 && flags.slot6Enabled) {
                 bExportable = true;
             }
         }
@@ -252,7 +252,7 @@ public class SurveyDatabase { // 数据导出类
                         String strType;
                         // Survey type codes map to display labels. Code 0, code 5 and any code not
                         // listed fall back to the topo point label.
-                        switch (record.surveyType) {
+                        switch (record.recordMode) {
                             case 2:
                                 strType = StringResources
                                         .getString(R.string.string_quick_point);
@@ -308,16 +308,16 @@ public class SurveyDatabase { // 数据导出类
                                 buffer1[0], // X
                                 buffer2[0], // Y
                                 buffer3[0], // Z
-                                record.solution.getRefStation().getId(), // 基站
-                                record.solution.getRefStation().getLatitude(),
-                                record.solution.getRefStation().getLongitude(),
-                                record.solution.getRefStation().getAltitude());
+                                record.gnssData.getRefStation().getId(), // 基站
+                                record.gnssData.getRefStation().getLatitude(),
+                                record.gnssData.getRefStation().getLongitude(),
+                                record.gnssData.getRefStation().getAltitude());
 
                         // 天线名称和天线高
-                        String strAntennaName = getAntennaName(record.antennaId);
+                        String strAntennaName = getAntennaName(record.instrumentId);
                         String strAntenna = String.format(Locale.CHINESE, "%s,%.4f,%.4f,%s",
-                                strAntennaName, record.tilt.getMeasureHeight(), record.tilt.getAntennaHeight(),
-                                record.tilt.getMode().toString());
+                                strAntennaName, record.antenna.getMeasureHeight(), record.antenna.getAntennaHeight(),
+                                record.antenna.getMode().toString());
 
                         // The minimum starts at 60 and the maximum at 0. The best age therefore
                         // never exceeds 60, and a point with no GPSBackup rows reports 60 and 0.
@@ -330,20 +330,20 @@ public class SurveyDatabase { // 数据导出类
                         String strSurvey = String.format(Locale.CHINESE, "%d,%s,%s,%.3f,%.3f,%.3f,%d,%d", iEpoch, // epoch
                                 pointInfo.startTime,
                                 pointInfo.endTime,// 开始和结束时间
-                                record.solution.getPdop(),
-                                record.solution.getHdop(),
-                                record.solution.getVdop(), record.solution.getTrackedSatellites(),
-                                record.solution.getUsedSatellites());
+                                record.gnssData.getPdop(),
+                                record.gnssData.getHdop(),
+                                record.gnssData.getVdop(), record.gnssData.getSatellitesLocked(),
+                                record.gnssData.getSatellitesTracked());
 
                         // RMS combines the two components as sqrt(HRMS² + VRMS²). An HRMS of 0.012
                         // and a VRMS of 0.020 give 0.0233.
-                        String strSolution = String.format(Locale.CHINESE, "%s,%.4f,%.4f,%.4f,%d,%d,%d", record.solution.getStatusText(), // 求解状态
+                        String strSolution = String.format(Locale.CHINESE, "%s,%.4f,%.4f,%.4f,%d,%d,%d", record.gnssData.getStatusText(), // 求解状态
                                 Math.sqrt(Math.pow(
-                                        record.solution.getHrms(), 2.0)
+                                        record.gnssData.getHrms(), 2.0)
                                         + Math.pow(
-                                        record.solution.getVrms(), 2.0)), // RMS
-                                record.solution.getHrms(), // HRMS
-                                record.solution.getVrms(), // VRMS
+                                        record.gnssData.getVrms(), 2.0)), // RMS
+                                record.gnssData.getHrms(), // HRMS
+                                record.gnssData.getVrms(), // VRMS
                                 pointInfo.elevMask, // elevMask
                                 buffer5[0], // WorstDiffAge
                                 buffer4[0] // BestDiffAge
@@ -471,7 +471,7 @@ public class SurveyDatabase { // 数据导出类
                     + StringResources.getString(R.string.textvew_project_name)
                     + "</th>\r\n";
             strBuffer += "<td>"
-                    + ProjectManager.getInstance().getProjectName()
+                    + ProjectManager.getInstance().getVersion()
                     + "</td>\r\n";
             strBuffer += "</tr>\r\n";
             strBuffer += "<tr>\r\n";
@@ -1234,7 +1234,7 @@ public class SurveyDatabase { // 数据导出类
                     SurveyRecord record = loadGnssRecord(pointInfo.gpsId);
                     if (record != null) {
                         String strType;
-                        switch (record.surveyType) {
+                        switch (record.recordMode) {
                             case 2:
                                 strType = StringResources
                                         .getString(R.string.string_quick_point);
@@ -1297,7 +1297,7 @@ public class SurveyDatabase { // 数据导出类
                                 pointInfo.blh.getDAltitude());
                         strBuffer += "<td>" + strTemp + "</td>\r\n";
                         // GNSS基站信息
-                        GnssRefStationData stationData = record.solution
+                        GnssRefStationData stationData = record.gnssData
                                 .getRefStation();
                         strTemp = String.valueOf(stationData.getId()); // ID
                         strBuffer += "<td>" + strTemp + "</td>\r\n";
@@ -1324,19 +1324,19 @@ public class SurveyDatabase { // 数据导出类
                         strBuffer += "<td>" + strTemp + "</td>\r\n";
                         // 基站距离
                         strTemp = String.format(Locale.CHINESE, "%.3f",
-                                record.solution.getBaseline().distance);
+                                record.gnssData.getMovement().distanceToBase);
                         strBuffer += "<td>" + strTemp + "</td>\r\n";
 
                         // 接收机序列号
                         strBuffer += "<td>" + pointInfo.hostImei + "</td>\r\n";
                         // 天线量高
-                        strTemp = String.format(Locale.CHINESE, "%.3f", record.tilt.getMeasureHeight());
+                        strTemp = String.format(Locale.CHINESE, "%.3f", record.antenna.getMeasureHeight());
                         strBuffer += "<td>" + strTemp + "</td>\r\n";
                         // 量高方式
-                        strBuffer += "<td>" + (record.tilt.getMode().toString())
+                        strBuffer += "<td>" + (record.antenna.getMode().toString())
                                 + "</td>\r\n";
                         // 天线高
-                        strTemp = String.format(Locale.CHINESE, "%.3f", record.tilt.getAntennaHeight());
+                        strTemp = String.format(Locale.CHINESE, "%.3f", record.antenna.getAntennaHeight());
                         strBuffer += "<td>" + strTemp + "</td>\r\n";
 
                         // Same seeding as the CSV report: the best age is capped at 60, and a
@@ -1352,26 +1352,26 @@ public class SurveyDatabase { // 数据导出类
                         strBuffer += "<td>" + strTemp + "</td>\r\n";
                         strTemp = pointInfo.endTime; // 结束时间
                         strBuffer += "<td>" + strTemp + "</td>\r\n";
-                        strTemp = record.solution.getStatusText(); // 解的状态
+                        strTemp = record.gnssData.getStatusText(); // 解的状态
                         strBuffer += "<td>" + strTemp + "</td>\r\n";
                         strTemp = String.format(Locale.CHINESE, "%.3f", // PDOP
-                                record.solution.getPdop());
+                                record.gnssData.getPdop());
                         strBuffer += "<td>" + strTemp + "</td>\r\n";
                         strTemp = String.format(Locale.CHINESE, "%.3f", // HDOP
-                                record.solution.getHdop());
+                                record.gnssData.getHdop());
                         strBuffer += "<td>" + strTemp + "</td>\r\n";
                         strTemp = String.format(Locale.CHINESE, "%.3f", // VDOP
-                                record.solution.getVdop());
+                                record.gnssData.getVdop());
                         strBuffer += "<td>" + strTemp + "</td>\r\n";
-                        strTemp = String.valueOf(record.solution.getTrackedSatellites());
+                        strTemp = String.valueOf(record.gnssData.getSatellitesLocked());
                         strBuffer += "<td>" + strTemp + "</td>\r\n";
-                        strTemp = String.valueOf(record.solution.getUsedSatellites());
+                        strTemp = String.valueOf(record.gnssData.getSatellitesTracked());
                         strBuffer += "<td>" + strTemp + "</td>\r\n";
                         strTemp = String.format(Locale.CHINESE, "%.3f", // HRMS
-                                record.solution.getHrms());
+                                record.gnssData.getHrms());
                         strBuffer += "<td>" + strTemp + "</td>\r\n";
                         strTemp = String.format(Locale.CHINESE, "%.3f", // VRMS
-                                record.solution.getVrms());
+                                record.gnssData.getVrms());
                         strBuffer += "<td>" + strTemp + "</td>\r\n";
                         strBuffer += "<td>" + pointInfo.elevMask + "</td>\r\n";
                         // The Best column shows the smallest age, and the next column shows the
@@ -1580,10 +1580,10 @@ public class SurveyDatabase { // 数据导出类
             ArrayList<Integer> indexList = new ArrayList<Integer>();
             /** 获取所有可用字段的集合 */
             ArrayList<FormatField> fields = ExportFormatManager
-                    .getInstance().getPointFields();
+                    .getInstance().getSurveyFields();
             /** 获取选中的字段集合 */
             ArrayList<FormatField> selectedFields = config
-                    .getFields();
+                    .parseItems();
 
             for (int i = 0; i < selectedFields.size(); i++) {
                 for (int j = 0; j < fields.size(); j++) {
@@ -1602,7 +1602,7 @@ public class SurveyDatabase { // 数据导出类
             // The header is written together with the first row that passes the filters. An export
             // in which no point qualifies therefore produces an empty file even when writeHeader
             // is set.
-            boolean bFirstline = config.writeHeader; // 是否写入表头
+            boolean bFirstline = config.includeHeader; // 是否写入表头
 
             try {
                 // Rows with DeleteSign 1 are already dropped by the query, so the survey-point
@@ -1634,7 +1634,7 @@ public class SurveyDatabase { // 数据导出类
 
                     // The survey-point CSV format ignores the type filter and keeps only type 1.
                     // Every other format goes through isPointExportable.
-                    if (config.formatType == FormatType.FormatType_SURVEY_POINT_CSV
+                    if (config.formatIndex == FormatType.FormatType_SURVEY_POINT_CSV
                             .getCode()) {
                         if (pointInfo.pointType != 1) {
                             continue;
@@ -1658,11 +1658,11 @@ public class SurveyDatabase { // 数据导出类
                     saBuffer.add(pointInfo.code);    // 点编码
                     // 纬度
                     strTemp = AngleFormatter.format(pointInfo.blh.getDLatitude(),
-                            config.angleFormat, 5);
+                            config.mode, 5);
                     saBuffer.add(strTemp);
                     // 经度
                     strTemp = AngleFormatter.format(pointInfo.blh.getDLongitude(),
-                            config.angleFormat, 5);
+                            config.mode, 5);
                     saBuffer.add(strTemp);
                     // 大地高
                     strTemp = String.format(Locale.CHINESE, "%.3f",
@@ -1688,40 +1688,40 @@ public class SurveyDatabase { // 数据导出类
                     if (record != null) {
                         // 卫星使用个数
                         strTemp = String.format(Locale.CHINESE, "%d",
-                                record.solution.getUsedSatellites());
+                                record.gnssData.getSatellitesTracked());
                         saBuffer.add(strTemp);
                         // 卫星跟踪个数
                         strTemp = String.format(Locale.CHINESE, "%d",
-                                record.solution.getTrackedSatellites());
+                                record.gnssData.getSatellitesLocked());
                         saBuffer.add(strTemp);
                         // HRMS
                         strTemp = String.format(Locale.CHINESE, "%.3f",
-                                GeoMath.toUnit(record.solution.getHrms()));
+                                GeoMath.toUnit(record.gnssData.getHrms()));
                         saBuffer.add(strTemp);
                         // VRMS
                         strTemp = String.format(Locale.CHINESE, "%.3f",
-                                GeoMath.toUnit(record.solution.getVrms()));
+                                GeoMath.toUnit(record.gnssData.getVrms()));
                         saBuffer.add(strTemp);
                         // PDOP
                         strTemp = String.format(Locale.CHINESE, "%.3f",
-                                record.solution.getPdop());
+                                record.gnssData.getPdop());
                         saBuffer.add(strTemp);
                         // HDOP
                         strTemp = String.format(Locale.CHINESE, "%.3f",
-                                record.solution.getHdop());
+                                record.gnssData.getHdop());
                         saBuffer.add(strTemp);
                         // VDOP
                         strTemp = String.format(Locale.CHINESE, "%.3f",
-                                record.solution.getVdop());
+                                record.gnssData.getVdop());
                         saBuffer.add(strTemp);
                         // 解状态
-                        saBuffer.add(record.solution.getStatusText());
+                        saBuffer.add(record.gnssData.getStatusText());
                         // 差分龄期
                         strTemp = String.format(Locale.CHINESE, "%d",
-                                record.solution.getDiffAge());
+                                record.gnssData.getPosDelay());
                         saBuffer.add(strTemp);
                         // 测量日期
-                        GnssDataTime recordTime = record.solution.getTime();
+                        GnssDataTime recordTime = record.gnssData.getTime();
                         strTemp = String.format(Locale.CHINESE, "%d-%02d-%02d",
                                 recordTime.getYear(), recordTime.getMonth(),
                                 recordTime.getDay());
@@ -1733,19 +1733,19 @@ public class SurveyDatabase { // 数据导出类
                         saBuffer.add(strTemp);
                         // 天线高
                         strTemp = String.format(Locale.CHINESE, "%.3f",
-                                GeoMath.toUnit(record.tilt.getAntennaHeight()));
+                                GeoMath.toUnit(record.antenna.getAntennaHeight()));
                         saBuffer.add(strTemp);
                         // 基站ID
-                        GnssRefStationData stationData = record.solution.getRefStation();
+                        GnssRefStationData stationData = record.gnssData.getRefStation();
                         strTemp = String.valueOf(stationData.getId());
                         saBuffer.add(strTemp);
                         // 基站纬度
                         strTemp = AngleFormatter.format(stationData.getLatitude(),
-                                config.angleFormat, 5);
+                                config.mode, 5);
                         saBuffer.add(strTemp);
                         // 基站经度
                         strTemp = AngleFormatter.format(stationData.getLongitude(),
-                                config.angleFormat, 5);
+                                config.mode, 5);
                         saBuffer.add(strTemp);
                         // 基站高度
                         strTemp = String.format(Locale.CHINESE, "%.3f",
@@ -1753,19 +1753,19 @@ public class SurveyDatabase { // 数据导出类
                         saBuffer.add(strTemp);
                         // 基站距离
                         strTemp = String.format(Locale.CHINESE, "%.3f",
-                                GeoMath.toUnit(record.solution.getBaseline().distance));
+                                GeoMath.toUnit(record.gnssData.getMovement().distanceToBase));
                         saBuffer.add(strTemp);
                         strTemp = String.format(Locale.CHINESE, "%.3f",
-                                GeoMath.toUnit(record.solution.getBaseline().horizontal));
+                                GeoMath.toUnit(record.gnssData.getMovement().velocity));
                         saBuffer.add(strTemp);
                         strTemp = String.format(Locale.CHINESE, "%.3f",
-                                GeoMath.toUnit(record.solution.getBaseline().vertical));
+                                GeoMath.toUnit(record.gnssData.getMovement().direction));
                         saBuffer.add(strTemp);
                         // 补偿类型
-                        strTemp = record.solution.getCompensationType() + "";
+                        strTemp = record.gnssData.getCompensationType() + "";
                         saBuffer.add(strTemp);
 
-                        GnssPoseSensorData poseSensorData = record.solution
+                        GnssPoseSensorData poseSensorData = record.gnssData
                                 .getPoseData();
                         // 倾斜角度
                         double dRoll = Math.asin(Math.sqrt(Math.pow(
@@ -1778,7 +1778,7 @@ public class SurveyDatabase { // 数据导出类
                         // combined tilt.
                         if (Math.abs(poseSensorData.getDRoll()) > 80)
                             dRoll = Math.abs(poseSensorData.getDRoll());
-                        strTemp = AngleFormatter.format(dRoll, config.angleFormat, 6);
+                        strTemp = AngleFormatter.format(dRoll, config.mode, 6);
                         saBuffer.add(strTemp);
                         double dPitch = Math.asin(Math.sqrt(Math.pow(
                                 Math.sin(poseSensorData.getDPitch() * Math.PI
@@ -1790,7 +1790,7 @@ public class SurveyDatabase { // 数据导出类
                         // of -30 gives 60. At exactly 80, both columns show the combined tilt.
                         if (Math.abs(poseSensorData.getDRoll()) < 80)
                             dPitch = 90 - Math.abs(poseSensorData.getDRoll());
-                        strTemp = AngleFormatter.format(dPitch, config.angleFormat, 6);
+                        strTemp = AngleFormatter.format(dPitch, config.mode, 6);
                         saBuffer.add(strTemp);
                         // 补偿x
                         strTemp = String.format(Locale.CHINESE, "%.3f",
@@ -1851,11 +1851,11 @@ public class SurveyDatabase { // 数据导出类
 
                         // NRMS
                         strTemp = String.format(Locale.CHINESE, "%.3f",
-                                GeoMath.toUnit(record.solution.getNrms()));
+                                GeoMath.toUnit(record.gnssData.getNrms()));
                         saBuffer.add(strTemp);
                         // ERMS
                         strTemp = String.format(Locale.CHINESE, "%.3f",
-                                GeoMath.toUnit(record.solution.getErms()));
+                                GeoMath.toUnit(record.gnssData.getErms()));
                         saBuffer.add(strTemp);
 
                     } // if(record != null)结束
@@ -1959,7 +1959,7 @@ public class SurveyDatabase { // 数据导出类
             // Each row has 35 values: name, code, 13 position values, 9 solution values, 5 base
             // values and 6 pose values. The order of getGnssFields() must match this layout,
             // because the header is built from it.
-            ArrayList<FormatField> fields = ExportFormatManager.getInstance().getGnssFields();
+            ArrayList<FormatField> fields = ExportFormatManager.getInstance().getTrackFields();
             String strHeader = "";
             for (int i = 0; i < fields.size(); i++) {
                 if (i != 0) {
@@ -2002,28 +2002,28 @@ public class SurveyDatabase { // 数据导出类
                             // height, and x, y, h.
                             String strPosition = String.format(Locale.CHINESE,
                                     "%s,%s,%.3f,%.16f,%.16f,%.6f,%s,%s,%.3f,%.3f,%.3f,%.3f,%.3f",
-                                    AngleFormatter.format(record.solution.getPosition().getDLatitude(), 2, 10),
-                                    AngleFormatter.format(record.solution.getPosition().getDLongitude(), 2, 10),
-                                    GeoMath.toUnit(record.solution.getPosition().getDAltitude()),
-                                    GeoMath.toUnit(record.offsets.baseCorrectX),
-                                    GeoMath.toUnit(record.offsets.baseCorrectY),
-                                    GeoMath.toUnit(record.offsets.baseCorrectH),
+                                    AngleFormatter.format(record.gnssData.getPosition().getDLatitude(), 2, 10),
+                                    AngleFormatter.format(record.gnssData.getPosition().getDLongitude(), 2, 10),
+                                    GeoMath.toUnit(record.gnssData.getPosition().getDAltitude()),
+                                    GeoMath.toUnit(record.baseChangeCorrection.correctX),
+                                    GeoMath.toUnit(record.baseChangeCorrection.correctY),
+                                    GeoMath.toUnit(record.baseChangeCorrection.correctH),
                                     AngleFormatter.format(pointInfo.blh.getDLatitude(), 2, 10),
                                     AngleFormatter.format(pointInfo.blh.getDLongitude(), 2, 10),
                                     GeoMath.toUnit(pointInfo.blh.getDAltitude()),
-                                    GeoMath.toUnit(record.tilt.getAntennaHeight()),
+                                    GeoMath.toUnit(record.antenna.getAntennaHeight()),
                                     GeoMath.toUnit(pointInfo.xyh.getDx()),
                                     GeoMath.toUnit(pointInfo.xyh.getDy()),
                                     GeoMath.toUnit(pointInfo.xyh.getDh()));
-                            GnssDataTime recordTime = record.solution.getTime();
+                            GnssDataTime recordTime = record.gnssData.getTime();
                             // Month and day are zero-padded but hour and minute are not, so
                             // 9:05:07 is written as 9:5:07.
                             String strSolution = String.format(Locale.CHINESE,
                                     "%s,%d,%d,%.3f,%.3f,%.3f,%d,%d-%02d-%02d,%d:%d:%02d",
-                                    record.solution.getStatusText(),
-                                    record.solution.getUsedSatellites(), record.solution.getTrackedSatellites(),
-                                    record.solution.getPdop(), record.solution.getHrms(),
-                                    record.solution.getVrms(), record.solution.getDiffAge(),
+                                    record.gnssData.getStatusText(),
+                                    record.gnssData.getSatellitesTracked(), record.gnssData.getSatellitesLocked(),
+                                    record.gnssData.getPdop(), record.gnssData.getHrms(),
+                                    record.gnssData.getVrms(), record.gnssData.getPosDelay(),
                                     recordTime.getYear(), recordTime.getMonth(),
                                     recordTime.getDay(), recordTime.getHour(),
                                     recordTime.getMinute(), recordTime.getSecond());
@@ -2031,13 +2031,13 @@ public class SurveyDatabase { // 数据导出类
                             // configured in GpsConfigManager at export time, not by a value stored
                             // with the record.
                             String strStation = String.format(Locale.CHINESE, "%d,%s,%s,%.3f,%.3f",
-                                    record.solution.getRefStation().getId(),
-                                    AngleFormatter.format(record.solution.getRefStation().getLatitude(), 2, 10),
-                                    AngleFormatter.format(record.solution.getRefStation().getLongitude(), 2, 10),
-                                    GeoMath.toUnit(record.solution.getRefStation().getAltitude()
+                                    record.gnssData.getRefStation().getId(),
+                                    AngleFormatter.format(record.gnssData.getRefStation().getLatitude(), 2, 10),
+                                    AngleFormatter.format(record.gnssData.getRefStation().getLongitude(), 2, 10),
+                                    GeoMath.toUnit(record.gnssData.getRefStation().getAltitude()
                                             - GpsConfigManager.getInstance().getBaseStation().getAntennaHeight()),
-                                    GeoMath.toUnit(record.solution.getBaseline().distance));
-                            GnssPoseSensorData poseSensorData = record.solution.getPoseData();
+                                    GeoMath.toUnit(record.gnssData.getMovement().distanceToBase));
+                            GnssPoseSensorData poseSensorData = record.gnssData.getPoseSensorData();
                             // Same tilt rule as the point table. Pitch 3° and roll 4° give about
                             // 5.00°. When |roll| is over 80 the roll column takes |roll|, and when
                             // it is under 80 the pitch column takes 90 - |roll|.
@@ -2055,7 +2055,7 @@ public class SurveyDatabase { // 数据导出类
                                 dPitch = 90 - Math.abs(poseSensorData.getDRoll());
                             }
                             String strPose = String.format(Locale.CHINESE, "%d,%.8f,%.8f,%.3f,%.3f,%.3f",
-                                    record.solution.getCompensationType(), dRoll, dPitch,
+                                    record.gnssData.getCompensationType(), dRoll, dPitch,
                                     GeoMath.toUnit(poseSensorData.getDCorrect_x()),
                                     GeoMath.toUnit(poseSensorData.getDCorrect_y()),
                                     GeoMath.toUnit(poseSensorData.getDCorrect_h()));
@@ -2718,7 +2718,7 @@ public class SurveyDatabase { // 数据导出类
 
                         // The track time comes from the record's system time and is written as
                         // YYYY-MM-DDThh:mm:ssZ.
-                        GnssDataTime sysTime = record.solution.getSystemTime();
+                        GnssDataTime sysTime = record.gnssData.getSystemTime();
                         // 系统时间
                         String strDate = String.format(
                                 Locale.CHINESE,
@@ -3672,35 +3672,41 @@ public class SurveyDatabase { // 数据导出类
         // SortMode, depth as DHMode, and scale with three decimals as MaxMidOff, so 0.5 is saved
         // as "0.500".
         boolean bResult = true;
-        String strFile = projectFolder + "\\Export.cfg";
+        String strFile = projectFolder + "/Export.cfg";
         try {
-            org.a.f document = new org.a.b.g().a(new File(strFile));
-            org.a.k formatElement = document.a("HEAD").a("DefineFileFormat");
-            formatElement.a("Ver", "1.0.1.1");
-            org.a.k filterElement = formatElement.a("PointTypeFilterPar");
-            filterElement.a("Assistant").h("" + pointTypeFilter.assistant);
-            filterElement.a("Calculate").h("" + pointTypeFilter.calculate);
-            filterElement.a("Control").h("" + pointTypeFilter.control);
-            filterElement.a("Input").h("" + pointTypeFilter.input);
-            filterElement.a("Stakeout").h("" + pointTypeFilter.stakeout);
-            filterElement.a("Survey").h("" + pointTypeFilter.survey);
-            org.a.k transectElement = formatElement.a("Point_Export_TransectPar");
-            transectElement.a("FileType").h("" + exportOptions.getWidth());
-            transectElement.a("SortMode").h("" + exportOptions.getHeight());
-            transectElement.a("DHMode").h("" + exportOptions.getDepth());
+            org.dom4j.Document document = new org.dom4j.io.SAXReader().read(new File(strFile));
+            org.dom4j.Element formatElement = childElement(document.getRootElement(), "DefineFileFormat");
+            formatElement.addAttribute("Ver", "1.0.1.1");
+            org.dom4j.Element filterElement = childElement(formatElement, "PointTypeFilterPar");
+            childElement(filterElement, "Assistant").setText("" + pointTypeFilter.assistant);
+            childElement(filterElement, "Calculate").setText("" + pointTypeFilter.calculate);
+            childElement(filterElement, "Control").setText("" + pointTypeFilter.control);
+            childElement(filterElement, "Input").setText("" + pointTypeFilter.input);
+            childElement(filterElement, "Stakeout").setText("" + pointTypeFilter.stakeout);
+            childElement(filterElement, "Survey").setText("" + pointTypeFilter.survey);
+            org.dom4j.Element transectElement = childElement(formatElement, "Point_Export_TransectPar");
+            childElement(transectElement, "FileType").setText("" + exportOptions.getWidth());
+            childElement(transectElement, "SortMode").setText("" + exportOptions.getHeight());
+            childElement(transectElement, "DHMode").setText("" + exportOptions.getDepth());
             String strMaxMidOff = String.format(Locale.CHINESE, "%.3f", exportOptions.getScale());
-            transectElement.a("MaxMidOff").h(strMaxMidOff);
+            childElement(transectElement, "MaxMidOff").setText(strMaxMidOff);
             FileWriter writer = new FileWriter(strFile);
-            org.a.b.d format = org.a.b.d.l();
-            org.a.b.h xmlWriter = new org.a.b.h(System.out, format);
-            xmlWriter.a(writer);
-            xmlWriter.a(document);
-            xmlWriter.c();
+            org.dom4j.io.OutputFormat format = org.dom4j.io.OutputFormat.createPrettyPrint();
+            org.dom4j.io.XMLWriter xmlWriter = new org.dom4j.io.XMLWriter(System.out, format);
+            xmlWriter.setWriter(writer);
+            xmlWriter.write(document);
+            xmlWriter.close();
             writer.close();
         } catch (Exception e) {
             bResult = false;
         }
         return bResult;
+    }
+
+    /** The first child element of that name, added when there is none. */
+    private static org.dom4j.Element childElement(org.dom4j.Element parent, String name) {
+        org.dom4j.Element child = parent.element(name);
+        return child != null ? child : parent.addElement(name);
     }
 
     public void close() {
@@ -3882,7 +3888,7 @@ public class SurveyDatabase { // 数据导出类
             }
             closeCursor(cursor10);
             if (!tableExists("Version")) {
-                database.execSQL(DatabaseSchema.CREATE_VERSION_TABLE);
+                database.execSQL(DatabaseSchema.VERSION_TABLE_SQL);
             }
         } catch (SQLException e) {
             return false;
@@ -3899,10 +3905,10 @@ public class SurveyDatabase { // 数据导出类
             try {
                 // 读取各实体表最后一条记录作为属性默认值
                 for (int i = 0; i < dataDictionary.entities.size(); i++) {
-                    EntityDefinition entity = dataDictionary.entities.get(i);
+                    Entity entity = dataDictionary.entities.get(i);
                     if (entity != null) {
                         // An entity named Road reads from the table Entity_Road.
-                        String strTable = String.format(Locale.CHINESE, "Entity_%s", entity.info.getName());
+                        String strTable = String.format(Locale.CHINESE, "Entity_%s", entity.symbol.getName());
                         String sql = String.format(Locale.CHINESE,
                                 "select * from %s where [Index]=(select max([Index]) from %s);", strTable, strTable);
                         // A missing Entity_ table makes rawQuery throw SQLiteException, and open
@@ -3912,16 +3918,16 @@ public class SurveyDatabase { // 数据导出类
                         // unchanged.
                         if (cursor.moveToFirst()) {
                             int iColumn = 2;
-                            for (int j = 0; j < entity.attributes.size(); j++) {
-                                EntityAttribute attribute = entity.attributes.get(j);
+                            for (int j = 0; j < entity.styles.size(); j++) {
+                                AttributeStyle attribute = entity.styles.get(j);
                                 if (attribute != null) {
                                     if (iColumn >= cursor.getColumnCount()) {
                                         break;
                                     }
                                     String strValue = cursor.getString(iColumn);
                                     iColumn++;
-                                    attribute.field.getValue().setModified(true);
-                                    attribute.field.getValue().setText(strValue);
+                                    attribute.value.setModified(true);
+                                    attribute.value.setText(strValue);
                                 }
                             }
                         }
@@ -3954,75 +3960,75 @@ public class SurveyDatabase { // 数据导出类
                 if (cursor.moveToNext()) {
                     result = new SurveyRecord();
                     result.id = cursor.getString(0);
-                    result.recordType = cursor.getInt(1);
-                    result.recordState = cursor.getInt(2);
+                    result.subIndex = cursor.getInt(1);
+                    result.subTotal = cursor.getInt(2);
                     // The solution is marked valid as soon as a row exists. None of its fields are
                     // checked.
-                    result.solution.setValid(true);
-                    result.surveyType = cursor.getInt(3);
-                    result.solution.getPosition().setDLatitude(cursor.getDouble(4));
-                    result.solution.getPosition().setDLongitude(cursor.getDouble(5));
-                    result.solution.getPosition().setDAltitude(cursor.getDouble(6));
-                    result.solution.setGeoidSeparation(cursor.getDouble(7));
-                    result.offsets.dx = cursor.getDouble(8);
-                    result.offsets.dy = cursor.getDouble(9);
-                    result.offsets.dz = cursor.getDouble(10);
-                    result.solution.setTrackedSatellites(cursor.getInt(11));
-                    result.solution.setUsedSatellites(cursor.getInt(12));
-                    result.solution.setHrms(cursor.getDouble(13));
-                    result.solution.setVrms(cursor.getDouble(14));
-                    result.solution.setPdop(cursor.getDouble(15));
-                    result.solution.setHdop(cursor.getDouble(16));
-                    result.solution.setVdop(cursor.getDouble(17));
-                    result.solution.setStatusText(cursor.getString(18));
-                    result.solution.setStatus(GnssSolutionStatus.swigToEnum(cursor.getInt(19)));
-                    result.solution.setDiffAge(cursor.getInt(20));
+                    result.gnssData.setValid(true);
+                    result.recordMode = cursor.getInt(3);
+                    result.gnssData.getPosition().setDLatitude(cursor.getDouble(4));
+                    result.gnssData.getPosition().setDLongitude(cursor.getDouble(5));
+                    result.gnssData.getPosition().setDAltitude(cursor.getDouble(6));
+                    result.gnssData.setUndulation(cursor.getDouble(7));
+                    result.baseChangeCorrection.latitude = cursor.getDouble(8);
+                    result.baseChangeCorrection.longitude = cursor.getDouble(9);
+                    result.baseChangeCorrection.altitude = cursor.getDouble(10);
+                    result.gnssData.setSatellitesLocked(cursor.getInt(11));
+                    result.gnssData.setSatellitesTracked(cursor.getInt(12));
+                    result.gnssData.setHrms(cursor.getDouble(13));
+                    result.gnssData.setVrms(cursor.getDouble(14));
+                    result.gnssData.setPdop(cursor.getDouble(15));
+                    result.gnssData.setHdop(cursor.getDouble(16));
+                    result.gnssData.setVdop(cursor.getDouble(17));
+                    result.gnssData.setStatusText(cursor.getString(18));
+                    result.gnssData.setSolutionStatus(GnssSolutionStatus.swigToEnum(cursor.getInt(19)));
+                    result.gnssData.setPosDelay(cursor.getInt(20));
                     // Date and time are stored in separate columns and joined with one space
                     // before parsing.
                     String strTime = cursor.getString(21) + " " + cursor.getString(22);
-                    result.solution.setTime(GeoMath.parseDateTime(strTime));
+                    result.gnssData.setTime(GeoMath.parseDateTime(strTime));
                     String strSystemTime = cursor.getString(23) + " " + cursor.getString(24);
-                    result.solution.setSystemTime(GeoMath.parseDateTime(strSystemTime));
+                    result.gnssData.setSystemTime(GeoMath.parseDateTime(strSystemTime));
                     // Baseline values are read as float. A distance of 12345.6789 comes back as
                     // about 12345.6787.
-                    result.solution.getBaseline().horizontal = cursor.getFloat(25);
-                    result.solution.getBaseline().vertical = cursor.getFloat(26);
-                    result.solution.getBaseline().distance = cursor.getFloat(27);
-                    result.antennaId = cursor.getString(28);
-                    result.tilt.setMode(TiltMode.fromValue(cursor.getInt(29)));
-                    result.tilt.setMeasureHeight(cursor.getDouble(30));
-                    result.tilt.setAntennaHeight(cursor.getDouble(31));
+                    result.gnssData.getMovement().velocity = cursor.getFloat(25);
+                    result.gnssData.getMovement().direction = cursor.getFloat(26);
+                    result.gnssData.getMovement().distanceToBase = cursor.getFloat(27);
+                    result.instrumentId = cursor.getString(28);
+                    result.antenna.setMode(TiltMode.fromValue(cursor.getInt(29)));
+                    result.antenna.setMeasureHeight(cursor.getDouble(30));
+                    result.antenna.setAntennaHeight(cursor.getDouble(31));
                     // The reference station id is stored as text and parsed with GeoMath.parseInt.
-                    result.solution.getRefStation().setId(GeoMath.parseInt(cursor.getString(32)));
-                    result.solution.getRefStation().setLatitude(cursor.getDouble(33));
-                    result.solution.getRefStation().setLongitude(cursor.getDouble(34));
-                    result.solution.getRefStation().setAltitude(cursor.getDouble(35));
+                    result.gnssData.getRefStation().setId(GeoMath.parseInt(cursor.getString(32)));
+                    result.gnssData.getRefStation().setLatitude(cursor.getDouble(33));
+                    result.gnssData.getRefStation().setLongitude(cursor.getDouble(34));
+                    result.gnssData.getRefStation().setAltitude(cursor.getDouble(35));
                     // Indices from 36 onward exist only after open() has extended the table. On a
                     // file that has not been extended, the read throws and the record is null.
-                    result.solution.setCompensationType(cursor.getInt(36));
-                    result.solution.getPoseData().setDPitch(cursor.getDouble(37));
-                    result.solution.getPoseData().setDRoll(cursor.getDouble(38));
-                    result.solution.getPoseData().setDRot(cursor.getDouble(39));
-                    result.solution.getPoseData().setDGyro_x(cursor.getDouble(40));
-                    result.solution.getPoseData().setDGyro_y(cursor.getDouble(41));
-                    result.solution.getPoseData().setDGyro_z(cursor.getDouble(42));
-                    result.solution.getPoseData().setDMag_x(cursor.getDouble(43));
-                    result.solution.getPoseData().setDMag_y(cursor.getDouble(44));
-                    result.solution.getPoseData().setDMag_z(cursor.getDouble(45));
-                    result.solution.getPoseData().setDMag_x_2(cursor.getDouble(46));
-                    result.solution.getPoseData().setDMag_y_2(cursor.getDouble(47));
-                    result.solution.getPoseData().setDMag_z_2(cursor.getDouble(48));
-                    result.solution.getPoseData().setDYaw(cursor.getDouble(49));
-                    result.solution.getPoseData().setDYaw_2(cursor.getDouble(50));
-                    result.solution.getPoseData().setDCorrect_x(cursor.getDouble(51));
-                    result.solution.getPoseData().setDCorrect_y(cursor.getDouble(52));
-                    result.solution.getPoseData().setDCorrect_h(cursor.getDouble(53));
-                    result.offsets.baseCorrectX = cursor.getDouble(54);
-                    result.offsets.baseCorrectY = cursor.getDouble(55);
-                    result.offsets.baseCorrectH = cursor.getDouble(56);
+                    result.gnssData.setCompensationType(cursor.getInt(36));
+                    result.gnssData.getPoseSensorData().setDPitch(cursor.getDouble(37));
+                    result.gnssData.getPoseSensorData().setDRoll(cursor.getDouble(38));
+                    result.gnssData.getPoseSensorData().setDRot(cursor.getDouble(39));
+                    result.gnssData.getPoseSensorData().setDGyro_x(cursor.getDouble(40));
+                    result.gnssData.getPoseSensorData().setDGyro_y(cursor.getDouble(41));
+                    result.gnssData.getPoseSensorData().setDGyro_z(cursor.getDouble(42));
+                    result.gnssData.getPoseSensorData().setDMag_x(cursor.getDouble(43));
+                    result.gnssData.getPoseSensorData().setDMag_y(cursor.getDouble(44));
+                    result.gnssData.getPoseSensorData().setDMag_z(cursor.getDouble(45));
+                    result.gnssData.getPoseSensorData().setDMag_x_2(cursor.getDouble(46));
+                    result.gnssData.getPoseSensorData().setDMag_y_2(cursor.getDouble(47));
+                    result.gnssData.getPoseSensorData().setDMag_z_2(cursor.getDouble(48));
+                    result.gnssData.getPoseSensorData().setDYaw(cursor.getDouble(49));
+                    result.gnssData.getPoseSensorData().setDYaw_2(cursor.getDouble(50));
+                    result.gnssData.getPoseSensorData().setDCorrect_x(cursor.getDouble(51));
+                    result.gnssData.getPoseSensorData().setDCorrect_y(cursor.getDouble(52));
+                    result.gnssData.getPoseSensorData().setDCorrect_h(cursor.getDouble(53));
+                    result.baseChangeCorrection.correctX = cursor.getDouble(54);
+                    result.baseChangeCorrection.correctY = cursor.getDouble(55);
+                    result.baseChangeCorrection.correctH = cursor.getDouble(56);
                     result.hostImei = cursor.getString(57);
-                    result.solution.setNrms(cursor.getDouble(58));
-                    result.solution.setErms(cursor.getDouble(59));
+                    result.gnssData.setNrms(cursor.getDouble(58));
+                    result.gnssData.setErms(cursor.getDouble(59));
                 } else {
                     result = null;
                 }

@@ -20,6 +20,10 @@ public class TrackSettings {
 	 * 经度边界最小
 	 */
 	private double minLong;
+	/**
+	 * 经度边界最大
+	 */
+	private double maxLon;
 
 
 	/**
@@ -34,6 +38,18 @@ public class TrackSettings {
 	}
 
 	public void setMinLat(double minLat) {this.minLat = minLat; }
+
+	public double getMinLat() {
+		return minLat;
+	}
+
+	public double getMaxLon() {
+		return maxLon;
+	}
+
+	public void setMaxLon(double maxLon) {
+		this.maxLon = maxLon;
+	}
 
 	// 获取纬度最大
 	public double getMaxLat() {

@@ -185,6 +185,40 @@ public enum AppId {
 	}
 
 	/**
+	 * 获取授权服务器用的产品代号（与APP类型代号相同）。
+	 */
+	public int getProductCode() {
+		return getTypeCode();
+	}
+
+	/**
+	 * 获取授权服务器用的产品标识（操作系统字串）。
+	 */
+	public String getKey() {
+		return getOsName();
+	}
+
+	/**
+	 * 是否需要激活。与 isEnabled 一致，Sokkia 版本不需要激活。
+	 */
+	public boolean needsActivation() {
+		switch (this) {
+			case APP_ID_Sokkia:
+			case APP_ID_Topcon_Sokkia:
+				return false;
+			default:
+				return true;
+		}
+	}
+
+	/**
+	 * 获取外部存储下的根目录名（以“/”开头），如 /Surpad、/eSurvey。
+	 */
+	public String getRootDirName() {
+		return "/" + getOsName().substring("Android_".length());
+	}
+
+	/**
 	 * 构造AppId
 	 */
 	AppId() {

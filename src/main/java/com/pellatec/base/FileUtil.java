@@ -25,10 +25,17 @@ public class FileUtil {
     	File vid = new File(path);
 		if (!vid.exists()) {
 			vid.mkdir();
-			mLock.onDirectoryCreated(path);
+			StringResources.scanFile(path);
 		}
     }
     
+    /**
+     * make the file visible to MTP
+     */
+    public static void refreshFile(String path) {
+        StringResources.scanFile(path);
+    }
+
     /**
      * move the file from src to dest
      */

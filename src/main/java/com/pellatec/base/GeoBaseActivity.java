@@ -1,6 +1,7 @@
 package com.pellatec.base;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 
 /**
@@ -9,6 +10,12 @@ import android.view.View;
  * 需要事件的子类自己向 EventBus 注册（见 {@link GeoEventBaseActivity}）。
  */
 public class GeoBaseActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		StringResources.attach(this);
+	}
 
 	@Override
 	protected void onResume() {

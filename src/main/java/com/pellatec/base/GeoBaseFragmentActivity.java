@@ -16,6 +16,7 @@ public class GeoBaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		StringResources.attach(this);
 		EventBus.getDefault().register(this);
 	}
 

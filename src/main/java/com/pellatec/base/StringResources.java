@@ -27,7 +27,7 @@ public class StringResources {
 	public static Context applicationContext;
 	public static Activity currentActivity;
 
-	public static String deviceName = android.os.Build.MODEL;
+	public static String deviceName = "";
 	public static String versionSuffix = "";
 	public static String softVersion = "";
 	/** 测距仪菜单是否可用。 */
@@ -67,6 +67,24 @@ public class StringResources {
 		}
 		if (softVersion == null)
 			softVersion = "";
+	}
+
+	/**
+	 * 界面创建时调用：尚未设置（启动界面之外直接打开的界面）的上下文字段由它补上。
+	 */
+	public static void attach(Activity activity) {
+		Context app = activity.getApplicationContext();
+		if (applicationContext != app) {
+			// 没有初始化，或者字段属于另一个（已结束的）应用实例
+			applicationContext = app;
+			context = app;
+			appContext = activity;
+		}
+		if (context == null)
+			context = app;
+		if (appContext == null)
+			appContext = activity;
+		currentActivity = activity;
 	}
 
 	// ---------------------------------------------------------------- 字串

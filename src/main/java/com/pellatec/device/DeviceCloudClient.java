@@ -77,6 +77,9 @@ public class DeviceCloudClient extends TcpClient {
     private boolean authorized = false;
 
     private boolean cloudEnabled = false;
+    /** cloud server; set from Cloud_Config.cfg or the remote cloud screen */
+    private String cloudServerIp = "127.0.0.1";
+    private int cloudServerPort = 9000;
     private int uploadInterval = 5;
     private boolean uploadSurveyPoint = true;
 
@@ -88,7 +91,7 @@ public class DeviceCloudClient extends TcpClient {
         if (instance == null) {
             instance = new DeviceCloudClient();
             instance.loadConfig();
-            instance.setDeviceListener(instance.dataListener);
+            instance.setListener(instance.dataListener);
         }
         return instance;
     }
@@ -748,7 +751,8 @@ public class DeviceCloudClient extends TcpClient {
             return;
         }
 
-        setStatusCallback(statusCallback);
+        setSink(statusCallback);
+        setServer(cloudServerIp, cloudServerPort);
         new Thread(new Runnable() {
 
             @Override

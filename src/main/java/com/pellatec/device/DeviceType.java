@@ -1,5 +1,8 @@
 package com.pellatec.device;
 
+import com.pellatec.device.command.ReceiverState;
+import com.pellatec.device.config.WorkMode;
+
 /**
  * Values follow declaration order. TYPE_UNKNOWN is -1, then TYPE_RTK_GEO 0, TYPE_M5_GEO 1, and so
  * on up to TYPE_RTK_FOIF_A30 8. Inserting or reordering constants shifts every later value.
@@ -44,6 +47,147 @@ public enum DeviceType {
 
     public boolean isGps() {
         return (TYPE_GPS == this);
+    }
+
+    /** Receivers driven by the GEO text command set ("GET,..."/"SET,..." with "@GNSS" replies). */
+    public boolean isRtkType() {
+        return isGeoFamily();
+    }
+
+    /** South receivers, which take "#sic" commands. */
+    public boolean isSicType() {
+        return isSouthType();
+    }
+
+    /** Receivers that output the "@GE..." sentences and answer GET/SET. */
+    public boolean supportsGeCommands() {
+        return isGeoFamily();
+    }
+
+    public boolean isGeo() {
+        return isGeoFamily();
+    }
+
+    public boolean isSouth() {
+        return isSouthType();
+    }
+
+    public boolean isFoif() {
+        return isFoifA30();
+    }
+
+    /** Password of the receiver's Wi-Fi TCP link (the protocol name). */
+    public String getMountPoint() {
+        return getProtocolName();
+    }
+
+    public int getWifiPort() {
+        return getPort();
+    }
+
+    /** Corrections go to the receiver in 128-byte text frames (Sokkia). */
+    public boolean isBuffered() {
+        return isSokkiaType();
+    }
+
+    /** Corrections go to the receiver in CC 33 binary frames (FOIF A30). */
+    public boolean isFramed() {
+        return isFoifA30();
+    }
+
+    /** The SIC South receiver's network link speaks NTRIP only. */
+    public boolean isNtrip() {
+        return TYPE_RTK_SOUTH == this;
+    }
+
+    /** The hex-protocol South receiver's network link offers CORS/custom servers. */
+    public boolean isCors() {
+        return TYPE_RTK_SOUTH_HEX == this;
+    }
+
+    public boolean isCustom() {
+        return isCors();
+    }
+
+    /** Receivers set up through the Sokkia RTK command builder. */
+    public boolean isRtkEnabled() {
+        return isSokkiaType();
+    }
+
+    public boolean isSouthRadio() {
+        return isSouthType();
+    }
+
+    public boolean supportsExternalSerialPort() {
+        return isSouthType();
+    }
+
+    public boolean isSokkia() {
+        return isSokkiaType();
+    }
+
+    /** Device menu families: Sokkia (base/rover pages), FOIF (register), M5, GEO/S321 (reset), plain GPS (link only), South (info). */
+    public boolean isBaseRoverType() {
+        return isSokkiaType();
+    }
+
+    public boolean isRegisterFirstType() {
+        return isFoifA30();
+    }
+
+    public boolean isM5Type() {
+        return isM5Geo();
+    }
+
+    public boolean isResettableType() {
+        return isRtkGeoOrS321();
+    }
+
+    public boolean isLinkOnlyType() {
+        return isGps();
+    }
+
+    public boolean isInfoFirstType() {
+        return isSouthType();
+    }
+
+    /** Laser rangefinder assisted survey works with these receivers. */
+    public boolean isSupported() {
+        return isRtkGeoOrS321();
+    }
+
+    /** A survey receiver (not a plain GPS): it has data links and RTK/static work modes. */
+    public boolean isRtk() {
+        return TYPE_GPS != this && TYPE_UNKNOWN != this;
+    }
+
+    public boolean supportsDataLink() {
+        return isRtk();
+    }
+
+    public boolean supportsRtk() {
+        return isRtk();
+    }
+
+    public boolean supportsStatic() {
+        return isRtk();
+    }
+
+    public boolean supportsRtkWorkMode() {
+        return isRtk();
+    }
+
+    public boolean supportsStaticWorkMode() {
+        return isRtk();
+    }
+
+    /** The connected receiver of this type currently works as a base. */
+    public boolean isBase() {
+        return ReceiverState.getInstance().settings.workMode == WorkMode.Base;
+    }
+
+    public boolean isRover() {
+        return ReceiverState.getInstance().settings.workMode == WorkMode.Rover;
     }
 
     /**

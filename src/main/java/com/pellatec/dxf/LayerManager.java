@@ -349,14 +349,14 @@ public class LayerManager {
         if ((selectedLayers != null) && (selectedLayers.size() > 0)) {
             if (hits.size() > 0) {
                 LineSymbol sym = new LineSymbol();
-                sym.styles = new int[]{0};
+                sym.dashed = new int[]{0};
                 sym.colors = new int[]{Color.RED};
                 sym.widths = new int[]{2};
-                sym.drawingScale = 2;
+                sym.widthScale = 2;
 
                 // Canvases narrower than 600 pixels get the thinner highlight.
                 if (canvas.getWidth() < 600) {
-                    sym.drawingScale = 1;
+                    sym.widthScale = 1;
                 }
                 ShapeLayer siblayer;
                 EntityLayer d = null;

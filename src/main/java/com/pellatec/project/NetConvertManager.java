@@ -196,7 +196,7 @@ public class NetConvertManager implements TelreRioClient.ClientListener
     {
         String templateName = "";
         //登录状态
-        switch (getClientState().getLoginStatus().getCode())
+        switch (getClientState().getPayload().getStatus())
         {
             case 0: //未登录
                 templateName = StringResources.getString(R.string.prompt_login_false);
@@ -512,7 +512,7 @@ public class NetConvertManager implements TelreRioClient.ClientListener
      */
     public String getLoginMessage()
     {
-        return (getClientState().getLoginStatus().getCode() == 0 ?
+        return (getClientState().getPayload().getStatus() == 0 ?
                 StringResources.getString(R.string.prompt_login_false) : datumName);
     }
 

@@ -229,7 +229,7 @@ public class WorkFile {
 	}
 	
 	public void setRtcmPassword(String rtcmPassword) {
-		if (!this.rtcmPassword.equals(rtcmPassword)) passwordChanged = true;
+		if (!java.util.Objects.equals(this.rtcmPassword, rtcmPassword)) passwordChanged = true;
 		this.rtcmPassword = rtcmPassword;
 	}
 

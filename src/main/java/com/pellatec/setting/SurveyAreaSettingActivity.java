@@ -82,7 +82,7 @@ public class SurveyAreaSettingActivity extends CommonListActivity implements Vie
 				onEditClicked();
 				break;
 			case R.id.btn_Delete:
-				deleteSelected();
+				showDeleteDialog();
 				break;
 		}
 	}

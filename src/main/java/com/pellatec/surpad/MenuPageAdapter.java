@@ -274,14 +274,14 @@ public class MenuPageAdapter
             item2.title = StringResources.getString(R.string.main_menu_device_working_mode_base);
             // The icon shows the work mode at the moment the page is built. It does not follow
             // later mode changes until createMenu is called again.
-            item2.index = ((ReceiverState.getInstance().receiverConfig.workMode == WorkMode.Base) ? R.drawable.x_used_base_mode : R.drawable.x_base_mode);
+            item2.index = ((ReceiverState.getInstance().settings.workMode == WorkMode.Base) ? R.drawable.x_used_base_mode : R.drawable.x_base_mode);
             mainMenuList.add(item2);
 
             // 【流动站模式】
             MenuItem item3 = new MenuItem();
             item3.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_SOKKIA;
             item3.title = StringResources.getString(R.string.main_menu_device_working_mode_rover);
-            item3.index = ((ReceiverState.getInstance().receiverConfig.workMode == WorkMode.Rover) ? R.drawable.x_used_move_mode : R.drawable.x_move_mode);
+            item3.index = ((ReceiverState.getInstance().settings.workMode == WorkMode.Rover) ? R.drawable.x_used_move_mode : R.drawable.x_move_mode);
             mainMenuList.add(item3);
 
             // 【设备通讯】
@@ -1008,7 +1008,7 @@ public class MenuPageAdapter
 
                 case MENU_TYPE_DEVICE_DATALINK: // 【数据链状态设置】【设备功能菜单面】
                     // 静态模式不允许进入数据链设置
-                    if (ReceiverState.getInstance().receiverConfig.workMode == WorkMode.Static)
+                    if (ReceiverState.getInstance().settings.workMode == WorkMode.Static)
                     {
                         showToast(R.string.toast_static_not_allowed_to_set_datalink);
                         break;
@@ -1017,7 +1017,7 @@ public class MenuPageAdapter
                     // Network, UHF, ExtendSerialPort and DUAL all share DataLinkStateSetActivity.
                     // Only ExtendSource has its own screen, and any other extend type shows a
                     // toast and opens nothing.
-                    ExtendType extType = ReceiverState.getInstance().receiverConfig.dataLinkSettings.extendType;
+                    ExtendType extType = ReceiverState.getInstance().settings.settings.extendType;
                     switch (extType)
                     {
                         case Network: // 【网络】【数据链状态设置】
@@ -1054,7 +1054,7 @@ public class MenuPageAdapter
                 // DataLink_Set_Activity.
                 case MENU_TYPE_DEVICE_DATALINK_SETTING: // 【数据链设置】【设备功能菜单面】
                     // 静态模式不允许进入数据链设置
-                    if (ReceiverState.getInstance().receiverConfig.workMode == WorkMode.Static)
+                    if (ReceiverState.getInstance().settings.workMode == WorkMode.Static)
                     {
                         showToast(R.string.toast_static_not_allowed_to_set_datalink);
                         break;
@@ -1068,7 +1068,7 @@ public class MenuPageAdapter
 
                 case MENU_TYPE_DEVICE_DATALINK_SETTING_M5: // 【数据链设置(M5)】【设备功能菜单面】
                     // 记录数据链的设置状态，并做成Device面板
-                    Settings settingInfo = new Settings(ReceiverState.getInstance().receiverConfig.dataLinkSettings);
+                    Settings settingInfo = new Settings(ReceiverState.getInstance().settings.settings);
                     GpsConfigManager.getInstance().getGpsConfig().settingLinkM5 = settingInfo;
                     // 创建一个Device面板
                     showDeviceInfoDialog();

@@ -476,6 +476,19 @@ public class DrawPanelView extends View {
         }
     }
 
+    public void locateCurrentPosition() {
+        centerOnDevice();
+    }
+
+    public void showFullExtent() {
+        fitMapToContent();
+    }
+
+    /** redraws the panel for a new receiver position */
+    public void onPositionUpdated() {
+        invalidate();
+    }
+
     /**
      * 缩放到地图内容范围
      */

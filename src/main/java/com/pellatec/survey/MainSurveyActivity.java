@@ -363,7 +363,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
                 titleMenu.addItem(new MenuEntry(this, getString(R.string.string_diastimeter_collect_point), R.drawable.mm_title_btn_compose_normal, 5));
             }
 
-            if(ReceiverState.getInstance().settings.linkType == ReceiverWorkMode.Rover){
+            if(ReceiverState.getInstance().settings.workMode == ReceiverWorkMode.Rover){
                 titleMenu.addItem(new MenuEntry(this, getString(R.string.string_stop_and_go_point), R.drawable.mm_title_btn_compose_normal, 6));
 
                 if(StringResources.appId == AppId.APP_ID_GEO && GpsConfig.getInstance().getRtkType().isRtkGeoOrS321()){
@@ -388,7 +388,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 
         titleMenu.setOnTitleClickListener(new TitleListPopup.OnTitleClickListener() {
             @Override
-            public void onItemClick(MenuEntry item, int position) {
+            public void onTitleClick(MenuEntry item, int position) {
                 handleMenuAction(item.position);
             }
         });
@@ -901,7 +901,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 
         ImageButton imageButton = (ImageButton) findViewById(R.id.imageButton_DataLink);
 
-        if((ReceiverState.getInstance().settings.linkType == ReceiverWorkMode.Rover)
+        if((ReceiverState.getInstance().settings.workMode == ReceiverWorkMode.Rover)
                 && DeviceManager.getInstance().getNBaseId() == 4715
                 && ReceiverState.getInstance().satelliteInfo.baseProtocol == 3000){
             // The highlight is set here but never cleared. updateWorkModeButton resets the
@@ -1139,7 +1139,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
             // unsupported types only get a toast.
             if (GpsConfig.getInstance().getRtkType().isRtkGeoOrS321()){
 
-                if (ReceiverState.getInstance().settings.linkType == ReceiverWorkMode.Static) {
+                if (ReceiverState.getInstance().settings.workMode == ReceiverWorkMode.Static) {
                     showToast(R.string.toast_static_not_allowed_to_set_datalink);
                 }else{
                     intent.setClass(this, DataLink_Set_Activity.class);
@@ -1170,11 +1170,11 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 
                 Intent intent = new Intent();
 
-                if (ReceiverState.getInstance().settings.linkType == ReceiverWorkMode.Static) {
+                if (ReceiverState.getInstance().settings.workMode == ReceiverWorkMode.Static) {
                     intent = new Intent(MainSurveyActivity.this, StaticSetActivity.class);
-                } else if (ReceiverState.getInstance().settings.linkType == ReceiverWorkMode.Base) {
+                } else if (ReceiverState.getInstance().settings.workMode == ReceiverWorkMode.Base) {
                     intent = new Intent(MainSurveyActivity.this, BaseSetActivity.class);
-                } else if (ReceiverState.getInstance().settings.linkType == ReceiverWorkMode.Rover) {
+                } else if (ReceiverState.getInstance().settings.workMode == ReceiverWorkMode.Rover) {
                     intent = new Intent(MainSurveyActivity.this, RoverSetActivity.class);
                 }
 
@@ -1529,13 +1529,13 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 
         ImageButton imagebutton = (ImageButton) findViewById(R.id.imageButton_WorkMode);
 
-        if(ReceiverState.getInstance().settings.linkType == ReceiverWorkMode.Static){
+        if(ReceiverState.getInstance().settings.workMode == ReceiverWorkMode.Static){
             imagebutton.setBackgroundResource(R.drawable.image_btn_workmode_static_press);
         }
-        else if(ReceiverState.getInstance().settings.linkType == ReceiverWorkMode.Base){
+        else if(ReceiverState.getInstance().settings.workMode == ReceiverWorkMode.Base){
             imagebutton.setBackgroundResource(R.drawable.image_btn_workmode_base_press);
         }
-        else if(ReceiverState.getInstance().settings.linkType == ReceiverWorkMode.Rover){
+        else if(ReceiverState.getInstance().settings.workMode == ReceiverWorkMode.Rover){
             imagebutton.setBackgroundResource(R.drawable.image_btn_workmode_rover_press);
         }
 
@@ -1845,7 +1845,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
     }
 
     @Override
-    public void onOffsetPointSelected(CoordinateLabel item) {
+    public void showPoint(CoordinateLabel item) {
 
         // The selected point's name and coordinates go to the offset screen, and the pending note
         // is hidden.
@@ -1860,7 +1860,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
     }
 
     @Override
-    public void showElectricMessage(String msg) {
+    public void showResult(String msg) {
 
         new AlertDialog.Builder(this)
                 .setIcon(R.drawable.menu_icon_3_pressed)
@@ -1873,7 +1873,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
     }
 
     @Override
-    public void showElectricNote(String msg) {
+    public void showNote(String msg) {
 
         // The note stays visible until it is tapped, which resets the electric tool, or until a
         // point or message dismisses it.
@@ -1883,7 +1883,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 
 
     @Override
-    public void onSelectLayerElement(){ //从地图上的符号进入电力要素库
+    public void onSelectionCleared(){ //从地图上的符号进入电力要素库
         // Peg mode is left before a new pick starts. Otherwise the result handler would store peg
         // mode as the mode to return to.
         if (WorkMode.WORK_MODE_STAKEOUT_PEG_POINT == WorkModeManager.getInstance().getWorkMode()){
@@ -1898,9 +1898,9 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
     }
 
     @Override
-    public void onScreenPointSelected(CoordinateLabel item) {
+    public void onPointSelected(CoordinateLabel item) {
 
-        // Peg mode is left first for the same reason as in onSelectLayerElement. The selected
+        // Peg mode is left first for the same reason as in onSelectionCleared. The selected
         // point is then sent to the screen-record screen under request code 6.
         if (WorkMode.WORK_MODE_STAKEOUT_PEG_POINT == WorkModeManager.getInstance().getWorkMode()){
 

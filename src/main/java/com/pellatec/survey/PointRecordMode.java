@@ -31,6 +31,10 @@ public enum PointRecordMode {
 		return code;
 	}
 
+	public int getValue() {
+		return getCode();
+	}
+
 	private static class OrdinalCounter {
 		private static int nextOrdinal = 0;
 	}

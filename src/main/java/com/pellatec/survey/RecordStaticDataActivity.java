@@ -506,9 +506,9 @@ public class RecordStaticDataActivity extends GeoEventBaseActivity implements Vi
 		updateDataLinkIcon();
 		updateDiffSignal(deviceState.getAgeOfDiff(), deviceState.getSolutionType());
 
-		setViewText(R.id.tv_latitude, "B : " + AngleFormatter.format(deviceState.getPosition().getDLatitude(), 2, 6));
-		setViewText(R.id.tv_longitude, "L : " + AngleFormatter.format(deviceState.getPosition().getDLongitude(), 2, 6));
-		setViewText(R.id.tv_altitude, "H: " + String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(deviceState.getPosition().getDAltitude())));
+		setViewText(R.id.tv_latitude, "B : " + AngleFormatter.format(deviceState.getBlhCoord().getDLatitude(), 2, 6));
+		setViewText(R.id.tv_longitude, "L : " + AngleFormatter.format(deviceState.getBlhCoord().getDLongitude(), 2, 6));
+		setViewText(R.id.tv_altitude, "H: " + String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(deviceState.getBlhCoord().getDAltitude())));
 
 		setViewText(R.id.tv_north, "X : " + String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(deviceState.getXyz().getDx())));
 		setViewText(R.id.tv_east, "Y : " + String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(deviceState.getXyz().getDy())));

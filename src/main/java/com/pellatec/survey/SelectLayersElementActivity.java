@@ -265,7 +265,7 @@ public class SelectLayersElementActivity extends CommonListActivity
 	/**
 	 * Pressing OK on this prompt saves the selected vertex as a point. Cancel does nothing.
 	 */
-	private void showMessage(String msg)
+	public void showMessage(String msg)
 	{
 		new AlertDialog.Builder(this)
 			.setIcon(R.drawable.menu_icon_3_pressed).setTitle(R.string.dialog_prompt)

@@ -29,6 +29,10 @@ public enum WorkMode {
 	public int getCode() {
 		return code;
 	}
+
+	public int getValue() {
+		return getCode();
+	}
 	
 	public static WorkMode fromCode(int code) {
 		WorkMode[] modes = WorkMode.class.getEnumConstants();

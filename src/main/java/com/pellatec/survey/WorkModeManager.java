@@ -86,7 +86,7 @@ public class WorkModeManager {
 			break;
 		}
 		case WORK_MODE_STAKEOUT_PEG_POINT: {
-			StakeTaskManager.refreshCurrent().calculateStake(north, east, height);
+			StakeTaskManager.getInstance().calculateStake(north, east, height);
 			break;
 		}
 		case WORK_MODE_STAKEOUT_LINE: {
@@ -94,7 +94,7 @@ public class WorkModeManager {
 			break;
 		}
 		case WORK_MODE_STAKEOUT_GEOLOGYLINE: {
-			StakeNodeMaker.refreshCurrent().calculate(north, east, height);
+			StakeNodeMaker.getInstance().calculate(north, east, height);
 			break;
 		}
 		case WORK_MODE_ELECTRIC_SURVEY:
@@ -310,13 +310,13 @@ public class WorkModeManager {
 			StakeoutManager2.getInstance().previous();
 			break;
 		case WORK_MODE_STAKEOUT_PEG_POINT:
-			StakeTaskManager.refreshCurrent().stepBack();
+			StakeTaskManager.getInstance().stepBack();
 			break;
 		case WORK_MODE_STAKEOUT_LINE:
 			StakeoutManager.getInstance().saveStakeNodes();
 			break;
 		case WORK_MODE_STAKEOUT_GEOLOGYLINE:
-			StakeNodeMaker.refreshCurrent().stepBack();
+			StakeNodeMaker.getInstance().stepBack();
 			break;
 		case WORK_MODE_ELECTRIC_SURVEY:
 			ElectricLineStakeout.getInstance().previousPolyline();
@@ -352,13 +352,13 @@ public class WorkModeManager {
 			StakeoutManager2.getInstance().next();
 			break;
 		case WORK_MODE_STAKEOUT_PEG_POINT:
-			StakeTaskManager.refreshCurrent().stepForward();
+			StakeTaskManager.getInstance().stepForward();
 			break;
 		case WORK_MODE_STAKEOUT_LINE:
 			StakeoutManager.getInstance().clearStakeNodes();
 			break;
 		case WORK_MODE_STAKEOUT_GEOLOGYLINE:
-			StakeNodeMaker.refreshCurrent().stepForward();
+			StakeNodeMaker.getInstance().stepForward();
 			break;
 		case WORK_MODE_ELECTRIC_SURVEY:
 			ElectricLineStakeout.getInstance().nextPolyline();
@@ -394,7 +394,7 @@ public class WorkModeManager {
 			StakeoutManager.getInstance().previousLine();
 			break;
 		case WORK_MODE_STAKEOUT_GEOLOGYLINE:
-			StakeNodeMaker.refreshCurrent().retreatStake();
+			StakeNodeMaker.getInstance().retreatStake();
 			break;
 		default:
 			result = false;
@@ -411,7 +411,7 @@ public class WorkModeManager {
 			StakeoutManager.getInstance().nextLine();
 			break;
 		case WORK_MODE_STAKEOUT_GEOLOGYLINE:
-			StakeNodeMaker.refreshCurrent().advanceStake();
+			StakeNodeMaker.getInstance().advanceStake();
 			break;
 		default:
 			result = false;
@@ -493,8 +493,8 @@ public class WorkModeManager {
 		// Peg-point mode returns to the mode held by StakeTaskManager. That mode is read before
 		// resetWorkMode is called, so the value restored is the one from before the reset.
 		if (WorkMode.WORK_MODE_STAKEOUT_PEG_POINT == workMode) {
-			workMode = StakeTaskManager.refreshCurrent().getWorkMode();
-			StakeTaskManager.refreshCurrent().resetWorkMode();
+			workMode = StakeTaskManager.getInstance().getWorkMode();
+			StakeTaskManager.getInstance().resetWorkMode();
 		}
 		else if (WorkMode.WORK_MODE_ELECTRIC_SURVEY_STAKEOUT_LINE == workMode) {
 			ElectricLineStakeout.getInstance().clearLines();

@@ -96,14 +96,14 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
 			refresh();
 		}
 
-		String key = readText(R.id.edit_key);
+		String key = getViewText(R.id.edit_key);
 		boolean checkByName = isCheckBoxChecked(R.id.checkbox_name);
 		boolean checkByCode = isCheckBoxChecked(R.id.checkbox_code);
 		candidates.addAll(filterPoints(key, checkByName, checkByCode));
 		refresh();
 	}
 	
-	private boolean isCheckBoxChecked(int id) {
+	public boolean isCheckBoxChecked(int id) {
 		CheckBox cb = (CheckBox) findViewById(id);
 		if (cb != null)
 			return cb.isChecked();

@@ -245,11 +245,10 @@ public class ToolsFourKnownPointCalculateActivity extends GeoBaseActivity implem
         resultPoint.setLatitude(blhCoord.getDLatitude());
         resultPoint.setLongitude(blhCoord.getDLongitude());
         resultPoint.setAltitude(blhCoord.getDAltitude());
-        resultPoint.setNorth(resultNorth[0]);
-        resultPoint.setEast(resultEast[0]);
+        resultPoint.setNorthing(resultNorth[0]);
+        resultPoint.setEasting(resultEast[0]);
         resultPoint.setHeight(averageHeight);
-        resultPoint.setSolutionType(4);
-        resultPoint.setAntennaType(0);
+        resultPoint.setFixStatus(4);
         resultPoint.setPointType(0);
 
 

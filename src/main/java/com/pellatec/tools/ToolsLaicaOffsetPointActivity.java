@@ -156,8 +156,8 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
         double Dy = GeoMath.parseDouble(getTextValue(R.id.editText_E));
         double Dh = GeoMath.parseDouble(getTextValue(R.id.editText_H));
         PointRecord pointRecord = new PointRecord();
-        pointRecord.setNorth(Dx);
-        pointRecord.setEast(Dy);
+        pointRecord.setNorthing(Dx);
+        pointRecord.setEasting(Dy);
         pointRecord.setHeight(Dh);
 
         BLHCoord blhCoord = CoordConverter.getInstance().xyhToBlh(Dx, Dy, Dh);
@@ -166,8 +166,7 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
         pointRecord.setAltitude(blhCoord.getDAltitude());
 
 
-        pointRecord.setSolutionType(4);
-        pointRecord.setAntennaType(0);
+        pointRecord.setFixStatus(4);
         pointRecord.setPointType(0);
         pointRecord.setCode("Diastimeter");
         pointRecord.setName("Cal_Pt");
@@ -201,13 +200,13 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
         }
 
 
-        double dDist = sensorValueEvent.getDistance() + offsetParams.distanceOffset;
+        double dDist = sensorValueEvent.getDistance() + offsetParams.horizontalDiff;
         // The azimuth angle is displayed only; the offset direction uses yaw.
         double dAzimuthAngle = deviceManager.getSensorData().getDAzimuthAngle();
-        double dInclineAngle = deviceManager.getSensorData().getDInclineAngle() + offsetParams.inclineOffset;
-        double dYawAngle = deviceManager.getSensorData().getDYaw() + offsetParams.yawOffset;
+        double dInclineAngle = deviceManager.getSensorData().getDInclineAngle() + offsetParams.tiltAngleDiff;
+        double dYawAngle = deviceManager.getSensorData().getDYaw() + offsetParams.northAngleDiff;
 
-        xyhCoord  xyhCoord = deviceManager.getCoordAtHeight(offsetParams.heightOffset);
+        xyhCoord  xyhCoord = deviceManager.getCoordAtHeight(offsetParams.antennaHeight);
 
         setTextValue(R.id.editText_AzimuthAngle, AngleFormatter.format(dAzimuthAngle, 2, 6));
         setTextValue(R.id.editText_InclineAngle, AngleFormatter.format(dInclineAngle, 2, 6));

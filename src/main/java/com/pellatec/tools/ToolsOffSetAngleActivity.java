@@ -212,9 +212,9 @@ public class ToolsOffSetAngleActivity extends GeoBaseActivity implements View.On
                                 getResources().getString(R.string.textview_end_distance)+
                                 String.format(Locale.CHINESE,"%.3f", GeoMath.toDisplayValue(ret.endDistance))+"\r\n"+
                                 getResources().getString(R.string.textview_start_vertical_distance)+
-                                String.format(Locale.CHINESE,"%.3f", GeoMath.toDisplayValue(ret.startVertical))+"\r\n"+
+                                String.format(Locale.CHINESE,"%.3f", GeoMath.toDisplayValue(ret.startVerticalDistance))+"\r\n"+
                                 getResources().getString(R.string.textview_end_vertical_distance)+
-                                String.format(Locale.CHINESE,"%.3f", GeoMath.toDisplayValue(ret.endVertical))+"\r\n"+
+                                String.format(Locale.CHINESE,"%.3f", GeoMath.toDisplayValue(ret.endVerticalDistance))+"\r\n"+
                                 getResources().getString(R.string.textview_offset_distance)+
                                 String.format(Locale.CHINESE,"%.3f", GeoMath.toDisplayValue(ret.offsetDistance)) +"\r\n"+
                                 getResources().getString(R.string.textview_offset_angle)+

@@ -222,12 +222,12 @@ public class ToolsRefreshAdjustStationActivity extends GeoBaseActivity implement
 
 		PointDataManager pointDataManager = PointDataManager.getInstance();
 
-		if (pointDataManager.getCurrentData() == null) {
+		if (pointDataManager.getCachedPoints() == null) {
 			showToast(R.string.toast_no_gps_data);
 			return;
 		}
 
-		ArrayList<PointRecord> pointRecords = pointDataManager.getPointRecords();
+		ArrayList<PointRecord> pointRecords = pointDataManager.reloadCache();
 		SurveyDatabase db = SurveyDatabase.getInstance();
 
 		BLHCoord tempBLH = null;
@@ -235,11 +235,11 @@ public class ToolsRefreshAdjustStationActivity extends GeoBaseActivity implement
 		for (int index = pointRecords.size() - 1; index >= 0; index--) {
 			PointRecord record = pointRecords.get(index);
 			// Only records of type 1 are treated as base-station records.
-			if (record.getRecordType() == 1) {
+			if (record.getPointType() == 1) {
 				// 更新基站点
 				tempBLH = new BLHCoord();
 
-				GnssRefStationData station = db.getRefStation(record.getGpsId(), tempBLH);
+				GnssRefStationData station = db.getRefStationData(record.getGpsId(), tempBLH);
 				if (station != null && tempBLH != null) {
 					// A record is updated only when its stored station matches refStation within
 					// 1E-8 in latitude, longitude and altitude and has the same id.
@@ -252,7 +252,7 @@ public class ToolsRefreshAdjustStationActivity extends GeoBaseActivity implement
 							&& refStation.getId() == station.getId()) {
 						// The correction is stored with the record before its coordinates are
 						// rewritten, so the database holds the values that were applied.
-						db.saveCorrection(record.getGpsId(), adjustValues);
+						db.updateBaseChangeCorrect(record.getGpsId(), adjustValues);
 
 						double dLatitude = tempBLH.getDLatitude()
 								- adjustValues.dLatitude;
@@ -282,11 +282,11 @@ public class ToolsRefreshAdjustStationActivity extends GeoBaseActivity implement
 						record.setAltitude(blh.getDAltitude());
 						xyh = CoordConverter.getInstance().blhToXyh(blh.getDLatitude(),
 								blh.getDLongitude(), blh.getDAltitude());
-						record.setX(xyh.getDx());
-						record.setY(xyh.getDy());
-						record.setH(xyh.getDh());
+						record.setNorthing(xyh.getDx());
+						record.setEasting(xyh.getDy());
+						record.setHeight(xyh.getDh());
 
-						db.updatePointRecord(record);
+						db.updatePoint(record);
 
 						updateCount++;
 					}
@@ -324,23 +324,23 @@ public class ToolsRefreshAdjustStationActivity extends GeoBaseActivity implement
 
 		PointDataManager pointDataManager = PointDataManager.getInstance();
 
-		if (pointDataManager.getCurrentData() == null) {
+		if (pointDataManager.getCachedPoints() == null) {
 			showToast(R.string.string_coordsystem_par_limit_date_over);
 			return;
 		}
 
-		ArrayList<PointRecord> pointRecords = pointDataManager.getPointRecords();
+		ArrayList<PointRecord> pointRecords = pointDataManager.reloadCache();
 		SurveyDatabase db = SurveyDatabase.getInstance();
 
 		BLHCoord tempBLH = null;
 
 		for (int index = pointRecords.size() - 1; index >= 0; index--) {
 			PointRecord record = pointRecords.get(index);
-			if (record.getRecordType() == 1) {
+			if (record.getPointType() == 1) {
 				// 更新基站点
 				tempBLH = new BLHCoord();
 
-				GnssRefStationData station = db.getRefStation(record.getGpsId(), tempBLH);
+				GnssRefStationData station = db.getRefStationData(record.getGpsId(), tempBLH);
 				if (station != null && tempBLH != null) {
 					if (Math.abs(refStation.getLatitude()
 							- station.getLatitude()) < 1E-8
@@ -352,7 +352,7 @@ public class ToolsRefreshAdjustStationActivity extends GeoBaseActivity implement
 
 						// Saves the zeroed correction and restores each matching record to the raw
 						// BLH returned by getRefStation, with no shift.
-						db.saveCorrection(record.getGpsId(), adjustValues);
+						db.updateBaseChangeCorrect(record.getGpsId(), adjustValues);
 
 						double dLatitude = tempBLH.getDLatitude();
 						double dLongitude = tempBLH.getDLongitude();
@@ -364,10 +364,10 @@ public class ToolsRefreshAdjustStationActivity extends GeoBaseActivity implement
 						xyhCoord xyh = CoordConverter.getInstance().blhToXyh(dLatitude,
 								dLongitude, dAltitude);
 
-						record.setX(xyh.getDx());
-						record.setY(xyh.getDy());
-						record.setH(xyh.getDh());
-						db.updatePointRecord(record);
+						record.setNorthing(xyh.getDx());
+						record.setEasting(xyh.getDy());
+						record.setHeight(xyh.getDh());
+						db.updatePoint(record);
 					}
 				}
 			}
@@ -427,7 +427,7 @@ public class ToolsRefreshAdjustStationActivity extends GeoBaseActivity implement
 				this.refStation.setLongitude(PointL);
 				this.refStation.setAltitude(PointH);
 			} else {
-				this.refStation = SurveyDatabase.getInstance().getRefStation(pointId, null);
+				this.refStation = SurveyDatabase.getInstance().getRefStationData(pointId, null);
 			}
 			break;
 		}

@@ -80,12 +80,12 @@ public class ToolsSpaceDistanceActivity extends GeoBaseActivity implements
 			// The N and E fields hold latitude and longitude as formatted angles, not plane
 			// coordinates. Height is shown in display length units.
 			String n = AngleFormatter.formatAngle(
-					DeviceManager.getInstance().getCurrentPosition().getDLatitude(), 0, 6);
+					DeviceManager.getInstance().getBlhCoord().getDLatitude(), 0, 6);
 			String e = AngleFormatter.formatAngle(
-					DeviceManager.getInstance().getCurrentPosition().getDLongitude(), 0, 6);
+					DeviceManager.getInstance().getBlhCoord().getDLongitude(), 0, 6);
 			String h = String.format(
 					Locale.CHINESE, "%.3f",
-					GeoMath.toDisplayLength(DeviceManager.getInstance().getCurrentPosition()
+					GeoMath.toDisplayLength(DeviceManager.getInstance().getBlhCoord()
 							.getDAltitude()));
 
 			if (buttonId == 3) {
@@ -145,7 +145,7 @@ public class ToolsSpaceDistanceActivity extends GeoBaseActivity implements
 		double[] start_PointCoodS = new double[6]; // 始点坐标
 		double[] end_PointCoodS = new double[6]; // 终点坐标
 
-		// The N and E texts are parsed back as angles in format 0. computeSpaceDistance therefore
+		// The N and E texts are parsed back as angles in format 0. distance3D therefore
 		// receives latitude, longitude and height for each point.
 		start_PointCoodS[0] = AngleFormatter.parseAngle(
 				getTextById(R.id.editText_N1), 0); // N
@@ -163,7 +163,7 @@ public class ToolsSpaceDistanceActivity extends GeoBaseActivity implements
 		double RDistance = 0.0;
 		// The distance is converted to display length units and then formatted to three decimals
 		// in the dialog.
-		RDistance = GeoMath.toDisplayLength(GeoMath.computeSpaceDistance(start_PointCoodS[0],
+		RDistance = GeoMath.toDisplayLength(GeoMath.distance3D(start_PointCoodS[0],
 				start_PointCoodS[1], start_PointCoodS[2], end_PointCoodS[0],
 				end_PointCoodS[1], end_PointCoodS[2]));
 

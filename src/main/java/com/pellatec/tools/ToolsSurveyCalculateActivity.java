@@ -147,7 +147,7 @@ public class ToolsSurveyCalculateActivity extends GeoBaseActivity implements Ada
 		// StringResources.systemType is true. The grid therefore shows nine or ten entries.
 		GpsConfig gpsConf = GpsConfig.getInstance();
 		// 激光测距仪辅助采点
-		if(gpsConf.getRtkType().isSupported() &&StringResources.systemType ){
+		if(gpsConf.getRtkType().isGeoFamily() &&StringResources.systemType ){
 		item = new MenuItem();
 		item.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_PT_LAICA_DIASTIMETER;
 		item.title = getString(R.string.string_diastimeter_assist_collect);

@@ -659,8 +659,8 @@ implements View.OnClickListener{
 		// 创建点记录
 		PointRecord point = new PointRecord();
 		// The stored north, east and height are in internal units, not display units.
-		point.setNorth(resultNorth);
-		point.setEast(resultEast);
+		point.setNorthing(resultNorth);
+		point.setEasting(resultEast);
 		point.setHeight(resultHeight);
 		// 转换为经纬度坐标
 		BLHCoord blh = CoordConverter.getInstance().toBLH(
@@ -669,8 +669,8 @@ implements View.OnClickListener{
 		point.setLongitude(blh.getDLongitude());
 		point.setAltitude(blh.getDAltitude());
 		point.setPointType(4);
-		point.setSolutionType(0);
-		point.setStatus(0);
+		point.setFixStatus(0);
+		point.setDeleteSign(0);
 		// 计算方式描述
 		switch (calculateMode) {
 		case 0:

@@ -90,16 +90,16 @@ public class CoordinateLoader {
 	 * @param simulator 待修正的坐标,三个分量全为 0 时不处理
 	 */
 	public static void applyOffset(CoordPoint position, CoordPoint simulator) {
-		if (simulator.latitude != 0d || simulator.longitude != 0d || simulator.height != 0d) {
-			client.angle.setCentralMeridian(Math.floor(position.longitude * 180d / Math.PI) / 180d * Math.PI);
+		if (simulator.x != 0d || simulator.y != 0d || simulator.z != 0d) {
+			client.angle.setCentralMeridian(Math.floor(position.y * 180d / Math.PI) / 180d * Math.PI);
 			ValueHolder<Double> resultA = new ValueHolder<Double>(Double.valueOf(0));
 			ValueHolder<Double> resultB = new ValueHolder<Double>(Double.valueOf(0));
 			ValueHolder<Double> resultC = new ValueHolder<Double>(Double.valueOf(0));
-			CoordConverter.computeOffset(client, cache, position.latitude, position.longitude, position.height,
+			CoordConverter.computeOffset(client, cache, position.x, position.y, position.z,
 					resultA, resultB, resultC);
-			simulator.latitude += resultA.value;
-			simulator.longitude += resultB.value;
-			simulator.height += resultC.value;
+			simulator.x += resultA.value;
+			simulator.y += resultB.value;
+			simulator.z += resultC.value;
 		}
 	}
 

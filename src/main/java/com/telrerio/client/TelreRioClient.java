@@ -83,8 +83,8 @@ public class TelreRioClient {
 		password = prefs.getString("key_telrerio_server_pwd", "");
 		heartbeatInterval = prefs.getInt("key_heartbeat_interval", 1);
 
-		session.setUsername(username);
-		session.setPassword(password);
+		session.setFirstText(username);
+		session.setSecondText(password);
 
 		networkReceiver = new NetworkChangeReceiver();
 		networkType = NetworkUtil.getNetworkType(this.context);
@@ -102,14 +102,14 @@ public class TelreRioClient {
 	public boolean connect(String ip, int port) {
 		boolean ret = false;
 		if (!CommonUtils.isEmpty(ip)) {
-			if (session.getBody().getStatus() != 5) {
+			if (session.getPayload().getStatus() != 5) {
 				logout();
 				loggedIn = false;
 			}
 			serverIp = ip;
 			serverPort = port;
-			prefs.putString2("key_telrerio_server_ip", serverIp);
-			prefs.putInt2("key_telrerio_server_port", serverPort);
+			prefs.putString("key_telrerio_server_ip", serverIp);
+			prefs.putInt("key_telrerio_server_port", serverPort);
 			try {
 				InetAddress serverAddr = InetAddress.getByName(ip);
 				InetSocketAddress serv = new InetSocketAddress(serverAddr,
@@ -133,23 +133,23 @@ public class TelreRioClient {
 		if (!CommonUtils.isEmpty(usr) && !CommonUtils.isEmpty(pwd)) {
 			username = usr;
 			password = pwd;
-			this.session.setUsername(username);
-			this.session.setPassword(password);
-			prefs.putString2("key_telrerio_username", username);
-			prefs.putString2("key_telrerio_server_pwd", password);
+			this.session.setFirstText(username);
+			this.session.setSecondText(password);
+			prefs.putString("key_telrerio_username", username);
+			prefs.putString("key_telrerio_server_pwd", password);
 			try {
 				stopReconnect();
-				session.setReplied(false);
-				session.getBody().setStatus(0);
+				session.setReady(false);
+				session.getPayload().setStatus(0);
 				byte[] bytes = session.encode();
 				DatagramPacket packet = new DatagramPacket(bytes, 0,
 						bytes.length);
 				int count = 3;
-				while (!session.isReplied() && count <= 3) {
+				while (!session.isReady() && count <= 3) {
 					count++;
 					socket.send(packet);
 					long sendTime = System.currentTimeMillis();
-					while ((!session.isReplied())
+					while ((!session.isReady())
 							&& ((System.currentTimeMillis() - sendTime) < 3000)) {
 						try {
 							Thread.sleep(10);
@@ -157,7 +157,7 @@ public class TelreRioClient {
 						}
 					}
 				}
-				if (session.isReplied() && isLoggedIn()) {
+				if (session.isReady() && isLoggedIn()) {
 					loggedIn = true;
 					ret = true;
 					registerNetworkReceiver();
@@ -233,7 +233,7 @@ public class TelreRioClient {
 			closeSocket();
 		}
 		coordStore.clear();
-		session.getBody().setStatus(0);
+		session.getPayload().setStatus(0);
 	}
 
 	private void registerNetworkReceiver() {
@@ -286,7 +286,7 @@ public class TelreRioClient {
 	}
 
 	public boolean isLoggedIn() {
-		int statue = session.getBody().getStatus();
+		int statue = session.getPayload().getStatus();
 		return statue == 1
 				|| statue == 3
 				|| statue == 4;
@@ -299,11 +299,11 @@ public class TelreRioClient {
 			byte[] bytes = datumRequest.encode();
 			DatagramPacket packet = new DatagramPacket(bytes, 0, bytes.length);
 			int count = 1;
-			while (!datumRequest.isReplied() && count <= 3) {
+			while (!datumRequest.isReady() && count <= 3) {
 				count++;
 				socket.send(packet);
 				long sendTime = System.currentTimeMillis();
-				while ((!datumRequest.isReplied())
+				while ((!datumRequest.isReady())
 						&& ((System.currentTimeMillis() - sendTime) < 3000)) {
 					try {
 						Thread.sleep(10);
@@ -311,7 +311,7 @@ public class TelreRioClient {
 					}
 				}
 			}
-			ret = datumRequest.isReplied();
+			ret = datumRequest.isReady();
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogHelper.logMessage("request datum list exception ...");
@@ -322,7 +322,7 @@ public class TelreRioClient {
 	public RecordMessage requestPosition(CoordPoint coordPoint,
 			ValueHolder<Integer> time) {
 		RecordMessage recordMessage = new RecordMessage(username, password);
-		recordMessage.getBody().addRecord(coordPoint);
+		recordMessage.getPayload().addRecord(coordPoint);
 		if (isLoggedIn()) {
 			pendingRequests.add(recordMessage);
 			try {
@@ -331,10 +331,10 @@ public class TelreRioClient {
 						bytes.length);
 				int count = 1;
 				long sendTime = System.currentTimeMillis();
-				while (!recordMessage.isReplied() && count <= 3) {
+				while (!recordMessage.isReady() && count <= 3) {
 					count++;
 					socket.send(packet);
-					while ((!recordMessage.isReplied())
+					while ((!recordMessage.isReady())
 							&& (System.currentTimeMillis() - sendTime) < count * 3000) {
 						try {
 							Thread.sleep(5);
@@ -343,14 +343,14 @@ public class TelreRioClient {
 					}
 				}
 				long receiveTime = System.currentTimeMillis();
-				if (recordMessage.isReplied()) {
+				if (recordMessage.isReady()) {
 					lastRtt = sendTime;
 					time.value = (int) (receiveTime - sendTime);
 					failCount = 0;
 
-					if (recordMessage.getBody().getExtraRecords().size() > 0)
+					if (recordMessage.getPayload().getExtraRecords().size() > 0)
 						CoordinateLoader.applyOffset(coordPoint,
-								recordMessage.getBody().getExtraRecords().get(0));
+								recordMessage.getPayload().getExtraRecords().get(0));
 				} else {
 					failCount++;
 					if (failCount >= 10 && eventHandler != null) {
@@ -367,7 +367,7 @@ public class TelreRioClient {
 	}
 
 	public CountMapData getDatumList() {
-		return datumRequest.getBody();
+		return datumRequest.getPayload();
 	}
 
 	public StatusMessage getSession() {
@@ -401,7 +401,7 @@ public class TelreRioClient {
 							.logMessage("network is available, type changes,"
 									+ " need to reconnect ...");
 					networkType = type;
-					session.getBody().setStatus(0);
+					session.getPayload().setStatus(0);
 					if (eventHandler != null) {
 						eventHandler.obtainMessage(2).sendToTarget();
 					}
@@ -450,22 +450,22 @@ public class TelreRioClient {
 							int type = MessageFactory.readMessageId(frame);
 							switch (type) {
 							case 1: {
-								session.decode(frame);
-								session.setReplied(true);
+								session.parse(frame);
+								session.setReady(true);
 								break;
 							}
 							case 2: {
-								datumRequest.decode(frame);
-								datumRequest.setReplied(true);
+								datumRequest.parse(frame);
+								datumRequest.setReady(true);
 								break;
 							}
 							case 3: {
 								StringMessage strmsg = (StringMessage) MessageFactory
 										.parseMessage(frame);
-								coordStore.setText(strmsg.getBody().getText());
+								coordStore.setText(strmsg.getPayload().getText());
 								Intent intent = new Intent();
 								intent.setAction(ACTION_COORD_INFO);
-								intent.putExtra("info", strmsg.getBody().toString());
+								intent.putExtra("info", strmsg.getPayload().toString());
 								context.sendBroadcast(intent);
 								break;
 							}
@@ -474,42 +474,42 @@ public class TelreRioClient {
 										.parseMessage(frame);
 								Intent intent = new Intent();
 								intent.setAction(ACTION_NEW_MESSAGE);
-								intent.putExtra("msg", txtmsg.getBody().getText());
+								intent.putExtra("msg", txtmsg.getPayload().getText());
 								context.sendBroadcast(intent);
 								break;
 							}
 							case 7: {
-								dataCache.decode(frame);
-								dataCache.setReplied(true);
+								dataCache.parse(frame);
+								dataCache.setReady(true);
 								break;
 							}
 							case 5:
 							case 8: {
 								RecordMessage r = (RecordMessage) MessageFactory
 										.parseMessage(frame);
-								if (r.getBody().getExtraRecords().size() > 0) {
+								if (r.getPayload().getExtraRecords().size() > 0) {
 									for (int i = 0; i < pendingRequests.size(); i++) {
 										RecordMessage recordMessage = pendingRequests
 												.get(i);
 										if (recordMessage != null) {
-											int size = recordMessage.getBody().getRecords()
+											int size = recordMessage.getPayload().getRecords()
 													.size();
 											if (size > 0
 													&& r.getTimeStamp().equals(
 															recordMessage.getTimeStamp())) {
 												for (int j = 0; j < size; j++) {
-													if (r.getBody().getExtraRecords()
+													if (r.getPayload().getExtraRecords()
 															.get(j).id == recordMessage
-															.getBody().getRecords().get(j).id) {
-														CoordPoint coordPoint = r.getBody()
+															.getPayload().getRecords().get(j).id) {
+														CoordPoint coordPoint = r.getPayload()
 																.getExtraRecords().get(j);
-														recordMessage.getBody().getExtraRecords()
+														recordMessage.getPayload().getExtraRecords()
 																.add(coordPoint);
 													} else
-														recordMessage.getBody().getExtraRecords()
+														recordMessage.getPayload().getExtraRecords()
 																.add(new CoordPoint());
 												}
-												recordMessage.setReplied(true);
+												recordMessage.setReady(true);
 												break;
 											}
 										}
@@ -517,11 +517,11 @@ public class TelreRioClient {
 								} else {
 									switch (r.getCount()) {
 									case 1: {
-										session.getBody().setStatus(3);
+										session.getPayload().setStatus(3);
 										break;
 									}
 									case 2: {
-										session.getBody().setStatus(4);
+										session.getPayload().setStatus(4);
 										break;
 									}
 									}
@@ -530,7 +530,7 @@ public class TelreRioClient {
 							}
 							case -1: {
 								if (!reconnecting) {
-									session.getBody().setStatus(0);
+									session.getPayload().setStatus(0);
 									if (eventHandler != null) {
 										eventHandler
 										.obtainMessage(2)

@@ -55,6 +55,14 @@ public class DeviceStatus implements Payload {
         this.date = date;
     }
 
+    // A count-limited account (TYPE_CS) sends its total and used counts in the two 8-byte fields;
+    // a date-limited one (TYPE_SJ) sends its expiry as the date.
+    public long getTotalCount() { return startTime; }
+
+    public long getUsedCount() { return endTime; }
+
+    public Date getExpireDate() { return date; }
+
     /**
      * Codes are TYPE_CS 0 and TYPE_SJ 1; a constant without a code takes one more than the code
      * before it.

@@ -64,7 +64,7 @@ public class RecordMessage extends Message2<RecordBatch> {
                 // The valid byte goes after time and shifts x, y, z by one; pos += 1 plus 33 moves
                 // 34 per record.
                 if (extendedFormat) {
-                    body[pos + 9] = (byte) (rec.valid ? 1 : 0);
+                    body[pos + 9] = (byte) (rec.syncRequest ? 1 : 0);
                     pos += 1;
                 }
                 System.arraycopy(xb, 0, body, pos + 9 , 8);
@@ -105,7 +105,7 @@ public class RecordMessage extends Message2<RecordBatch> {
                 // In extended format each record carries an 8-byte extra after z, so a record
                 // spans 41 bytes.
                 if (extendedFormat) {
-                    point.extra = ByteConverter.bytesToDouble(bodyValue, beg + 33 ,false);
+                    point.scale = ByteConverter.bytesToDouble(bodyValue, beg + 33 ,false);
                     beg += 8;
                 }
                 recs.add(point);

@@ -30,12 +30,35 @@ public class GeoDropDownSpinner extends FrameLayout {
 	public interface ItemSelectListener {
 		public void onItemChosen( View multi, String text, int dbId );
 	}
+
+	public interface OnItemSelectListener extends ItemSelectListener {
+	}
 	
 	private ItemSelectListener itemListener = null;
 	private boolean highlightSelected = true;
 	
 	public void setItemListener( ItemSelectListener listener ) {
 		this.itemListener = listener;
+	}
+
+	public void setItemSelectListener( ItemSelectListener listener ) {
+		setItemListener(listener);
+	}
+
+	public void setOnItemSelectListener( ItemSelectListener listener ) {
+		setItemListener(listener);
+	}
+
+	public void addItemSelectListener( ItemSelectListener listener ) {
+		setItemListener(listener);
+	}
+
+	public boolean setSelectedId(int dbId) {
+		return selectById(dbId);
+	}
+
+	public boolean setSelectedItem(String text) {
+		return selectByText(text);
 	}
 	
 	public GeoDropDownSpinner(Context context) {

@@ -32,6 +32,9 @@ public class GeoEditDropdownSpinner extends FrameLayout {
 	public interface EditItemSelectListener {
 		public void onItemChosen( View multi, String text, int dbId );
 	}
+
+	public interface ItemSelectListener extends EditItemSelectListener {
+	}
 	
 	private boolean ignoreNextSelection = true; // By default, the first item in dropdown-menu is selected.
 										// So once it is selected a callback for the 0 item is received as default.	
@@ -43,6 +46,10 @@ public class GeoEditDropdownSpinner extends FrameLayout {
 	
 	public void setItemListener( EditItemSelectListener listener ) {
 		this.itemListener = listener;
+	}
+
+	public void setItemSelectListener( EditItemSelectListener listener ) {
+		setItemListener(listener);
 	}
 	
 	public GeoEditDropdownSpinner(Context context) {

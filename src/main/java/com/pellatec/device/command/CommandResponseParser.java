@@ -39,7 +39,7 @@ public class CommandResponseParser extends ReceiverState {
      * No binary reply is recognised, so this always returns false.
      */
     @Override
-    public boolean parseBinary(int commandId, byte[] data) {
+    public boolean parseBytes(int commandId, byte[] data) {
         return false;
     }
 
@@ -57,7 +57,7 @@ public class CommandResponseParser extends ReceiverState {
      * "OK", or no '*'.
      */
     @Override
-    public void parseResponse(String response) {
+    public void applyCommand(String response) {
         int commandId = -1;
 
         // Anything before the first '@' is discarded, so the token indexes below count from the

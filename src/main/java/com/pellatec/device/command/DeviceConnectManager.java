@@ -29,7 +29,7 @@ import com.pellatec.device.event.DeviceEventPoster;
 import com.pellatec.device.gnss.DeviceManager;
 import com.pellatec.device.gnss.InclineManager;
 import com.pellatec.device.net.CorsConnector;
-import com.pellatec.device.result.BluetoothDevice;
+import com.pellatec.device.result.BtDevice;
 import com.pellatec.device.result.ComDevice;
 import com.pellatec.device.result.DataListener;
 import com.pellatec.device.result.DemoDevice;
@@ -71,6 +71,8 @@ import java.util.regex.Pattern;
 public class DeviceConnectManager
 {
     private static DeviceConnectManager instance = null;
+    /** Address of the receiver on its own Wi-Fi network (a try points it at 127.0.0.1). */
+    public static String wifiHost = "192.168.10.1";
     private WifiManager wifiManager;
     boolean registerPromptShown = false;
 
@@ -411,7 +413,7 @@ public class DeviceConnectManager
         switch (type)
         {
             case BLUETOOTH:
-                connection = new BluetoothDevice();
+                connection = new BtDevice();
                 break;
             case WIFI:
                 connection = new WifiDevice();
@@ -448,12 +450,18 @@ public class DeviceConnectManager
             if (connection.getType() == ConnectionType.WIFI)
             {
                 int port = GpsConfig.getInstance().getRtkType().getWifiPort();
-                address = String.format(Locale.CHINESE, "192.168.10.1:%d", port);
+                address = String.format(Locale.CHINESE, "%s:%d", wifiHost, port);
             }
             connectResult = connection.open(address);
             success = connectResult;
         }
         return success;
+    }
+
+    public void disconnect()
+    {
+        if (connection != null)
+            connection.disconnect();
     }
 
     public StatusCodes.ResultCode getConnectState()
@@ -540,7 +548,7 @@ public class DeviceConnectManager
 
                 checkProjectLocation(location);
             }
-            DeviceCloudClient.getInstance().postPose(DeviceManager.getInstance());
+            DeviceCloudClient.getInstance().sendLocation(DeviceManager.getInstance());
 
             if (ReceiverState.getInstance().settings.workMode == WorkMode.Rover && roverEnabled)
             {
@@ -876,7 +884,7 @@ public class DeviceConnectManager
                     break;
             }
             state.age = GeoMath.toInt(segs[6]);
-            state.status = GeoMath.toInt(segs[7]);
+            state.status = GnssSolutionStatus.swigToEnum(GeoMath.toInt(segs[7]));
 
             state.valid = true;
 
@@ -1027,7 +1035,7 @@ public class DeviceConnectManager
             {
                 // Remote control forwards the bytes as a String built with the platform default
                 // charset, limited to the nbytes actually read.
-                DeviceCloudClient.getInstance().sendRaw(new String(buffer, 0, nbytes));
+                DeviceCloudClient.getInstance().send(new String(buffer, 0, nbytes));
             }
 
             // A fresh GGA is forwarded to CORS only after a parse that succeeded.

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 public abstract class DeviceProtocol {
     private static DeviceProtocol instance = null;
     protected ArrayList<Command> pending = new ArrayList<>();
+    /** The same list under the name GeoM5CommandSet uses. */
+    protected final ArrayList<Command> commands = pending;
 
     /**
      * Defaults to the GEO builder until selectByDeviceType picks another.

@@ -238,7 +238,7 @@ public class FoifSettingsCommands extends DeviceProtocol {
     }
 
     @Override
-    public ArrayList<Command> buildCommandsFor() {
+    public ArrayList<Command> buildResetCommands() {
         return null;
     }
 

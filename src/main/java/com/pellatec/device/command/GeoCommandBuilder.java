@@ -33,7 +33,7 @@ public class GeoCommandBuilder extends DeviceProtocol
      * The password is written as is into the command text and must come back echoed in the reply.
      */
     @Override
-    public ArrayList<Command> buildWifiPasswordCommands(boolean wait, String password)
+    public ArrayList<Command> buildMountPointQuery(boolean wait, String password)
     {
         if(wait) pending.clear();
 

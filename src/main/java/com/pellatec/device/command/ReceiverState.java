@@ -9,6 +9,8 @@ public abstract class ReceiverState {
     private static ReceiverState instance = null;
     public AppConfig settings = new AppConfig();
     public SatelliteInfo satelliteInfo = new SatelliteInfo();
+    /** The same receiver information under its other name. */
+    public SatelliteInfo info = satelliteInfo;
     public DeviceInfo deviceInfo = new DeviceInfo();
     protected boolean connected = false;
     protected boolean logged = false;
@@ -84,6 +86,7 @@ public abstract class ReceiverState {
         this.dirty = false;
         this.settings = new AppConfig();
         this.satelliteInfo = new SatelliteInfo();
+        this.info = this.satelliteInfo;
         this.deviceInfo = new DeviceInfo();
     }
 
@@ -121,7 +124,16 @@ public abstract class ReceiverState {
 
     public abstract void applyCommand(String line);
 
+    /** Length of the binary reply frame expected next; 0 for text-protocol receivers. */
+    public int getBinaryLength() {
+        return 0;
+    }
+
     public abstract String getStringAt(int index);
+
+    public String getCodeText(int code) {
+        return getStringAt(code);
+    }
 
     protected boolean isValidText(String line) {
         return line != null && !line.isEmpty();

@@ -61,7 +61,7 @@ public class RtkCommandBuilder extends DeviceProtocol {
     }
 
     @Override
-    public ArrayList<Command> buildParameterCommands(boolean bEnable, String strFirst, String strSecond, String strThird) {
+    public ArrayList<Command> buildNtripRequest(boolean bEnable, String strFirst, String strSecond, String strThird) {
         return null;
     }
 
@@ -381,7 +381,7 @@ public class RtkCommandBuilder extends DeviceProtocol {
     }
 
     @Override
-    public ArrayList<Command> buildSetValueCommands(String strValue) {
+    public ArrayList<Command> buildCommandsFor(String strValue) {
         return null;
     }
 
@@ -518,7 +518,7 @@ public class RtkCommandBuilder extends DeviceProtocol {
     }
 
     @Override
-    public ArrayList<Command> buildToggleCommands(boolean bEnable) {
+    public ArrayList<Command> buildNetworkCommands(boolean bEnable) {
         return null;
     }
 

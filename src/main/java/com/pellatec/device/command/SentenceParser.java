@@ -689,7 +689,7 @@ public class SentenceParser extends ReceiverState {
 
         //进入事件系统
         DeviceManager.getInstance().postPoseData(sensorData);
-        DeviceEventPoster.postText(GeoMath.parseInt(items[14]));// 当前的角度系数:
+        DeviceEventPoster.postText(String.valueOf(GeoMath.parseInt(items[14])));// 当前的角度系数:
 
         return true;
     }

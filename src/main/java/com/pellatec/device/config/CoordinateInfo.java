@@ -1,6 +1,11 @@
 package com.pellatec.device.config;
 
 public class CoordinateInfo {
+	public String type = "";
+	public double heightL1 = 0;
+	public double heightL2 = 0;
+	public double radius = 0;
+
     public String name;
     public double latitude;
     public double longitude;

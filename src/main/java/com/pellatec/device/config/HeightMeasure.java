@@ -41,6 +41,44 @@ public class HeightMeasure {
 		this.height = value;
 	}
 	
+	// The callers' other names: measured height, tilt (measure) mode, and the antenna height
+	// that results from them.
+	public double getMeasureHeight() {
+		return getHeight();
+	}
+
+	public void setMeasureHeight(double value) {
+		setHeight(value);
+	}
+
+	public TiltMode getMeasureMode() {
+		return getMode();
+	}
+
+	public void setMeasureMode(TiltMode value) {
+		setMode(value);
+	}
+
+	public TiltMode getTiltMode() {
+		return getMode();
+	}
+
+	public void setTiltMode(TiltMode value) {
+		setMode(value);
+	}
+
+	public double getAntennaHeight() {
+		return currentHeight();
+	}
+
+	public void setAntennaHeight(double value) {
+		setHeight(value);
+	}
+
+	public double getReferenceHeight() {
+		return currentHeight();
+	}
+
 	public double getOffset() {
 		return this.offset;
 	}

@@ -23,6 +23,56 @@ public class HeightOffset {
 		this.type = value;
 	}
 	
+	// The callers' other names for the measured height, the measure method (0-4) and the
+	// resulting antenna (phase centre) height.
+	public double getMeasureHeight() {
+		return getHeight();
+	}
+
+	public double getMeasuredHeight() {
+		return getHeight();
+	}
+
+	public double getSlantHeight() {
+		return getHeight();
+	}
+
+	public void setMeasureHeight(double value) {
+		setHeight(value);
+	}
+
+	public int getMeasureMethod() {
+		return getType();
+	}
+
+	public int getMeasureType() {
+		return getType();
+	}
+
+	public int getMeasureMode() {
+		return getType();
+	}
+
+	public void setMeasureMethod(int value) {
+		setType(value);
+	}
+
+	public void setMeasureType(int value) {
+		setType(value);
+	}
+
+	public double getAntennaHeight() {
+		return currentHeight();
+	}
+
+	public double getPhaseHeight() {
+		return currentHeight();
+	}
+
+	public double getValue() {
+		return currentHeight();
+	}
+
 	public double currentHeight() {
 	    return heightFor(ReceiverState.getInstance().satelliteInfo.coordinateInfo);
 	}

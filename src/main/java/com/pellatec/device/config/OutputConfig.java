@@ -1,6 +1,22 @@
 package com.pellatec.device.config;
 
 public class OutputConfig {
+	public boolean rawRecord = false;
+	public CorrectionFormat correctionFormat = CorrectionFormat.RTCM3;
+	public int elevationMask = 0;
+	public String gpsStatus = "";
+	public String rtkQualityLevel = "";
+	public int value = 0;
+	public int outputParam = 0;
+	public boolean recordRaw = false;
+	public String recordInterval = "";
+	public String recordPointName = "";
+	public CorrectionFormat diffFormat = CorrectionFormat.RTCM3;
+	public int rate = 0;
+	public String baseId = "";
+	public CorrectionFormat differentialType = CorrectionFormat.RTCM3;
+	public String status = "";
+
     public int interval = 5;
     public CorrectionFormat format = CorrectionFormat.RTCM3;
     public boolean enabled = false;
@@ -14,6 +30,22 @@ public class OutputConfig {
      * Copies all six fields; a new field needs a line here, or the copy keeps its default.
      */
     public OutputConfig(OutputConfig another) {
+		this.rawRecord = another.rawRecord;
+		this.correctionFormat = another.correctionFormat;
+		this.elevationMask = another.elevationMask;
+		this.gpsStatus = another.gpsStatus;
+		this.rtkQualityLevel = another.rtkQualityLevel;
+		this.value = another.value;
+		this.outputParam = another.outputParam;
+		this.recordRaw = another.recordRaw;
+		this.recordInterval = another.recordInterval;
+		this.recordPointName = another.recordPointName;
+		this.diffFormat = another.diffFormat;
+		this.rate = another.rate;
+		this.baseId = another.baseId;
+		this.differentialType = another.differentialType;
+		this.status = another.status;
+
         this.interval = another.interval;
         this.format = another.format;
         this.enabled = another.enabled;

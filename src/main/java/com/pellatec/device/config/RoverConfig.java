@@ -1,6 +1,17 @@
 package com.pellatec.device.config;
 
 public class RoverConfig {
+	public int cutAngle = 0;
+	public String pointName = "";
+	public HeightOffset antenna = new HeightOffset();
+	public double pdop = 0;
+	public int elevationAngle = 0;
+	public int intervalMs = 0;
+	public double pdopThreshold = 0;
+	public int sampleRate = 0;
+	public boolean autoRecord = false;
+	public int model = 0;
+
     public HeightOffset offset;
     public int interval = 5;
     public double elevationMask = 3.5;
@@ -20,6 +31,17 @@ public class RoverConfig {
      * offset leave the source untouched.
      */
     public RoverConfig(RoverConfig another) {
+		this.cutAngle = another.cutAngle;
+		this.pointName = another.pointName;
+		this.antenna = another.antenna;
+		this.pdop = another.pdop;
+		this.elevationAngle = another.elevationAngle;
+		this.intervalMs = another.intervalMs;
+		this.pdopThreshold = another.pdopThreshold;
+		this.sampleRate = another.sampleRate;
+		this.autoRecord = another.autoRecord;
+		this.model = another.model;
+
         this.offset = new HeightOffset();
         this.offset.setType(another.offset.getType());
         this.offset.setHeight(another.offset.getHeight());

@@ -6,6 +6,14 @@ import com.pellatec.parse.GnssSolutionStatus;
  * The defaults describe no solution: invalid fix status, zero satellites and empty texts.
  */
 public class SolutionState {
+	public double frequency = 0;
+	public String name = "";
+	public int level = 0;
+	public int lockState = 0;
+	public String solutionText = "";
+	public GnssSolutionStatus solutionStatus = GnssSolutionStatus.ST_INVALID_FIX;
+	public boolean valid = false;
+
 	public boolean enabled = false;
 	public double latitude = 0;
 	public String label = "";

@@ -1,6 +1,30 @@
 package com.pellatec.device.config;
 
 public class SurveyConfig {
+	public String id = "";
+	public int channel = 0;
+	public ReceiverModel power = ReceiverModel.Low;
+	public boolean hasProtocolList = false;
+	public String protocolList = "";
+	public int protocol = 0;
+	public int spacing = 0;
+	public boolean fec = false;
+	public boolean fecEnabled = false;
+	public String availableMode = "";
+	public boolean availableModeSet = false;
+	public int baud = 0;
+	public int radioMode = 0;
+	public String status = "";
+	public double[] channelTable = new double[16];
+	public double channelSpacing = 0;
+	public double freqUpper = 0;
+	public double freqLower = 0;
+	public int radioChannel = 0;
+	public String vendor = "";
+	public ReceiverModel model = ReceiverModel.Low;
+	public int channelNumber = 0;
+	public ReceiverModel powerMode = ReceiverModel.Low;
+
 	public int sampleCount = 5;
 	public String name ="";
 	public int satellites = 9;
@@ -30,6 +54,30 @@ public class SurveyConfig {
 	}
 	
 	public SurveyConfig(SurveyConfig another) {
+		this.id = another.id;
+		this.channel = another.channel;
+		this.power = another.power;
+		this.hasProtocolList = another.hasProtocolList;
+		this.protocolList = another.protocolList;
+		this.protocol = another.protocol;
+		this.spacing = another.spacing;
+		this.fec = another.fec;
+		this.fecEnabled = another.fecEnabled;
+		this.availableMode = another.availableMode;
+		this.availableModeSet = another.availableModeSet;
+		this.baud = another.baud;
+		this.radioMode = another.radioMode;
+		this.status = another.status;
+		this.channelTable = another.channelTable.clone();
+		this.channelSpacing = another.channelSpacing;
+		this.freqUpper = another.freqUpper;
+		this.freqLower = another.freqLower;
+		this.radioChannel = another.radioChannel;
+		this.vendor = another.vendor;
+		this.model = another.model;
+		this.channelNumber = another.channelNumber;
+		this.powerMode = another.powerMode;
+
 		this.sampleCount = another.sampleCount;
 		this.name = another.name;
 		this.satellites = another.satellites;

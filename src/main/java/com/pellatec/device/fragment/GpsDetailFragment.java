@@ -162,12 +162,12 @@ public class GpsDetailFragment extends BaseSateFragment {
         // Without data every value stays empty, but all title rows are still shown.
         if (gps.hasData()) {
             // 纬度，格式转换为度、分、秒形式
-            B = AngleFormatter.format(gps.getPosition().getDLatitude(), 2, 6);
+            B = AngleFormatter.format(gps.getBlhCoord().getDLatitude(), 2, 6);
             // 经度，格式转换为度、分、秒形式
-            L = AngleFormatter.format(gps.getPosition().getDLongitude(), 2, 6);
+            L = AngleFormatter.format(gps.getBlhCoord().getDLongitude(), 2, 6);
             // 求定海拔高度
             H = String.format(Locale.CHINESE, "%1$.4f",
-                    GeoMath.normalize(gps.getPosition().getDAltitude()));
+                    GeoMath.normalize(gps.getBlhCoord().getDAltitude()));
 
             // 转换为平面坐标
             xyhCoord coord = gps.getCoord();

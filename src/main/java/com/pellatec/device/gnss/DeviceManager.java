@@ -8,6 +8,7 @@ import com.pellatec.device.config.SolutionOptions;
 import com.pellatec.device.config.SolutionState;
 import com.pellatec.device.config.StatusData;
 import com.pellatec.device.event.DeviceEventPoster;
+import com.pellatec.device.manager.GnssDeviceManager;
 import com.pellatec.parse.GnssDataTime;
 import com.pellatec.parse.GnssLocationData;
 import com.pellatec.parse.GnssPoseSensorData;
@@ -33,7 +34,6 @@ public class DeviceManager {
     private static DeviceManager instance = null;
 
     private GnssLocationData location = null;
-    private long locationTime = 0;
     private boolean newPosition = false;
     private GnssRefStationData refStation = null;
     private GnssPoseSensorData pose = null;
@@ -58,7 +58,6 @@ public class DeviceManager {
 
     public void updateLocation(GnssLocationData data) {
         location = data;
-        locationTime = System.currentTimeMillis();
         newPosition = true;
     }
 
@@ -96,7 +95,6 @@ public class DeviceManager {
     public void reset() {
         synchronized (lock) {
             location = null;
-            locationTime = 0;
             newPosition = false;
             refStation = null;
             pose = null;
@@ -425,10 +423,6 @@ public class DeviceManager {
     /** The receiver's base status line (@GEBASE). */
     public StatusData getStatusData() {
         return status;
-    }
-
-    public SolutionOptions getSolutionOptions() {
-        return options;
     }
 
     /** The latest tilt sensor data, null before the first one. */

@@ -86,6 +86,11 @@ public class ConnectionManager {
     /**
      * A pending request stays in the requesting state; only a connected one goes back to idle.
      */
+    /** The network could not be bound: drop it, so the next attempt requests a new one. */
+    public void onBindNetworkFailed() {
+        releaseNetwork();
+    }
+
     public void releaseNetwork() {
         if (state == STATE_CONNECTED) {
             state = STATE_IDLE;

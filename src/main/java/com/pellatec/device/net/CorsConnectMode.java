@@ -51,4 +51,12 @@ public enum CorsConnectMode {
         private static int nextOrdinal = 0;
     }
 
+
+    public int getValue() {
+        return getCode();
+    }
+
+    public static CorsConnectMode fromValue(int value) {
+        return fromCode(value);
+    }
 }

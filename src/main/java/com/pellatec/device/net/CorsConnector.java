@@ -11,6 +11,7 @@ import com.pellatec.device.command.DeviceConnectManager;
 import com.pellatec.device.command.ReceiverState;
 import com.pellatec.device.event.DeviceEventPoster;
 import com.pellatec.device.result.Transport;
+import com.pellatec.surpad.config.NtripConfig;
 import com.pellatec.project.CoordConverter;
 import com.pellatec.surpad.R;
 import com.pellatec.surpad.config.GpsConfig;
@@ -40,6 +41,8 @@ public class CorsConnector {
      * connect adds 2 while it is below 10. It is only read through getRetryCount.
      */
     private int retryCount = 2;
+    /** Phone-side corrections are wanted: the periodic task starts the connector while pending. */
+    private boolean enabled = false;
 
 
     private CorsConnectMode connectMode = CorsConnectMode.CORS_CONNECT_MODE_NTRIP;
@@ -775,5 +778,77 @@ public class CorsConnector {
             }
 
         }
+    }
+
+    // The names the callers use for the calls above.
+
+    public void setServer(CorsConnectMode mode, String host, int port) {
+        connect(mode, host, port);
+    }
+
+    public void setServerWithAccount(CorsConnectMode mode, String host, int port, String username, String pwd, String mount) {
+        connectWithAuth(mode, host, port, username, pwd, mount);
+    }
+
+    public void setParams(String host, int port, String mount, String username, String pwd, CorsConnectMode mode) {
+        connectWithAuth(mode, host, port, username, pwd, mount);
+    }
+
+    /** Takes server, account, mount point and protocol from the stored NTRIP settings. */
+    public void reloadConfig() {
+        NtripConfig config = NtripConfig.getInstance();
+        connectWithAuth(config.getConnectMode(), config.getHost(), config.getPort(), config.getUserName(),
+            config.getPassword(), config.getMountPoint());
+    }
+
+    public void connect() {
+        connectMountPoint();
+    }
+
+    public void requestSourceTable() {
+        connectSourceTable();
+    }
+
+    /** The GGA sentence sent to the caster as heartbeat. */
+    public void send(String gga) {
+        setCommand(gga);
+    }
+
+    public void setSource(Transport transport) {
+        setDataListener(transport);
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /** Enables and connects, or disables and disconnects. */
+    public void setActive(boolean active) {
+        setEnabled(active);
+        if (active)
+            start();
+        else
+            stop();
+    }
+
+    public void start() {
+        connectMountPoint();
+    }
+
+    public void stop() {
+        disconnect();
+    }
+
+    public boolean isConnecting() {
+        return connection != null && connection.state == DeviceEvent.NETWORK_STATE_CONNECT_ING;
+    }
+
+    public boolean isRunning() {
+        return isConnecting() || isConnected();
+    }
+
+    /** Enabled but not connected: waiting to be started. */
+    public boolean isPending() {
+        return enabled && !isRunning();
     }
 }

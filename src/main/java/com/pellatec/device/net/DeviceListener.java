@@ -6,5 +6,16 @@ package com.pellatec.device.net;
 public abstract class DeviceListener {
     public abstract void onData(int len, byte[] data);
 
-    public abstract void onStateChanged(DeviceEvent val);
+    /** Called by the clients' reader threads; forwards to onData. */
+    public void onDataReceived(int len, byte[] data) {
+        onData(len, data);
+    }
+
+    /** Forwards to onEvent, which some listeners override instead. */
+    public void onStateChanged(DeviceEvent val) {
+        onEvent(val);
+    }
+
+    public void onEvent(DeviceEvent val) {
+    }
 }

@@ -45,17 +45,17 @@ public class TcpClient extends Connection
         {
             state = DeviceEvent.NETWORK_STATE_CONNECT_FAILLD;
             e.printStackTrace();
-            if (null != callback)
-                callback.onConnectResult(false);
+            if (null != sink)
+                sink.onConnectResult(false);
         }
         catch (IOException e)
         {
-            // Other I/O failures keep the state at CONNECT_ING and hand over to reconnectTask. The
+            // Other I/O failures keep the state at CONNECT_ING and hand over to connectWaitTask. The
             // early return means neither the callback nor the listener hears of this attempt.
             state = DeviceEvent.NETWORK_STATE_CONNECT_ING;
             e.printStackTrace();
 
-            new Thread(reconnectTask).start();
+            new Thread(connectWaitTask).start();
 
             return;
         }
@@ -63,8 +63,8 @@ public class TcpClient extends Connection
         {
             state = DeviceEvent.NETWORK_STATE_CONNECT_FAILLD;
             e.printStackTrace();
-            if (null != callback)
-                callback.onConnectResult(false);
+            if (null != sink)
+                sink.onConnectResult(false);
         }
 
         // After an unknown host the socket exists but never connected, so it falls through to the
@@ -91,8 +91,8 @@ public class TcpClient extends Connection
             writeThread = new WriteThread();
             writeThread.start();
 
-            if (null != callback)
-                callback.onConnectResult(true);
+            if (null != sink)
+                sink.onConnectResult(true);
         }
         else
         {
@@ -113,7 +113,7 @@ public class TcpClient extends Connection
     }
 
     @Override
-    public void connect (Network network)
+    public void connectVia (Network network)
     {
         socket = new Socket();
 
@@ -142,8 +142,8 @@ public class TcpClient extends Connection
         catch (IOException e)
         {
             e.printStackTrace();
-            if (null != callback)
-                callback.onConnectResult(false);
+            if (null != sink)
+                sink.onConnectResult(false);
         }
 
         if (true == socket.isConnected())
@@ -166,8 +166,8 @@ public class TcpClient extends Connection
             writeThread = new WriteThread();
             writeThread.start();
 
-            if (null != callback)
-                callback.onConnectResult(true);
+            if (null != sink)
+                sink.onConnectResult(true);
 
             // On this path the state becomes CONNECT_SUCCEED only after both threads are running.
             // On failure the state keeps its earlier value, yet the listener is still told.
@@ -203,8 +203,8 @@ public class TcpClient extends Connection
     {
         // Observers are told before teardown, so they still see the threads and streams while
         // handling the event.
-        if (null != callback)
-            callback.onDisconnected();
+        if (null != sink)
+            sink.onDisconnected();
 
         state = DeviceEvent.NETWORK_STATE_DISCONNECT_SUCCEED;
         if (null != listener)

@@ -36,12 +36,12 @@ public class UdpClient extends Connection
         }
         catch (IOException e)
         {
-            // A socket-creation I/O error leads to a retry through reconnectTask, as in the TCP
+            // A socket-creation I/O error leads to a retry through connectWaitTask, as in the TCP
             // client.
             state = DeviceEvent.NETWORK_STATE_CONNECT_ING;
             e.printStackTrace();
 
-            new Thread(reconnectTask).start();
+            new Thread(connectWaitTask).start();
 
             return;
         }
@@ -49,8 +49,8 @@ public class UdpClient extends Connection
         {
             state = DeviceEvent.NETWORK_STATE_CONNECT_FAILLD;
             e.printStackTrace();
-            if (null != callback)
-                callback.onConnectResult(false);
+            if (null != sink)
+                sink.onConnectResult(false);
         }
 
         // Threads that already exist and are not flagged as interrupted are kept, not replaced.
@@ -66,15 +66,15 @@ public class UdpClient extends Connection
             receiveThread.start();
         }
 
-        if (null != callback)
-            callback.onConnectResult(true);
+        if (null != sink)
+            sink.onConnectResult(true);
 
         if (null != listener)
             listener.onStateChanged(state);
     }
 
     @Override
-    public void connect (Network network)
+    public void connectVia (Network network)
     {
         try
         {
@@ -103,8 +103,8 @@ public class UdpClient extends Connection
         catch (IOException e)
         {
             e.printStackTrace();
-            if (null != callback)
-                callback.onConnectResult(false);
+            if (null != sink)
+                sink.onConnectResult(false);
         }
 
         if (true == socket.isConnected())
@@ -121,8 +121,8 @@ public class UdpClient extends Connection
                 receiveThread.start();
             }
 
-            if (null != callback)
-                callback.onConnectResult(true);
+            if (null != sink)
+                sink.onConnectResult(true);
         }
         else
         {
@@ -144,8 +144,8 @@ public class UdpClient extends Connection
     @Override
     public void disconnect ()
     {
-        if (null != callback)
-            callback.onDisconnected();
+        if (null != sink)
+            sink.onDisconnected();
 
         state = DeviceEvent.NETWORK_STATE_DISCONNECT_SUCCEED;
         if (null != listener)

@@ -5,5 +5,11 @@ package com.pellatec.device.result;
  * the array after onData returns, so copy what you keep.
  */
 public abstract class DataListener {
-    public abstract void onData(int len, byte[] buffer);
+    /** Called by the transports; forwards to onDataReceived, which some listeners override. */
+    public void onData(int len, byte[] buffer) {
+        onDataReceived(len, buffer);
+    }
+
+    public void onDataReceived(int len, byte[] buffer) {
+    }
 }

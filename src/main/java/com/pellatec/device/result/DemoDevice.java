@@ -17,7 +17,7 @@ import java.util.Map;
  * Simulated receiver. Command lines fed in get replies, and SendThread emits a fixed set of
  * sentences with a slowly moving position while the queue is idle.
  */
-public class DemoDevice extends FormatType {
+public class DemoDevice extends DeviceConnection {
     private SendThread worker = null;
 
     private ByteBufferStream inputBuffer = new ByteBufferStream();
@@ -40,7 +40,7 @@ public class DemoDevice extends FormatType {
         loadDefaults();
     }
     @Override
-    public FormatType getBackupDevice() {
+    public DeviceConnection getBackupDevice() {
         return null;
     }
     @Override
@@ -504,7 +504,7 @@ public class DemoDevice extends FormatType {
                 // sleeping, which drains queued lines back to back.
                 if ((c > 0) && (c <= data.length)) {
                     if(dataListener != null)
-                        dataListener.onDataReceived(c, data);
+                        dataListener.onData(c, data);
                     continue;
                 }
 

@@ -614,7 +614,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements
 
 
 	@Override
-	public void onItemSelected(View view, String text, int id) {
+	public void onItemChosen(View view, String text, int id) {
 		// Both spinners share this listener and are told apart by view id.
 		if (view.getId() == R.id.activity_base_network_set_geo_spinner_operator) {
 			if (id != -2) {

@@ -212,7 +212,7 @@ public class DualSetActivity extends GeoEventBaseActivity implements
 			et_BasePassword.setText(config.server.credentials.subGroup);
 			et_BasePassword.setInputType(InputType.TYPE_CLASS_TEXT);
 		} else {
-			String baseMountPoint = ReceiverState.getInstance().station.mountPoint;
+			String baseMountPoint = ReceiverState.getInstance().satelliteInfo.mountPoint;
 			et_BaseMountPoint.setText(baseMountPoint);
 			et_BasePassword.setText(config.server.credentials.password);
 			et_BasePassword.setInputType(InputType.TYPE_CLASS_TEXT

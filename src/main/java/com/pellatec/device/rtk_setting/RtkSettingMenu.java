@@ -83,18 +83,18 @@ public class RtkSettingMenu {
         {   //设备通讯配置。
  			MenuItem menuItem1 = new MenuItem();
  			
- 			menuItem1.menuType = MenuType.MENU_TYPE_DEVICE_COMMUNICATION;
+ 			menuItem1.type = MenuType.MENU_TYPE_DEVICE_COMMUNICATION;
  			menuItem1.title = StringResources.getString(R.string.main_menu_device_communication);
  			
  			// Only SUCCESS gets the set icon; every other connection state gets the plain one.
- 			StatusCodes.ConnectResult connectState = DeviceConnectManager.getInstance().getConnectState();
- 			if(StatusCodes.ConnectResult.SUCCESS == connectState)
+ 			StatusCodes.ResultCode connectState = DeviceConnectManager.getInstance().getConnectState();
+ 			if(StatusCodes.ResultCode.SUCCESS == connectState)
  			{
- 				menuItem1.iconResId = R.drawable.x_com_setted;
+ 				menuItem1.index = R.drawable.x_com_setted;
  			}
  			else
  			{
- 				menuItem1.iconResId = R.drawable.x_com_set;				
+ 				menuItem1.index = R.drawable.x_com_set;				
  			}
  			
  			menuItems.add(menuItem1);
@@ -104,16 +104,16 @@ public class RtkSettingMenu {
         {    //静态模式。
             MenuItem menuItem1 = new MenuItem();
 
-            menuItem1.menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_STATIC_GEO;
+            menuItem1.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_STATIC_GEO;
             menuItem1.title = StringResources.getString(R.string.main_menu_device_working_mode_static);
 
             if (WorkMode.Static == ReceiverState.getInstance().settings.workMode)
             {
-                menuItem1.iconResId = x_used_static_mode;
+                menuItem1.index = x_used_static_mode;
             }
             else
             {
-                menuItem1.iconResId = x_static_mode;
+                menuItem1.index = x_static_mode;
             }
 
             menuItems.add(menuItem1);
@@ -122,16 +122,16 @@ public class RtkSettingMenu {
         {   //基准站模式。
             MenuItem menuItem1 = new MenuItem();
 
-            menuItem1 .menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_GEO;
+            menuItem1 .type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_GEO;
             menuItem1 .title = StringResources.getString(R.string.main_menu_device_working_mode_base);
 
             if (WorkMode.Base== ReceiverState.getInstance().settings.workMode)
             {
-                menuItem1.iconResId = x_used_base_mode;
+                menuItem1.index = x_used_base_mode;
             }
             else
             {
-                menuItem1.iconResId = x_base_mode;
+                menuItem1.index = x_base_mode;
             }
 
             menuItems.add(menuItem1);
@@ -140,16 +140,16 @@ public class RtkSettingMenu {
         {   //移动站模式。
             MenuItem menuItem1 = new MenuItem();
 
-            menuItem1.menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_GEO;
+            menuItem1.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_GEO;
             menuItem1.title = StringResources.getString(R.string.main_menu_device_working_mode_rover);
 
             if (WorkMode.Rover == ReceiverState.getInstance().settings.workMode)
             {
-                menuItem1.iconResId = x_used_move_mode;
+                menuItem1.index = x_used_move_mode;
             }
             else
             {
-                menuItem1.iconResId = x_move_mode;
+                menuItem1.index = x_move_mode;
             }                       
 
             menuItems.add(menuItem1);
@@ -162,16 +162,16 @@ public class RtkSettingMenu {
       {
           MenuItem menuItem1 = new MenuItem();
 
-          menuItem1.menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_STATIC_SOUTH;
+          menuItem1.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_STATIC_SOUTH;
           menuItem1.title = StringResources.getString(R.string.main_menu_device_working_mode_static);
 
           if (WorkMode.Static == ReceiverState.getInstance().settings.workMode)
           {
-              menuItem1.iconResId = x_used_static_mode;
+              menuItem1.index = x_used_static_mode;
           }
           else
           {
-              menuItem1.iconResId = x_static_mode;
+              menuItem1.index = x_static_mode;
           }
 
           menuItems.add(menuItem1);
@@ -181,16 +181,16 @@ public class RtkSettingMenu {
       {
           MenuItem menuItem1 = new MenuItem();
 
-          menuItem1 .menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_SOUTH;
+          menuItem1 .type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_SOUTH;
           menuItem1 .title = StringResources.getString(R.string.main_menu_device_working_mode_base);
 
           if (WorkMode.Base== ReceiverState.getInstance().settings.workMode)
           {
-              menuItem1.iconResId = x_used_base_mode;
+              menuItem1.index = x_used_base_mode;
           }
           else
           {
-              menuItem1.iconResId = x_base_mode;
+              menuItem1.index = x_base_mode;
           }
 
           menuItems.add(menuItem1);
@@ -200,16 +200,16 @@ public class RtkSettingMenu {
       {
           MenuItem menuItem1 = new MenuItem();
 
-          menuItem1.menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_SOUTH;
+          menuItem1.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_SOUTH;
           menuItem1.title = StringResources.getString(R.string.main_menu_device_working_mode_rover);
 
           if (WorkMode.Rover == ReceiverState.getInstance().settings.workMode)
           {
-              menuItem1.iconResId = x_used_move_mode;
+              menuItem1.index = x_used_move_mode;
           }
           else
           {
-              menuItem1.iconResId = x_move_mode;
+              menuItem1.index = x_move_mode;
           }                       
 
           menuItems.add(menuItem1);
@@ -221,16 +221,16 @@ public class RtkSettingMenu {
             {
                 MenuItem menuItem1 = new MenuItem();
 
-                menuItem1 .menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_FOIF;
+                menuItem1 .type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_FOIF;
                 menuItem1 .title = StringResources.getString(R.string.main_menu_device_working_mode_base);
 
                 if (WorkMode.Base== ReceiverState.getInstance().settings.workMode)
                 {
-                    menuItem1.iconResId = x_used_base_mode;
+                    menuItem1.index = x_used_base_mode;
                 }
                 else
                 {
-                    menuItem1.iconResId = x_base_mode;
+                    menuItem1.index = x_base_mode;
                 }
 
                 menuItems.add(menuItem1);
@@ -240,16 +240,16 @@ public class RtkSettingMenu {
             {
                 MenuItem menuItem1 = new MenuItem();
 
-                menuItem1.menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_FOIF;
+                menuItem1.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_FOIF;
                 menuItem1.title = StringResources.getString(R.string.main_menu_device_working_mode_rover);
 
                 if (WorkMode.Rover == ReceiverState.getInstance().settings.workMode)
                 {
-                    menuItem1.iconResId = x_used_move_mode;
+                    menuItem1.index = x_used_move_mode;
                 }
                 else
                 {
-                    menuItem1.iconResId = x_move_mode;
+                    menuItem1.index = x_move_mode;
                 }                       
 
                 menuItems.add(menuItem1);
@@ -261,9 +261,9 @@ public class RtkSettingMenu {
             {//配置
                 MenuItem menuItem1 = new MenuItem();
 
-                menuItem1.menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_CONFIGURATION;
+                menuItem1.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_CONFIGURATION;
                 menuItem1.title = StringResources.getString(R.string.main_menu_device_working_mode_configuration);
-                menuItem1.iconResId = R.drawable.x_call_set_collection;
+                menuItem1.index = R.drawable.x_call_set_collection;
 
                 menuItems.add(menuItem1);
             }
@@ -392,8 +392,8 @@ public class RtkSettingMenu {
  	private boolean checkDeviceConnected() 
  	{
  		boolean result = true;
- 		StatusCodes.ConnectResult connectState = DeviceConnectManager.getInstance().getConnectState();
- 		if(StatusCodes.ConnectResult.SUCCESS != connectState)
+ 		StatusCodes.ResultCode connectState = DeviceConnectManager.getInstance().getConnectState();
+ 		if(StatusCodes.ResultCode.SUCCESS != connectState)
  		{
             showToast(R.string.toast_communication_not_connected);
             result = false;

@@ -218,7 +218,7 @@ public class AddPointActivity extends GeoBaseActivity implements View.OnClickLis
 		String code = codeEdit.getText().toString().trim();
 
 		int coord_pos = coordSpinner.getSelectedItemPosition();
-		point.setCoordType(coord_pos);
+		point.setCoordinateType(coord_pos);
 		int type_pos = attrSpinner.getSelectedItemPosition();
 		// Inverse of loadPoint: position 0→0, 1→2, 2→3, 3→5. The value stays -1 only when no item
 		// is selected.

@@ -256,10 +256,10 @@ public class PointDataManager {
 			if(point.getEasting() >= pDx[0] && point.getEasting() <= pDx2[0]
 					&& point.getNorthing() >= pDy[0] && point.getNorthing() <= pDy2[0]){
 				CoordinateLabel pc = new CoordinateLabel();
-				pc.text = point.getName();
-				pc.position.setDx(point.getEasting());
-				pc.position.setDy(point.getNorthing());
-				pc.position.setDh(point.getHeight());
+				pc.name = point.getName();
+				pc.coord.setDx(point.getEasting());
+				pc.coord.setDy(point.getNorthing());
+				pc.coord.setDh(point.getHeight());
 				
 				return pc;
 			}

@@ -270,4 +270,32 @@ public class PointRecord implements Serializable {
         }
         return true;
     }
+
+    /** The Point row's ID, which the table readers keep in fixStatus. */
+    public int getId() { return getFixStatus(); }
+
+    public void setId(int id) { setFixStatus(id); }
+
+    /** X is north, kept in easting as the table readers do (North column into setEasting). */
+    public double getX() { return getEasting(); }
+
+    public void setX(double x) { setEasting(x); }
+
+    public double getY() { return getNorthing(); }
+
+    public void setY(double y) { setNorthing(y); }
+
+    public double getH() { return getHeight(); }
+
+    public void setH(double h) { setHeight(h); }
+
+    /** The stake mileage that loadStakeoutValues keeps in tiltAngle. */
+    public double getMileage() { return getTiltAngle(); }
+
+    public void setCreateTime(String time) { setStartTime(time); }
+
+    public void setUpdateTime(String time) { setEndTime(time); }
+
+    /** The device serial goes to the HostIMEI column, which insertPoint fills from the remark. */
+    public void setDeviceSerial(String serial) { setRemark(serial); }
 }

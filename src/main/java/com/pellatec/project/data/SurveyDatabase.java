@@ -564,8 +564,8 @@ public class SurveyDatabase {
         values.put("Latitude", pointRecord.getLatitude());
         values.put("Longitude", pointRecord.getLongitude());
         values.put("Altitude", pointRecord.getAltitude());
-        values.put("North", pointRecord.getNorthing());
-        values.put("East", pointRecord.getEasting());
+        values.put("North", pointRecord.getEasting());
+        values.put("East", pointRecord.getNorthing());
         values.put("Height", pointRecord.getHeight());
         values.put("CoordinateType", pointRecord.getCoordinateType());
         values.put("PointType", pointRecord.getPointType());
@@ -608,8 +608,8 @@ public class SurveyDatabase {
         values.put("Latitude", pointRecord.getLatitude());
         values.put("Longitude", pointRecord.getLongitude());
         values.put("Altitude", pointRecord.getAltitude());
-        values.put("North", pointRecord.getNorthing());
-        values.put("East", pointRecord.getEasting());
+        values.put("North", pointRecord.getEasting());
+        values.put("East", pointRecord.getNorthing());
         values.put("Height", pointRecord.getHeight());
         values.put("CoordinateType", pointRecord.getCoordinateType());
         values.put("DeleteSign", pointRecord.getDeleteSign());

@@ -14,11 +14,11 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.a.f;
-import org.a.i;
-import org.a.k;
-import org.a.b.d;
-import org.a.b.h;
+import org.dom4j.Document;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
+import org.dom4j.io.OutputFormat;
+import org.dom4j.io.XMLWriter;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -204,35 +204,35 @@ public abstract class ExportFormatListBase {
 	 * 同步模板
 	 * */
     public void saveFile(String fileName) {
- 	   f doc = i.a();
- 	   k root  = doc.a("HEAD");
- 	   k folder = root.a("DefineFileFormat");
- 	   folder.a("Ver").e("1.0.1.1");
+ 	   Document doc = DocumentHelper.createDocument();
+ 	   Element root  = doc.addElement("HEAD");
+ 	   Element folder = root.addElement("DefineFileFormat");
+ 	   folder.addElement("Ver").addText("1.0.1.1");
  	   for(int i = 0; i < formats.size(); i++) {
  		   ExportConfig format = formats.get(i);
  		   // Built-ins are skipped because initDefaultFormats recreates them on each load.
  		   if(format.formatIndex >= FormatType.FormatType_CUSTOM.getCode()) {
- 			   k item = folder.a("EXPORT_FILE_FORMAT");
- 			   item.a("TableName").h(format.name);
- 			   item.a("DefineFormatIndexList").h(format.selectedItems);
+ 			   Element item = folder.addElement("EXPORT_FILE_FORMAT");
+ 			   item.addElement("TableName").setText(format.name);
+ 			   item.addElement("DefineFormatIndexList").setText(format.selectedItems);
  			   String separator = format.separator;
  			   // A single space is stored as "Space", and loadFile maps it back.
  			   if(separator.equals(" ")) {
  				   separator = "Space";
  			   }
- 			   item.a("ListSeparator").h(separator);
- 			   item.a("AngleFormat").h("" + format.mode);
- 			   item.a("ExtendName").h("." + format.fileExtension);
- 			   item.a("WriteHead").h(format.includeHeader ? "1" : "0");
+ 			   item.addElement("ListSeparator").setText(separator);
+ 			   item.addElement("AngleFormat").setText("" + format.mode);
+ 			   item.addElement("ExtendName").setText("." + format.fileExtension);
+ 			   item.addElement("WriteHead").setText(format.includeHeader ? "1" : "0");
  		   }
  	   }
  	   try {
  		   FileWriter out = new FileWriter(fileName);
- 		   d outputFormat = d.l();
- 		   h xmlOut = new h(System.out, outputFormat);
- 		   xmlOut.a(out);
- 		   xmlOut.a(doc);
- 		   xmlOut.c();
+ 		   OutputFormat outputFormat = OutputFormat.createPrettyPrint();
+ 		   XMLWriter xmlOut = new XMLWriter(System.out, outputFormat);
+ 		   xmlOut.setWriter(out);
+ 		   xmlOut.write(doc);
+ 		   xmlOut.close();
  	   } catch (IOException ex) {
  		   // On a write error the method returns without calling refreshFile.
  		   return;

@@ -44,7 +44,7 @@ public class ExportFormatManager extends ExportFormatListBase {
 		if(type == FormatType.FormatType_NULL) {
 			return ok;
 		}
-		if(!writer.openDatabase(sourceFile)) {
+		if(!writer.open(sourceFile)) {
 			return ok;
 		}
 		
@@ -104,7 +104,7 @@ public class ExportFormatManager extends ExportFormatListBase {
 			break;
 		}
 		// Runs after every branch, whatever the export result.
-		writer.closeDatabase();
+		writer.close();
 		return ok;
 	}
     @Override

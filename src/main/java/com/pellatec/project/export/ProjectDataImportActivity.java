@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * 项目数据导入
  */
-public class ProjectDataImportActivity extends GeoBaseActivity implements View.OnClickListener, GeoDropDownSpinner.OnItemSelectListener {
+public class ProjectDataImportActivity extends GeoBaseActivity implements View.OnClickListener, GeoDropDownSpinner.ItemSelectListener {
 
     /**
      * Created on the main thread, so handleMessage runs there even when the import thread sends. 0
@@ -61,7 +61,7 @@ public class ProjectDataImportActivity extends GeoBaseActivity implements View.O
     //初始化界面控件
     private void initView() {
         GeoDropDownSpinner formatTypeSpinner = (GeoDropDownSpinner )findViewById(R.id.geo_spinner_format_type);
-        formatTypeSpinner.setOnItemSelectListener(this);
+        formatTypeSpinner.setItemListener(this);
         // Spinner item ids are formatIndex values, not positions; selectById and getSelectedId
         // work on those ids.
         for (int i = 0; i < PointImporter.getInstance().getFormatCount(); i++) {

@@ -80,7 +80,7 @@ public class ProjectFileExportActivity extends GeoBaseActivity implements View.O
             dataFileSpinner.addItem(fileList.get(i));
         }
         // Preselects the project's current data file by its name.
-        dataFileSpinner.selectByText(ProjectManager.getInstance().getCurrentDataFileName());
+        dataFileSpinner.selectByText(ProjectManager.getInstance().getDataFileName());
         //格式列表
         GeoDropDownSpinner formatTypeSpinner = (GeoDropDownSpinner)findViewById(R.id.geo_spinner_format_type);
         formatTypeSpinner.clear();
@@ -98,7 +98,7 @@ public class ProjectFileExportActivity extends GeoBaseActivity implements View.O
         fileCodingSpinner.selectByText(ExportFormatManager.getInstance().getCharset());
         // The listener is set before selectById(0) below, so the initial selection already fills
         // the description and the point-option visibility.
-        formatTypeSpinner.setOnItemSelectListener(new GeoDropDownSpinner.OnItemSelectListener() {
+        formatTypeSpinner.setItemListener(new GeoDropDownSpinner.ItemSelectListener() {
 
             @Override
             public void onItemChosen(View view, String text, int id) {

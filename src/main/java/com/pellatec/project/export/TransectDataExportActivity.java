@@ -143,9 +143,9 @@ public class TransectDataExportActivity extends GeoBaseActivity implements View.
 
         surveyDb.setExportOptions(exportOptions);
 
-        if (surveyDb.openPointDatabase(selectedDataFile)) {
+        if (surveyDb.open(selectedDataFile)) {
             surveyDb.setProjectFolder(ProjectManager.getInstance().getConfigDir());
-            surveyDb.setProjectFolder(surveyDb.getPointTypeFilter());
+            surveyDb.setPointTypeFilter(surveyDb.getPointTypeFilter());
 
             if (surveyDb.exportStakeoutFile(outFile)) {
                 showToast(R.string.project_file_export_transect_export_succeded, Gravity.CENTER);

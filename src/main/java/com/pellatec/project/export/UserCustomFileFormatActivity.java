@@ -105,7 +105,7 @@ public class UserCustomFileFormatActivity extends GeoBaseActivity implements Vie
         splitor.addItem("Space");
         // The separator is the only control that refreshPreview reads, so only it refreshes the
         // preview on change.
-        splitor.setItemSelectListener(new GeoEditDropdownSpinner.EditItemSelectListener() {
+        splitor.setItemListener(new GeoEditDropdownSpinner.EditItemSelectListener() {
 
             @Override
             public void onItemChosen(View view, String itemText, int position) {

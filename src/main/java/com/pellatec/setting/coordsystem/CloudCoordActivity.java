@@ -70,15 +70,15 @@ public class CloudCoordActivity extends  GeoEventBaseActivity implements  View.O
 			StatusMessage status = NetConvertManager.getInstance().getClientState();
 			// Count-limited accounts show remaining uses as total minus used. For example, 100
 			// total and 37 used shows "63".
-			if( status.getStatus().getType() == DeviceStatus.StatusType.TYPE_CS ){
+			if( status.getPayload().getType() == DeviceStatus.StatusType.TYPE_CS ){
 				type = getString(R.string.user_type_times);
 				limitType = getString(R.string.textview_user_type_times_limit);
-				limitData = "" + (status.getStatus().getTotalCount() - status.getStatus().getUsedCount());
+				limitData = "" + (status.getPayload().getTotalCount() - status.getPayload().getUsedCount());
 			}
-			else if( status.getStatus().getType() == DeviceStatus.StatusType.TYPE_SJ ){
+			else if( status.getPayload().getType() == DeviceStatus.StatusType.TYPE_SJ ){
 				type = getString(R.string.user_type_date);
 				limitType = getString(R.string.textview_user_type_date_limit);
-				String expireDate = "" + status.getStatus().getExpireDate();
+				String expireDate = "" + status.getPayload().getExpireDate();
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 				limitData = format.format( new Date( expireDate ) );
 			}
@@ -108,7 +108,7 @@ public class CloudCoordActivity extends  GeoEventBaseActivity implements  View.O
 		final List<String> parameters = new ArrayList<String>();
 
 		ListView list = (ListView)findViewById(R.id.listview_parameters);
-		final List<String> datumNames = NetConvertManager.getInstance().getDatumManager().getNames();
+		final List<String> datumNames = NetConvertManager.getInstance().getDatumManager().getKeys();
 		parameters.addAll(datumNames);
 		final ParameterAdapter adapter = new ParameterAdapter(this,datumNames);
 		list.setAdapter(adapter);

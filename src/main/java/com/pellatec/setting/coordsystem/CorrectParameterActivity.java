@@ -70,11 +70,11 @@ public class CorrectParameterActivity extends GeoBaseActivity implements
         setViewValue(R.id.mTogBtn, Boolean.valueOf(correctPar.getBUse()));
         // A fixed locale keeps '.' as the decimal separator whatever the device language, e.g.
         // 0.0123 becomes "0.012300".
-        setViewValue(R.id.et_CorrectParameter_dx,
+        setViewText(R.id.et_CorrectParameter_dx,
                 String.format(Locale.CHINESE, "%.6f", GeoMath.toDisplayValue(correctPar.getDdx())));
-        setViewValue(R.id.et_CorrectParameter_dy,
+        setViewText(R.id.et_CorrectParameter_dy,
                 String.format(Locale.CHINESE, "%.6f", GeoMath.toDisplayValue(correctPar.getDdy())));
-        setViewValue(R.id.et_CorrectParameter_dh,
+        setViewText(R.id.et_CorrectParameter_dh,
                 String.format(Locale.CHINESE, "%.6f", GeoMath.toDisplayValue(correctPar.getDdh())));
     }
 

@@ -301,7 +301,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
             if (scanResult != null)
             {
                 // handle scan result
-                String coordinateString = scanResult.a();
+                String coordinateString = scanResult.getContents();
 
                 CoordConverter converter = CoordConverter.getInstance();
                 converter.parseSystemString(coordinateString);
@@ -674,12 +674,12 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
             } else if (which == 1)
             {
                 IntentIntegrator integrator = new IntentIntegrator(EditCoordinateSystemActivity.this);
-                integrator.a(false);
+                integrator.setOrientationLocked(false);
                 integrator.setCaptureActivity(ScanActivity.class);
                 integrator.setPrompt(getString(R.string.dialog_scan_qr_code_title));
                 integrator.setCameraId(0);
-                integrator.b(false);
-                integrator.c();
+                integrator.setBeepEnabled(false);
+                integrator.initiateScan();
             } else if (which == 2)
             {
                 if (StringResources.isCloudEnabled())

@@ -141,7 +141,7 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements View
 		} else if (R.id.button_getGPS == v.getId()) {
 			// 数据采集需设备连接均已连接
 			if (DeviceManager.getInstance().isConnected()) {
-				PointRecorder.setRecorder(new LandformRecorder(this));
+				PointRecorder.setInstance(new LandformRecorder(this));
 				PointRecorder.getInstance().reset();
 				Intent intent = new Intent();
 				intent.putExtra("GetGpsPoint", true);

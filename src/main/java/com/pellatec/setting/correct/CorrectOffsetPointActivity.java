@@ -117,7 +117,7 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 		} else if (R.id.button_currentPoint == v.getId()) {
 			// When the device is not connected this button does nothing and shows no message.
 			if (DeviceManager.getInstance().isConnected()) {
-				PointRecorder.setRecorder(new LandformRecorder(this));
+				PointRecorder.setInstance(new LandformRecorder(this));
 				PointRecorder.getInstance().reset();
 				
 				Intent intent = new Intent();
@@ -128,7 +128,7 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 		} else if (R.id.button_jiaozhun_OK == v.getId()) {
 			showResultDialog();
 		} else if (R.id.button_close == v.getId()) {
-			DeviceLink.getInstance(this).stop();
+			DeviceLink.getInstance(this).stopTest();
 			finish();
 		} else if (R.id.button_openDist == v.getId()) {
 			setViewText(R.id.editText_DiffAngle, "");
@@ -139,7 +139,7 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 			// restarts.
 			offsetResult = null;
 			
-			DeviceLink.getInstance(this).start();
+			DeviceLink.getInstance(this).sendOpen();
 		} else if (R.id.button_getDist == v.getId()) {
 			// All four sample lists are cleared together; they are indexed in parallel and must
 			// stay the same length.
@@ -278,7 +278,7 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 						
 						// Requests a distance reading. The reply arrives as a SensorValueEvent,
 						// which runs calculateOffset once 10 samples exist.
-						DeviceLink.getInstance(this).measure();
+						DeviceLink.getInstance(this).sendGet();
 					}
 				}
 			}

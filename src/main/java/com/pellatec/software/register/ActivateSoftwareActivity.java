@@ -26,6 +26,10 @@ import com.pellatec.surpad.R;
 
 public class ActivateSoftwareActivity extends GeoEventBaseActivity implements View.OnClickListener {
 
+    /** Licence (activation) server address: a setting, taken from the system properties surpad.activation.host/port. */
+    public static String serverHost = System.getProperty("surpad.activation.host", "activation.example");
+    public static int serverPort = Integer.getInteger("surpad.activation.port", 2033);
+
     private boolean connected = false;
 
     private final int stateWaiting = 2;
@@ -275,7 +279,7 @@ public class ActivateSoftwareActivity extends GeoEventBaseActivity implements Vi
                         } else {
                             if (!connectSent) {
                                 responseReceived = false;
-                                RegisterClient.getInstance().connect("activation.example", 2033);
+                                RegisterClient.getInstance().connect(serverHost, serverPort);
                                 connectSent = true;
                             } else {
                                 if (responseReceived) {

@@ -33,6 +33,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 public class SoftwareUpdater {
+	/** Update server address: a setting, taken from the system property surpad.update.server. */
+	public static String serverUrl = System.getProperty("surpad.update.server", "http://update-server.example:2032");
+
 	private Context context ;
 	
 	HashMap<String, String> updateInfo ;
@@ -106,7 +109,7 @@ public class SoftwareUpdater {
 			try {
 				String urlString ;
 				
-				urlString = "http://update-server.example:2032/"+productId+"/version.xml" ;
+				urlString = serverUrl+"/"+productId+"/version.xml" ;
 				URL url = new URL(urlString) ;
 				HttpURLConnection conn = (HttpURLConnection)url.openConnection() ;
 				conn.connect() ;

@@ -34,6 +34,42 @@ public class AntennaConfig extends HeightMeasure {
         return instance;
     }
 
+    public static AntennaConfig getCurrent() {
+        return getInstance();
+    }
+
+    public double getAntennaHeight() {
+        return getHeight();
+    }
+
+    public void setAntennaHeight(double value) {
+        setHeight(value);
+    }
+
+    public TiltMode getTiltMode() {
+        return getMode();
+    }
+
+    public void setTiltMode(TiltMode value) {
+        setMode(value);
+    }
+
+    public TiltMode getMeasureMode() {
+        return getMode();
+    }
+
+    public double getCurrentHeight() {
+        return currentHeight();
+    }
+
+    public double getReferenceHeight() {
+        return currentHeight();
+    }
+
+    public java.util.ArrayList<Integer> getTypes() {
+        return loadTypes();
+    }
+
     public void reset() {
         mode = TiltMode.Upright;
         height = 0.0;

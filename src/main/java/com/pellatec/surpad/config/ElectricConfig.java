@@ -59,61 +59,61 @@ public class ElectricConfig
 		return enabled;
 	}
 
-	public String getPtJName() {
+	public String getTowerNumber() {
 		return ptJName;
 	}
 
-	public void setPtJName(String ptJName) {
+	public void setTowerNumber(String ptJName) {
 		this.ptJName = ptJName;
 	}
 
-	public String getPtZName() {
+	public String getSecondTowerNumber() {
 		return ptZName;
 	}
 
-	public void setPtZName(String ptZName) {
+	public void setSecondTowerNumber(String ptZName) {
 		this.ptZName = ptZName;
 	}
 
-	public String getPtFName() {
+	public String getMergeCode() {
 		return ptFName;
 	}
 
-	public void setPtFName(String ptFName) {
+	public void setMergeCode(String ptFName) {
 		this.ptFName = ptFName;
 	}
 
-	public int getPtType() {
+	public int getTypeIndex() {
 		return ptType;
 	}
 
-	public void setPtType(int ptType) {
+	public void setTypeIndex(int ptType) {
 		this.ptType = ptType;
 	}
 	
-	public void setSurveyPtIndex(int surveyPtIndex)
+	public void setPointIndex(int surveyPtIndex)
 	{
 		this.surveyPtIndex=surveyPtIndex;
 	}
 	
-	public int getSurveyPtIndex()
+	public int getPointIndex()
 	{
 		return this.surveyPtIndex;
 	}	
 	
-	public String getPtAfterSel() {
+	public String getSecondHousePoint() {
 		return ptAfterSel;
 	}
 
-	public void setPtAfterSel(String ptAfterSel) {
+	public void setSecondHousePointName(String ptAfterSel) {
 		this.ptAfterSel = ptAfterSel;
 	}
 
-	public String getPtBeforSel() {
+	public String getFirstHousePoint() {
 		return ptBeforSel;
 	}
 
-	public void setPtBeforSel(String ptBeforSel) {
+	public void setFirstHousePointName(String ptBeforSel) {
 		this.ptBeforSel = ptBeforSel;
 	}
 	

@@ -46,6 +46,10 @@ public class FileUtils {
         }
     }
 
+    public static void refreshFile(String path) {
+        StringResources.scanFile(path);
+    }
+
     /**
      * Creates an empty file if absent and swallows any failure. The File is returned even if it
      * was not created, and null only when path is null.

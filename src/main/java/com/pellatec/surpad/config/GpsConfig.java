@@ -29,6 +29,14 @@ public class GpsConfig {
 		return instance;
 	}
 	
+	public DeviceType getDeviceType() {
+		return getRtkType();
+	}
+
+	public DeviceType getDeviceConfig() {
+		return getRtkType();
+	}
+
 	public DeviceType getRtkType() {
 		return rtkType;
 	}

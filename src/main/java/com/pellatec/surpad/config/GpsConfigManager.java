@@ -72,6 +72,21 @@ public class GpsConfigManager {
         return loadConfig();
     }
 
+    public AppConfig getCurrentConfig() {
+        return getGpsConfig();
+    }
+
+    /**
+     * The base station's antenna as an AntennaConfig copy of the stored antenna.
+     */
+    public AntennaConfig getBaseStation() {
+        AntennaConfig base = new AntennaConfig();
+        base.setMode(antenna.getMode());
+        base.setHeight(antenna.getHeight());
+        base.setOffset(antenna.getOffset());
+        return base;
+    }
+
     public AppConfig getGpsConfig() {
         return gpsConfig;
     }
@@ -228,7 +243,7 @@ public class GpsConfigManager {
                                     gpsConfig.roverConfig.autoRecord=true;
                                 }
                             }else if (tagName.equals("Status")) {
-                                gpsConfig.roverConfig.status = tagVal;
+                                gpsConfig.roverConfig.status = GeoMath.parseInt(tagVal);
                             }else if (tagName.equals("Model")) {
                                 gpsConfig.roverConfig.model = GeoMath.parseInt(tagVal);
                             }
@@ -671,7 +686,7 @@ public class GpsConfigManager {
             }else {
                 xmlWriter.writeTextTag("AutoRecord","0");
             }
-            xmlWriter.writeTextTag("Status", gpsConfig.roverConfig.status);
+            xmlWriter.writeTextTag("Status", String.valueOf(gpsConfig.roverConfig.status));
             xmlWriter.writeTextTag("Model", String.valueOf(gpsConfig.roverConfig.model));
             xmlWriter.endTag("Static");
 

@@ -37,16 +37,20 @@ public class LaicaCorrectStore {
 	 * the file straight away.
 	 */
 	public void setParams(CorrectParams params){
-		this.params.height = params.height;
-		this.params.diffDist = params.diffDist;
-		this.params.diffAngle = params.diffAngle;
-		this.params.rawDiffAngle = params.rawDiffAngle;
+		this.params.antennaHeight = params.antennaHeight;
+		this.params.horizontalDiff = params.horizontalDiff;
+		this.params.tiltAngleDiff = params.tiltAngleDiff;
+		this.params.northAngleDiff = params.northAngleDiff;
 		this.save();
 	}
 	
 	/**
 	 * Returns the live object; changes made through it reach disk only on the next save.
 	 */
+	public CorrectParams getCorrectParams(){
+		return getParams();
+	}
+
 	public CorrectParams getParams(){
 		return this.params;
 	}
@@ -102,16 +106,16 @@ public class LaicaCorrectStore {
 					}
 					// These names must match the tags written by save.
 					if(curTag.equals("CorrectHeight")){
-						params.height = GeoMath.parseDouble(data);
+						params.antennaHeight = GeoMath.parseDouble(data);
 					}
 					else if(curTag.equals("CorrectDiffDist")){
-						params.diffDist = GeoMath.parseDouble(data);
+						params.horizontalDiff = GeoMath.parseDouble(data);
 					}
 					else if(curTag.equals("CorrectDiffAngle")){
-						params.diffAngle = GeoMath.parseDouble(data);
+						params.tiltAngleDiff = GeoMath.parseDouble(data);
 					}
 					else if(curTag.equals("CorrectRawDiffAngle")){
-						params.rawDiffAngle = GeoMath.parseDouble(data);
+						params.northAngleDiff = GeoMath.parseDouble(data);
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -158,10 +162,10 @@ public class LaicaCorrectStore {
 					// The version is fixed here, and load never reads it.
 					root.writeTextTag("Ver", "1.0.1.1");
 					root.startTag("CorrectParameter");{
-						root.writeTextTag("CorrectHeight", String.valueOf(params.height));
-						root.writeTextTag("CorrectDiffDist", String.valueOf(params.diffDist));
-						root.writeTextTag("CorrectDiffAngle", String.valueOf(params.diffAngle));
-						root.writeTextTag("CorrectRawDiffAngle", String.valueOf(params.rawDiffAngle));
+						root.writeTextTag("CorrectHeight", String.valueOf(params.antennaHeight));
+						root.writeTextTag("CorrectDiffDist", String.valueOf(params.horizontalDiff));
+						root.writeTextTag("CorrectDiffAngle", String.valueOf(params.tiltAngleDiff));
+						root.writeTextTag("CorrectRawDiffAngle", String.valueOf(params.northAngleDiff));
 					}
 					root.endTag("CorrectParameter");
 				}

@@ -23,6 +23,9 @@ public class NtripConfig {
 	
 	private static NtripConfig instance = null;
 
+	/** Caster address a new config starts with (a try or test points it at this machine). */
+	public static String defaultIp = "203.0.113.76";
+
 	public static NtripConfig getInstance(){
 		if(instance == null){
 			instance = new NtripConfig();
@@ -72,13 +75,29 @@ public class NtripConfig {
 	 */
 	public NtripConfig(){
 		connectMode = CorsConnectMode.CORS_CONNECT_MODE_NTRIP;
-		ip = "203.0.113.76";
+		ip = defaultIp;
 		port = 6060;
 		userName = "test";
 		password = "YOUR_NTRIP_PASSWORD";
 		mountPoint = "blk_RTCM3.2";
 	}
 	
+	public CorsConnectMode getProtocol(){
+		return getConnectMode();
+	}
+
+	public CorsConnectMode getOption(){
+		return getConnectMode();
+	}
+
+	public String getHost(){
+		return getIp();
+	}
+
+	public boolean isEnabled(){
+		return isAutoConnect();
+	}
+
 	public CorsConnectMode getConnectMode(){
 		return this.connectMode;
 	}

@@ -167,6 +167,14 @@ public class SystemConfig {
         return coordinateSystemParEncrypt;
     }
 
+    public int getLevelBubbleMode() {
+        return getCoordinateSystemParEncrypt();
+    }
+
+    public int getInclineMode() {
+        return getCoordinateSystemParEncrypt();
+    }
+
     public int getUseBaiduMap() {
         return useBaiduMap;
     }

@@ -264,7 +264,7 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
                     // Converts the percent back to a fraction, so entering 2 stores 0.02.
                     section.defaultSlope = GeoMath.parseDouble(sWidth) / 100;
                     // The side is taken from the radio button checked at the moment OK is pressed.
-                    section.closed = isCheckedById(R.id.RadioButton_Right);
+                    section.closed = isViewChecked(R.id.RadioButton_Right);
 
                     if (position >= 0) {
                         currentSections.set(position, section);

@@ -436,7 +436,7 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * Scans ultrahighList on the sections of both sides and returns true at the first non-empty
+	 * Scans slopePoints (the superelevation profile) on the sections of both sides and returns true at the first non-empty
 	 * one. This drives the ultrahigh mark.
 	 */
 	private boolean hasLeftSectionPoints() {
@@ -445,13 +445,13 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
 				|| RoadDesignManager.getInstance().getLeftSectionCount() > 0) {
 			for (int i = 0; i < RoadDesignManager.getInstance()
 					.getRightSectionCount(); i++) {
-				if (RoadDesignManager.getInstance().getRightSection(i).ultrahighList.size() > 0) {
+				if (RoadDesignManager.getInstance().getRightSection(i).slopePoints.size() > 0) {
 					return true;
 				}
 			}
 			for (int i = 0; i < RoadDesignManager.getInstance()
 					.getLeftSectionCount(); i++) {
-				if (RoadDesignManager.getInstance().getLeftSection(i).ultrahighList.size() > 0) {
+				if (RoadDesignManager.getInstance().getLeftSection(i).slopePoints.size() > 0) {
 					return true;
 				}
 			}
@@ -461,7 +461,7 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * Scans ultraWideList on the sections of both sides and returns true at the first non-empty
+	 * Scans elevationPoints (the widening profile) on the sections of both sides and returns true at the first non-empty
 	 * one. This drives the ultrawide mark.
 	 */
 	private boolean hasRightSectionPoints() {
@@ -470,13 +470,13 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
 				|| RoadDesignManager.getInstance().getLeftSectionCount() > 0) {
 			for (int i = 0; i < RoadDesignManager.getInstance()
 					.getRightSectionCount(); i++) {
-				if (RoadDesignManager.getInstance().getRightSection(i).ultraWideList.size() > 0) {
+				if (RoadDesignManager.getInstance().getRightSection(i).elevationPoints.size() > 0) {
 					return true;
 				}
 			}
 			for (int i = 0; i < RoadDesignManager.getInstance()
 					.getLeftSectionCount(); i++) {
-				if (RoadDesignManager.getInstance().getLeftSection(i).ultraWideList.size() > 0) {
+				if (RoadDesignManager.getInstance().getLeftSection(i).elevationPoints.size() > 0) {
 					return true;
 				}
 			}

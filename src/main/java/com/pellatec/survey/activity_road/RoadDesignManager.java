@@ -1758,8 +1758,8 @@ public class RoadDesignManager extends CStakeRoadManage {
                 sectionPoints.add(0, elevPoint);
             }
 
-            double width = section.computeWidth(mileage);
-            elevation += section.computeSlope(mileage) * width;
+            double width = section.interpolateElevation(mileage);
+            elevation += section.interpolateSlope(mileage) * width;
 
             offset -= width;
 
@@ -1834,8 +1834,8 @@ public class RoadDesignManager extends CStakeRoadManage {
                 sectionPoints.add(elevPoint);
             }
 
-            double width = section.computeWidth(mileage);
-            elevation += section.computeSlope(mileage) * width;
+            double width = section.interpolateElevation(mileage);
+            elevation += section.interpolateSlope(mileage) * width;
 
             offset += width;
 
@@ -2146,7 +2146,7 @@ public class RoadDesignManager extends CStakeRoadManage {
         double width = 0;
 
         for (int i = 0; i < leftSections.size(); i++) {
-            width += leftSections.get(i).computeWidth(mileage);
+            width += leftSections.get(i).interpolateElevation(mileage);
         }
 
         return width;
@@ -2156,7 +2156,7 @@ public class RoadDesignManager extends CStakeRoadManage {
         double width = 0;
 
         for (int i = 0; i < rightSections.size(); i++) {
-            width += rightSections.get(i).computeWidth(mileage);
+            width += rightSections.get(i).interpolateElevation(mileage);
         }
 
         return width;
@@ -2180,16 +2180,16 @@ public class RoadDesignManager extends CStakeRoadManage {
             for (int i = 0; i < leftSections.size(); i++) {
                 VerticalAlignment s = leftSections.get(i);
 
-                double width = s.computeWidth(mileage);
+                double width = s.interpolateElevation(mileage);
 
                 elevation += s.totalLength;
 
                 if ((Math.abs(x) - width2) > width) {
                     width2 += width;
-                    elevation += width * s.computeSlope(mileage);
+                    elevation += width * s.interpolateSlope(mileage);
                 } else {
                     double elevation2 = Math.abs(x) - width2;
-                    elevation += elevation2 * s.computeSlope(mileage);
+                    elevation += elevation2 * s.interpolateSlope(mileage);
                     break;
                 }
             }
@@ -2201,16 +2201,16 @@ public class RoadDesignManager extends CStakeRoadManage {
             for (int i = 0; i < rightSections.size(); i++) {
                 VerticalAlignment s = rightSections.get(i);
 
-                double width = s.computeWidth(mileage);
+                double width = s.interpolateElevation(mileage);
 
                 elevation += s.totalLength;
 
                 if ((Math.abs(x) - width2) > width) {
                     width2 += width;
-                    elevation += width * s.computeSlope(mileage);
+                    elevation += width * s.interpolateSlope(mileage);
                 } else {
                     double elevation2 = Math.abs(x) - width2;
-                    elevation += elevation2 * s.computeSlope(mileage);
+                    elevation += elevation2 * s.interpolateSlope(mileage);
                     break;
                 }
             }

@@ -174,6 +174,23 @@ public class RoadStakeoutManager extends RoadDesignManager {
     public boolean hasStakeNode(){
         return getStakeNode()!=null;
     }
+    public tagStakeNode getCurrentStakeNode(){
+        return getStakeNode();
+    }
+    //平曲线: 至少有起点和一个线元时才有
+    public RoadStakeoutManager getFlatCurve(){
+        return GetElementCount() < 2 ? null : this;
+    }
+    public RoadStakeoutManager getCurrentRoad(){
+        return getFlatCurve();
+    }
+    //放样目标名称: 目标里程
+    public String getTargetName(){
+        return SystemConfig.getInstance().getMileageType().formatMileage(GeoMath.toDisplayUnit(stakeoutMileage));
+    }
+    public String getStakeName(){
+        return SystemConfig.getInstance().getMileageType().formatMileage(GeoMath.toDisplayUnit(GetTargetMileage()));
+    }
     //-----properties----------------------------------------------------
     //纵横断面偏距
     public double getPegOffset(){

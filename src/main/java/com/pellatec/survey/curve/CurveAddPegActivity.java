@@ -33,7 +33,7 @@ public class CurveAddPegActivity extends GeoBaseActivity implements View.OnClick
 		this.startMileage=GeoMath.convertLength(StakeOutManager.getInstance().GetStartMileage());
 		// The end is the start plus the length, e.g. start 100 and length 250 give 350 before
 		// conversion.
-		this.endMileage=GeoMath.convertLength(StakeOutManager.getInstance().GetStartMileage()+StakeOutManager.getInstance().getLength());
+		this.endMileage=GeoMath.convertLength(StakeOutManager.getInstance().GetStartMileage()+StakeOutManager.getInstance().getTotalLength());
 		MileageType type=SystemConfig.getInstance().getMileageType();
 		textMileage.setText(getString(R.string.prompt_now_stakeout_peg_range)+String.format(Locale.CHINESE, "(%s ~ %s);", type.formatMileage(this.startMileage),type.formatMileage(endMileage)));
 		bindClickListener(R.id.button_OK, this);

@@ -30,4 +30,37 @@ public class CurveDesignParams {
     // 计算后的结果
     public double startMileage = 0;// 起始桩号
     public double totalLength = 0;
+
+    // accessors under the names CurveLibrary reads and writes the fields by
+    public CoordinateLabel getStartPoint() { return startPoint; }
+    public CoordinateLabel getEndPoint() { return endPoint; }
+    public CoordinateLabel getRefPoint() { return refPoint; }
+    public String getName() { return name; }
+    public void setName(String value) { name = value; }
+    public int getCurveType() { return curveType; }
+    public void setCurveType(int value) { curveType = value; }
+    public int getSubType() { return subType; }
+    public void setSubType(int value) { subType = value; }
+    public double getMileage() { return mileage; }
+    public void setMileage(double value) { mileage = value; }
+    public int getMileageType() { return mileageType; }
+    public void setMileageType(int value) { mileageType = value; }
+    public double getRadius() { return radius; }
+    public void setRadius(double value) { radius = value; }
+    public double getCurveLength() { return curveLength; }
+    public void setCurveLength(double value) { curveLength = value; }
+    public double getOffsetAngle() { return offsetAngle; }
+    public void setOffsetAngle(double value) { offsetAngle = value; }
+    public int getOffsetAngleType() { return offsetAngleType; }
+    public void setOffsetAngleType(int value) { offsetAngleType = value; }
+    public int getReverseDirection() { return reverseDirection; }
+    public void setReverseDirection(int value) { reverseDirection = value; }
+    public int getRefMode() { return refMode; }
+    public void setRefMode(int value) { refMode = value; }
+    public double getRefAzimuth() { return refAzimuth; }
+    public void setRefAzimuth(double value) { refAzimuth = value; }
+    public double getStartMileage() { return startMileage; }
+    public void setStartMileage(double value) { startMileage = value; }
+    public double getTotalLength() { return totalLength; }
+    public void setTotalLength(double value) { totalLength = value; }
 }

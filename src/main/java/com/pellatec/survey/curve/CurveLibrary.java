@@ -101,16 +101,16 @@ public class CurveLibrary {
                 byte[] buffer = String.format(Locale.CHINESE, "%s,%d,%s,%.6f,%.6f,%.6f,%s,%s,%.6f,%.6f,%.6f,%s,%.6f,%d,%.6f,%.6f,%.16f,%d,%d,%.16f,%s,%.6f,%.6f,%.6f,%s,%.6f,%.6f,%d,%d,\r\n",
                         obj.getName(),
                         obj.getCurveType(),
-                        obj.getStartPoint().getName(),
-                        obj.getStartPoint().getCoord().getDx(),
-                        obj.getStartPoint().getCoord().getDy(),
-                        obj.getStartPoint().getCoord().getDh(),
-                        obj.getStartPoint().getCode(),
-                        obj.getEndPoint().getName(),
-                        obj.getEndPoint().getCoord().getDx(),
-                        obj.getEndPoint().getCoord().getDy(),
-                        obj.getEndPoint().getCoord().getDh(),
-                        obj.getEndPoint().getCode(),
+                        obj.getStartPoint().name,
+                        obj.getStartPoint().coord.getDx(),
+                        obj.getStartPoint().coord.getDy(),
+                        obj.getStartPoint().coord.getDh(),
+                        obj.getStartPoint().code,
+                        obj.getEndPoint().name,
+                        obj.getEndPoint().coord.getDx(),
+                        obj.getEndPoint().coord.getDy(),
+                        obj.getEndPoint().coord.getDh(),
+                        obj.getEndPoint().code,
                         obj.getMileage(),
                         obj.getMileageType(),
                         obj.getRadius(),
@@ -119,11 +119,11 @@ public class CurveLibrary {
                         obj.getOffsetAngleType(),
                         obj.getRefMode(),
                         obj.getRefAzimuth(),
-                        obj.getRefPoint().getName(),
-                        obj.getRefPoint().getCoord().getDx(),
-                        obj.getRefPoint().getCoord().getDy(),
-                        obj.getRefPoint().getCoord().getDh(),
-                        obj.getRefPoint().getCode(),
+                        obj.getRefPoint().name,
+                        obj.getRefPoint().coord.getDx(),
+                        obj.getRefPoint().coord.getDy(),
+                        obj.getRefPoint().coord.getDh(),
+                        obj.getRefPoint().code,
                         obj.getStartMileage(),
                         obj.getTotalLength(),
                         obj.getSubType(),
@@ -191,17 +191,17 @@ public class CurveLibrary {
                 int index = 0;
                 curve.setName( elements[ index++ ]);
                 curve.setCurveType( GeoMath.parseInt(elements[ index++ ]) );
-                curve.getStartPoint().setName( elements[ index++ ] );
-                curve.getStartPoint().getCoord().setDx( GeoMath.parseDouble(elements[ index++ ]) );
-                curve.getStartPoint().getCoord().setDy( GeoMath.parseDouble(elements[ index++ ]) );
-                curve.getStartPoint().getCoord().setDh( GeoMath.parseDouble(elements[ index++ ]) );
-                curve.getStartPoint().setCode( elements[ index++ ] );
+                curve.getStartPoint().name = elements[ index++ ];
+                curve.getStartPoint().coord.setDx( GeoMath.parseDouble(elements[ index++ ]) );
+                curve.getStartPoint().coord.setDy( GeoMath.parseDouble(elements[ index++ ]) );
+                curve.getStartPoint().coord.setDh( GeoMath.parseDouble(elements[ index++ ]) );
+                curve.getStartPoint().code = elements[ index++ ];
 
-                curve.getEndPoint().setName( elements[ index++ ] );
-                curve.getEndPoint().getCoord().setDx( GeoMath.parseDouble(elements[ index++ ]) );
-                curve.getEndPoint().getCoord().setDy( GeoMath.parseDouble(elements[ index++ ]) );
-                curve.getEndPoint().getCoord().setDh( GeoMath.parseDouble(elements[ index++ ]) );
-                curve.getEndPoint().setCode( elements[ index++ ] );
+                curve.getEndPoint().name = elements[ index++ ];
+                curve.getEndPoint().coord.setDx( GeoMath.parseDouble(elements[ index++ ]) );
+                curve.getEndPoint().coord.setDy( GeoMath.parseDouble(elements[ index++ ]) );
+                curve.getEndPoint().coord.setDh( GeoMath.parseDouble(elements[ index++ ]) );
+                curve.getEndPoint().code = elements[ index++ ];
 
                 curve.setMileage( GeoMath.parseDouble(elements[ index++ ]) );
                 curve.setMileageType( GeoMath.parseInt(elements[ index++ ]) );
@@ -213,11 +213,11 @@ public class CurveLibrary {
                 curve.setRefMode( GeoMath.parseInt(elements[ index++ ]) );
                 curve.setRefAzimuth( GeoMath.parseAngle(elements[ index++ ]) );
 
-                curve.getRefPoint().setName( elements[ index++ ] );
-                curve.getRefPoint().getCoord().setDx( GeoMath.parseDouble(elements[ index++ ]) );
-                curve.getRefPoint().getCoord().setDy( GeoMath.parseDouble(elements[ index++ ]) );
-                curve.getRefPoint().getCoord().setDh( GeoMath.parseDouble(elements[ index++ ]) );
-                curve.getRefPoint().setCode( elements[ index++ ] );
+                curve.getRefPoint().name = elements[ index++ ];
+                curve.getRefPoint().coord.setDx( GeoMath.parseDouble(elements[ index++ ]) );
+                curve.getRefPoint().coord.setDy( GeoMath.parseDouble(elements[ index++ ]) );
+                curve.getRefPoint().coord.setDh( GeoMath.parseDouble(elements[ index++ ]) );
+                curve.getRefPoint().code = elements[ index++ ];
 
                 curve.setStartMileage( GeoMath.parseDouble(elements[ index++ ]) );
                 curve.setTotalLength( GeoMath.parseDouble(elements[ index++ ]) );

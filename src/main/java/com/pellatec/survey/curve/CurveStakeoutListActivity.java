@@ -157,7 +157,7 @@ implements View.OnClickListener {
 				//保存文件对话框返回路径
 				String si = data.getStringExtra("RootPath");
 				if (si != null)
-				if (StakeOutManager.getInstance().exportToFile(si))
+				if (StakeOutManager.getInstance().exportNodesToFile(si))
 				{
 					showToastWithGravity(R.string.toast_export_line_success, Gravity.CENTER);
 				}
@@ -254,7 +254,7 @@ implements View.OnClickListener {
 		if (!stakeoutFlag)
 		{
 			Intent mainActivityIntent = new Intent(CurveStakeoutListActivity.this, MainSurveyActivity.class);
-			mainActivityIntent.putExtra("SurveyWordModeId", WorkMode.WORK_MODE_STAKEOUT_CURVE.getValue());
+			mainActivityIntent.putExtra("SurveyWordModeId", WorkMode.WORK_MODE_STAKEOUT_CURVE.getCode());
 			startActivity(mainActivityIntent);
 		}
 

@@ -17,7 +17,7 @@ import com.pellatec.surpad.R;
 import java.util.Locale;
 
 /**
- * Edits a circular curve set from the tangent intersection point (curveMethod 2, paramMode 0). In
+ * Edits a circular curve set from the tangent intersection point (curveType 2, subType 0). In
  * edit mode it refills the form from the launching intent. On OK it returns result code 10 with
  * the same extra keys it reads, plus the values left in params after calculateCurve.
  */
@@ -165,8 +165,8 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
     private void saveCurve() {
         CurveDesignParams params = new CurveDesignParams();
 
-        params.curveMethod = 2;// 按几何设置
-        params.paramMode = 0;// 按交点设置
+        params.curveType = 2;// 按几何设置
+        params.subType = 0;// 按交点设置
         params.name = getTextOf(R.id.editText_Name);
 
         // An empty name stops the save with a toast; no other field is validated here.

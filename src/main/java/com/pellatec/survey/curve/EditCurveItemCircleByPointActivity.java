@@ -14,7 +14,7 @@ import com.pellatec.surpad.R;
 import java.util.Locale;
 
 /**
- * Edits a circular curve through three points (paramMode 2): the start point, a second point held
+ * Edits a circular curve through three points (subType 2): the start point, a second point held
  * in refPoint, and the end point. Only north and east are edited; all heights are fixed at 0.
  */
 public class EditCurveItemCircleByPointActivity extends GeoBaseActivity implements View.OnClickListener {
@@ -96,8 +96,8 @@ public class EditCurveItemCircleByPointActivity extends GeoBaseActivity implemen
     private void saveCurve() {
         CurveDesignParams params = new CurveDesignParams();
 
-        params.curveMethod = 2;// 按几何设置
-        params.paramMode = 2;//according to three points on curve
+        params.curveType = 2;// 按几何设置
+        params.subType = 2;//according to three points on curve
         params.name = getTextOf(R.id.editText_Name);
 
         // An empty name stops the save with a toast; no other field is validated here.

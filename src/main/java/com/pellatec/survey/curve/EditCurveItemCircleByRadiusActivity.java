@@ -15,7 +15,7 @@ import com.pellatec.surpad.R;
 import java.util.Locale;
 
 /**
- * Edits a circular curve from a start point, an end point and a radius (paramMode 1), with the
+ * Edits a circular curve from a start point, an end point and a radius (subType 1), with the
  * centre side chosen by radio. The result uses the same extra keys that edit mode reads, plus
  * StartMileage and TotalLength.
  */
@@ -39,7 +39,7 @@ public class EditCurveItemCircleByRadiusActivity extends GeoBaseActivity impleme
             setTextOf(R.id.editText_Mileage, GeoMath.format("%.10f", GeoMath.toDisplay(intent.getDoubleExtra("Mileage", 0))));
 
             // CenterType 0 checks left and 1 checks right. Any other value checks neither, and
-            // saveCurve then keeps the centerType from new CurveDesignParams().
+            // saveCurve then keeps the reverseDirection from new CurveDesignParams().
             int nCenterType = intent.getIntExtra("CenterType", 0);
             if (nCenterType == 0) {
                 ((RadioButton) findViewById(R.id.radio_Offset_Left)).setChecked(true);
@@ -98,8 +98,8 @@ public class EditCurveItemCircleByRadiusActivity extends GeoBaseActivity impleme
     private void saveCurve() {
         CurveDesignParams params = new CurveDesignParams();
 
-        params.curveMethod = 2;// 曲线方法：按几何设置
-        params.paramMode = 1;// 参数设置：半径与两端点
+        params.curveType = 2;// 曲线方法：按几何设置
+        params.subType = 1;// 参数设置：半径与两端点
         params.name = getTextOf(R.id.editText_Name);// 曲线名称
 
         // An empty name stops the save with a toast; radius and coordinates are not validated
@@ -112,10 +112,10 @@ public class EditCurveItemCircleByRadiusActivity extends GeoBaseActivity impleme
 
             // 圆心在起点的哪一侧
             if (((RadioButton) findViewById(R.id.radio_Offset_Right)).isChecked()) {
-                params.centerType = 1;// 外侧
+                params.reverseDirection = 1;// 外侧
             } else {
                 if (((RadioButton) findViewById(R.id.radio_Offset_Left)).isChecked()) {
-                    params.centerType = 0;// 内侧
+                    params.reverseDirection = 0;// 内侧
                 }
             }
 
@@ -151,7 +151,7 @@ public class EditCurveItemCircleByRadiusActivity extends GeoBaseActivity impleme
                 intent.putExtra("CurveName", params.name);
                 intent.putExtra("CurveRadius", params.radius);// 半径
                 intent.putExtra("Mileage", params.mileage);// 里程
-                intent.putExtra("CenterType", params.centerType);// 圆心在起点的哪一侧
+                intent.putExtra("CenterType", params.reverseDirection);// 圆心在起点的哪一侧
                 intent.putExtra("StartNorth", params.startPoint.coord.getDx());// 起点坐标
                 intent.putExtra("StartEast", params.startPoint.coord.getDy());
                 intent.putExtra("StartHeight", params.startPoint.coord.getDh());

@@ -160,7 +160,7 @@ public class EditCurveItemTransitionActivity extends GeoBaseActivity implements 
 		CurveDesignParams params = new CurveDesignParams();
 		// 1.道路名称	
 		params.curveType = 3;
-		params.name = getText(R.id.editText_Name);
+		params.name = getViewText(R.id.editText_Name);
 		if (params.name.isEmpty())
 		{
 			showToast(R.string.toast_input_name);
@@ -168,15 +168,15 @@ public class EditCurveItemTransitionActivity extends GeoBaseActivity implements 
 		}
 
 		// 半径
-		String strText = getText(R.id.editText_Radius);
+		String strText = getViewText(R.id.editText_Radius);
 		params.radius = GeoMath.parseDouble(strText);
 		
 		// 缓和曲线
-		strText = getText(R.id.editText_HuanHeQuXian);
+		strText = getViewText(R.id.editText_HuanHeQuXian);
 		params.curveLength = GeoMath.parseDouble(strText);
 
 		// 起始里程
-		strText = getText(R.id.editText_Mileage);
+		strText = getViewText(R.id.editText_Mileage);
 		params.mileage = GeoMath.parseDouble(strText);
 		if( ((RadioButton)findViewById(R.id.radio_Endpoint)).isChecked() )
 			params.mileageType = 1;
@@ -184,7 +184,7 @@ public class EditCurveItemTransitionActivity extends GeoBaseActivity implements 
     		params.mileageType = 0;
 		
 		// 转角
-		strText = getText(R.id.editText_Corner);
+		strText = getViewText(R.id.editText_Corner);
 		params.offsetAngle = AngleFormatter.parse(strText, 0);
 		if (((RadioButton)findViewById(R.id.radio_Offset_Right)).isChecked())
 		{
@@ -196,15 +196,15 @@ public class EditCurveItemTransitionActivity extends GeoBaseActivity implements 
 		}
 		
 		// 交点坐标
-		strText = getText(R.id.editText_North1);
-		params.endPoint.position.setDx(GeoMath.parseDouble(strText));
-		strText = getText(R.id.editText_East1);
-		params.endPoint.position.setDy(GeoMath.parseDouble(strText));
-		strText = getText(R.id.editText_Height1);
-		params.endPoint.position.setDh(GeoMath.parseDouble(strText));
+		strText = getViewText(R.id.editText_North1);
+		params.endPoint.coord.setDx(GeoMath.parseDouble(strText));
+		strText = getViewText(R.id.editText_East1);
+		params.endPoint.coord.setDy(GeoMath.parseDouble(strText));
+		strText = getViewText(R.id.editText_Height1);
+		params.endPoint.coord.setDh(GeoMath.parseDouble(strText));
 		
 		// 已知点或参考方位角
-		strText = getText(R.id.editText_North2);
+		strText = getViewText(R.id.editText_North2);
 		if (((RadioButton) findViewById(R.id.RadioButton_StartPoint)).isChecked())
 		{
 			params.refMode = 1;
@@ -215,13 +215,13 @@ public class EditCurveItemTransitionActivity extends GeoBaseActivity implements 
 		}
 		// The azimuth is parsed in both modes. In known-point mode calculateCurve replaces it with
 		// the azimuth from the reference point to the intersection point.
-		params.refAzimuth = AngleFormatter.parse(getText(R.id.editText_ReferenceAngle), 0);
+		params.refAzimuth = AngleFormatter.parse(getViewText(R.id.editText_ReferenceAngle), 0);
 		// strText still holds editText_North2, which was read before the refMode checks.
-		params.refPoint.position.setDx(GeoMath.parseDouble(strText));
-		strText = getText(R.id.editText_East2);
-		params.refPoint.position.setDy(GeoMath.parseDouble(strText));
-		strText = getText(R.id.editText_Height2);
-		params.refPoint.position.setDh(GeoMath.parseDouble(strText));
+		params.refPoint.coord.setDx(GeoMath.parseDouble(strText));
+		strText = getViewText(R.id.editText_East2);
+		params.refPoint.coord.setDy(GeoMath.parseDouble(strText));
+		strText = getViewText(R.id.editText_Height2);
+		params.refPoint.coord.setDh(GeoMath.parseDouble(strText));
 		
 		// 计算生成
 		CurveDesigner designer = new CurveDesigner();
@@ -240,14 +240,14 @@ public class EditCurveItemTransitionActivity extends GeoBaseActivity implements 
 		intent.putExtra("MileageType", params.mileageType);
 		intent.putExtra("OffsetAngle", params.offsetAngle);
 		intent.putExtra("OffsetAngleType", params.offsetAngleType);
-		intent.putExtra("EndNorth", params.endPoint.position.getDx());
-		intent.putExtra("EndEast", params.endPoint.position.getDy());
-		intent.putExtra("EndHeight", params.endPoint.position.getDh());
+		intent.putExtra("EndNorth", params.endPoint.coord.getDx());
+		intent.putExtra("EndEast", params.endPoint.coord.getDy());
+		intent.putExtra("EndHeight", params.endPoint.coord.getDh());
 		intent.putExtra("RefMode", params.refMode);
 		intent.putExtra("RefAzimuth", params.refAzimuth);
-		intent.putExtra("RefNorth", params.refPoint.position.getDx());
-		intent.putExtra("RefEast", params.refPoint.position.getDy());
-		intent.putExtra("RefHeight", params.refPoint.position.getDh());
+		intent.putExtra("RefNorth", params.refPoint.coord.getDx());
+		intent.putExtra("RefEast", params.refPoint.coord.getDy());
+		intent.putExtra("RefHeight", params.refPoint.coord.getDh());
 		intent.putExtra("StartMileage", params.startMileage);
 		intent.putExtra("TotalLength", params.totalLength);
 

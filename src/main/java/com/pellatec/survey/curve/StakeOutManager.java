@@ -160,6 +160,11 @@ public class StakeOutManager extends CurveDesigner{
         this.result = null;
         this.currentNode = null;
     }
+    /** Designs the curve from its parameters and starts staking it out afresh. */
+    public boolean startStakeout(CurveDesignParams params){
+        reset();
+        return calculateCurve(params);
+    }
     /**
      * 将地图居中到当前节点，并按上次的位置重新计算放样结果。
      */

@@ -507,7 +507,7 @@ public class DisplayBarFormatter {
 
         // Type 20 is allowed with a null result because its name comes from the current node, not
         // from result. An unhandled type shows an empty value.
-        tagStakeResult result = StakeTaskManager.refreshCurrent().getResult();
+        tagStakeResult result = StakeTaskManager.getInstance().getResult();
         if (result == null && type != 20) {
             message = "?";
         } else {
@@ -517,7 +517,7 @@ public class DisplayBarFormatter {
                     break;
                 case 20:   //目标点
                     message = "?";
-                    tagStakeNode point = StakeTaskManager.refreshCurrent().getCurrentNode();
+                    tagStakeNode point = StakeTaskManager.getInstance().getCurrentNode();
                     if (point != null) {
                         message = point.getName();
                     }
@@ -640,7 +640,7 @@ public class DisplayBarFormatter {
     private String getGeologyLineValue(int type) {
         String message = "?";
 
-        tagStakeResult result = StakeNodeMaker.refreshCurrent().getResult();
+        tagStakeResult result = StakeNodeMaker.getInstance().getResult();
         if (result == null) {
             message = "?";
         } else {
@@ -650,7 +650,7 @@ public class DisplayBarFormatter {
                     message = String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(result.getDistance()));
                     break;
                 case 20:   //目标线
-                    tagPolylineItem stakeoutLine = StakeNodeMaker.refreshCurrent().getCurrentLine();
+                    tagPolylineItem stakeoutLine = StakeNodeMaker.getInstance().getCurrentLine();
                     if (stakeoutLine != null) {
                         message = stakeoutLine.getName();
                     }
@@ -684,7 +684,7 @@ public class DisplayBarFormatter {
                     }
                     break;
                 case 38:   //目标节点
-                    tagStakeNode point = StakeNodeMaker.refreshCurrent().getCurrentNode();
+                    tagStakeNode point = StakeNodeMaker.getInstance().getCurrentNode();
                     if (point != null) {
                         message = point.getName();
                     }
@@ -692,19 +692,19 @@ public class DisplayBarFormatter {
                 case 28:    // 距起点里程
                     // stakeoutLine is declared in case 20 and must be assigned here before it is
                     // read. Its initialiser there does not run for this case.
-                    stakeoutLine = StakeNodeMaker.refreshCurrent().getCurrentLine();
+                    stakeoutLine = StakeNodeMaker.getInstance().getCurrentLine();
                     if (stakeoutLine != null) {
                         message = String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(result.getMileage() - stakeoutLine.getMileage()));
                     }
                     break;
                 case 29:     // 距终点里程
-                    stakeoutLine = StakeNodeMaker.refreshCurrent().getCurrentLine();
+                    stakeoutLine = StakeNodeMaker.getInstance().getCurrentLine();
                     if (stakeoutLine != null) {
                         message = String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(stakeoutLine.getMileage() + stakeoutLine.getLength() - result.getMileage()));
                     }
                     break;
                 case 39: //距大小里程
-                    point = StakeNodeMaker.refreshCurrent().getCurrentNode();
+                    point = StakeNodeMaker.getInstance().getCurrentNode();
                     if (point != null && result.getOffset() < 1E09) {
                         message = String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(result.getMileage() - point.getMileage()));
                     }

@@ -107,4 +107,30 @@ public abstract class SelectableIdList
         }
         return csv;
     }
+
+    /** the ids the status bar shows */
+    public ArrayList<Integer> getItems()
+    {
+        return getVisibleIds();
+    }
+
+    public String getDisplayString()
+    {
+        return toCsv();
+    }
+
+    public void setDisplayString(String idsCsv)
+    {
+        parseSelectedIds(idsCsv);
+    }
+
+    protected static ArrayList<Integer> toList(int[] ids)
+    {
+        ArrayList<Integer> list = new ArrayList<Integer>();
+        for (int id : ids)
+        {
+            list.add(id);
+        }
+        return list;
+    }
 }

@@ -303,11 +303,11 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
 		if(elementRecord != null)
 		{
 			intent.putExtra("ok", "1");
-			intent.putExtra("WZ", elementRecord.position);
-			intent.putExtra("CL", elementRecord.materials);
+			intent.putExtra("WZ", elementRecord.place);
+			intent.putExtra("CL", elementRecord.material);
 			intent.putExtra("SM", elementRecord.explain);
 			intent.putExtra("MS", elementRecord.describe);
-			intent.putExtra("FZ", elementRecord.accessory);
+			intent.putExtra("FZ", elementRecord.note);
 			intent.putExtra("BridgeCode", elementRecord.bridgeCode);
 		}
 		
@@ -328,18 +328,18 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
 			if(intent != null)
 			{
 				elementRecord = new RailwayElement();
-				elementRecord.position = intent.getStringExtra("WZ");
-				elementRecord.materials = intent.getStringExtra("CL");
+				elementRecord.place = intent.getStringExtra("WZ");
+				elementRecord.material = intent.getStringExtra("CL");
 				elementRecord.explain = intent.getStringExtra("SM");
 				elementRecord.describe = intent.getStringExtra("MS");
-				elementRecord.accessory = intent.getStringExtra("FZ");
+				elementRecord.note = intent.getStringExtra("FZ");
 				elementRecord.bridgeCode = intent.getStringExtra("BridgeCode");
 				
 				// The fields are joined in the order WZ/CL/SM/MS/FZ/BridgeCode, and empty choices
 				// leave adjacent slashes.
 				String apcsElement = String.format("%s/%s/%s/%s/%s/%s",
-						elementRecord.position, elementRecord.materials, elementRecord.explain,
-						elementRecord.describe, elementRecord.accessory, elementRecord.bridgeCode);
+						elementRecord.place, elementRecord.material, elementRecord.explain,
+						elementRecord.describe, elementRecord.note, elementRecord.bridgeCode);
 				setViewText(R.id.editText_element, apcsElement);
 			}
 			break;

@@ -546,11 +546,11 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
         intent.putExtra("ok", "0");
         if (record != null) {
             intent.putExtra("ok", "1");
-            intent.putExtra("WZ", record.wz);
-            intent.putExtra("CL", record.cl);
-            intent.putExtra("SM", record.sm);
-            intent.putExtra("MS", record.ms);
-            intent.putExtra("FZ", record.fz);
+            intent.putExtra("WZ", record.place);
+            intent.putExtra("CL", record.material);
+            intent.putExtra("SM", record.explain);
+            intent.putExtra("MS", record.describe);
+            intent.putExtra("FZ", record.note);
             intent.putExtra("BridgeCode", record.bridgeCode);
         }
         startActivityForResult(intent, 0);
@@ -715,13 +715,13 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
         // element unchanged.
         if (requestCode == 0 && data != null) {
             RailwayElement roadElement = new RailwayElement();
-            roadElement.wz = (data.getStringExtra("WZ"));
-            roadElement.cl = (data.getStringExtra("CL"));
-            roadElement.sm = (data.getStringExtra("SM"));
-            roadElement.ms = (data.getStringExtra("MS"));
-            roadElement.fz = (data.getStringExtra("FZ"));
+            roadElement.place = (data.getStringExtra("WZ"));
+            roadElement.material = (data.getStringExtra("CL"));
+            roadElement.explain = (data.getStringExtra("SM"));
+            roadElement.describe = (data.getStringExtra("MS"));
+            roadElement.note = (data.getStringExtra("FZ"));
             roadElement.bridgeCode = (data.getStringExtra("BridgeCode"));
-            setText(R.id.editText_element, String.format("%s/%s/%s/%s/%s/%s", roadElement.wz, roadElement.cl, roadElement.sm, roadElement.ms, roadElement.fz, roadElement.bridgeCode));
+            setText(R.id.editText_element, String.format("%s/%s/%s/%s/%s/%s", roadElement.place, roadElement.material, roadElement.explain, roadElement.describe, roadElement.note, roadElement.bridgeCode));
             PointRecorder.getInstance().setElectricLine(roadElement);
         }
     }

@@ -18,7 +18,7 @@ import com.pellatec.device.command.DeviceConnectManager;
 import com.pellatec.device.command.ReceiverState;
 import com.pellatec.device.config.LevelMode;
 import com.pellatec.device.config.WorkMode;
-import com.pellatec.device.event.PointEvent;
+import com.pellatec.device.event.CoordEvents.PointEvent;
 import com.pellatec.device.gnss.DeviceManager;
 import com.pellatec.device.result.StatusCodes;
 import com.pellatec.device.rtk_setting.BaseSetActivity;

@@ -586,7 +586,7 @@ public class ControlPointRecorder extends PointRecorder {
 
             label = this.exportReport(filename,
                     ReceiverState.getInstance().settings.systemType.checkedIcon,
-                    AntennaConfig.getMode(),
+                    AntennaConfig.getInstance(),
                     ReceiverState.getInstance().satelliteInfo.antenna);
         }
 

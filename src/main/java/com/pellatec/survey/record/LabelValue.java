@@ -9,4 +9,8 @@ public class LabelValue {
 	public String unit = "";
 	public double lowerLimit = 0.0;
 	public double upperLimit = 0.0;
+	public String gpsId = "";
+	public double north = 0.0;
+	public double east = 0.0;
+	public double height = 0.0;
 }

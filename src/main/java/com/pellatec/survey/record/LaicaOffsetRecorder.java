@@ -147,13 +147,13 @@ public class LaicaOffsetRecorder extends PointRecorder {
         surveyCorrection.sensorInfo = LaicaCorrectStore.getInstance().getParams();
 
         // The distance offset from the stored parameters is added to the raw reading.
-        surveyCorrection.tiltDistance = surveyCorrection.sensorInfo.distanceOffset + measuredDistance;
+        surveyCorrection.tiltDistance = surveyCorrection.sensorInfo.horizontalDiff + measuredDistance;
         surveyCorrection.xyh = DeviceManager.getInstance().getXyhCoord(surveyCorrection.sensorInfo.antennaHeight);
         surveyCorrection.deltaEast = tmp.getPoseSensor().getDAzimuthAngle();
         // deltaNorth holds the incline angle plus its offset, and deltaHeight holds the yaw plus
         // its offset. Both are used as degrees below.
-        surveyCorrection.deltaNorth = tmp.getPoseSensor().getDInclineAngle() + surveyCorrection.sensorInfo.inclineOffset;
-        surveyCorrection.deltaHeight = tmp.getPoseSensor().getDYaw() + surveyCorrection.sensorInfo.yawOffset;
+        surveyCorrection.deltaNorth = tmp.getPoseSensor().getDInclineAngle() + surveyCorrection.sensorInfo.tiltAngleDiff;
+        surveyCorrection.deltaHeight = tmp.getPoseSensor().getDYaw() + surveyCorrection.sensorInfo.northAngleDiff;
 
         tmp.setCorrection(surveyCorrection);
 

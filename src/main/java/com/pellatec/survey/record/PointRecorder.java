@@ -76,6 +76,14 @@ public abstract class PointRecorder {
         return instance;
     }
 
+    public static void setCurrent(PointRecorder instance) {
+        setInstance(instance);
+    }
+
+    public static PointRecorder getCurrent() {
+        return getInstance();
+    }
+
     // extra data to save
     protected Context context = null;
     protected String name = "";
@@ -150,7 +158,7 @@ public abstract class PointRecorder {
             roadRecord = new RailwayElement();
         }
         pendingMode = mode;
-        roadRecord.modeText = "" + mode;
+        roadRecord.bridgePtType = "" + mode;
     }
 
     public RailwayElement getRoadRecord() {
@@ -341,7 +349,7 @@ public abstract class PointRecorder {
         this.pendingCoord = pendingCoord;
     }
 
-    public abstract void start();
+    public abstract void onStart();
 
     protected String checkQuality(SurveyPoint data) {
         String message = null;
@@ -632,6 +640,10 @@ public abstract class PointRecorder {
         return points.size();
     }
 
+    public int getRequiredCount() {
+        return settings.requiredCount;
+    }
+
     public int getPointCount() {
         return settings.pointCount;
     }
@@ -651,15 +663,19 @@ public abstract class PointRecorder {
         return "";
     }
 
-    public abstract void stop();
+    public abstract void onFinish();
 
-    public abstract void pause();
+    public abstract void onPause();
 
-    public abstract void resume();
+    public abstract void onUpdate();
 
-    public abstract void cancel();
+    public abstract void onCancel();
 
-    public abstract void reset();
+    public abstract void clear();
+
+    public void reset() {
+        clear();
+    }
 
     protected boolean savePoints() {
         LabelValue value = null;
@@ -863,15 +879,15 @@ public abstract class PointRecorder {
             pInfo.description = "";
 
         // 采集到的第一段数据
-        sRecord.index = 1;
-        sRecord.total = 1;
+        sRecord.subIndex = 1;
+        sRecord.subTotal = 1;
         sRecord.recordMode = getRecordMode().getValue();
         sRecord.antenna.setHeight(AntennaConfig.getCurrent().getHeight());
         sRecord.antenna.setMeasureMode(AntennaConfig.getCurrent().getMeasureMode());
-        sRecord.point = result;
+        sRecord.setPoint(result);
         // 点属性
         ReceiverState state = ReceiverState.getInstance();
-        sRecord.receiverId = state.info.serialNumber;
+        sRecord.instrumentId = state.info.serialNumber;
         pInfo.uid = state.info.serialNumber;
         stakeout.remark = state.info.serialNumber;
         sRecord.recordInfo = RecordConfig.getInstance().getRecordInfo();
@@ -897,11 +913,11 @@ public abstract class PointRecorder {
         // 放样记录使用GPS的时间建库
         stakeout.name = pInfo.code;
         // 采集记录使用GPS的时间建库
-        sRecord.gpsId = pInfo.code;
+        sRecord.id = pInfo.code;
         // rtk
         pInfo.uid = ReceiverState.getInstance().info.serialNumber;
         stakeout.remark = ReceiverState.getInstance().info.serialNumber;
-        sRecord.deviceId = ReceiverState.getInstance().info.serialNumber;
+        sRecord.hostImei = ReceiverState.getInstance().info.serialNumber;
         // state
         pInfo.state = ReceiverState.getInstance().settings.mode.value;
         // cloumn10
@@ -920,7 +936,7 @@ public abstract class PointRecorder {
         // insert
         SurveyDatabase.getInstance().updateDeviceInfo(state.info.heightMode, state.info.serialNumber, state.info.model);
         String insertPointResult = SurveyDatabase.getInstance().insertPoint(pInfo);
-        String insertSurvey = SurveyDatabase.getInstance().insertSurvey(sRecord);
+        String insertSurvey = SurveyDatabase.getInstance().saveGpsCoordinate(sRecord);
         String insertStakeout = SurveyDatabase.getInstance().insertStakeout(stakeout);
         if (value != null) {
             SurveyDatabase.getInstance().insertNetworkValue(value);
@@ -937,16 +953,19 @@ public abstract class PointRecorder {
         if(electricRecord != null) {
             electricRecord.gpsId = pInfo.code;
             electricRecord.deviceId = ReceiverState.getInstance().info.serialNumber;
+            electricRecord.fillColumns();
             SurveyDatabase.getInstance().insertElectricDh(electricRecord);
         }
         if(electricLine != null) {
             electricLine.gpsId = pInfo.code;
             electricLine.deviceId = ReceiverState.getInstance().info.serialNumber;
+            electricLine.fillColumns();
             SurveyDatabase.getInstance().insertElectricSw(electricLine);
         }
         if(electricTowerRecord != null) {
             electricTowerRecord.gpsId = pInfo.code;
             electricTowerRecord.deviceId = ReceiverState.getInstance().info.serialNumber;
+            electricTowerRecord.fillColumns();
             SurveyDatabase.getInstance().insertElectricTg(electricTowerRecord);
         }
         // railway
@@ -999,7 +1018,7 @@ public abstract class PointRecorder {
             if (pendingMode == 85) {
                 savedName = pInfo.code;
             } else if (pendingMode == 86) {
-                roadRecord.linkedGpsId = savedName;
+                roadRecord.bridgeLjdGpsId = savedName;
             }
 
             road = SurveyDatabase.getInstance().insertLineAttribute(roadRecord, pInfo.code, ReceiverState.getInstance().info.serialNumber);
@@ -1087,10 +1106,10 @@ public abstract class PointRecorder {
             }
         }
         // 保存原始数据
-        sRecord.total = points.size();
+        sRecord.subTotal = points.size();
         for (int i = 0; i < points.size(); i++) {
-            sRecord.index = i + 1;
-            sRecord.point = points.get(i);
+            sRecord.subIndex = i + 1;
+            sRecord.setPoint(points.get(i));
             SurveyDatabase.getInstance().saveGpsBackup(sRecord);
         }
         return true;

@@ -20,7 +20,7 @@ import com.pellatec.coordconvert.BLHCoord;
 import com.pellatec.coordconvert.xyhCoord;
 import com.pellatec.device.config.HeightMeasure;
 import com.pellatec.device.config.TiltMode;
-import com.pellatec.device.event.PointEvent;
+import com.pellatec.device.event.CoordEvents.PointEvent;
 import com.pellatec.device.gnss.DeviceManager;
 import com.pellatec.device.gnss.InclineManager;
 import com.pellatec.project.CoordConverter;

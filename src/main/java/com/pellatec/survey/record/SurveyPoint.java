@@ -518,4 +518,203 @@ public class SurveyPoint {
 	public StatusData getCalibration() {
 		return this.calibration;
 	}
+
+	// ---- further epoch data, and the names the recorders, database and cloud upload use ----
+
+	private BLHCoord refBlh = new BLHCoord();// 基准坐标
+	private int satellitesTracked = 0;
+	private int delay = 0;// 延迟
+	private double age = 0.0;// 差分龄期
+	private double undulation = 0.0;
+	private double nrms = 0.0;
+	private double erms = 0.0;
+	private double offsetNorth = 0.0;
+	private double offsetHeight = 0.0;
+	private double gridAngle = 0.0;
+	private double gridScale = 1.0;
+	private double meanSquareError = 0.0;
+	private int compensationType = 0;
+	private String statusText = "";
+	private String receiverInfo = "";
+	private String satelliteInfo = "";
+	private String stationInfo = "";
+	private String extraInfo = "";
+	private GnssDataTime startTime = new GnssDataTime();
+	private Movement movement = new Movement();
+	private BaseInfo baseInfo = new BaseInfo();
+	private CameraInfo cameraInfo = new CameraInfo();
+	private CameraPosition cameraPosition = new CameraPosition();
+	private PointDeviation deviation = new PointDeviation();
+
+	/** speed, course and distance to the base of the epoch */
+	public static class Movement {
+		public float velocity = 0f;
+		public float direction = 0f;
+		public float distanceToBase = 0f;
+	}
+
+	/** the base station reports it has moved when moveFlag is 1 */
+	public static class BaseInfo {
+		public int moveFlag = 0;
+	}
+
+	public static class CameraInfo {
+		public float distance = 0f;
+		public float elevation = 0f;
+		public float azimuth = 0f;
+	}
+
+	public static class CameraPosition {
+		private double latitude = 0.0;
+		private double longitude = 0.0;
+		private double altitude = 0.0;
+
+		public double getLatitude() { return latitude; }
+		public void setLatitude(double value) { latitude = value; }
+		public double getLongitude() { return longitude; }
+		public void setLongitude(double value) { longitude = value; }
+		public double getAltitude() { return altitude; }
+		public void setAltitude(double value) { altitude = value; }
+	}
+
+	public static class VelocityInfo {
+		public double value = 0.0;
+	}
+
+	/** true when the receiver sent data for this epoch */
+	public boolean hasData() {
+		return valid;
+	}
+
+	public BLHCoord getPosition() { return getBlh(); }
+	public BLHCoord getWgs84Blh() { return getBlh(); }
+	public BLHCoord getLocalBlh() { return getCorrectedBlh(); }
+
+	public BLHCoord getRefBlh() { return refBlh; }
+	public void setRefBlh(BLHCoord value) {
+		refBlh.setDLatitude(value.getDLatitude());
+		refBlh.setDLongitude(value.getDLongitude());
+		refBlh.setDAltitude(value.getDAltitude());
+	}
+
+	public double getHrms() { return getHRms(); }
+	public void setHrms(double value) { setHRms(value); }
+	public double getVrms() { return getVRms(); }
+	public void setVrms(double value) { setVRms(value); }
+	public double getHdop() { return getHDop(); }
+	public void setHdop(double value) { setHDop(value); }
+	public double getVdop() { return getVDop(); }
+	public void setVdop(double value) { setVDop(value); }
+	public double getDop() { return getPdop(); }
+	public double getNrms() { return nrms; }
+	public void setNrms(double value) { nrms = value; }
+	public double getErms() { return erms; }
+	public void setErms(double value) { erms = value; }
+	public double getMeanSquareError() { return meanSquareError; }
+	public void setMeanSquareError(double value) { meanSquareError = value; }
+
+	public int getSatellitesLocked() { return getSatelliteCount(); }
+	public void setSatellitesLocked(int value) { setSatelliteCount(value); }
+	public int getSatUsed() { return getSatelliteCount(); }
+	public int getSatellitesTracked() { return satellitesTracked; }
+	public void setSatellitesTracked(int value) { satellitesTracked = value; }
+	public int getSatInView() { return getSatellitesTracked(); }
+
+	public GnssSolutionStatus getSolutionType() { return getSolutionStatus(); }
+	public String getStatusText() { return statusText; }
+	public void setStatusText(String value) { statusText = value; }
+	/** self-check state of the receiver */
+	public int getStateCode() { return calibration.code; }
+	public String getStateText() { return calibration.message; }
+
+	public int getDelay() { return delay; }
+	public void setDelay(int value) { delay = value; }
+	public int getPosDelay() { return getDelay(); }
+	public void setPosDelay(int value) { setDelay(value); }
+	public double getAge() { return age; }
+	public void setAge(double value) { age = value; }
+	public double getAgeOfDiff() { return getAge(); }
+	public double getUndulation() { return undulation; }
+	public void setUndulation(double value) { undulation = value; }
+	public int getCompensationType() { return compensationType; }
+	public void setCompensationType(int value) { compensationType = value; }
+
+	public double getOffsetNorth() { return offsetNorth; }
+	public void setOffsetNorth(double value) { offsetNorth = value; }
+	public double getOffsetHeight() { return offsetHeight; }
+	public void setOffsetHeight(double value) { offsetHeight = value; }
+	public double getGridAngle() { return gridAngle; }
+	public void setGridAngle(double value) { gridAngle = value; }
+	public double getGridScale() { return gridScale; }
+	public void setGridScale(double value) { gridScale = value; }
+
+	/** plane coordinate of the network (ZHD) conversion, which computeAverage puts in xyh */
+	public double getNetworkNorth() { return getXyh().getDx(); }
+	public double getNetworkEast() { return getXyh().getDy(); }
+	public double getNetworkHeight() { return getXyh().getDh(); }
+
+	public double getAntennaHeight() { return getRefValue(); }
+
+	public GnssPoseSensorData getPoseSensorData() { return getPoseSensor(); }
+	public GnssPoseSensorData getPoseData() { return getPoseSensor(); }
+	public void setPoseSensorData(GnssPoseSensorData value) { setPoseSensor(value); }
+	public SolutionOptions getCovariance() { return getSensorData(); }
+
+	/** the epoch time */
+	public GnssDataTime getEpochTime() { return getCollectTime(); }
+	public void setEpochTime(GnssDataTime value) { setCollectTime(value); }
+	public GnssDataTime getDataTime() { return getCollectTime(); }
+	public void setDataTime(GnssDataTime value) { setCollectTime(value); }
+	public GnssDataTime getTime() { return getCollectTime(); }
+	public GnssDataTime getGnssTime() { return getCollectTime(); }
+	public GnssDataTime getUtcTime() { return getCollectTime(); }
+	public void setTime(long millis) { setCollectTime(toDataTime(millis)); }
+	/** the time the app received the epoch */
+	public GnssDataTime getLocalTime() { return getReceiveTime(); }
+	public GnssDataTime getSystemTime() { return getReceiveTime(); }
+	public void setSystemTime(long millis) { setReceiveTime(toDataTime(millis)); }
+	/** first and last epoch of an averaged point */
+	public GnssDataTime getStartTime() { return startTime; }
+	public void setStartTime(GnssDataTime value) { startTime = new GnssDataTime(value); }
+	public GnssDataTime getEndTime() { return getMeasureTime(); }
+	public void setEndTime(GnssDataTime value) { setMeasureTime(value); }
+
+	private static GnssDataTime toDataTime(long millis) {
+		java.util.Calendar cal = java.util.Calendar.getInstance();
+		cal.setTimeInMillis(millis);
+		GnssDataTime t = new GnssDataTime();
+		t.setYear(cal.get(java.util.Calendar.YEAR));
+		t.setMonth(cal.get(java.util.Calendar.MONTH) + 1);
+		t.setDay(cal.get(java.util.Calendar.DAY_OF_MONTH));
+		t.setHour(cal.get(java.util.Calendar.HOUR_OF_DAY));
+		t.setMinute(cal.get(java.util.Calendar.MINUTE));
+		t.setSecond(cal.get(java.util.Calendar.SECOND));
+		return t;
+	}
+
+	public Movement getMovement() {
+		movement.distanceToBase = (float) getDistance();
+		return movement;
+	}
+
+	public VelocityInfo getVelocityInfo() {
+		VelocityInfo v = new VelocityInfo();
+		v.value = movement.velocity;
+		return v;
+	}
+
+	public BaseInfo getBaseInfo() { return baseInfo; }
+	public CameraInfo getCameraInfo() { return cameraInfo; }
+	public CameraPosition getCameraPosition() { return cameraPosition; }
+	public void setCameraPosition(CameraPosition value) { cameraPosition = value; }
+	public String getReceiverInfo() { return receiverInfo; }
+	public void setReceiverInfo(String value) { receiverInfo = value; }
+	public String getSatelliteInfo() { return satelliteInfo; }
+	public void setSatelliteInfo(String value) { satelliteInfo = value; }
+	public String getStationInfo() { return stationInfo; }
+	public void setStationInfo(String value) { stationInfo = value; }
+	public String getExtraInfo() { return extraInfo; }
+	public void setExtraInfo(String value) { extraInfo = value; }
+	public PointDeviation getDeviation() { return deviation; }
+	public void setDeviation(PointDeviation value) { deviation = value; }
 }

@@ -1,9 +1,9 @@
 package com.pellatec.survey.recordpoint;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.q;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -12,18 +12,18 @@ import java.util.List;
  * Pager adapter whose pages come from a caller-supplied list of RecordPointBase fragments. The
  * list is kept by reference, so later changes to it change what the pager sees.
  */
-public class RecordPagerAdapter extends q 
+public class RecordPagerAdapter extends FragmentPagerAdapter 
 { 
 	  private List<RecordPointBase> fragments; 
-	  n fragmentManager;
+	  FragmentManager fragmentManager;
 	
 		@Override
-		public Fragment a(int position) 
+		public Fragment getItem(int position) 
 		{
 			return getFragment(position);
 		}
 		
-		public RecordPagerAdapter(n fm, List<RecordPointBase> fragments) 
+		public RecordPagerAdapter(FragmentManager fm, List<RecordPointBase> fragments) 
 		{ 
 	    super(fm); 
 	   
@@ -39,16 +39,21 @@ public class RecordPagerAdapter extends q
 	  }
 	  
 		@Override
-		public int b() 
+		public int getCount() 
 		{
 			// The page count is the list's current size.
 			return fragments.size();
 		}
+
+		public int getFragmentCount()
+		{
+			return getCount();
+		}
 		
 	    @Override 
-	    public Object a(ViewGroup container, int position)
+	    public Object instantiateItem(ViewGroup container, int position)
 	    { 
-	        Fragment fragment = (Fragment) super.a(container, position); 
+	        Fragment fragment = (Fragment) super.instantiateItem(container, position); 
 	        // The tag is read before any swap so that the list's fragment is registered under the
 	        // same tag.
 	        String name =  fragment.getTag();
@@ -56,15 +61,15 @@ public class RecordPagerAdapter extends q
 	        // a restored fragment that is not the one in the list is swapped for the list's fragment under the same tag
 	        if( !fragment.equals(fragments.get(position)) )
 	        { 
-	        	r ft = fragmentManager.a();
+	        	FragmentTransaction ft = fragmentManager.beginTransaction();
 	        	 
-	            ft.a(fragment); 
+	            ft.remove(fragment); 
 	 
 	            fragment = fragments.get(position); 
-	            ft.a(container.getId(), fragment, name); 
+	            ft.add(container.getId(), fragment, name); 
 	 
-	            ft.c(fragment); 
-	            ft.c(); 
+	            ft.show(fragment); 
+	            ft.commit(); 
 	        }
 	        // The returned fragment is always the list's entry for this position.
 	        return fragment; 

@@ -149,7 +149,7 @@ public class RecordPointStakeoutRoadLineFragment extends RecordPointBase {
                 case WORK_MODE_STAKEOUT_ROAD:
                 case WORK_MODE_STAKEOUT_RAILWAY:
                     /* 计算道路放样，将成果显示出来 */
-                    RoadStakeoutManager manager = RoadStakeoutManager.getInstance();
+                    RoadStakeoutManager manager = RoadStakeoutManager.getInstance2();
                     // With no current road nothing is computed, so even the stake name stays "?".
                     if (manager.getCurrentRoad() != null) {
                         //获取当前桩节点

@@ -131,7 +131,7 @@ public class RecordPointStakeoutRoadPointFragment extends RecordPointBase {
 				GeoMath.convertUnit(record.getXyh().getDh())));
 
         /* 计算放样成果 */
-		RoadStakeoutManager manager = RoadStakeoutManager.getInstance();
+		RoadStakeoutManager manager = RoadStakeoutManager.getInstance2();
         // The result is computed here with no work-mode or current-road check. If calculateStake
         // returns null, every stake field stays "?".
         tagStakeResult stakeoutResult = manager.calculateStake(record.getXyh().getDx(),

@@ -128,7 +128,7 @@ public class RecordPointStakeoutRoadwayFragment extends RecordPointBase {
             String offsetName = "?";
 
             /* 计算道路放样，将成果显示出来 */
-            RoadStakeoutManager manager = RoadStakeoutManager.getInstance();
+            RoadStakeoutManager manager = RoadStakeoutManager.getInstance2();
 
             //获取当前桩节点
             tagStakeNode scatternode = manager.getCurrentStakeNode();

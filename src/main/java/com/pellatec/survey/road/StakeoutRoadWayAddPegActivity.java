@@ -348,11 +348,11 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity implements Vi
 	{
 		boolean saved = true;
 		if (saveToDB) {
-			// BLH is filled only when saving to the database. If the insert returns null, the
+			// BLH is filled only when saving to the database. If the insert returns "", the
 			// screen stays open with a toast and no result is set.
 			peg.blh = CoordConverter.getInstance().toBlh(
 					peg.xyh.getDx(), peg.xyh.getDy(), peg.xyh.getDh());
-			if (SurveyDatabase.getInstance().insertPoint(peg) == null) {
+			if (SurveyDatabase.getInstance().insertPointRecord(peg).isEmpty()) {
 				saved = false;
 			}
 		}

@@ -69,12 +69,12 @@ public class GeologyStakeoutSettingActivity extends GeoBaseActivity implements V
 	    
 	    // The interval and make type start from StakeNodeMaker's current state. If the type is
 	    // neither value below, the radio buttons stay as laid out.
-	    eMakeType makeType = StakeNodeMaker.refreshCurrent().getMakeType();
+	    eMakeType makeType = StakeNodeMaker.getInstance().getMakeType();
 	    MileageType defType = SystemConfig.getInstance().getMileageType();//取得里程显示格式
 	    String frange = String.format(Locale.CHINESE, " %s～%s", defType.formatMileage(GeoMath.toDisplayValue(minMileage)), defType.formatMileage(GeoMath.toDisplayValue(maxMileage)));
 	    
 	    mileageEdit.setText(String.format(Locale.CHINESE, "%.3f", startStake));
-		intervalEdit.setText(String.valueOf(StakeNodeMaker.refreshCurrent().getInterval()));
+		intervalEdit.setText(String.valueOf(StakeNodeMaker.getInstance().getInterval()));
 		fangwei.setText(frange);
 		if(makeType == eMakeType.MAKE_TYPE_INTEGRAL_MARK){
 	    	markRadio.setChecked(true);

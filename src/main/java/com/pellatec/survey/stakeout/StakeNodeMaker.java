@@ -34,6 +34,10 @@ public class StakeNodeMaker extends StakeoutManager2 {
 	public tagPolylineItem getCurrentLine(){
 		return currentLine;
 	}
+
+	public tagPolylineItem getCurrentTarget(){
+		return getCurrentLine();
+	}
 	
 	@Override
 	public tagStakeResult calculate(double north, double east, double height){

@@ -129,7 +129,7 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
 		values.add(pItem.getName());
 		// Lengths pass through convertLength into the display unit. The fixed locale keeps "." as
 		// the decimal separator regardless of the device locale.
-		values.add(SystemConfig.getInstance().getMileageType().format(GeoMath.convertLength(pItem.getMileage())));
+		values.add(SystemConfig.getInstance().getMileageType().formatMileage(GeoMath.convertLength(pItem.getMileage())));
 		values.add( String.format(Locale.CHINESE,"%.3f",GeoMath.convertLength(pItem.getLength())));
 		values.add(AngleFormatter.format(pItem.getAzimuth(), 2, 4));
 		
@@ -594,10 +594,10 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
 				double interval = intent.getDoubleExtra("StakeInterval", 0);				
 				// Geology keeps the same order: interval and make type go before rebuildNodes, and
 				// the chosen mileage is inserted as a node afterwards.
-				StakeNodeMaker.refreshCurrent().setInterval(interval);
-				StakeNodeMaker.refreshCurrent().setMakeType(eMakeType.swigToEnum(makeType));
-				StakeNodeMaker.refreshCurrent().rebuildNodes();
-				StakeNodeMaker.refreshCurrent().insertNodeAt(stakeMileage);
+				StakeNodeMaker.getInstance().setInterval(interval);
+				StakeNodeMaker.getInstance().setMakeType(eMakeType.swigToEnum(makeType));
+				StakeNodeMaker.getInstance().rebuildNodes();
+				StakeNodeMaker.getInstance().insertNodeAt(stakeMileage);
 				if(lineBooleanFlag==false){
 					Intent nIntent = new Intent(this, MainSurveyActivity.class);
 					nIntent.putExtra("SurveyWordModeId", WorkMode.WORK_MODE_STAKEOUT_GEOLOGYLINE.getCode());

@@ -358,7 +358,7 @@ public class ElevationControlActivity extends CommonListActivity implements
                     TriangleDefinition i = new TriangleDefinition();
                     i.type = 0;
                     i.name = file.getName();
-                    i.filePath = fileName;
+                    i.text = fileName;
                     TriangleManager.getInstance().add(i);
 
                     refresh();

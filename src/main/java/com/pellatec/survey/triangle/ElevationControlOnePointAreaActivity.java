@@ -40,12 +40,12 @@ public class ElevationControlOnePointAreaActivity extends GeoBaseActivity
         if (editMode) {
             TriangleDefinition i = TriangleManager.getInstance().get(position);
             setEditText(R.id.editText_PointName, i.name);
-            setEditText(R.id.editText_x, String.valueOf(GeoMath.toDisplayLength(i.data.getDatumNorth())));
-            setEditText(R.id.editText_y, String.valueOf(GeoMath.toDisplayLength(i.data.getDatumEast())));
-            setEditText(R.id.editText_h, String.valueOf(GeoMath.toDisplayLength(i.data.getDatumHeight())));
+            setEditText(R.id.editText_x, String.valueOf(GeoMath.toDisplayLength(i.datumData.getDatumNorth())));
+            setEditText(R.id.editText_y, String.valueOf(GeoMath.toDisplayLength(i.datumData.getDatumEast())));
+            setEditText(R.id.editText_h, String.valueOf(GeoMath.toDisplayLength(i.datumData.getDatumHeight())));
             // Slopes are stored as fractions and shown as percent. A stored 0.02 shows as 2.0.
-            setEditText(R.id.editText_grade_x, String.valueOf(i.data.getSlope() * 100));
-            setEditText(R.id.editText_grade_y, String.valueOf(i.data.getVerticalSlope() * 100));
+            setEditText(R.id.editText_grade_x, String.valueOf(i.datumData.getSlope() * 100));
+            setEditText(R.id.editText_grade_y, String.valueOf(i.datumData.getVerticalSlope() * 100));
         }
     }
 
@@ -123,12 +123,12 @@ public class ElevationControlOnePointAreaActivity extends GeoBaseActivity
 
         i.type = 3;
         i.name = name;
-        i.data.setDatumNorth(GeoMath.fromDisplayLength(getEditText(R.id.editText_x)));
-        i.data.setDatumEast(GeoMath.fromDisplayLength(getEditText(R.id.editText_y)));
-        i.data.setDatumHeight(GeoMath.fromDisplayLength(getEditText(R.id.editText_h)));
+        i.datumData.setDatumNorth(GeoMath.fromDisplayLength(getEditText(R.id.editText_x)));
+        i.datumData.setDatumEast(GeoMath.fromDisplayLength(getEditText(R.id.editText_y)));
+        i.datumData.setDatumHeight(GeoMath.fromDisplayLength(getEditText(R.id.editText_h)));
         // A percent entry is divided by 100. An entry of 2 is stored as 0.02.
-        i.data.setSlope(GeoMath.parseDouble(getEditText(R.id.editText_grade_x)) / 100);
-        i.data.setVerticalSlope(GeoMath.parseDouble(getEditText(R.id.editText_grade_y)) / 100);
+        i.datumData.setSlope(GeoMath.parseDouble(getEditText(R.id.editText_grade_x)) / 100);
+        i.datumData.setVerticalSlope(GeoMath.parseDouble(getEditText(R.id.editText_grade_y)) / 100);
 
         if (!editMode) {
             TriangleManager.getInstance().add(i);

@@ -88,37 +88,37 @@ public class TriangleStakeManager extends CStakeSlopeManage {
 		// and 2 and 3 replace the triangles with a datum plane.
 		switch (selectedItem.type) {
 		case 0:
-			String strPath = ProjectManager.getInstance().getDataDir() + "/" + selectedItem.fileName;
+			String strPath = ProjectManager.getInstance().getDataDir() + "/" + selectedItem.text;
 			loadTriangleFile(strPath);
 			break;
 		case 1:
 			clearTriangle();
-			addTriangleItem(selectedItem.item);
+			addTriangleItem(selectedItem.pointsData);
 			break;
 		case 2:
 			// atan2 of the east difference over the north difference gives an azimuth clockwise
 			// from north. For example, dN = -1 and dE = -1 gives -135 degrees, which the next step
 			// shifts to 225.
-			double angle = Math.atan2(selectedItem.point.getDy() - selectedItem.datum.getDatumEast(), selectedItem.point.getDx() - selectedItem.datum.getDatumNorth()) * 180 / Math.PI;
+			double angle = Math.atan2(selectedItem.offsetData.getDy() - selectedItem.datumData.getDatumEast(), selectedItem.offsetData.getDx() - selectedItem.datumData.getDatumNorth()) * 180 / Math.PI;
 			if (angle < 0)
 				angle +=360;
-			selectedItem.datum.setAzimuth(angle );
-			double distance = GeoMath.distance(selectedItem.datum.getDatumNorth(), selectedItem.datum.getDatumEast(), selectedItem.point.getDx(), selectedItem.point.getDy());
+			selectedItem.datumData.setAzimuth(angle );
+			double distance = GeoMath.distance(selectedItem.datumData.getDatumNorth(), selectedItem.datumData.getDatumEast(), selectedItem.offsetData.getDx(), selectedItem.offsetData.getDy());
 			// Below 0.01 of horizontal distance the slope is forced to 0 rather than dividing by a
 			// near-zero distance.
 			if (Math.abs(distance) < 0.01) {
-				selectedItem.datum.setSlope(0);
+				selectedItem.datumData.setSlope(0);
 				clearTriangle();
-				setDatumPalne(selectedItem.datum);
+				setDatumPalne(selectedItem.datumData);
 				break;
 			}
-			selectedItem.datum.setSlope( (selectedItem.point.getDy() - selectedItem.datum.getDatumHeight()) / distance );
+			selectedItem.datumData.setSlope( (selectedItem.offsetData.getDh() - selectedItem.datumData.getDatumHeight()) / distance );
 			clearTriangle();
-			setDatumPalne(selectedItem.datum);
+			setDatumPalne(selectedItem.datumData);
 			break;
 		case 3:
 			clearTriangle();
-			setDatumPalne(selectedItem.datum);
+			setDatumPalne(selectedItem.datumData);
 			break;
 		}
 		// Re-stakes the last position on the new surface. This is skipped while north and east are

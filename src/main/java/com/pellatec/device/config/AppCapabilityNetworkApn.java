@@ -1,0 +1,19 @@
+package com.pellatec.device.config;
+
+import com.pellatec.coordconvert.BLHCoord;
+import com.pellatec.parse.GnssRefStationData;
+import com.pellatec.parse.GnssSolutionStatus;
+
+/**
+ * Receiver settings group, as the screens and parsers address it.
+ */
+public class AppCapabilityNetworkApn {
+    public boolean autoSupported = false;
+
+    public AppCapabilityNetworkApn() {
+    }
+
+    public AppCapabilityNetworkApn(AppCapabilityNetworkApn another) {
+        this.autoSupported = another.autoSupported;
+    }
+}

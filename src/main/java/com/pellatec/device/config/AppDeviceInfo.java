@@ -1,0 +1,21 @@
+package com.pellatec.device.config;
+
+import com.pellatec.coordconvert.BLHCoord;
+import com.pellatec.parse.GnssRefStationData;
+import com.pellatec.parse.GnssSolutionStatus;
+
+/**
+ * Receiver settings group, as the screens and parsers address it.
+ */
+public class AppDeviceInfo {
+    public String serialNumber = "";
+    public int elevMask = 0;
+
+    public AppDeviceInfo() {
+    }
+
+    public AppDeviceInfo(AppDeviceInfo another) {
+        this.serialNumber = another.serialNumber;
+        this.elevMask = another.elevMask;
+    }
+}

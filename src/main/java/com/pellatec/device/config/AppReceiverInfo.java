@@ -1,0 +1,19 @@
+package com.pellatec.device.config;
+
+import com.pellatec.coordconvert.BLHCoord;
+import com.pellatec.parse.GnssRefStationData;
+import com.pellatec.parse.GnssSolutionStatus;
+
+/**
+ * Receiver settings group, as the screens and parsers address it.
+ */
+public class AppReceiverInfo {
+    public AppReceiverInfoNetwork network = new AppReceiverInfoNetwork();
+
+    public AppReceiverInfo() {
+    }
+
+    public AppReceiverInfo(AppReceiverInfo another) {
+        this.network = new AppReceiverInfoNetwork(another.network);
+    }
+}

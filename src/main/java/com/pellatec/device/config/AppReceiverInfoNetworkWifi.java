@@ -1,0 +1,17 @@
+package com.pellatec.device.config;
+
+import com.pellatec.coordconvert.BLHCoord;
+import com.pellatec.parse.GnssRefStationData;
+import com.pellatec.parse.GnssSolutionStatus;
+
+/**
+ * Receiver settings group, as the screens and parsers address it.
+ */
+public class AppReceiverInfoNetworkWifi {
+
+    public AppReceiverInfoNetworkWifi() {
+    }
+
+    public AppReceiverInfoNetworkWifi(AppReceiverInfoNetworkWifi another) {
+    }
+}

@@ -1,0 +1,33 @@
+package com.pellatec.device.config;
+
+import com.pellatec.coordconvert.BLHCoord;
+import com.pellatec.parse.GnssRefStationData;
+import com.pellatec.parse.GnssSolutionStatus;
+
+/**
+ * Receiver settings group, as the screens and parsers address it.
+ */
+public class AppRecord {
+    public int status = 0;
+    public HeightOffset antMeasure = new HeightOffset();
+    public int statusCode = 0;
+    public boolean auto = false;
+    public int cutAngle = 0;
+    public int interval = 0;
+    public String pointName = "";
+    public double pdopThreshold = 0;
+
+    public AppRecord() {
+    }
+
+    public AppRecord(AppRecord another) {
+        this.status = another.status;
+        this.antMeasure = another.antMeasure;
+        this.statusCode = another.statusCode;
+        this.auto = another.auto;
+        this.cutAngle = another.cutAngle;
+        this.interval = another.interval;
+        this.pointName = another.pointName;
+        this.pdopThreshold = another.pdopThreshold;
+    }
+}

@@ -1,0 +1,21 @@
+package com.pellatec.device.config;
+
+import com.pellatec.coordconvert.BLHCoord;
+import com.pellatec.parse.GnssRefStationData;
+import com.pellatec.parse.GnssSolutionStatus;
+
+/**
+ * Receiver settings group, as the screens and parsers address it.
+ */
+public class ConnectionMountPointServer {
+    public String address = "";
+    public int port = 0;
+
+    public ConnectionMountPointServer() {
+    }
+
+    public ConnectionMountPointServer(ConnectionMountPointServer another) {
+        this.address = another.address;
+        this.port = another.port;
+    }
+}

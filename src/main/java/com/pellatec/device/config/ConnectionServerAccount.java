@@ -1,0 +1,21 @@
+package com.pellatec.device.config;
+
+import com.pellatec.coordconvert.BLHCoord;
+import com.pellatec.parse.GnssRefStationData;
+import com.pellatec.parse.GnssSolutionStatus;
+
+/**
+ * Receiver settings group, as the screens and parsers address it.
+ */
+public class ConnectionServerAccount {
+    public String password = "";
+    public String userName = "";
+
+    public ConnectionServerAccount() {
+    }
+
+    public ConnectionServerAccount(ConnectionServerAccount another) {
+        this.password = another.password;
+        this.userName = another.userName;
+    }
+}

@@ -1,0 +1,19 @@
+package com.pellatec.device.config;
+
+import com.pellatec.coordconvert.BLHCoord;
+import com.pellatec.parse.GnssRefStationData;
+import com.pellatec.parse.GnssSolutionStatus;
+
+/**
+ * Receiver settings group, as the screens and parsers address it.
+ */
+public class DeviceInfoStatusNetwork {
+    public DeviceInfoStatusNetworkCapabilities capabilities = new DeviceInfoStatusNetworkCapabilities();
+
+    public DeviceInfoStatusNetwork() {
+    }
+
+    public DeviceInfoStatusNetwork(DeviceInfoStatusNetwork another) {
+        this.capabilities = new DeviceInfoStatusNetworkCapabilities(another.capabilities);
+    }
+}

@@ -1,0 +1,23 @@
+package com.pellatec.device.config;
+
+import com.pellatec.coordconvert.BLHCoord;
+import com.pellatec.parse.GnssRefStationData;
+import com.pellatec.parse.GnssSolutionStatus;
+
+/**
+ * Receiver settings group, as the screens and parsers address it.
+ */
+public class ExtendSourceCommunicate {
+    public ConnectionType type = ConnectionType.Bluetooth;
+    public ExtendSourceCommunicateSerialPort serialPort = new ExtendSourceCommunicateSerialPort();
+    public ExtendSourceCommunicateBluetooth bluetooth = new ExtendSourceCommunicateBluetooth();
+
+    public ExtendSourceCommunicate() {
+    }
+
+    public ExtendSourceCommunicate(ExtendSourceCommunicate another) {
+        this.type = another.type;
+        this.serialPort = new ExtendSourceCommunicateSerialPort(another.serialPort);
+        this.bluetooth = new ExtendSourceCommunicateBluetooth(another.bluetooth);
+    }
+}

@@ -1,0 +1,21 @@
+package com.pellatec.device.config;
+
+import com.pellatec.coordconvert.BLHCoord;
+import com.pellatec.parse.GnssRefStationData;
+import com.pellatec.parse.GnssSolutionStatus;
+
+/**
+ * Receiver settings group, as the screens and parsers address it.
+ */
+public class ExternalPort {
+    public int baud = 0;
+    public int baudRate = 0;
+
+    public ExternalPort() {
+    }
+
+    public ExternalPort(ExternalPort another) {
+        this.baud = another.baud;
+        this.baudRate = another.baudRate;
+    }
+}

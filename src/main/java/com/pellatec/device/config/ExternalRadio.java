@@ -1,0 +1,19 @@
+package com.pellatec.device.config;
+
+import com.pellatec.coordconvert.BLHCoord;
+import com.pellatec.parse.GnssRefStationData;
+import com.pellatec.parse.GnssSolutionStatus;
+
+/**
+ * Receiver settings group, as the screens and parsers address it.
+ */
+public class ExternalRadio {
+    public int baudRate = 0;
+
+    public ExternalRadio() {
+    }
+
+    public ExternalRadio(ExternalRadio another) {
+        this.baudRate = another.baudRate;
+    }
+}

@@ -1,0 +1,23 @@
+package com.pellatec.device.config;
+
+import com.pellatec.coordconvert.BLHCoord;
+import com.pellatec.parse.GnssRefStationData;
+import com.pellatec.parse.GnssSolutionStatus;
+
+/**
+ * Receiver settings group, as the screens and parsers address it.
+ */
+public class NetworkApn {
+    public String apnName = "";
+    public String apnUser = "";
+    public String apnPassword = "";
+
+    public NetworkApn() {
+    }
+
+    public NetworkApn(NetworkApn another) {
+        this.apnName = another.apnName;
+        this.apnUser = another.apnUser;
+        this.apnPassword = another.apnPassword;
+    }
+}

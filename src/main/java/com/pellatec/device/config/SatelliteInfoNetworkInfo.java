@@ -1,0 +1,31 @@
+package com.pellatec.device.config;
+
+import com.pellatec.coordconvert.BLHCoord;
+import com.pellatec.parse.GnssRefStationData;
+import com.pellatec.parse.GnssSolutionStatus;
+
+/**
+ * Receiver settings group, as the screens and parsers address it.
+ */
+public class SatelliteInfoNetworkInfo {
+    public String serial = "";
+    public String model = "";
+    public String hardwareVer = "";
+    public String biosVer = "";
+    public String firmwareVer = "";
+    public String manufactureDate = "";
+    public String imei = "";
+
+    public SatelliteInfoNetworkInfo() {
+    }
+
+    public SatelliteInfoNetworkInfo(SatelliteInfoNetworkInfo another) {
+        this.serial = another.serial;
+        this.model = another.model;
+        this.hardwareVer = another.hardwareVer;
+        this.biosVer = another.biosVer;
+        this.firmwareVer = another.firmwareVer;
+        this.manufactureDate = another.manufactureDate;
+        this.imei = another.imei;
+    }
+}

@@ -1,0 +1,19 @@
+package com.pellatec.device.config;
+
+import com.pellatec.coordconvert.BLHCoord;
+import com.pellatec.parse.GnssRefStationData;
+import com.pellatec.parse.GnssSolutionStatus;
+
+/**
+ * Receiver settings group, as the screens and parsers address it.
+ */
+public class SerialPort {
+    public int baudRate = 0;
+
+    public SerialPort() {
+    }
+
+    public SerialPort(SerialPort another) {
+        this.baudRate = another.baudRate;
+    }
+}

@@ -1,0 +1,104 @@
+package com.pellatec.dxf;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.linuxense.javadbf.DBFDataType;
+import com.linuxense.javadbf.DBFField;
+import com.linuxense.javadbf.DBFWriter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShapeLayerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** A polyline record: parts start indexes and x,y pairs (x east, y north). */
+    private static byte[] polyline(int number, int[] parts, double... xy) {
+        int n = xy.length / 2;
+        ByteBuffer b = ByteBuffer.allocate(8 + 44 + 4 * parts.length + 16 * n);
+        b.order(ByteOrder.BIG_ENDIAN).putInt(number).putInt((b.capacity() - 8) / 2);
+        b.order(ByteOrder.LITTLE_ENDIAN).putInt(3);
+        for (int i = 0; i < 4; i++) {
+            b.putDouble(0);
+        }
+        b.putInt(parts.length).putInt(n);
+        for (int p : parts) {
+            b.putInt(p);
+        }
+        for (double v : xy) {
+            b.putDouble(v);
+        }
+        return b.array();
+    }
+
+    private static byte[] shp(byte[]... records) {
+        int len = 100;
+        for (byte[] r : records) {
+            len += r.length;
+        }
+        ByteBuffer b = ByteBuffer.allocate(len);
+        b.order(ByteOrder.BIG_ENDIAN).putInt(9994).position(24);
+        b.putInt(len / 2);
+        b.order(ByteOrder.LITTLE_ENDIAN).putInt(1000).putInt(3);
+        b.putDouble(100).putDouble(2000).putDouble(130).putDouble(2050);
+        b.position(100);
+        for (byte[] r : records) {
+            b.put(r);
+        }
+        return b.array();
+    }
+
+    @Test
+    public void loadsPolylinesWithTheirAttributes() throws Exception {
+        File shpFile = tmp.newFile("roads.shp");
+        Files.write(shpFile.toPath(), shp(
+                polyline(1, new int[] {0}, 100, 2000, 110, 2010),
+                polyline(2, new int[] {0, 2}, 120, 2020, 125, 2030, 126, 2040, 130, 2050)));
+        DBFWriter dbf = new DBFWriter(new File(tmp.getRoot(), "roads.dbf"), StandardCharsets.ISO_8859_1);
+        dbf.setFields(new DBFField[] {new DBFField("NAME", DBFDataType.CHARACTER, 20),
+                new DBFField("LANES", DBFDataType.NUMERIC, 4, 0), new DBFField("WIDTH", DBFDataType.NUMERIC, 8, 2)});
+        dbf.addRecord(new Object[] {"Main street", new BigDecimal(4), new BigDecimal("12.50")});
+        dbf.addRecord(new Object[] {"Side road", new BigDecimal(2), new BigDecimal("7.25")});
+        dbf.close();
+
+        ShapeLayer layer = new ShapeLayer();
+        assertTrue(layer.load(shpFile.getPath()));
+
+        assertEquals(1, layer.getShapeType());
+        // one line for the first record, one per part for the second; both parts keep record id 1
+        EntityLayer shapes = layer.getShapes();
+        assertEquals(3, shapes.getEntityCount());
+        assertEquals(1, shapes.getEntity(2).getId());
+        // map x is the file's y (north), map y its x (east)
+        assertEquals(2040.0, shapes.getEntity(2).getPoint(0).x, 1e-9);
+        assertEquals(126.0, shapes.getEntity(2).getPoint(0).y, 1e-9);
+
+        assertArrayEquals(new String[] {"NAME", "LANES", "WIDTH"}, layer.getFieldNames());
+        assertEquals("Side road", layer.getAttributeText(1, 0));
+        assertEquals("2", layer.getAttributeText(1, 1));
+        assertEquals("7.25", layer.getAttributeText(1, 2));
+        assertEquals("", layer.getAttributeText(1, 3));
+    }
+
+    @Test
+    public void refusesAFileThatIsNotAShapefile() throws Exception {
+        File bad = tmp.newFile("bad.shp");
+        Files.write(bad.toPath(), new byte[120]);
+        assertFalse(new ShapeLayer().load(bad.getPath()));
+    }
+}

@@ -1,0 +1,98 @@
+package com.pellatec.project.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.pellatec.base.AppGlobals;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PointStoreTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void openProjectDatabase() {
+        AppGlobals.context = RuntimeEnvironment.getApplication();
+        assertTrue(SurveyDatabase.getInstance().openDatabase(tmp.getRoot() + "/test.PD"));
+        PointDataManager.getInstance().reloadCache();
+        add("P1", "wall", 3500100.125, 500200.5, 12.25, 1);
+        add("P2", "tree", 3500110.0, 500210.75, 13.5, 3);
+        add("P3", "pole", 3500120.375, 500220.0, 14.0, 2);
+    }
+
+    private static void add(String name, String code, double north, double east, double h, int type) {
+        PointRecord p = new PointRecord();
+        p.setName(name);
+        p.setCode(code);
+        p.setX(north);
+        p.setY(east);
+        p.setH(h);
+        p.setPointType(type);
+        PointDataManager.getInstance().addPoint(p);
+    }
+
+    private static void waitForRows(CommonListActivityRows rows, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && rows.count() < count; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(count, rows.count());
+    }
+
+    private interface CommonListActivityRows {
+        int count();
+    }
+
+    @Test
+    public void storedPointsComeBackInOrderWithTheirValues() {
+        List<PointRecord> all = SurveyDatabase.getInstance().getAllPoints();
+        assertEquals(3, all.size());
+        assertEquals("P1", all.get(0).getName());
+        assertEquals("P3", all.get(2).getName());
+        assertEquals(3500100.125, all.get(0).getX(), 1e-6);
+        assertEquals(500200.5, all.get(0).getY(), 1e-6);
+        assertEquals(12.25, all.get(0).getH(), 1e-6);
+        assertEquals("tree", all.get(1).getCode());
+        assertEquals(3, all.get(1).getPointType());
+        assertEquals(1, all.get(0).getId());
+
+        ArrayList<PointRecord> found = SurveyDatabase.getInstance().searchPoints("pole");
+        assertEquals(1, found.size());
+        assertEquals("P3", found.get(0).getName());
+    }
+
+    @Test
+    public void dataViewListsNewestFirst() throws Exception {
+        final ProjectDataViewActivity view = Robolectric.buildActivity(ProjectDataViewActivity.class).setup().get();
+        waitForRows(view::getRowCount, 3);
+        ArrayList<String> first = view.getRowData(0);
+        assertEquals("P3", first.get(1));
+        assertEquals("3500120.375", first.get(2));
+        assertEquals("500220.000", first.get(3));
+        assertEquals("P1", view.getRowData(2).get(1));
+    }
+
+    @Test
+    public void libraryListsNewestFirst() throws Exception {
+        final PointLibraryActivity library = Robolectric.buildActivity(PointLibraryActivity.class).setup().get();
+        waitForRows(library::getRowCount, 3);
+        assertEquals("P3", library.getRowData(0).get(1));
+        assertEquals("500220.000", library.getRowData(0).get(3));
+        assertEquals("P1", library.getRowData(2).get(1));
+    }
+}

@@ -1,0 +1,190 @@
+package com.pellatec.project.export;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.export.format.ExportConfig;
+
+import com.map.dxflib.CDxfRead;
+import com.pellatec.base.AppGlobals;
+import com.pellatec.project.ProjectManager;
+import com.pellatec.project.data.PointDataManager;
+import com.pellatec.project.data.PointRecord;
+import com.pellatec.project.data.SurveyDatabase;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.w3c.dom.Document;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExportImportTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static final Charset GB = Charset.forName("GB18030");
+
+    @Before
+    public void smallProject() {
+        AppGlobals.context = RuntimeEnvironment.getApplication();
+        ProjectManager pm = ProjectManager.getInstance();
+        pm.setProjectPath(tmp.getRoot().getPath());
+        pm.setVersion("demo");
+        assertTrue(new File(pm.getDataDir()).mkdirs());
+        assertTrue(SurveyDatabase.getInstance().openDatabase(pm.getDataDir() + "/demo.PD"));
+        PointDataManager.getInstance().reloadCache();
+        add("P1", "wall", 3500100.125, 500200.5, 12.25, 31.25, 121.5, 20.5);
+        add("P2", "tree", 3500110.0, 500210.75, 13.5, 31.2501, 121.5002, 21.75);
+    }
+
+    private static void add(String name, String code, double n, double e, double h, double lat, double lon, double alt) {
+        PointRecord p = new PointRecord();
+        p.setName(name);
+        p.setCode(code);
+        p.setX(n);
+        p.setY(e);
+        p.setH(h);
+        p.setLatitude(lat);
+        p.setLongitude(lon);
+        p.setAltitude(alt);
+        p.setPointType(1);
+        PointDataManager.getInstance().addPoint(p);
+    }
+
+    private File export(FormatType type, String ext) {
+        File out = new File(tmp.getRoot(), "out-" + type.getCode() + "." + ext);
+        assertTrue(type.name(), ExportFormatManager.getInstance().export("demo.PD", type.getCode(), out.getPath()));
+        return out;
+    }
+
+    private static List<String> lines(File f) throws Exception {
+        return Files.readAllLines(f.toPath(), GB);
+    }
+
+    @Test
+    public void textFormatsGiveThePoints() throws Exception {
+        List<String> neh = lines(export(FormatType.FormatType_SURVEY_NEH, "dat"));
+        assertEquals("P1,3500100.125,500200.500,12.250,wall", neh.get(0));
+        assertEquals(2, neh.size());
+
+        List<String> cass = lines(export(FormatType.FormatType_CASS, "dat"));
+        String[] c = cass.get(1).split(",");
+        assertEquals("P2", c[0]);
+        assertEquals(500210.75, Double.parseDouble(c[c.length - 3]), 1e-3);
+        assertEquals(3500110.0, Double.parseDouble(c[c.length - 2]), 1e-3);
+
+        List<String> blh = lines(export(FormatType.FormatType_SURVEY_BLH, "dat"));
+        assertTrue(blh.get(0).startsWith("P1,"));
+        assertEquals(2, blh.size());
+    }
+
+    @Test
+    public void dxfKmlAndGpxParseBackToThePoints() throws Exception {
+        for (FormatType cad : new FormatType[] {FormatType.FormatType_CAD, FormatType.FormatType_CAD_HIGHT,
+                FormatType.FormatType_CAD_NAME_CODE}) {
+            CDxfRead dxf = new CDxfRead();
+            assertTrue(dxf.OpenFile(export(cad, "dxf").getPath()));
+            assertTrue(dxf.Import());
+            double[] xmin = new double[1], ymin = new double[1], xmax = new double[1], ymax = new double[1];
+            assertTrue(dxf.GetRange(xmin, ymin, xmax, ymax));
+            assertEquals(3500100.125, xmin[0], 1e-3);
+            assertEquals(500210.75, ymax[0], 1e-3);
+        }
+
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        Document kml = f.newDocumentBuilder().parse(export(FormatType.FormatType_KML, "kml"));
+        assertEquals(2, kml.getElementsByTagName("Placemark").getLength());
+        assertTrue(kml.getDocumentElement().getTextContent().contains("P2"));
+
+        Document gpx = f.newDocumentBuilder().parse(export(FormatType.FormatType_GPX, "gpx"));
+        assertEquals(2, gpx.getElementsByTagName("trkpt").getLength());
+        assertEquals(31.25, Double.parseDouble(((org.w3c.dom.Element) gpx.getElementsByTagName("trkpt").item(0))
+                .getAttribute("lat")), 1e-6);
+    }
+
+    @Test
+    public void reportFormatsAreWritten() throws Exception {
+        for (FormatType t : new FormatType[] {FormatType.FormatType_DOL_CSV, FormatType.FormatType_SURVEY_POINT_CSV,
+                FormatType.FormatType_SURVEY_NEH_MILEAGE, FormatType.FormatType_DOL_HTML}) {
+            assertTrue(t.name(), export(t, "txt").exists());
+        }
+        assertFalse(ExportFormatManager.getInstance().export("missing.PD", FormatType.FormatType_NULL.getCode(),
+                new File(tmp.getRoot(), "x.dat").getPath()));
+    }
+
+    private static ExportConfig template() {
+        ExportConfig t = new ExportConfig();
+        t.name = "semi";
+        // elevation, name, east, north, code
+        t.selectedItems = "7,0,6,5,1";
+        t.separator = ";";
+        t.fileExtension = "txt";
+        return t;
+    }
+
+    private static PointImporter importerWith(ExportConfig t) {
+        PointImporter importer = new PointImporter();
+        importer.addFormat(t);
+        return importer;
+    }
+
+    @Test
+    public void customTemplateRoundTripsThroughImport() throws Exception {
+        ExportConfig t = template();
+        ExportFormatManager.getInstance().addFormat(t);
+        File out = new File(tmp.getRoot(), "custom.txt");
+        assertTrue(ExportFormatManager.getInstance().export("demo.PD", t.formatIndex, out.getPath()));
+        List<String> rows = lines(out);
+        assertEquals("12.250;P1;500200.500;3500100.125;wall", rows.get(0));
+
+        // the template goes through the .ded file into the importer
+        ExportFormatManager.getInstance().saveConfig();
+        PointImporter importer = new PointImporter();
+        assertTrue(importer.loadFile(ProjectManager.getInstance().getConfigRoot() + "/ExportFormatConfig.ded"));
+        ExportConfig loaded = importer.getFormat(importer.getFormatCount() - 1);
+        assertEquals(";", loaded.separator);
+        assertEquals("7,0,6,5,1", loaded.selectedItems);
+
+        PointDataManager.getInstance().clearAll();
+        assertTrue(importer.importFile(loaded.formatIndex, out.getPath(), 3));
+        List<PointRecord> back = SurveyDatabase.getInstance().getAllPoints();
+        assertEquals(2, back.size());
+        assertEquals("P2", back.get(1).getName());
+        assertEquals("tree", back.get(1).getCode());
+        assertEquals(3500110.0, back.get(1).getX(), 1e-3);
+        assertEquals(500210.75, back.get(1).getY(), 1e-3);
+        assertEquals(13.5, back.get(1).getH(), 1e-3);
+        assertEquals(3, back.get(1).getPointType());
+    }
+
+    @Test
+    public void malformedLinesAreSkipped() throws Exception {
+        File in = tmp.newFile("in.txt");
+        Files.write(in.toPath(), "5.0;A1;500300.0;3500300.0;c1\r\njunk\r\n\r\n6.0;A2;500310.0;3500310.0;c2\r\n".getBytes(GB));
+        PointDataManager.getInstance().clearAll();
+        ExportConfig t = template();
+        PointImporter importer = importerWith(t);
+        assertTrue(importer.importFile(t.formatIndex, in.getPath(), 3));
+        List<PointRecord> back = SurveyDatabase.getInstance().getAllPoints();
+        assertEquals(2, back.size());
+        assertEquals("A2", back.get(1).getName());
+
+        // a first line without the separator rejects the whole file
+        File bad = tmp.newFile("bad.txt");
+        Files.write(bad.toPath(), "junk\r\n7.0;A3;1;2;c3\r\n".getBytes(GB));
+        assertFalse(importer.importFile(t.formatIndex, bad.getPath(), 3));
+        assertEquals(2, SurveyDatabase.getInstance().getAllPoints().size());
+    }
+}

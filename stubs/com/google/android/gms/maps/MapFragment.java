@@ -1,0 +1,28 @@
+// Stand-in for Google Maps' com.google.android.gms.maps.MapFragment: a fragment with an empty view that
+// hands out one GoogleMap; getMapAsync answers at once.
+package com.google.android.gms.maps;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class MapFragment extends Fragment {
+    private FrameLayout view = null;
+    private GoogleMap map = null;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = new FrameLayout(inflater.getContext());
+        return view;
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        if (map == null) {
+            map = new GoogleMap(view);
+        }
+        callback.onMapReady(map);
+    }
+}
