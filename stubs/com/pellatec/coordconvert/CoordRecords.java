@@ -15,10 +15,6 @@ final class CoordRecords {
   abstract static class Rec {
     abstract Rec copy();
     abstract void init();
-    /** Nested structs (their handles are views into this record). */
-    Rec[] parts() {
-      return new Rec[0];
-    }
     String encode() {
       return "";
     }
@@ -130,11 +126,6 @@ final class CoordRecords {
       Calculate_SevenParameterRec r = new Calculate_SevenParameterRec();
       r.copyFrom(this);
       return r;
-    }
-
-    @Override
-    Rec[] parts() {
-      return new Rec[] {Source, Objective};
     }
   }
 
@@ -971,11 +962,6 @@ final class CoordRecords {
       r.copyFrom(this);
       return r;
     }
-
-    @Override
-    Rec[] parts() {
-      return new Rec[] {ITRFPar, EllipsoidPar, ProjectPar, SevenPar, FourPar, VerPar, HeightFittingPar, CorrectPar, GeoidPar};
-    }
   }
 
   static final class CoordinateSystem_ProjectParameterRec extends Rec {
@@ -1423,11 +1409,6 @@ final class CoordRecords {
       FourParCalDataRec r = new FourParCalDataRec();
       r.copyFrom(this);
       return r;
-    }
-
-    @Override
-    Rec[] parts() {
-      return new Rec[] {OrgCor, DesCor, OrgCor_P, DesCor_P};
     }
   }
 
@@ -1893,11 +1874,6 @@ final class CoordRecords {
       TiltPoint_SensorRec r = new TiltPoint_SensorRec();
       r.copyFrom(this);
       return r;
-    }
-
-    @Override
-    Rec[] parts() {
-      return new Rec[] {xyh, BLH};
     }
   }
 

@@ -37,20 +37,14 @@ public class coordconvertlibJNI {
     }
   }
 
-  /** Releases a handle and the handles of the records nested in it. */
+  /**
+   * Releases a handle. Handles of records nested in it stay valid: a view obtained from a struct
+   * may outlive the struct's wrapper, which the finalizer can release as soon as it is unreachable.
+   */
   static void release(long h) {
     Object o = OBJECTS.remove(h);
-    if (o == null) {
-      return;
-    }
-    HANDLES.remove(o);
-    if (o instanceof Rec) {
-      for (Rec part : ((Rec) o).parts()) {
-        Long p = HANDLES.get(part);
-        if (p != null) {
-          release(p);
-        }
-      }
+    if (o != null) {
+      HANDLES.remove(o);
     }
   }
 

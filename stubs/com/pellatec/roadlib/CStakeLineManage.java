@@ -63,6 +63,14 @@ public class CStakeLineManage {
 
   /** Mileage, offset, foot point and design height of (n, e, h) against segment idx. */
   public eStakeErrorType StakeCalculate(int idx, double n, double e, double h, tagStakeResult res) {
+    return StakeCalculate(idx, n, e, h, res, false);
+  }
+
+  /**
+   * As above; with onSegment the target is the nearest point of the segment itself (the foot
+   * clamped between its two ends) instead of the foot on the endless line.
+   */
+  public eStakeErrorType StakeCalculate(int idx, double n, double e, double h, tagStakeResult res, boolean onSegment) {
     if (idx < 0 || idx >= items.size()) return eStakeErrorType.ERROR_TYPE_OVERSTEP;
     tagPolylineItem it = items.get(idx);
     double dn = it.getEndNorth() - it.getStartNorth(), de = it.getEndEast() - it.getStartEast();
@@ -72,8 +80,9 @@ public class CStakeLineManage {
     double wn = n - it.getStartNorth(), we = e - it.getStartEast();
     double along = wn * un + we * ue;
     double off = -wn * ue + we * un;
-    double fn = it.getStartNorth() + along * un, fe = it.getStartEast() + along * ue;
-    double design = it.getStartHeight() + along / len * (it.getEndHeight() - it.getStartHeight());
+    double at = onSegment ? Math.max(0, Math.min(len, along)) : along;
+    double fn = it.getStartNorth() + at * un, fe = it.getStartEast() + at * ue;
+    double design = it.getStartHeight() + at / len * (it.getEndHeight() - it.getStartHeight());
     res.setName(it.getName());
     res.setTargetIndex(idx);
     res.setMileage(it.getMileage() + along);

@@ -3,16 +3,16 @@ package app.export.format;
 import com.pellatec.coordconvert.xyhCoord;
 
 /**
- * All fields are non-null after construction: empty name and code and a fresh coordinate.
+ * All fields are non-null after construction: empty text and a fresh position.
  */
 public class CoordinateLabel {
-    public String name;
-    public xyhCoord coord;
-    public String code;
+    public String text;
+    public xyhCoord position;
+    public String remark;
 
     public CoordinateLabel() {
-        this.name = "";
-        this.coord = new xyhCoord();
-        this.code = "";
+        this.text = "";
+        this.position = new xyhCoord();
+        this.remark = "";
     }
 }

@@ -2800,9 +2800,9 @@ public class SurveyDatabase { // 数据导出类
                     // Field mapping used by every transect writer. maxLon holds the road station,
                     // which is the grouping key. maxLat holds the signed target offset. minLat
                     // holds the target station. enabled marks the right side.
-                    segment.getExtras().name = pointInfo.name;
-                    segment.getExtras().coord = pointInfo.xyh; // 导入设计点的坐标.
-                    segment.getExtras().code = pointInfo.code;
+                    segment.getExtras().text = pointInfo.name;
+                    segment.getExtras().position = pointInfo.xyh; // 导入设计点的坐标.
+                    segment.getExtras().remark = pointInfo.code;
                     segment.setMaxLon(stakeoutRecord.sub.mileage);
                     segment.setMaxLat(stakeoutRecord.main.distance);
                     segment.setMinLat(stakeoutRecord.main.mileage);
@@ -3001,8 +3001,8 @@ public class SurveyDatabase { // 数据导出类
                 // the line with 0.000 0.000.
                 strBuffer += String.format(Locale.CHINESE, "%.3f %.3f ",
                         Math.abs(transectLeft.get(0).getMaxLat()), transectLeft
-                                .get(0).getExtras().coord.getDh()
-                                - target.getExtras().coord.getDh());
+                                .get(0).getExtras().position.getDh()
+                                - target.getExtras().position.getDh());
                 delta = 0.0;
                 offset = 0.0;
                 for (int m = 1; m < transectLeft.size(); m++) {
@@ -3012,12 +3012,12 @@ public class SurveyDatabase { // 数据导出类
                     // Depth 0 gives "2.000 -0.300 3.000 -0.400" and depth 1 gives "2.000 -0.300
                     // 5.000 -0.700".
                     if (getExportOptions().getDepth() == 1) {
-                        delta = transectLeft.get(m).getExtras().coord.getDh()
-                                - target.getExtras().coord.getDh();
+                        delta = transectLeft.get(m).getExtras().position.getDh()
+                                - target.getExtras().position.getDh();
                         offset = Math.abs(transectLeft.get(m).getMaxLat());
                     } else if (getExportOptions().getDepth() == 0) {
-                        delta = transectLeft.get(m).getExtras().coord.getDh()
-                                - transectLeft.get(m - 1).getExtras().coord.getDh();
+                        delta = transectLeft.get(m).getExtras().position.getDh()
+                                - transectLeft.get(m - 1).getExtras().position.getDh();
                         offset = Math.abs(transectLeft.get(m).getMaxLat()
                                 - transectLeft.get(m - 1).getMaxLat());
                     }
@@ -3047,16 +3047,16 @@ public class SurveyDatabase { // 数据导出类
                 // sides are split.
                 strBuffer += String.format(Locale.CHINESE, "%.3f %.3f ",
                         transectRight.get(0).getMaxLat(), transectRight.get(0)
-                                .getExtras().coord.getDh()
-                                - target.getExtras().coord.getDh());
+                                .getExtras().position.getDh()
+                                - target.getExtras().position.getDh());
                 for (int m = 1; m < transectRight.size(); m++) {
                     if (getExportOptions().getDepth() == 1) {
-                        delta = transectRight.get(m).getExtras().coord.getDh()
-                                - target.getExtras().coord.getDh();
+                        delta = transectRight.get(m).getExtras().position.getDh()
+                                - target.getExtras().position.getDh();
                         offset = transectRight.get(m).getMaxLat();
                     } else if (getExportOptions().getDepth() == 0) {
-                        delta = transectRight.get(m).getExtras().coord.getDh()
-                                - transectRight.get(m - 1).getExtras().coord.getDh();
+                        delta = transectRight.get(m).getExtras().position.getDh()
+                                - transectRight.get(m - 1).getExtras().position.getDh();
                         offset = transectRight.get(m).getMaxLat()
                                 - transectRight.get(m - 1).getMaxLat();
                     }
@@ -3149,7 +3149,7 @@ public class SurveyDatabase { // 数据导出类
                 // The dmx file gets one line per station with the station and the center height,
                 // for example 1200.000 35.420.
                 String strBuffer = String.format(Locale.CHINESE,
-                        "%.3f %.3f\r\n", target.getMaxLon(), target.getExtras().coord.getDh());
+                        "%.3f %.3f\r\n", target.getMaxLon(), target.getExtras().position.getDh());
                 fs_dmx.write(strBuffer.getBytes());
             }
         }
@@ -3215,20 +3215,20 @@ public class SurveyDatabase { // 数据导出类
                 strBuffer += String.format(Locale.CHINESE, "%d ", iCount);
                 strBuffer += String.format(Locale.CHINESE, "%.3f %.3f ",
                         transectLeft.get(0).getMaxLat(), transectLeft.get(0)
-                                .getExtras().coord.getDh()
-                                - target.getExtras().coord.getDh());
+                                .getExtras().position.getDh()
+                                - target.getExtras().position.getDh());
                 delta = 0.0;
                 offset = 0.0;
                 for (int m = 1; m < transectLeft.size(); m++) {
                     // Same depth rule as the hdm-only writer: 1 measures from the center, 0
                     // measures from the previous entry.
                     if (getExportOptions().getDepth() == 1) {
-                        delta = transectLeft.get(m).getExtras().coord.getDh()
-                                - target.getExtras().coord.getDh();
+                        delta = transectLeft.get(m).getExtras().position.getDh()
+                                - target.getExtras().position.getDh();
                         offset = transectLeft.get(m).getMaxLat();
                     } else if (getExportOptions().getDepth() == 0) {
-                        delta = transectLeft.get(m).getExtras().coord.getDh()
-                                - transectLeft.get(m - 1).getExtras().coord.getDh();
+                        delta = transectLeft.get(m).getExtras().position.getDh()
+                                - transectLeft.get(m - 1).getExtras().position.getDh();
                         offset = transectLeft.get(m).getMaxLat()
                                 - transectLeft.get(m - 1).getMaxLat();
                     }
@@ -3265,16 +3265,16 @@ public class SurveyDatabase { // 数据导出类
                 strBuffer2 += String.format(Locale.CHINESE, "%d ", iCount);
                 strBuffer2 += String.format(Locale.CHINESE, "%.3f %.3f ",
                         transectRight.get(0).getMaxLat(), transectRight.get(0)
-                                .getExtras().coord.getDh()
-                                - target.getExtras().coord.getDh());
+                                .getExtras().position.getDh()
+                                - target.getExtras().position.getDh());
                 for (int m = 1; m < transectRight.size(); m++) {
                     if (getExportOptions().getDepth() == 1) {
-                        delta = transectRight.get(m).getExtras().coord.getDh()
-                                - target.getExtras().coord.getDh();
+                        delta = transectRight.get(m).getExtras().position.getDh()
+                                - target.getExtras().position.getDh();
                         offset = transectRight.get(m).getMaxLat();
                     } else if (getExportOptions().getDepth() == 0) {
-                        delta = transectRight.get(m).getExtras().coord.getDh()
-                                - transectRight.get(m - 1).getExtras().coord.getDh();
+                        delta = transectRight.get(m).getExtras().position.getDh()
+                                - transectRight.get(m - 1).getExtras().position.getDh();
                         offset = transectRight.get(m).getMaxLat()
                                 - transectRight.get(m - 1).getMaxLat();
                     }
@@ -3367,7 +3367,7 @@ public class SurveyDatabase { // 数据导出类
                 transectCurrent.add(target);
 
                 String strBuffer = String.format(Locale.CHINESE, "%.3f %.3f\r\n",
-                        target.getMaxLon(), target.getExtras().coord.getDh());
+                        target.getMaxLon(), target.getExtras().position.getDh());
                 fs_dmx.write(strBuffer.getBytes());
             }
         }
@@ -3414,7 +3414,7 @@ public class SurveyDatabase { // 数据导出类
                 for (int m = 0; m < transectLeft.size(); m++) {
                     strBuffer += String.format(Locale.CHINESE, "%.3f,%.3f,", Math
                             .abs(transectLeft.get(m).getMaxLat()), transectLeft
-                            .get(m).getExtras().coord.getDh());
+                            .get(m).getExtras().position.getDh());
                 }
 
                 fs_hdm.write((strBuffer + "\r\n").getBytes());
@@ -3429,7 +3429,7 @@ public class SurveyDatabase { // 数据导出类
                 for (int m = 0; m < transectRight.size(); m++) {
                     strBuffer2 += String.format(Locale.CHINESE, "%.3f,%.3f,", Math
                                     .abs(transectRight.get(m).getMaxLat()),
-                            transectRight.get(m).getExtras().coord.getDh());
+                            transectRight.get(m).getExtras().position.getDh());
                 }
 
                 fs_hdm.write((strBuffer2 + "\r\n").getBytes());
@@ -3565,7 +3565,7 @@ public class SurveyDatabase { // 数据导出类
                 for (int m = 0; m < transectLeft.size(); m++) {
                     strBuffer += String.format(Locale.CHINESE, "%.3f,%.3f\r\n",
                             transectLeft.get(m).getMaxLat(), transectLeft
-                                    .get(m).getExtras().coord.getDh());
+                                    .get(m).getExtras().position.getDh());
                 }
 
                 fs.write(strBuffer.getBytes());
@@ -3576,7 +3576,7 @@ public class SurveyDatabase { // 数据导出类
             // the two sides. A center whose offset is below 0.000001 also appears in the left list
             // above.
             strBuffer = String.format(Locale.CHINESE, "0.000,%.3f\r\n",
-                    target.getExtras().coord.getDh());
+                    target.getExtras().position.getDh());
             fs.write(strBuffer.getBytes());
 
             // 写入右侧点信息(由近到远)
@@ -3598,7 +3598,7 @@ public class SurveyDatabase { // 数据导出类
                     strBuffer += String
                             .format(Locale.CHINESE, "%.3f,%.3f\r\n",
                                     Math.abs(transectRight.get(m).getMaxLat()),
-                                    transectRight.get(m).getExtras().coord.getDh());
+                                    transectRight.get(m).getExtras().position.getDh());
                 }
 
                 fs.write(strBuffer.getBytes());

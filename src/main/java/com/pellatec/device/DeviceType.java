@@ -1,8 +1,5 @@
 package com.pellatec.device;
 
-import com.pellatec.device.command.ReceiverState;
-import com.pellatec.device.config.WorkMode;
-
 /**
  * Values follow declaration order. TYPE_UNKNOWN is -1, then TYPE_RTK_GEO 0, TYPE_M5_GEO 1, and so
  * on up to TYPE_RTK_FOIF_A30 8. Inserting or reordering constants shifts every later value.
@@ -179,15 +176,6 @@ public enum DeviceType {
 
     public boolean supportsStaticWorkMode() {
         return isRtk();
-    }
-
-    /** The connected receiver of this type currently works as a base. */
-    public boolean isBase() {
-        return ReceiverState.getInstance().settings.workMode == WorkMode.Base;
-    }
-
-    public boolean isRover() {
-        return ReceiverState.getInstance().settings.workMode == WorkMode.Rover;
     }
 
     /**

@@ -104,6 +104,10 @@ public class EntityLayer {
      *        the idx
      * @return the entity
      */
+    public Entity get(int idx) {
+        return getEntity(idx);
+    }
+
     public Entity getEntity(int idx) {
         // An out-of-range index gives null instead of an exception.
         if (idx < 0 || idx >= entities.size()) {

@@ -105,10 +105,10 @@ public class SurveyAreaSettingActivity extends CommonListActivity implements Vie
 			CoordinateLabel pointLabel = SurveyRange.getInstance().getPoint(i);
 			// Coordinates go out as point_N/point_E/point_Z from dx/dy/dh. The result comes back
 			// under the same keys, but the name returns as "linename", not "LineName".
-			intent.putExtra("LineName", pointLabel.name);
-			intent.putExtra("point_N", pointLabel.coord.getDx());
-			intent.putExtra("point_E", pointLabel.coord.getDy());
-			intent.putExtra("point_Z", pointLabel.coord.getDh());
+			intent.putExtra("LineName", pointLabel.text);
+			intent.putExtra("point_N", pointLabel.position.getDx());
+			intent.putExtra("point_E", pointLabel.position.getDy());
+			intent.putExtra("point_Z", pointLabel.position.getDh());
 			// Request code 2 marks an edit. The result replaces whichever row is selected when it
 			// returns.
 			startActivityForResult(intent, 2);
@@ -175,13 +175,13 @@ public class SurveyAreaSettingActivity extends CommonListActivity implements Vie
 		ArrayList<String> list = new ArrayList<String>();
 		// The sequence column shows the zero-based index.
 		list.add(index + "");
-		list.add(pointLabel.name);
+		list.add(pointLabel.text);
 		// Values are shown after GeoMath.convertLength, with three decimals. Stored values are not
 		// changed.
-		list.add(String.format(Locale.CHINESE, "%.3f", GeoMath.convertLength(pointLabel.coord.getDx())));
-		list.add(String.format(Locale.CHINESE, "%.3f", GeoMath.convertLength(pointLabel.coord.getDy())));
-		list.add(String.format(Locale.CHINESE, "%.3f", GeoMath.convertLength(pointLabel.coord.getDh())));
-		list.add(pointLabel.code);
+		list.add(String.format(Locale.CHINESE, "%.3f", GeoMath.convertLength(pointLabel.position.getDx())));
+		list.add(String.format(Locale.CHINESE, "%.3f", GeoMath.convertLength(pointLabel.position.getDy())));
+		list.add(String.format(Locale.CHINESE, "%.3f", GeoMath.convertLength(pointLabel.position.getDh())));
+		list.add(pointLabel.remark);
 		return list;
 	}
 
@@ -204,10 +204,10 @@ public class SurveyAreaSettingActivity extends CommonListActivity implements Vie
 			//添加
 			if (data != null) {
 				CoordinateLabel label = new CoordinateLabel();
-				label.name = data.getStringExtra("linename");
-				label.coord.setDx(data.getDoubleExtra("point_N", 0));
-				label.coord.setDy(data.getDoubleExtra("point_E", 0));
-				label.coord.setDh(data.getDoubleExtra("point_Z", 0));
+				label.text = data.getStringExtra("linename");
+				label.position.setDx(data.getDoubleExtra("point_N", 0));
+				label.position.setDy(data.getDoubleExtra("point_E", 0));
+				label.position.setDh(data.getDoubleExtra("point_Z", 0));
 				SurveyRange.getInstance().addPoint(label);
 				refresh();
 			}
@@ -215,10 +215,10 @@ public class SurveyAreaSettingActivity extends CommonListActivity implements Vie
 			//编辑
 			if (data != null) {
 				CoordinateLabel label = new CoordinateLabel();
-				label.name = data.getStringExtra("linename");
-				label.coord.setDx(data.getDoubleExtra("point_N", 0));
-				label.coord.setDy(data.getDoubleExtra("point_E", 0));
-				label.coord.setDh(data.getDoubleExtra("point_Z", 0));
+				label.text = data.getStringExtra("linename");
+				label.position.setDx(data.getDoubleExtra("point_N", 0));
+				label.position.setDy(data.getDoubleExtra("point_E", 0));
+				label.position.setDh(data.getDoubleExtra("point_Z", 0));
 				SurveyRange.getInstance().setPoint(getSelectedPosition(), label);
 				refresh();
 			}

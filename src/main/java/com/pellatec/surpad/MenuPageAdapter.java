@@ -1017,7 +1017,7 @@ public class MenuPageAdapter
                     // Network, UHF, ExtendSerialPort and DUAL all share DataLinkStateSetActivity.
                     // Only ExtendSource has its own screen, and any other extend type shows a
                     // toast and opens nothing.
-                    ExtendType extType = ReceiverState.getInstance().settings.settings.extendType;
+                    ExtendType extType = ReceiverState.getInstance().settings.settings.linkType;
                     switch (extType)
                     {
                         case Network: // 【网络】【数据链状态设置】

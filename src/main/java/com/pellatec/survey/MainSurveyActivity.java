@@ -903,10 +903,10 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 
         if((ReceiverState.getInstance().settings.workMode == ReceiverWorkMode.Rover)
                 && DeviceManager.getInstance().getNBaseId() == 4715
-                && ReceiverState.getInstance().satelliteInfo.baseProtocol == 3000){
+                && "3000".equals(ReceiverState.getInstance().satelliteInfo.baseProtocol)){
             // The highlight is set here but never cleared. updateWorkModeButton resets the
             // background on the next resume.
-            if(ReceiverState.getInstance().settings.link.fixedLifeEnabled){
+            if(ReceiverState.getInstance().settings.link.fixedLife){
                 if(DeviceManager.getInstance().getAgeOfDiff()>=30){
                     imageButton.setBackgroundResource(R.drawable.image_btn_fixedlife_press);
                 }
@@ -1543,7 +1543,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 
         //data link
         setViewText(R.id.textView_Channel, "");
-        switch (ReceiverState.getInstance().settings.link.type){
+        switch (ReceiverState.getInstance().settings.link.linkType){
 
             case None:
 

@@ -319,8 +319,8 @@ public class RecordStaticDataActivity extends GeoEventBaseActivity implements Vi
 		commands.add(command);
 		
 
-		CommandQueue.getInstance().setCommands(commands);
-		CommandQueue.getInstance().start();
+		CommandQueue.getInstance().setQueue(commands);
+		CommandQueue.getInstance().startQueue();
 
 	}
 
@@ -364,8 +364,8 @@ public class RecordStaticDataActivity extends GeoEventBaseActivity implements Vi
 		command.retries = 3;
 		command.timeout = 9;
 		commands.add(command);
-		CommandQueue.getInstance().setCommands(commands);
-		CommandQueue.getInstance().start();
+		CommandQueue.getInstance().setQueue(commands);
+		CommandQueue.getInstance().startQueue();
 	}
 
 	private void openDataLinkSettings() {

@@ -56,9 +56,9 @@ public class SelectLayersElementActivity extends CommonListActivity
 			finish();
 		}
 		else {
-			elementType = LayerManager.getInstance().getHit(0).type;
-			layerIndex = LayerManager.getInstance().getHit(0).layerIndex;
-			elementIndex = LayerManager.getInstance().getHit(0).elementIndex;
+			elementType = LayerManager.getInstance().getHit(0).red;
+			layerIndex = LayerManager.getInstance().getHit(0).green;
+			elementIndex = LayerManager.getInstance().getHit(0).blue;
 			
 			SelectedLayer selLayer = LayerManager.getInstance().getSelectedLayer(layerIndex);
 			// Type 1 is a feature layer and type 2 a shape layer. Any other type leaves
@@ -171,8 +171,8 @@ public class SelectLayersElementActivity extends CommonListActivity
 			// Height is always given as 0. Locale.CHINESE keeps '.' as the decimal mark.
 			String msg = String.format(Locale.CHINESE,
 				getString(R.string.dialog_message_prompt_cal4pt),
-				GeoMath.round(currentElements.getPoint(getSelectedPosition()).north), 
-				GeoMath.round(currentElements.getPoint(getSelectedPosition()).east),
+				GeoMath.round(currentElements.getPoint(getSelectedPosition()).x), 
+				GeoMath.round(currentElements.getPoint(getSelectedPosition()).y),
 				GeoMath.round(0));
 			showMessage(msg);
 		}
@@ -249,8 +249,8 @@ public class SelectLayersElementActivity extends CommonListActivity
 				stakeNode.setIndex(i);
 				stakeNode.setName("" + i);
 				stakeNode.setCode("");
-				stakeNode.setNorth(currentElements.getPoint(i).north);
-				stakeNode.setEast(currentElements.getPoint(i).east);
+				stakeNode.setNorth(currentElements.getPoint(i).x);
+				stakeNode.setEast(currentElements.getPoint(i).y);
 				stakeNode.setHeight(0);
 				StakeTaskManager.getInstance().AddStakeNodeItem(stakeNode);
 			}
@@ -295,8 +295,8 @@ public class SelectLayersElementActivity extends CommonListActivity
 		// The label is the 0-based row index. Height is 0, and BLH is converted from that
 		// zero-height plane point.
 		PointInfo record = new PointInfo();
-		record.xyh.setDx(currentElements.getPoint(getSelectedPosition()).north);
-		record.xyh.setDy(currentElements.getPoint(getSelectedPosition()).east);
+		record.xyh.setDx(currentElements.getPoint(getSelectedPosition()).x);
+		record.xyh.setDy(currentElements.getPoint(getSelectedPosition()).y);
 		record.xyh.setDh(0);
 		record.groupId = 0;
 		record.type = 4;
@@ -345,8 +345,8 @@ public class SelectLayersElementActivity extends CommonListActivity
 		currentElements.getPoint(rowPosition);
 		ArrayList<String> rowData = new ArrayList<String>();
 		rowData.add("" + rowPosition);
-		rowData.add(String.format(Locale.CHINESE, "%.3f", currentElements.getPoint(rowPosition).north));
-		rowData.add(String.format(Locale.CHINESE, "%.3f", currentElements.getPoint(rowPosition).east));
+		rowData.add(String.format(Locale.CHINESE, "%.3f", currentElements.getPoint(rowPosition).x));
+		rowData.add(String.format(Locale.CHINESE, "%.3f", currentElements.getPoint(rowPosition).y));
 		// Height column is fixed at zero, matching every other path in this screen.
 		rowData.add("0.000");
 		return rowData;

@@ -104,11 +104,11 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
 		for (int i = 0; i < cachedPoints.size(); i++) {
 			PointRecord point = cachedPoints.get(i);
 			CoordinateLabel coor = new CoordinateLabel();
-			coor.name = point.getName();
-			coor.coord.setDx(point.getEasting());
-			coor.coord.setDy(point.getNorthing());
-			coor.coord.setDh(point.getHeight());
-			coor.code = point.getCode();
+			coor.text = point.getName();
+			coor.position.setDx(point.getEasting());
+			coor.position.setDy(point.getNorthing());
+			coor.position.setDh(point.getHeight());
+			coor.remark = point.getCode();
 			ItemStore.getInstance().addSecondaryItem(coor);
 		}
 	}
@@ -235,9 +235,9 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
 		AreaCalculator areaCalculator = new AreaCalculator();
 		for(int i=0; i<points.size(); i++){
 			xyhCoord coord = new xyhCoord();
-			coord.setDx(points.get(i).coord.getDx());
-			coord.setDy(points.get(i).coord.getDy());
-			coord.setDh(points.get(i).coord.getDh());
+			coord.setDx(points.get(i).position.getDx());
+			coord.setDy(points.get(i).position.getDy());
+			coord.setDh(points.get(i).position.getDh());
 			areaCalculator.addVertex(coord);
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder( this );
@@ -304,10 +304,10 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
 		intent.putExtra("ExistFlag", true);
 
 		CoordinateLabel label = points.get(position);
-		intent.putExtra("LineName", label.name);
-		intent.putExtra("point_N", label.coord.getDx());
-		intent.putExtra("point_E", label.coord.getDy());
-		intent.putExtra("point_Z", label.coord.getDh());
+		intent.putExtra("LineName", label.text);
+		intent.putExtra("point_N", label.position.getDx());
+		intent.putExtra("point_E", label.position.getDy());
+		intent.putExtra("point_Z", label.position.getDh());
 		// 通过Intent对象启动另外一个Activity
 		startActivityForResult(intent, EDIT_LINEPOINT_CMD_ID);
 	}
@@ -358,16 +358,16 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
 
 			items.add("" + (index));// number
 
-			items.add(label.name);// name
+			items.add(label.text);// name
 
 			items.add(String.format(Locale.CHINESE, "%.3f",
-					GeoMath.toLengthUnit(label.coord.getDx())));// dx
+					GeoMath.toLengthUnit(label.position.getDx())));// dx
 			items.add(String.format(Locale.CHINESE, "%.3f",
-					GeoMath.toLengthUnit(label.coord.getDy())));// dy
+					GeoMath.toLengthUnit(label.position.getDy())));// dy
 			items.add(String.format(Locale.CHINESE, "%.3f",
-					GeoMath.toLengthUnit(label.coord.getDh())));// dh
+					GeoMath.toLengthUnit(label.position.getDh())));// dh
 			
-			items.add(label.code);
+			items.add(label.remark);
 		}
 		return items;
 	}
@@ -421,10 +421,10 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
 		{
 			if (data != null) {
 				CoordinateLabel label = new CoordinateLabel();
-				label.name = data.getStringExtra("linename");
-				label.coord.setDx(data.getDoubleExtra("point_N", 0));
-				label.coord.setDy(data.getDoubleExtra("point_E", 0));
-				label.coord.setDh(data.getDoubleExtra("point_Z", 0));
+				label.text = data.getStringExtra("linename");
+				label.position.setDx(data.getDoubleExtra("point_N", 0));
+				label.position.setDy(data.getDoubleExtra("point_E", 0));
+				label.position.setDh(data.getDoubleExtra("point_Z", 0));
 				points.set(getSelectedPosition(), label);
 				refresh();
 			}
@@ -442,10 +442,10 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
 		} else if (requestCode == COOR_TO_ENT) {
 			if (data != null) {
 				CoordinateLabel label = new CoordinateLabel();
-				label.name = data.getStringExtra("linename");
-				label.coord.setDx(data.getDoubleExtra("point_N", 0));
-				label.coord.setDy(data.getDoubleExtra("point_E", 0));
-				label.coord.setDh(data.getDoubleExtra("point_Z", 0));
+				label.text = data.getStringExtra("linename");
+				label.position.setDx(data.getDoubleExtra("point_N", 0));
+				label.position.setDy(data.getDoubleExtra("point_E", 0));
+				label.position.setDh(data.getDoubleExtra("point_Z", 0));
 
 				points.add(label);
 				refresh();
@@ -495,12 +495,12 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
 					// fields are skipped.
 					if (t != null && t.length >= 4) {
 						CoordinateLabel coor = new CoordinateLabel();
-						coor.name = t[0];// Name
-						coor.coord.setDx(GeoMath.parseDouble(t[1]));// X
-						coor.coord.setDy(GeoMath.parseDouble(t[2]));// Y
-						coor.coord.setDh(GeoMath.parseDouble(t[3]));// H
+						coor.text = t[0];// Name
+						coor.position.setDx(GeoMath.parseDouble(t[1]));// X
+						coor.position.setDy(GeoMath.parseDouble(t[2]));// Y
+						coor.position.setDh(GeoMath.parseDouble(t[3]));// H
 						if(t.length>4)
-							coor.code = t[4];
+							coor.remark = t[4];
 						// Parsed points go to the picker candidates, not straight into the table.
 						// The user then chooses them in the picker.
 						ItemStore.getInstance().addSecondaryItem(coor);

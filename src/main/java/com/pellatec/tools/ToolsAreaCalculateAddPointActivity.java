@@ -121,19 +121,19 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
 		ArrayList<CoordinateLabel> filter = ItemStore.getInstance().getSecondaryItems();
 		if(checkByName && checkByCode){
 			for (CoordinateLabel point : filter) {
-				if (point.name.contains(keyword) || point.code.contains(keyword)) {
+				if (point.text.contains(keyword) || point.remark.contains(keyword)) {
 					points.add(point);
 				}
 			}
 		}else if(checkByCode){
 			for (CoordinateLabel point : filter) {
-				if (point.code.contains(keyword)) {
+				if (point.remark.contains(keyword)) {
 					points.add(point);
 				}
 			}
 		}else if (checkByName) {
 			for (CoordinateLabel point : filter) {
-				if (point.name.contains(keyword)) {
+				if (point.text.contains(keyword)) {
 					points.add(point);
 				}
 			}
@@ -229,15 +229,15 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
 
 			items.add("" + (index));// number
 
-			items.add(item.name);// name
+			items.add(item.text);// name
 			items.add(String.format(Locale.CHINESE, "%.3f",
-					GeoMath.toLengthUnit(item.coord.getDx())));// dx
+					GeoMath.toLengthUnit(item.position.getDx())));// dx
 			items.add(String.format(Locale.CHINESE, "%.3f",
-					GeoMath.toLengthUnit(item.coord.getDy())));// dy
+					GeoMath.toLengthUnit(item.position.getDy())));// dy
 			items.add(String.format(Locale.CHINESE, "%.3f",
-					GeoMath.toLengthUnit(item.coord.getDh())));// dh
+					GeoMath.toLengthUnit(item.position.getDh())));// dh
 			
-			items.add(item.code);
+			items.add(item.remark);
 		}
 		return items;
 	}

@@ -232,7 +232,7 @@ public class LaicaBluetoothActivity extends GeoEventBaseActivity implements View
 		ListItem listItem = devices.get(pos);
 		// needed，save device information in DeviceLink。[DeviceName | DeviceAddress]
 		String str = String.format( Locale.CHINESE, "%s|%s", listItem.title, listItem.subtitle);
-		this.bleManager.setDeviceInfo(str);
+		this.bleManager.configure(str);
 		
 		//save config
 		GpsConfig.getInstance().setLaicaDeviceName(listItem.title);

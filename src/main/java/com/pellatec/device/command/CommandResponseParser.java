@@ -29,6 +29,8 @@ public class CommandResponseParser extends ReceiverState {
      * in either order and still select L_Band.
      */
     boolean lBandPending = false;
+    /** An L-band enable reply (DEVICE key 110) has arrived. */
+    boolean lBandEnableReceived = false;
     /**
      * Set by every DEVICE.CUR_DATALINK reply, even one with no usable value. It is cleared only
      * when L_Band gets selected.
@@ -44,10 +46,10 @@ public class CommandResponseParser extends ReceiverState {
     }
 
     /**
-     * No binary frame length is expected, so this always returns 0.
+     * The GEO receiver state code is 0.
      */
     @Override
-    public int getBinaryLength() {
+    public int getStateCode() {
         return 0;
     }
 
@@ -564,12 +566,12 @@ public class CommandResponseParser extends ReceiverState {
                 // settings. Any other link stops a CorsConnector that is still connected.
                 case 14:
                     if (parseCurDatalink(response)) {
-                        if (ExtendType.ExtendSource == settings.link.dataLink) {
+                        if (ExtendType.ExtendSource == settings.link.linkType) {
                             if (NtripConfig.getInstance().isAutoConnect()
                                     && !CorsConnector.getInstance().isConnected()) {
                                 // The connection is opened with the current NtripConfig values
                                 // first, and start is called only after that.
-                                CorsConnector.getInstance().connect(
+                                CorsConnector.getInstance().connectWithAuth(
                                         NtripConfig.getInstance().getConnectMode(),
                                         NtripConfig.getInstance().getIp(),
                                         NtripConfig.getInstance().getPort(),
@@ -1222,18 +1224,18 @@ public class CommandResponseParser extends ReceiverState {
             if (lbandEnable.contains("YES")) {
                 // The link switches only if a datalink reply has already been seen and the link is
                 // still None. Otherwise UHF, Network and the other links are kept.
-                if (datalinkSeen && settings.link.dataLink == ExtendType.None) {
-                    settings.link.dataLink = ExtendType.L_Band;
+                if (datalinkSeen && settings.link.linkType == ExtendType.None) {
+                    settings.link.linkType = ExtendType.L_Band;
                     this.lBandPending = false;
                     this.datalinkSeen = false;
                 }
                 // lBandEnabled is set after the check above. A later "no datalink" reply reads it
                 // together with lBandPending.
-                settings.link.lBandEnabled = true;
+                settings.link.lband = true;
             } else {
                 // With "NO", lBandPending stays true but lBandEnabled is false, so a later
                 // datalink reply will not select L_Band.
-                settings.link.lBandEnabled = false;
+                settings.link.lband = false;
             }
         }
     }
@@ -1425,30 +1427,30 @@ public class CommandResponseParser extends ReceiverState {
             if (curDatalink.equalsIgnoreCase("NO_DATALINK") || curDatalink.equalsIgnoreCase("NONE")) {
                 // L_Band is selected here only when an LBAND.ENABLE reply has arrived and it
                 // enabled L-Band.
-                if (this.lBandPending && settings.link.lBandEnabled) {
-                    settings.link.dataLink = ExtendType.L_Band;
+                if (this.lBandPending && settings.link.lband) {
+                    settings.link.linkType = ExtendType.L_Band;
                     this.lBandPending = false;
                     this.datalinkSeen = false;
                 }
 
                 // Once L_Band has been selected, later "no datalink" replies keep it instead of
                 // resetting the link to None.
-                if (settings.link.dataLink != ExtendType.L_Band) {
-                    settings.link.dataLink = ExtendType.None;
+                if (settings.link.linkType != ExtendType.L_Band) {
+                    settings.link.linkType = ExtendType.None;
                 }
             } else if (curDatalink.equals("UHF")) {
-                settings.link.dataLink = ExtendType.UHF;
+                settings.link.linkType = ExtendType.UHF;
             } else if (curDatalink.equals("NETWORK")) {
-                settings.link.dataLink = ExtendType.Network;
+                settings.link.linkType = ExtendType.Network;
             } else if (curDatalink.equals("EXT")) {
-                settings.link.dataLink = ExtendType.ExtendSerialPort;
+                settings.link.linkType = ExtendType.ExtendSerialPort;
             } else if (curDatalink.equals("BLUE")) {
-                settings.link.dataLink = ExtendType.ExtendSource;
+                settings.link.linkType = ExtendType.ExtendSource;
             } else if (curDatalink.equals("DUAL")) {
-                settings.link.dataLink = ExtendType.DUAL;
+                settings.link.linkType = ExtendType.DUAL;
             } else {
                 // Any unrecognised link name is treated as UHF.
-                settings.link.dataLink = ExtendType.UHF;
+                settings.link.linkType = ExtendType.UHF;
             }
 
         } else {
@@ -1691,9 +1693,9 @@ public class CommandResponseParser extends ReceiverState {
             res = false;
         } else {
             if (rtk_record_raw.indexOf("YES") != -1) {
-                settings.rtk.rawRecord = true;
+                settings.rtk.recordRaw = true;
             } else {
-                settings.rtk.rawRecord = false;
+                settings.rtk.recordRaw = false;
             }
         }
 
@@ -1888,25 +1890,25 @@ public class CommandResponseParser extends ReceiverState {
             res = false;
         } else {
             if (difference_type.equalsIgnoreCase("RTCM32")) {
-                settings.rtk.correctionFormat = CorrectionFormat.RTCM32;
+                settings.rtk.format = CorrectionFormat.RTCM32;
             } else if (difference_type.equalsIgnoreCase("RTCM3")) {
-                settings.rtk.correctionFormat = CorrectionFormat.RTCM3;
+                settings.rtk.format = CorrectionFormat.RTCM3;
             } else if (difference_type.contains("RTCM2")) {
-                settings.rtk.correctionFormat = CorrectionFormat.RTCM_RTK;
+                settings.rtk.format = CorrectionFormat.RTCM_RTK;
             } else if (difference_type.equalsIgnoreCase("RTCA")) {
-                settings.rtk.correctionFormat = CorrectionFormat.RTCA;
+                settings.rtk.format = CorrectionFormat.RTCA;
             } else if (difference_type.equalsIgnoreCase("CMR")) {
-                settings.rtk.correctionFormat = CorrectionFormat.CMR;
+                settings.rtk.format = CorrectionFormat.CMR;
             } else if (difference_type.equalsIgnoreCase("DGPS")) {
-                settings.rtk.correctionFormat = CorrectionFormat.RTCM_RTD;
+                settings.rtk.format = CorrectionFormat.RTCM_RTD;
             } else if (difference_type.equalsIgnoreCase("NOVATELX")) {
-                settings.rtk.correctionFormat = CorrectionFormat.NOVATELX;
+                settings.rtk.format = CorrectionFormat.NOVATELX;
             } else if (difference_type.equalsIgnoreCase("ROX")) {
-                settings.rtk.correctionFormat = CorrectionFormat.ROX;
+                settings.rtk.format = CorrectionFormat.ROX;
             } else if (difference_type.equalsIgnoreCase("CMRPLUS")) {
-                settings.rtk.correctionFormat = CorrectionFormat.CMRPlus;
+                settings.rtk.format = CorrectionFormat.CMRPlus;
             } else if (difference_type.equalsIgnoreCase("SCMRX")) {
-                settings.rtk.correctionFormat = CorrectionFormat.sCMRx;
+                settings.rtk.format = CorrectionFormat.sCMRx;
             }
         }
         return res;

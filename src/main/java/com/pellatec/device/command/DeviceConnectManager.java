@@ -943,7 +943,7 @@ public class DeviceConnectManager
                             {
                                 ReceiverState.getInstance().settings = new AppConfig(
                                     GpsConfigManager.getInstance().getGpsConfig());
-                                if (ExtendType.ExtendSource == ReceiverState.getInstance().settings.settings.extendType
+                                if (ExtendType.ExtendSource == ReceiverState.getInstance().settings.settings.linkType
                                     && ReceiverState.getInstance().settings.workMode == WorkMode.Rover)
                                     CorsConnector.getInstance().setEnabled(false);
                             }
@@ -1026,7 +1026,7 @@ public class DeviceConnectManager
             
             // Raw bytes reach CoordConverter only when the correction source is not the extended
             // source.
-            if (ExtendType.ExtendSource != ReceiverState.getInstance().settings.settings.extendType)
+            if (ExtendType.ExtendSource != ReceiverState.getInstance().settings.settings.linkType)
             {
                 CoordConverter.getInstance().processRtk(buffer, nbytes);
             }
@@ -1097,7 +1097,7 @@ public class DeviceConnectManager
                 }
             }
 
-            if (ExtendType.ExtendSource == ReceiverState.getInstance().settings.settings.extendType
+            if (ExtendType.ExtendSource == ReceiverState.getInstance().settings.settings.linkType
                 && ReceiverState.getInstance().settings.workMode == WorkMode.Rover)
             {
                 if (!NtripConfig.getInstance().isAutoConnect() && !CorsConnector.getInstance().isRunning())
@@ -1130,7 +1130,7 @@ public class DeviceConnectManager
                     CorsConnector.getInstance().stop();
             }
 
-            if (countdown2 < 0 && ExtendType.ExtendSource == ReceiverState.getInstance().settings.settings.extendType
+            if (countdown2 < 0 && ExtendType.ExtendSource == ReceiverState.getInstance().settings.settings.linkType
                 && ReceiverState.getInstance().settings.workMode != WorkMode.Static)
             {
                 if (NtripConfig.getInstance().isAutoConnect() && !CorsConnector.getInstance().isRunning()
@@ -1178,7 +1178,7 @@ public class DeviceConnectManager
                 // immediately when auto-connect is set.
                 if (getConnectionType() == ConnectionType.COM)
                 {
-                    ReceiverState.getInstance().settings.settings.extendType = ExtendType.ExtendSource;
+                    ReceiverState.getInstance().settings.settings.linkType = ExtendType.ExtendSource;
                     ReceiverState.getInstance().settings.workMode = WorkMode.Rover;
                     if (NtripConfig.getInstance().isAutoConnect())
                     {

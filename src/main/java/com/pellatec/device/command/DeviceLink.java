@@ -65,7 +65,7 @@ public class DeviceLink extends BaseDevice {
         byte[] buffer = new byte[1];
         // The cast keeps only the low 8 bits of the char.
         buffer[0] = (byte)c;
-        return sendRaw(1, buffer);
+        return write(1, buffer);
     }
 
     public boolean sendOpen() {
@@ -78,7 +78,16 @@ public class DeviceLink extends BaseDevice {
 
     public boolean sendPing() { return sendByte('p'); }
 
-    public boolean getTesting() { return testing; }
+    public boolean isTesting() { return testing; }
+
+    // The distance meter calls under the names the offset tools use.
+    public boolean openDistanceMeter() { return sendOpen(); }
+
+    public boolean startDistanceMeasure() { return startTest(); }
+
+    public boolean stopDistanceMeasure() { return stopTest(); }
+
+    public boolean closeDistanceMeter() { return stopTest(); }
 
     public boolean startTest() {
         // The flag is set only when the byte was sent.

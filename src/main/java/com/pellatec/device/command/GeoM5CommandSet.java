@@ -61,7 +61,7 @@ public class GeoM5CommandSet extends GeoCommandBuilder {
             commands.add(cmd1);
         }
         // Runs before the network settings are added, so anything it queues comes ahead of them.
-        buildPortCommands(connectionConfig.auth, false);
+        buildApnCommands(connectionConfig.auth, false);
         Command cmd2 = new Command();
         cmd2.text = String.format(Locale.CHINESE, "SET,NETWORK.ADDR,%s", connectionConfig.network.server.host);
         cmd2.reply = String.format(Locale.CHINESE, "@GNSS,%s,OK", cmd2.text);

@@ -307,13 +307,13 @@ public class ReceiverProtocolDecoder extends ReceiverState {
         }
 
         if (data4connectype == 0x10)
-            settings.dataLink.type = ExtendType.UHF;
+            settings.dataLink.linkType = ExtendType.UHF;
         else if (data4connectype == 0x20)
-            settings.dataLink.type = ExtendType.Network;
+            settings.dataLink.linkType = ExtendType.Network;
         else if (data4connectype == 0x40)
-            settings.dataLink.type = ExtendType.ExtendSource;
+            settings.dataLink.linkType = ExtendType.ExtendSource;
         else if (data4connectype == 0x80)
-            settings.dataLink.type = ExtendType.ExtendSerialPort;
+            settings.dataLink.linkType = ExtendType.ExtendSerialPort;
     }
 
     private void handleNoop(byte[] data) {
@@ -470,7 +470,7 @@ public class ReceiverProtocolDecoder extends ReceiverState {
             portByte[1] = data[u8Length + 6];
             portByte[0] = data[u8Length + 6 + 1];
             short shPort = 0;
-            shPort = ByteUtils.bytesToShortLE(portByte);
+            shPort = (short) ByteUtils.bytesToShortLE(portByte);
             settings.dataLink.network.server.address.port= shPort;
 
             // ntrip point

@@ -124,11 +124,6 @@ public abstract class ReceiverState {
 
     public abstract void applyCommand(String line);
 
-    /** Length of the binary reply frame expected next; 0 for text-protocol receivers. */
-    public int getBinaryLength() {
-        return 0;
-    }
-
     public abstract String getStringAt(int index);
 
     public String getCodeText(int code) {

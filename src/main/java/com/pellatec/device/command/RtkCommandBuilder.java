@@ -820,7 +820,7 @@ public class RtkCommandBuilder extends DeviceProtocol {
         String strEnableDisable;
         // These fixed replies follow the length rule. "SET GPS ON" is 10 characters, + 2 = 12 =
         // 0x00C, and "SET GPS OFF" gives 13 = 0x00D. Changing a name means changing its reply too.
-        if (satellites.gpsEnabled) {
+        if (satellites.gps) {
             strCommand="%SET GPS ON%set,pos/navsys/gps,on@";
             strReponse = "RE00C%SET GPS ON%";
             strCommand=appendChecksum(strCommand);
@@ -841,7 +841,7 @@ public class RtkCommandBuilder extends DeviceProtocol {
         pending.add(command);
 
         command = new Command();
-        if (satellites.glonassEnabled) {
+        if (satellites.glonass) {
             // "SET GLONASS ON" is 14 + 2 = 16 = 0x010, and "SET GLONASS OFF" gives 17 = 0x011.
             strCommand="%SET GLONASS ON%set,pos/navsys/gln,on@";
             strReponse = "RE010%SET GLONASS ON%";
@@ -866,7 +866,7 @@ public class RtkCommandBuilder extends DeviceProtocol {
 
 
         command = new Command();
-        if (satellites.sbasEnabled) {
+        if (satellites.sbas) {
 
             strCommand="%SET SBAS ON%set,pos/navsys/sbas,on@";
             strReponse = "RE00D%SET SBAS ON%";
@@ -889,7 +889,7 @@ public class RtkCommandBuilder extends DeviceProtocol {
         pending.add(command);
         if(DeviceType.TYPE_RTK_SOKKIA_GCX3== GpsConfig.getInstance().getRtkType()) {
            command = new Command();
-            if (satellites.beidouEnabled) {
+            if (satellites.beidou) {
                 // "SET BEIDOU ON" is 13 + 2 = 15 = 0x00F, and "SET BEIDOU OFF" gives 16 = 0x010.
                 strCommand="%SET BEIDOU ON%set,pos/navsys/beidou,on@";
                 strReponse = "RE00F%SET BEIDOU ON%";
@@ -913,7 +913,7 @@ public class RtkCommandBuilder extends DeviceProtocol {
 
             // The four extra BeiDou commands are sent only with BeiDou on. Their names start with
             // '%', so each reply counts the name as it stands.
-            if (satellites.beidouEnabled) {//set beidou
+            if (satellites.beidou) {//set beidou
                 command = new Command();
                 strCommand="% set beidou 1 %"+"set,pos/beidou/geo/sat,on@"; ;
                 command.text =appendChecksum(strCommand);
@@ -956,7 +956,7 @@ public class RtkCommandBuilder extends DeviceProtocol {
             }
 
             command = new Command();
-            if (satellites.galileoEnabled) {
+            if (satellites.galileo) {
                 strCommand="%SET GALILEO ON%set,pos/navsys/galileo,on@";
                 strReponse = "RE010%SET GALILEO ON%";
                 strCommand=appendChecksum(strCommand);
@@ -979,7 +979,7 @@ public class RtkCommandBuilder extends DeviceProtocol {
         }
         // These are unnamed commands, each expecting "RE002%%". Every satellite number listed in
         // the braces is set to y, one entry per number.
-        if(satellites.gpsEnabled){
+        if(satellites.gps){
 
             command = new Command();
             strCommand="%%set,lock/gps/pcode,{on,on}@";
@@ -1014,7 +1014,7 @@ public class RtkCommandBuilder extends DeviceProtocol {
             command.description="Setting pos gps sat...";
             pending.add(command);
         }
-        if(satellites.glonassEnabled) {
+        if(satellites.glonass) {
             command = new Command();
             strCommand="%%set,lock/glo/pcode,{on,on}@";
             command.text =appendChecksum(strCommand);
@@ -1049,7 +1049,7 @@ public class RtkCommandBuilder extends DeviceProtocol {
             command.description="Setting pos glonass sat...";
             pending.add(command);
         }
-        if(satellites.beidouEnabled) {
+        if(satellites.beidou) {
             command = new Command();
             strCommand="%%set,lock/beidou/b2,on@";
             command.text =appendChecksum(strCommand);
@@ -1094,7 +1094,7 @@ public class RtkCommandBuilder extends DeviceProtocol {
             command.description="Setting pos beidou sat...";
             pending.add(command);
         }
-        if(satellites.sbasEnabled) {
+        if(satellites.sbas) {
             command = new Command();
             strCommand="%%set,lock/qzss/l2c,{on,on}@";
             command.text =appendChecksum(strCommand);

@@ -1665,7 +1665,7 @@ public class SouthCommandSet extends DeviceProtocol {
             pending.clear();
 
         ReceiverState state = ReceiverState.getInstance();
-        if (state.settings.link.type == ExtendType.Network) {
+        if (state.settings.link.linkType == ExtendType.Network) {
             Command command = new Command();
             command.mode = 0;
             command.text = "24 35 CA 01 00 02 D8"; // connect the module
@@ -1702,7 +1702,7 @@ public class SouthCommandSet extends DeviceProtocol {
             command.reply = "NAK";
             command.description = StringResources.getString(R.string.command_function_south_disconnect_board);
             pending.add(command);
-        } else if (state.settings.link.type == ExtendType.UHF) {
+        } else if (state.settings.link.linkType == ExtendType.UHF) {
         }
 
         // append the info query

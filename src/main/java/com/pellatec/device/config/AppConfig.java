@@ -25,7 +25,7 @@ public class AppConfig {
 	public WorkMode linkType = WorkMode.Rover;
 	public AppLinks links = new AppLinks();
 	public AppCapability capability = new AppCapability();
-	public String settingLinkM5 = "";
+	public Settings settingLinkM5 = null;
 
 	public WorkMode workMode;
 	public RoverConfig roverConfig;

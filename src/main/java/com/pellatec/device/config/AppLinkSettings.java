@@ -8,14 +8,14 @@ import com.pellatec.parse.GnssSolutionStatus;
  * Receiver settings group, as the screens and parsers address it.
  */
 public class AppLinkSettings {
-    public String connectionConfig = "";
-    public String surveyConfig = "";
+    public ConnectionConfig connectionConfig = new ConnectionConfig();
+    public SurveyConfig surveyConfig = new SurveyConfig();
 
     public AppLinkSettings() {
     }
 
     public AppLinkSettings(AppLinkSettings another) {
-        this.connectionConfig = another.connectionConfig;
-        this.surveyConfig = another.surveyConfig;
+        this.connectionConfig = new ConnectionConfig(another.connectionConfig);
+        this.surveyConfig = new SurveyConfig(another.surveyConfig);
     }
 }

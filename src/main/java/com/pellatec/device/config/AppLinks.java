@@ -8,12 +8,12 @@ import com.pellatec.parse.GnssSolutionStatus;
  * Receiver settings group, as the screens and parsers address it.
  */
 public class AppLinks {
-    public String baseConnection = "";
+    public ConnectionConfig baseConnection = new ConnectionConfig();
 
     public AppLinks() {
     }
 
     public AppLinks(AppLinks another) {
-        this.baseConnection = another.baseConnection;
+        this.baseConnection = new ConnectionConfig(another.baseConnection);
     }
 }

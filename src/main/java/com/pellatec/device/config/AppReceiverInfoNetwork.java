@@ -8,12 +8,12 @@ import com.pellatec.parse.GnssSolutionStatus;
  * Receiver settings group, as the screens and parsers address it.
  */
 public class AppReceiverInfoNetwork {
-    public AppReceiverInfoNetworkWifi wifi = new AppReceiverInfoNetworkWifi();
+    public WifiSettings wifi = new WifiSettings();
 
     public AppReceiverInfoNetwork() {
     }
 
     public AppReceiverInfoNetwork(AppReceiverInfoNetwork another) {
-        this.wifi = new AppReceiverInfoNetworkWifi(another.wifi);
+        this.wifi = new WifiSettings(another.wifi);
     }
 }

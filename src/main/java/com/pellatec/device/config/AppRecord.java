@@ -8,7 +8,7 @@ import com.pellatec.parse.GnssSolutionStatus;
  * Receiver settings group, as the screens and parsers address it.
  */
 public class AppRecord {
-    public int status = 0;
+    public String status = "";
     public HeightOffset antMeasure = new HeightOffset();
     public int statusCode = 0;
     public boolean auto = false;

@@ -9,22 +9,17 @@ public class BaseConfig{
 	public double pdopThreshold = 0;
 	public int delayStart = 0;
 	public boolean autoBase = false;
-	public String connection = "";
+	public ConnectionConfig connection = new ConnectionConfig();
 	public String[] diffPatterns = new String[16];
 	public String baseId = "";
-	public double pdopLimit = 0;
 	public int gga = 0;
 	public boolean bootStart = false;
 	public String radioFrequency = "";
-	public BLHCoord coordinate = new BLHCoord();
 	public int ggaInterval = 0;
 	public String[] stationNames = new String[16];
 	public double baseHeight = 0;
 	public BaseMode startupType = BaseMode.Single;
-	public int delayStartup = 0;
-	public boolean autoStartup = false;
 	public BLHCoord blhCorrection = new BLHCoord();
-	public String baseSiteId = "";
 
     public BLHCoord position;   //站点经纬高
     public BaseMode mode;
@@ -52,22 +47,17 @@ public class BaseConfig{
 		this.pdopThreshold = another.pdopThreshold;
 		this.delayStart = another.delayStart;
 		this.autoBase = another.autoBase;
-		this.connection = another.connection;
+		this.connection = new ConnectionConfig(another.connection);
 		this.diffPatterns = another.diffPatterns.clone();
 		this.baseId = another.baseId;
-		this.pdopLimit = another.pdopLimit;
 		this.gga = another.gga;
 		this.bootStart = another.bootStart;
 		this.radioFrequency = another.radioFrequency;
-		this.coordinate = new BLHCoord(another.coordinate.getDLatitude(), another.coordinate.getDLongitude(), another.coordinate.getDAltitude());
 		this.ggaInterval = another.ggaInterval;
 		this.stationNames = another.stationNames.clone();
 		this.baseHeight = another.baseHeight;
 		this.startupType = another.startupType;
-		this.delayStartup = another.delayStartup;
-		this.autoStartup = another.autoStartup;
 		this.blhCorrection = new BLHCoord(another.blhCorrection.getDLatitude(), another.blhCorrection.getDLongitude(), another.blhCorrection.getDAltitude());
-		this.baseSiteId = another.baseSiteId;
 
         // Position is rebuilt from latitude, longitude and altitude, so it is not shared. commands
         // is shared by reference.

@@ -9,7 +9,7 @@ import com.pellatec.parse.GnssSolutionStatus;
  */
 public class ConnectionGprsServer {
     public String ip = "";
-    public int port = 0;
+    public String port = "";
 
     public ConnectionGprsServer() {
     }

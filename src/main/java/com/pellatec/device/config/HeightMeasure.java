@@ -133,6 +133,10 @@ public class HeightMeasure {
 		return rtnHeight;
 	}
 
+	public void setSelectedIndex(int value) {
+		selectedIndex = value;
+	}
+
 	public int getSelectedIndex() {
 		return selectedIndex;
 	}

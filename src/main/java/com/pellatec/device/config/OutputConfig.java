@@ -1,20 +1,16 @@
 package com.pellatec.device.config;
 
 public class OutputConfig {
-	public boolean rawRecord = false;
-	public CorrectionFormat correctionFormat = CorrectionFormat.RTCM3;
 	public int elevationMask = 0;
 	public String gpsStatus = "";
 	public String rtkQualityLevel = "";
 	public int value = 0;
 	public int outputParam = 0;
 	public boolean recordRaw = false;
-	public String recordInterval = "";
+	public double recordInterval = 0;
 	public String recordPointName = "";
-	public CorrectionFormat diffFormat = CorrectionFormat.RTCM3;
 	public int rate = 0;
-	public String baseId = "";
-	public CorrectionFormat differentialType = CorrectionFormat.RTCM3;
+	public int baseId = 0;
 	public String status = "";
 
     public int interval = 5;
@@ -30,8 +26,6 @@ public class OutputConfig {
      * Copies all six fields; a new field needs a line here, or the copy keeps its default.
      */
     public OutputConfig(OutputConfig another) {
-		this.rawRecord = another.rawRecord;
-		this.correctionFormat = another.correctionFormat;
 		this.elevationMask = another.elevationMask;
 		this.gpsStatus = another.gpsStatus;
 		this.rtkQualityLevel = another.rtkQualityLevel;
@@ -40,10 +34,8 @@ public class OutputConfig {
 		this.recordRaw = another.recordRaw;
 		this.recordInterval = another.recordInterval;
 		this.recordPointName = another.recordPointName;
-		this.diffFormat = another.diffFormat;
 		this.rate = another.rate;
 		this.baseId = another.baseId;
-		this.differentialType = another.differentialType;
 		this.status = another.status;
 
         this.interval = another.interval;

@@ -3,8 +3,7 @@ package com.pellatec.device.config;
 public class RoverConfig {
 	public int cutAngle = 0;
 	public String pointName = "";
-	public HeightOffset antenna = new HeightOffset();
-	public double pdop = 0;
+	public HeightMeasure antenna = new HeightMeasure();
 	public int elevationAngle = 0;
 	public int intervalMs = 0;
 	public double pdopThreshold = 0;
@@ -34,7 +33,6 @@ public class RoverConfig {
 		this.cutAngle = another.cutAngle;
 		this.pointName = another.pointName;
 		this.antenna = another.antenna;
-		this.pdop = another.pdop;
 		this.elevationAngle = another.elevationAngle;
 		this.intervalMs = another.intervalMs;
 		this.pdopThreshold = another.pdopThreshold;

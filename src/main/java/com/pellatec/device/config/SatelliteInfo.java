@@ -81,7 +81,7 @@ public class SatelliteInfo {
     }
 
     public SatelliteInfo(SatelliteInfo another) {
-        this.coordinateInfo = new CoordinateInfo(another.coordinateInfo);
+        this.coordinateInfo = another.coordinateInfo;
         this.levelMode = another.levelMode;
         this.wifiEnabled = another.wifiEnabled;
         this.ttsEnabled = another.ttsEnabled;
@@ -125,7 +125,7 @@ public class SatelliteInfo {
         this.radioInfo = new SatelliteInfoRadioInfo(another.radioInfo);
         this.networkInfo = new SatelliteInfoNetworkInfo(another.networkInfo);
         this.bluetoothModel = another.bluetoothModel;
-        this.refStation = new GnssRefStationData(another.refStation);
+        this.refStation = another.refStation;
         this.surveyState = another.surveyState;
         this.sensorHardwareVer = another.sensorHardwareVer;
         this.sensorFirmwareVer = another.sensorFirmwareVer;

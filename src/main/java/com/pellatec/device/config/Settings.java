@@ -6,23 +6,16 @@ public class Settings {
 	public ConnectionConfig network;
 
 	public boolean artkEnabled = false;
-	public ExtendType extendType = ExtendType.None;
 	public boolean lband = false;
 	public boolean optionEnabled = false;
 	public String remoteAddress = "";
 	public boolean fixedLife = false;
-	public boolean useLband = false;
-	public boolean useFixedLife = false;
-	public ExtendType type = ExtendType.None;
 	public External external = new External();
 	public String blueAddress = "";
 	public String blueToothPin = "";
 	public ExtendSource extendSource = new ExtendSource();
-	public ExtendType dataLink = ExtendType.None;
 	public Channel channel = new Channel();
 	public boolean active = false;
-	public boolean fixedLifeEnabled = false;
-	public boolean lBandEnabled = false;
 	public ExternalPort externalPort = new ExternalPort();
 	public SerialPort serialPort = new SerialPort();
 	public ExternalRadio externalRadio = new ExternalRadio();
@@ -54,23 +47,16 @@ public class Settings {
 	
 	public Settings(Settings another) {
 		this.artkEnabled = another.artkEnabled;
-		this.extendType = another.extendType;
 		this.lband = another.lband;
 		this.optionEnabled = another.optionEnabled;
 		this.remoteAddress = another.remoteAddress;
 		this.fixedLife = another.fixedLife;
-		this.useLband = another.useLband;
-		this.useFixedLife = another.useFixedLife;
-		this.type = another.type;
 		this.external = new External(another.external);
 		this.blueAddress = another.blueAddress;
 		this.blueToothPin = another.blueToothPin;
 		this.extendSource = new ExtendSource(another.extendSource);
-		this.dataLink = another.dataLink;
 		this.channel = new Channel(another.channel);
 		this.active = another.active;
-		this.fixedLifeEnabled = another.fixedLifeEnabled;
-		this.lBandEnabled = another.lBandEnabled;
 		this.externalPort = new ExternalPort(another.externalPort);
 		this.serialPort = new SerialPort(another.serialPort);
 		this.externalRadio = new ExternalRadio(another.externalRadio);

@@ -7,7 +7,7 @@ public class SurveyConfig {
 	public boolean hasProtocolList = false;
 	public String protocolList = "";
 	public int protocol = 0;
-	public int spacing = 0;
+	public double spacing = 0;
 	public boolean fec = false;
 	public boolean fecEnabled = false;
 	public String availableMode = "";

@@ -253,6 +253,19 @@ public class InclineManager extends CInclinePosition {
     /**
      * Overrides the flag without loading or checking any parameters.
      */
+    public boolean isCalibrated() {
+        return calibrated;
+    }
+
+    /** A magnetic north bias angle was loaded from the receiver. */
+    public boolean isMagneticNorthAdjusted() {
+        return Math.abs(biasAngleA) > 1e-9 || Math.abs(biasAngleB) > 1e-9;
+    }
+
+    public void reset() {
+        resetInstance();
+    }
+
     public void setCalibrated(boolean calibrated) {
         this.calibrated = calibrated;
     }

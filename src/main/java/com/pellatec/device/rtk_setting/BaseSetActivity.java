@@ -188,23 +188,23 @@ public class BaseSetActivity extends GeoBaseActivity
         // Spinner positions 0 to 4 mean None, Network, UHF, ExtendSerialPort and DUAL. The same
         // mapping is repeated in onItemSelected and validateAndSave, and it must follow the item
         // order of the data link array.
-        if (settings.settings.dataLink == ExtendType.None)
+        if (settings.settings.linkType == ExtendType.None)
         {
             dataLinkSpinner.setSelection(0);
         }
-        else if (settings.settings.dataLink == ExtendType.Network)
+        else if (settings.settings.linkType == ExtendType.Network)
         {
             dataLinkSpinner.setSelection(1);
         }
-        else if (settings.settings.dataLink == ExtendType.UHF)
+        else if (settings.settings.linkType == ExtendType.UHF)
         {
             dataLinkSpinner.setSelection(2);
         }
-        else if (settings.settings.dataLink == ExtendType.ExtendSerialPort)
+        else if (settings.settings.linkType == ExtendType.ExtendSerialPort)
         {
             dataLinkSpinner.setSelection(3);
         }
-        else if (settings.settings.dataLink == ExtendType.DUAL
+        else if (settings.settings.linkType == ExtendType.DUAL
                 && (StringResources.SeparatorUtils != AppId.APP_ID_HEMISPHERE))
         {
             dataLinkSpinner.setSelection(4);
@@ -226,7 +226,7 @@ public class BaseSetActivity extends GeoBaseActivity
         setViewChecked(R.id.CheckBox_BaseRecordRaw, settings.outputConfig.recordRaw);
 
         setViewText(R.id.edittext1, settings.baseConfig.baseId);
-        setViewText(R.id.edittext2, String.valueOf(settings.baseConfig.pdopLimit));
+        setViewText(R.id.edittext2, String.valueOf(settings.baseConfig.pdopThreshold));
         setViewText(R.id.edittext_GGA, String.valueOf(settings.baseConfig.gga));
         setViewChecked(R.id.boot, settings.baseConfig.bootStart);
 
@@ -375,23 +375,23 @@ public class BaseSetActivity extends GeoBaseActivity
         case 0:
             // With no data link there is nothing to configure, so the settings button is disabled.
             setViewEnabled(R.id.btn_set, false);
-            settings.settings.dataLink = ExtendType.None;
+            settings.settings.linkType = ExtendType.None;
             break;
         case 1:
             setViewEnabled(R.id.btn_set, true);
-            settings.settings.dataLink = ExtendType.Network;
+            settings.settings.linkType = ExtendType.Network;
             break;
         case 2:
 
-            settings.settings.dataLink = ExtendType.UHF;
+            settings.settings.linkType = ExtendType.UHF;
             setViewEnabled(R.id.btn_set, true);
             break;
         case 3:
-            settings.settings.dataLink = ExtendType.ExtendSerialPort;
+            settings.settings.linkType = ExtendType.ExtendSerialPort;
             setViewEnabled(R.id.btn_set, true);
             break;
         case 4:
-            settings.settings.dataLink = ExtendType.DUAL;
+            settings.settings.linkType = ExtendType.DUAL;
             setViewEnabled(R.id.btn_set, true);
             // The same model test picks the settings screen in openWorkModeActivity. Keep the two
             // tests the same, so the label matches the screen that opens.
@@ -477,7 +477,7 @@ public class BaseSetActivity extends GeoBaseActivity
     private void openWorkModeActivity()
     {
         Intent intent = null;
-        switch (settings.settings.dataLink)
+        switch (settings.settings.linkType)
         {
         case Network:
             intent = new Intent();
@@ -601,7 +601,7 @@ public class BaseSetActivity extends GeoBaseActivity
 
         // The ID is stored as the text the user typed, not as the parsed number.
         settings.baseConfig.baseId = strBaseId;
-        settings.baseConfig.pdopLimit = pdop;
+        settings.baseConfig.pdopThreshold = pdop;
         settings.baseConfig.gga = GeoMath.toInt(getViewText(R.id.edittext_GGA));
         settings.baseConfig.bootStart = isViewChecked(R.id.boot);
         // If neither radio button is checked, the stored mode is left as it was.
@@ -623,23 +623,23 @@ public class BaseSetActivity extends GeoBaseActivity
         // whatever dataLink already held.
         if (dataLinkSpinner.getSelectedItemPosition() == 0)
         {
-            settings.settings.dataLink = ExtendType.None;
+            settings.settings.linkType = ExtendType.None;
         }
         else if (dataLinkSpinner.getSelectedItemPosition() == 1)
         {
-            settings.settings.dataLink = ExtendType.Network;
+            settings.settings.linkType = ExtendType.Network;
         }
         else if (dataLinkSpinner.getSelectedItemPosition() == 2)
         {
-            settings.settings.dataLink = ExtendType.UHF;
+            settings.settings.linkType = ExtendType.UHF;
         }
         else if (dataLinkSpinner.getSelectedItemPosition() == 3)
         {
-            settings.settings.dataLink = ExtendType.ExtendSerialPort;
+            settings.settings.linkType = ExtendType.ExtendSerialPort;
         }
         else if (dataLinkSpinner.getSelectedItemPosition() == 4)
         {
-            settings.settings.dataLink = ExtendType.DUAL;
+            settings.settings.linkType = ExtendType.DUAL;
         }
 
         return ret;

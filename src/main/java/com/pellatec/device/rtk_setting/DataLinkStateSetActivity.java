@@ -84,7 +84,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		Button btnHelp = (Button) findViewById(R.id.btn_help);
 		btnHelp.setOnClickListener(this);
 		// Help explains radio channel detection, so it is offered only for UHF links.
-		if (ReceiverState.getInstance().settings.dataLink.type != ExtendType.UHF)
+		if (ReceiverState.getInstance().settings.dataLink.linkType != ExtendType.UHF)
 		{
 			btnHelp.setVisibility(View.INVISIBLE);
 		}
@@ -98,7 +98,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
     	infoList = (ListView) findViewById(R.id.listview_Info);
     	stateList = (ListView) findViewById(R.id.listview_State);
     	
-    	switch (ReceiverState.getInstance().settings.dataLink.type) {
+    	switch (ReceiverState.getInstance().settings.dataLink.linkType) {
     	case Network:
     		addNetworkInfo();
     		break;
@@ -141,7 +141,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 			infoItems.add(item);
 		}
 		
-    	switch (ReceiverState.getInstance().settings.dataLink.network.linkMode) {
+    	switch (ReceiverState.getInstance().settings.dataLink.network.networkType) {
     	case PPP:
     		addPppInfo();
     		break;
@@ -182,7 +182,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 			item.put("Content", str);
 			infoItems.add(item);
 		}
-		str = ReceiverState.getInstance().settings.dataLink.network.networkType;
+		str = String.valueOf(ReceiverState.getInstance().settings.dataLink.network.networkType);
 		if ((str != null) && (!str.isEmpty())) {
 			HashMap<String, String> item = new HashMap<String, String>();
 			item.put("Title", "Network Type:");
@@ -404,7 +404,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 			infoItems.add(item);
 		}
 		
-    	switch (ReceiverState.getInstance().settings.dataLink.network.linkMode) {
+    	switch (ReceiverState.getInstance().settings.dataLink.network.networkType) {
         case PPP:
             addPppInfo();
             break;
@@ -626,9 +626,9 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
      * nothing.
      */
     public void onConnectClick() {
-    	if ((ReceiverState.getInstance().settings.dataLink.type == ExtendType.Network) || (ReceiverState.getInstance().settings.dataLink.type == ExtendType.DUAL)) {
+    	if ((ReceiverState.getInstance().settings.dataLink.linkType == ExtendType.Network) || (ReceiverState.getInstance().settings.dataLink.linkType == ExtendType.DUAL)) {
     		DeviceConnectManager.getInstance().sendCommand("SET,NETWORK.RECONNECT\r\n");
-    	} else if (ReceiverState.getInstance().settings.dataLink.type == ExtendType.UHF) {
+    	} else if (ReceiverState.getInstance().settings.dataLink.linkType == ExtendType.UHF) {
     		showChannelDetectionDialog();
     	}
     }
@@ -637,7 +637,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
      * Only network and DUAL links can be disconnected. For other types this click sends nothing.
      */
     public void onDisconnectClick() {
-    	if ((ReceiverState.getInstance().settings.dataLink.type == ExtendType.Network) || (ReceiverState.getInstance().settings.dataLink.type == ExtendType.DUAL)) {
+    	if ((ReceiverState.getInstance().settings.dataLink.linkType == ExtendType.Network) || (ReceiverState.getInstance().settings.dataLink.linkType == ExtendType.DUAL)) {
     		DeviceConnectManager.getInstance().sendCommand("SET,NETWORK.DISCONNECT\r\n");
     	}
     }
@@ -647,9 +647,9 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
      * nothing.
      */
     public void onResetClick() {
-    	if ((ReceiverState.getInstance().settings.dataLink.type == ExtendType.Network) || (ReceiverState.getInstance().settings.dataLink.type == ExtendType.DUAL)) {
+    	if ((ReceiverState.getInstance().settings.dataLink.linkType == ExtendType.Network) || (ReceiverState.getInstance().settings.dataLink.linkType == ExtendType.DUAL)) {
     		DeviceConnectManager.getInstance().sendCommand("SET,NETWORK.RESET\r\n");
-    	} else if (ReceiverState.getInstance().settings.dataLink.type == ExtendType.UHF) {
+    	} else if (ReceiverState.getInstance().settings.dataLink.linkType == ExtendType.UHF) {
     		DeviceConnectManager.getInstance().sendCommand("SET,RADIO.RESET\r\n");
     	}
     }
@@ -659,7 +659,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
      * types send nothing.
      */
     public void onRefreshClick() {
-    	if ((ReceiverState.getInstance().settings.dataLink.type == ExtendType.Network) || (ReceiverState.getInstance().settings.dataLink.type == ExtendType.DUAL)) {
+    	if ((ReceiverState.getInstance().settings.dataLink.linkType == ExtendType.Network) || (ReceiverState.getInstance().settings.dataLink.linkType == ExtendType.DUAL)) {
     		DeviceConnectManager.getInstance().sendCommand("GET,NETWORK.SIGNAL_LEVEL\r\n");
     		// Spaces the signal and status requests 200 ms apart. The sleep blocks the calling
     		// thread, which is the UI thread both from onCreate and from a button click.
@@ -669,7 +669,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 				e.printStackTrace();
 			}
     		DeviceConnectManager.getInstance().sendCommand("GET,NETWORK.STATUS\r\n");
-    	} else if (ReceiverState.getInstance().settings.dataLink.type == ExtendType.UHF) {
+    	} else if (ReceiverState.getInstance().settings.dataLink.linkType == ExtendType.UHF) {
     		DeviceConnectManager.getInstance().sendCommand("GET,RADIO.STATUS\r\n");
     	}
     }

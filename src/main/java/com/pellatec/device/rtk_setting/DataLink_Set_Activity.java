@@ -64,26 +64,26 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 
 		// Indices follow the order of the adapter's string array. On Base, index 4 means DUAL; on
 		// Rover, it means ExtendSource. Any type not listed falls back to index 2 (UHF).
-		if (linkSettings.dataLink == ExtendType.None) {
+		if (linkSettings.linkType == ExtendType.None) {
 			linkSpinner.setSelection(0);
 
-		} else if (linkSettings.dataLink == ExtendType.Network) {
+		} else if (linkSettings.linkType == ExtendType.Network) {
 			linkSpinner.setSelection(1);
 
-		} else if (linkSettings.dataLink == ExtendType.UHF) {
+		} else if (linkSettings.linkType == ExtendType.UHF) {
 			linkSpinner.setSelection(2);
 			
-		} else if (linkSettings.dataLink == ExtendType.ExtendSerialPort) {
+		} else if (linkSettings.linkType == ExtendType.ExtendSerialPort) {
 			linkSpinner.setSelection(3);
 
 			
-		} else if (linkSettings.dataLink == ExtendType.DUAL) {
+		} else if (linkSettings.linkType == ExtendType.DUAL) {
 			linkSpinner.setSelection(4);
-		} else if (linkSettings.dataLink == ExtendType.ExtendSource) {
+		} else if (linkSettings.linkType == ExtendType.ExtendSource) {
 			linkSpinner.setSelection(4);
 
 		
-		}  else if (linkSettings.dataLink == ExtendType.L_Band) {
+		}  else if (linkSettings.linkType == ExtendType.L_Band) {
 			// Index 5 is L_Band, which exists only as a Rover entry.
 			linkSpinner.setSelection(5);
 		} else {
@@ -172,8 +172,8 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 				setViewChecked(R.id.CheckBox_Fixed_Life,false);
 			}
 
-			if (linkSettings.dataLink == ExtendType.None
-					|| linkSettings.dataLink == ExtendType.L_Band) {
+			if (linkSettings.linkType == ExtendType.None
+					|| linkSettings.linkType == ExtendType.L_Band) {
 
 				setViewVisibility(R.id.Layout_FixedLife, View.GONE);
 				setViewChecked(R.id.CheckBox_Fixed_Life,false);
@@ -199,30 +199,30 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 
 			switch (position) {
 			case 0:
-				linkSettings.dataLink = ExtendType.None;
+				linkSettings.linkType = ExtendType.None;
 				// None has no detail screen, so the settings button is disabled.
 				setViewEnabled(R.id.btn_set,false);
 				break;
 
 			case 1:
-				linkSettings.dataLink = ExtendType.Network;
+				linkSettings.linkType = ExtendType.Network;
 				setViewEnabled(R.id.btn_set,true);
 				break;
 
 			case 2:
 
-				linkSettings.dataLink = ExtendType.UHF;
+				linkSettings.linkType = ExtendType.UHF;
 				setViewEnabled(R.id.btn_set,true);
 				break;
 
 			case 3:
-				linkSettings.dataLink = ExtendType.ExtendSerialPort;
+				linkSettings.linkType = ExtendType.ExtendSerialPort;
 				setViewEnabled(R.id.btn_set,true);
 
 				break;
 
 			case 4:
-				linkSettings.dataLink = ExtendType.DUAL;
+				linkSettings.linkType = ExtendType.DUAL;
 
 				setViewEnabled(R.id.btn_set,true);
 
@@ -241,7 +241,7 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 
 			switch (position) {
 			case 0:
-				linkSettings.dataLink = ExtendType.None;
+				linkSettings.linkType = ExtendType.None;
 				setViewEnabled(R.id.btn_set,false);
 				// Visibility changes only when the receiver is ready, so a layout hidden for "not
 				// ready" stays hidden.
@@ -250,7 +250,7 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 				break;
 
 			case 1:
-				linkSettings.dataLink = ExtendType.Network;
+				linkSettings.linkType = ExtendType.Network;
 				setViewEnabled(R.id.btn_set,true);
 				if (ReceiverState.getInstance().isReady())
 					setViewVisibility(R.id.Layout_FixedLife,
@@ -258,7 +258,7 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 				break;
 
 			case 2:
-				linkSettings.dataLink = ExtendType.UHF;
+				linkSettings.linkType = ExtendType.UHF;
 				setViewEnabled(R.id.btn_set,true);
 				if (ReceiverState.getInstance().isReady())
 
@@ -268,7 +268,7 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 				break;
 
 			case 3:
-				linkSettings.dataLink = ExtendType.ExtendSerialPort;
+				linkSettings.linkType = ExtendType.ExtendSerialPort;
 				setViewEnabled(R.id.btn_set,true);
 				if (ReceiverState.getInstance().isReady())
 					setViewVisibility(R.id.Layout_FixedLife,
@@ -277,7 +277,7 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 				break;
 
 			case 4:
-				linkSettings.dataLink = ExtendType.ExtendSource;
+				linkSettings.linkType = ExtendType.ExtendSource;
 				setViewEnabled(R.id.btn_set,true);
 
 				if (ReceiverState.getInstance().isReady())
@@ -287,7 +287,7 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 
 			
 			case 5:
-				linkSettings.dataLink = ExtendType.L_Band;
+				linkSettings.linkType = ExtendType.L_Band;
 				// L_Band has no detail screen: openLinkSettingsScreen falls to its default and
 				// opens nothing.
 				setViewEnabled(R.id.btn_set,false);
@@ -337,7 +337,7 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 
 		intent = null;
 
-		switch (linkSettings.dataLink) {
+		switch (linkSettings.linkType) {
 
 		case None:
 			intent = null;
@@ -419,8 +419,8 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 
 			// Matches the hidden, unchecked option for these links, so a stale checkbox state is
 			// never sent.
-			if (linkSettings.dataLink == ExtendType.None
-					|| linkSettings.dataLink == ExtendType.L_Band)
+			if (linkSettings.linkType == ExtendType.None
+					|| linkSettings.linkType == ExtendType.L_Band)
 				linkSettings.verbose = false;
 
 			list = DeviceProtocol.getInstance().buildSensorCommands(

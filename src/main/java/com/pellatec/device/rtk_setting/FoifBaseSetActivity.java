@@ -68,13 +68,13 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		bindViews(); // bind controls
 		initSpinners(); // init spinners.
 		setViewVisibility(R.id.layout_satellite_system, View.GONE);
-		baseCoordinate.setDLatitude(baseSetting.baseConfig.coordinate.getDLatitude());
-		baseCoordinate.setDLongitude(baseSetting.baseConfig.coordinate.getDLongitude());
+		baseCoordinate.setDLatitude(baseSetting.baseConfig.position.getDLatitude());
+		baseCoordinate.setDLongitude(baseSetting.baseConfig.position.getDLongitude());
 		// The page keeps the base altitude without the antenna height, and validateAndSave adds it
 		// back in repeat mode. With a stored altitude of 105.0 and an antenna height of 1.8, the
 		// page works with 103.2 and saves 105.0. Each step reads the antenna height current at
 		// that moment.
-		baseCoordinate.setDAltitude(baseSetting.baseConfig.coordinate.getDAltitude()
+		baseCoordinate.setDAltitude(baseSetting.baseConfig.position.getDAltitude()
 				- GpsConfigManager.getInstance().getAntenna().getHeight());
 		loadCurrentSettings(); // read settings and show them on controls.
 
@@ -184,7 +184,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		} else {
 			// These positions assume the fixed resource list holds RTCM2, RTCM3, CMR and sCMRx at
 			// positions 0 to 3. Other formats keep the spinner's default position.
-			switch (baseSetting.outputConfig.correctionFormat) {
+			switch (baseSetting.outputConfig.format) {
 			case RTCM3:
 				protocolSpinner.setSelection(1);
 				break;
@@ -216,7 +216,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 	private int findProtocolIndex() {
 		int i = 0;
 		for (i = 0; i < ReceiverState.getInstance().settings.baseConfig.stationNames.length; ++i) {
-			if (parseProtocolName(ReceiverState.getInstance().settings.baseConfig.stationNames[i]) == baseSetting.outputConfig.correctionFormat)
+			if (parseProtocolName(ReceiverState.getInstance().settings.baseConfig.stationNames[i]) == baseSetting.outputConfig.format)
 				break;
 		}
 		if (i < ReceiverState.getInstance().settings.baseConfig.stationNames.length)
@@ -385,7 +385,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 					+ "\r\n    RTCM23: 0-1023\r\n    RTCM3: 0-4095\r\n    RTCM3.2: 0-4095\r\n    CMR:0-31\r\n");
 			return false;
 		}
-		baseSetting.outputConfig.correctionFormat = format;
+		baseSetting.outputConfig.format = format;
 		baseSetting.outputConfig.baseId = GeoMath.toInt(getViewText(R.id.edittext4));
 		baseSetting.baseConfig.stationId = String.valueOf(idStr);
 		baseSetting.baseConfig.baseHeight = baseHeight;
@@ -397,21 +397,21 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 				showToast(R.string.toast_check_connection, Gravity.CENTER);
 				return false;
 			}
-			baseSetting.baseConfig.coordinate.setDLongitude(DeviceManager
+			baseSetting.baseConfig.position.setDLongitude(DeviceManager
 					.getInstance().getLongitude());
-			baseSetting.baseConfig.coordinate.setDLatitude(DeviceManager
+			baseSetting.baseConfig.position.setDLatitude(DeviceManager
 					.getInstance().getLatitude());
-			baseSetting.baseConfig.coordinate.setDAltitude(DeviceManager
+			baseSetting.baseConfig.position.setDAltitude(DeviceManager
 					.getInstance().getAltitude());
 		} else if (repeatRadio.isChecked()) {
 			baseSetting.baseConfig.mode = BaseMode.Repeat;
-			baseSetting.baseConfig.coordinate.setDLongitude(baseCoordinate
+			baseSetting.baseConfig.position.setDLongitude(baseCoordinate
 					.getDLongitude());
-			baseSetting.baseConfig.coordinate.setDLatitude(baseCoordinate
+			baseSetting.baseConfig.position.setDLatitude(baseCoordinate
 					.getDLatitude());
 			// Adds back the antenna height taken off in onCreate, so the stored altitude includes
 			// it. The single-mode branch stores the live altitude as it comes.
-			baseSetting.baseConfig.coordinate.setDAltitude(baseCoordinate.getDAltitude()
+			baseSetting.baseConfig.position.setDAltitude(baseCoordinate.getDAltitude()
 					+ GpsConfigManager.getInstance().getAntenna().getHeight());
 		}
 		// 对写入数据链进行同步

@@ -153,7 +153,7 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements View.OnCli
 			return allSuccess;
 		}
 		setting.roverConfig.pointName = getViewText(R.id.editText_PointName);
-		setting.roverConfig.pdop = podp;
+		setting.roverConfig.pdopThreshold = podp;
 		setting.roverConfig.elevationAngle = GeoMath.toInt(getViewText(R.id.editText_Static_Angle));
 		
         // The unit check ignores case, and the number before "HZ" or "S" is parsed as an int.
@@ -178,7 +178,7 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements View.OnCli
         //点名
 		setViewText(R.id.editText_PointName, setting.roverConfig.pointName);
         //podp
-		setViewText(R.id.editText_PDOP, String.valueOf(setting.roverConfig.pdop));
+		setViewText(R.id.editText_PDOP, String.valueOf(setting.roverConfig.pdopThreshold));
         //卫星高度角
 		setViewText(R.id.editText_Static_Angle, String.valueOf(setting.roverConfig.elevationAngle));
 		

@@ -526,21 +526,21 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
         if (commands != null) {
             if (ReceiverState.getInstance().settings.workMode != WorkMode.Rover) {
                 Command command = new Command();
-                command.content = "SET,DEVICE.SYS_MODE,ROVER";
+                command.text = "SET,DEVICE.SYS_MODE,ROVER";
                 // Expected reply is the command wrapped as "@GNSS,<content>,OK", e.g.
                 // "@GNSS,SET,DEVICE.SYS_MODE,ROVER,OK".
-                command.reply = String.format(Locale.CHINESE, "@GNSS,%s,OK", command.content);
+                command.reply = String.format(Locale.CHINESE, "@GNSS,%s,OK", command.text);
                 command.timeout = 5;
-                command.retryCount = 9;
+                command.retries = 9;
                 command.description = StringResources.getString(R.string.command_function_set_rover_mode);
                 // Index 0 puts the mode switch ahead of every login command.
                 commands.add(0, command);
 
                 command = new Command();
-                command.content = "GET,DEVICE.SYS_MODE";
-                command.reply = String.format(Locale.CHINESE, "@GNSS,%s,OK", command.content);
+                command.text = "GET,DEVICE.SYS_MODE";
+                command.reply = String.format(Locale.CHINESE, "@GNSS,%s,OK", command.text);
                 command.timeout = 5;
-                command.retryCount = 9;
+                command.retries = 9;
                 command.description = StringResources.getString(R.string.command_function_get_work_mode);
                 // Appended last so the mode is read back after the login commands have run.
                 commands.add(command);

@@ -435,32 +435,32 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
      * ReceiverState reports isConfigured.
      */
     public void addSatelliteItems(SatelliteConfig config) {
-        if (config.gpsEnabled) {
+        if (config.gps) {
             addItem(getString(R.string.check_satellite_system_enable_gps), getString(R.string.button_yes));
         } else {
             addItem(getString(R.string.check_satellite_system_enable_gps), getString(R.string.button_no));
         }
 
-        if (config.glonassEnabled) {
+        if (config.glonass) {
             addItem(getString(R.string.check_satellite_system_enable_glonass), getString(R.string.button_yes));
         } else {
             addItem(getString(R.string.check_satellite_system_enable_glonass), getString(R.string.button_no));
         }
 
-        if (config.beidouEnabled) {
+        if (config.beidou) {
             addItem(getString(R.string.check_satellite_system_enable_beidou), getString(R.string.button_yes));
         } else {
             addItem(getString(R.string.check_satellite_system_enable_beidou), getString(R.string.button_no));
         }
 
-        if (config.sbasEnabled) {
+        if (config.sbas) {
             addItem(getString(R.string.check_satellite_system_enable_sbas), getString(R.string.button_yes));
         } else {
             addItem(getString(R.string.check_satellite_system_enable_sbas), getString(R.string.button_no));
         }
 
         if (ReceiverState.getInstance().isConfigured()) {
-            if (config.galileoEnabled) {
+            if (config.galileo) {
                 addItem(getString(R.string.check_satellite_system_enable_galileo), getString(R.string.button_yes));
             } else {
                 addItem(getString(R.string.check_satellite_system_enable_galileo), getString(R.string.button_no));

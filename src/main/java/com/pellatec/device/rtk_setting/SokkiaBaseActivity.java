@@ -157,7 +157,7 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements View.OnClickL
 
         // Positions must match R.array.diff_pattern_sokkia and toRtcmVersion: 0 is RTCM3, 1 is
         // RTCM32. Any other stored format shows as 0, so saving turns it into RTCM3.
-        switch (baseConfig.outputConfig.diffFormat) {
+        switch (baseConfig.outputConfig.format) {
             case RTCM3:
                 diffSpinner.setSelection(0);
                 break;
@@ -295,7 +295,7 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements View.OnClickL
         this.baseConfig.baseConfig.radioFrequency = radioFrenStr;
         CorrectionFormat format = toRtcmVersion(diffSpinner.getSelectedItemPosition());
         // 差分格式
-        this.baseConfig.outputConfig.diffFormat = format;
+        this.baseConfig.outputConfig.format = format;
         // The base link type is always LONGLINK.
         this.baseConfig.settings.linkType = ExtendType.LONGLINK;
 

@@ -65,11 +65,11 @@ public class SouthBaseSetActivity extends GeoBaseActivity implements View.OnClic
 		bindViews();
 		
 		initSpinners();
-		baseCoord.setDLatitude(config.baseConfig.coordinate.getDLatitude());
-		baseCoord.setDLongitude(config.baseConfig.coordinate.getDLongitude());
+		baseCoord.setDLatitude(config.baseConfig.position.getDLatitude());
+		baseCoord.setDLongitude(config.baseConfig.position.getDLongitude());
 		// Subtracts the antenna height here; validateAndSave adds it back when Repeat mode is
 		// saved.
-		baseCoord.setDAltitude(config.baseConfig.coordinate.getDAltitude() - GpsConfigManager.getInstance().getAntenna().getAntennaHeight());
+		baseCoord.setDAltitude(config.baseConfig.position.getDAltitude() - GpsConfigManager.getInstance().getAntenna().getAntennaHeight());
 
 		showConfig();
 	}
@@ -160,7 +160,7 @@ public class SouthBaseSetActivity extends GeoBaseActivity implements View.OnClic
         }
     	setToggleChecked(R.id.mTogBtn_Gps, config.ntripConfig.gps);
     	setToggleChecked(R.id.mTogBtn_Glnass, config.ntripConfig.glonass);
-    	setToggleChecked(R.id.mTogBtn_BeiDou, config.ntripConfig.beiDou);
+    	setToggleChecked(R.id.mTogBtn_BeiDou, config.ntripConfig.beidou);
     	setToggleChecked(R.id.mTogBtn_SBAS, config.ntripConfig.sbas);
     	setToggleChecked(R.id.mTogBtn_Galileo, config.ntripConfig.galileo);
 
@@ -473,7 +473,7 @@ public class SouthBaseSetActivity extends GeoBaseActivity implements View.OnClic
         // nothing.
         config.ntripConfig.gps = isToggleChecked(R.id.mTogBtn_Gps);
         config.ntripConfig.glonass = isToggleChecked(R.id.mTogBtn_Glnass);
-        config.ntripConfig.beiDou = isToggleChecked(R.id.mTogBtn_BeiDou);
+        config.ntripConfig.beidou = isToggleChecked(R.id.mTogBtn_BeiDou);
         config.ntripConfig.sbas = isToggleChecked(R.id.mTogBtn_SBAS);
         config.ntripConfig.galileo = isToggleChecked(R.id.mTogBtn_Galileo);
         
@@ -490,11 +490,11 @@ public class SouthBaseSetActivity extends GeoBaseActivity implements View.OnClic
         else if (repeatRadio.isChecked())
         {
         	config.baseConfig.mode = BaseMode.Repeat;
-        	config.baseConfig.coordinate.setDLongitude(baseCoord.getDLongitude());
-        	config.baseConfig.coordinate.setDLatitude(baseCoord.getDLatitude());
+        	config.baseConfig.position.setDLongitude(baseCoord.getDLongitude());
+        	config.baseConfig.position.setDLatitude(baseCoord.getDLatitude());
         	// Restores the stored altitude by adding the antenna height back, the reverse of the
         	// subtraction in onCreate.
-        	config.baseConfig.coordinate.setDAltitude(baseCoord.getDAltitude() + 
+        	config.baseConfig.position.setDAltitude(baseCoord.getDAltitude() + 
 		   			GpsConfigManager.getInstance().getAntenna().getAntennaHeight());
         }
         

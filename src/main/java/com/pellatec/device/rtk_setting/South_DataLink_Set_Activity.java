@@ -161,7 +161,7 @@ public class South_DataLink_Set_Activity extends GeoBaseActivity implements View
 
     private void saveLinkConfig() {
         ArrayList<Command> commands = DeviceProtocol
-                .getInstance().buildRegisterCommands(linkConfig, true, workMode == WorkMode.Base);
+                .getInstance().buildRegisterCommands(linkConfig.connection, true, workMode == WorkMode.Base);
         if (commands != null) {
             CommandQueue.getInstance().setQueue(commands);
         }

@@ -37,9 +37,9 @@ public class WorkPatternSetActivity extends GeoBaseActivity {
         // For a base, power commands are queued and the send screen always opens. For a rover, it
         // opens only if commands were built. Any other type only starts a status query in the
         // background.
-        if (GpsConfig.getInstance().getRtkType().isBase()) {
+        if (com.pellatec.device.command.ReceiverState.getInstance().settings.workMode == com.pellatec.device.config.WorkMode.Base) {
             sendPatternsAndOpen();
-        } else if (GpsConfig.getInstance().getRtkType().isRover()) {
+        } else if (com.pellatec.device.command.ReceiverState.getInstance().settings.workMode == com.pellatec.device.config.WorkMode.Rover) {
             sendPatternsIfAvailable();
         } else {
             sendDefaultStatusQuery();

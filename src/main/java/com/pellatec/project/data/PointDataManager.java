@@ -64,6 +64,10 @@ public class PointDataManager {
 	/**
 	 * Returns the live list, not a copy.
 	 */
+	public ArrayList<PointRecord> getPointList() {
+		return getCachedPoints();
+	}
+
 	public ArrayList<PointRecord> getCachedPoints() {
 		return this.points;
 	}
@@ -256,10 +260,10 @@ public class PointDataManager {
 			if(point.getEasting() >= pDx[0] && point.getEasting() <= pDx2[0]
 					&& point.getNorthing() >= pDy[0] && point.getNorthing() <= pDy2[0]){
 				CoordinateLabel pc = new CoordinateLabel();
-				pc.name = point.getName();
-				pc.coord.setDx(point.getEasting());
-				pc.coord.setDy(point.getNorthing());
-				pc.coord.setDh(point.getHeight());
+				pc.text = point.getName();
+				pc.position.setDx(point.getEasting());
+				pc.position.setDy(point.getNorthing());
+				pc.position.setDh(point.getHeight());
 				
 				return pc;
 			}

@@ -298,4 +298,31 @@ public class PointRecord implements Serializable {
 
     /** The device serial goes to the HostIMEI column, which insertPoint fills from the remark. */
     public void setDeviceSerial(String serial) { setRemark(serial); }
+
+    public double getNorth() { return getX(); }
+
+    public void setNorth(double north) { setX(north); }
+
+    public double getEast() { return getY(); }
+
+    public void setEast(double east) { setY(east); }
+
+    public void setType(int type) { setPointType(type); }
+
+    /** The recorder's group (1 measured, 0 computed) is the CoordinateType column. */
+    public void setGroupId(int group) { setCoordinateType(group); }
+
+    /** The recorder's distance names: offsetNorth is the plane distance to the last point,
+     *  offsetEast its running sum, scaleFactor the space distance, offsetHeight its sum. */
+    public void setOffsetNorth(double d) { setLastXyhDis(d); }
+
+    public void setOffsetEast(double d) { setTotalXyhDis(d); }
+
+    public double getOffsetEast() { return getTotalXyhDis(); }
+
+    public void setScaleFactor(double d) { setLastSpaceDis(d); }
+
+    public void setOffsetHeight(double d) { setTotalSpaceDis(d); }
+
+    public double getOffsetHeight() { return getTotalSpaceDis(); }
 }

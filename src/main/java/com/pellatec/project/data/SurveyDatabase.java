@@ -1820,6 +1820,10 @@ public class SurveyDatabase {
      * @param labelValue 转换记录对象
      * @return 成功返回SQL语句，失败返回空字符串
      */
+    public String insertNetworkValue(LabelValue labelValue) {
+        return insertNetCoordinateConvert(labelValue);
+    }
+
     public String insertNetCoordinateConvert(LabelValue labelValue) {
         String result = "";
         if (!this.database.isOpen()) {
@@ -2509,6 +2513,10 @@ public class SurveyDatabase {
         if (this.isDatabaseOpen()) {
             this.database.execSQL(DatabaseSchema.NET_COORDINATE_CONVERT_TABLE_SQL);
         }
+    }
+
+    public String insertMeasurePoint(MeasureBasePointData record) {
+        return insertMeasure(record);
     }
 
     public String insertMeasure(MeasureBasePointData record) {

@@ -255,27 +255,27 @@ public class GpsConfigManager {
                                 // including the "10" that saveToFile writes, gives NONE. The codes
                                 // must stay in step with the chain at 574.
                                 if(tagVal.equals("0")) {
-                                    gpsConfig.outputConfig.differentialType = CorrectionFormat.RTCM3;
+                                    gpsConfig.outputConfig.format = CorrectionFormat.RTCM3;
                                 }else if(tagVal.equals("1")) {
-                                    gpsConfig.outputConfig.differentialType = CorrectionFormat.CMR;
+                                    gpsConfig.outputConfig.format = CorrectionFormat.CMR;
                                 }else if(tagVal.equals("2")) {
-                                    gpsConfig.outputConfig.differentialType = CorrectionFormat.RTCM_RTK;
+                                    gpsConfig.outputConfig.format = CorrectionFormat.RTCM_RTK;
                                 }else if(tagVal.equals("3")) {
-                                    gpsConfig.outputConfig.differentialType = CorrectionFormat.RTCM_RTD;
+                                    gpsConfig.outputConfig.format = CorrectionFormat.RTCM_RTD;
                                 }else if(tagVal.equals("4")) {
-                                    gpsConfig.outputConfig.differentialType = CorrectionFormat.RTCA;
+                                    gpsConfig.outputConfig.format = CorrectionFormat.RTCA;
                                 }else if(tagVal.equals("5")) {
-                                    gpsConfig.outputConfig.differentialType = CorrectionFormat.NOVATELX;
+                                    gpsConfig.outputConfig.format = CorrectionFormat.NOVATELX;
                                 }else if(tagVal.equals("6")) {
-                                    gpsConfig.outputConfig.differentialType = CorrectionFormat.RTCM32;
+                                    gpsConfig.outputConfig.format = CorrectionFormat.RTCM32;
                                 }else if(tagVal.equals("7")) {
-                                    gpsConfig.outputConfig.differentialType = CorrectionFormat.SBAS;
+                                    gpsConfig.outputConfig.format = CorrectionFormat.SBAS;
                                 }else if(tagVal.equals("8")) {
-                                    gpsConfig.outputConfig.differentialType = CorrectionFormat.ROX;
+                                    gpsConfig.outputConfig.format = CorrectionFormat.ROX;
                                 }else if(tagVal.equals("9")) {
-                                    gpsConfig.outputConfig.differentialType = CorrectionFormat.CMRPlus;
+                                    gpsConfig.outputConfig.format = CorrectionFormat.CMRPlus;
                                 }else {
-                                    gpsConfig.outputConfig.differentialType = CorrectionFormat.NONE;
+                                    gpsConfig.outputConfig.format = CorrectionFormat.NONE;
                                 }
                             }else if (tagName.equals("RecordRaw")) {
                                 if(tagVal.equals("0")) {
@@ -291,45 +291,45 @@ public class GpsConfigManager {
                         }else if (nextTextPath.equals("HEAD.GPSConfig.SatelliteSystem")) {
                             if (tagName.equals("UseGPS")) {
                                 if(tagVal.equals("0")){
-                                    gpsConfig.ntripConfig.useGps=false;
+                                    gpsConfig.ntripConfig.gps=false;
                                 }else{
-                                    gpsConfig.ntripConfig.useGps=true;
+                                    gpsConfig.ntripConfig.gps=true;
                                 }
                             }else if (tagName.equals("UseGlonass")) {
                                 if(tagVal.equals("0")){
-                                    gpsConfig.ntripConfig.useGlonass=false;
+                                    gpsConfig.ntripConfig.glonass=false;
                                 }else{
-                                    gpsConfig.ntripConfig.useGlonass=true;
+                                    gpsConfig.ntripConfig.glonass=true;
                                 }
                             }else if (tagName.equals("UseSBAS")) {
                                 if(tagVal.equals("0")){
-                                    gpsConfig.ntripConfig.useSbas=false;
+                                    gpsConfig.ntripConfig.sbas=false;
                                 }else{
-                                    gpsConfig.ntripConfig.useSbas=true;
+                                    gpsConfig.ntripConfig.sbas=true;
                                 }
                             }else if (tagName.equals("UseBeiDou")) {
                                 if(tagVal.equals("0")){
-                                    gpsConfig.ntripConfig.useBeiDou=false;
+                                    gpsConfig.ntripConfig.beidou=false;
                                 }else{
-                                    gpsConfig.ntripConfig.useBeiDou=true;
+                                    gpsConfig.ntripConfig.beidou=true;
                                 }
                             }else if (tagName.equals("UseGalileo")) {
                                 if(tagVal.equals("0")){
-                                    gpsConfig.ntripConfig.useGalileo=false;
+                                    gpsConfig.ntripConfig.galileo=false;
                                 }else{
-                                    gpsConfig.ntripConfig.useGalileo=true;
+                                    gpsConfig.ntripConfig.galileo=true;
                                 }
                             }else if (tagName.equals("UseLband")) {
                                 if(tagVal.equals("0")){
-                                    gpsConfig.settings.useLband=false;
+                                    gpsConfig.settings.lband=false;
                                 }else{
-                                    gpsConfig.settings.useLband=true;
+                                    gpsConfig.settings.lband=true;
                                 }
                             }else if (tagName.equals("UseFixedLife")) {
                                 if(tagVal.equals("0")){
-                                    gpsConfig.settings.useFixedLife=false;
+                                    gpsConfig.settings.fixedLife=false;
                                 }else{
-                                    gpsConfig.settings.useFixedLife=true;
+                                    gpsConfig.settings.fixedLife=true;
                                 }
                             }
                         }else if (nextTextPath.equals("HEAD.GPSConfig.Base")) {
@@ -344,12 +344,12 @@ public class GpsConfigManager {
                             }else if (tagName.equals("PDOPThreshold")) {
                                 gpsConfig.baseConfig.pdopThreshold = GeoMath.parseDouble(tagVal);
                             }else if (tagName.equals("DelayStartup")) {
-                                gpsConfig.baseConfig.delayStartup = GeoMath.parseInt(tagVal);
+                                gpsConfig.baseConfig.delayStart = GeoMath.parseInt(tagVal);
                             }else if (tagName.equals("AutoStartup")) {
                                 if(tagVal.equals("0")){
-                                    gpsConfig.baseConfig.autoStartup=false;
+                                    gpsConfig.baseConfig.autoBase=false;
                                 }else{
-                                    gpsConfig.baseConfig.autoStartup=true;
+                                    gpsConfig.baseConfig.autoBase=true;
                                 }
                             }else if (tagName.equals("BLHCor_Lon")) {
                                 gpsConfig.baseConfig.blhCorrection.setDLongitude(GeoMath.parseDouble(tagVal));
@@ -358,34 +358,34 @@ public class GpsConfigManager {
                             }else if (tagName.equals("BLHCor_Hgt")) {
                                 gpsConfig.baseConfig.blhCorrection.setDAltitude(GeoMath.parseDouble(tagVal));
                             }else if (tagName.equals("BaseSiteID")) {
-                                gpsConfig.baseConfig.baseSiteId = tagVal;
+                                gpsConfig.baseConfig.siteId = tagVal;
                             }
                         }else if (nextTextPath.equals("HEAD.GPSConfig.DataLink")) {
                             // Type codes "0" to "7" map to link types. Any other text leaves
                             // settings.type unchanged. The codes must match the chain at 667.
                             if (tagName.equals("Type")) {
                                 if(tagVal.equals("0")){
-                                    gpsConfig.settings.type=ExtendType.None;
+                                    gpsConfig.settings.linkType=ExtendType.None;
                                 }else if(tagVal.equals("1")){
-                                    gpsConfig.settings.type=ExtendType.Network;
+                                    gpsConfig.settings.linkType=ExtendType.Network;
                                 }else if(tagVal.equals("2")){
-                                    gpsConfig.settings.type=ExtendType.UHF;
+                                    gpsConfig.settings.linkType=ExtendType.UHF;
                                 }else if(tagVal.equals("3")){
-                                    gpsConfig.settings.type=ExtendType.ExtendSerialPort;
+                                    gpsConfig.settings.linkType=ExtendType.ExtendSerialPort;
                                 }else if(tagVal.equals("4")){
-                                    gpsConfig.settings.type=ExtendType.ExtendSource;
+                                    gpsConfig.settings.linkType=ExtendType.ExtendSource;
                                 }else if(tagVal.equals("5")){
-                                    gpsConfig.settings.type=ExtendType.DUAL;
+                                    gpsConfig.settings.linkType=ExtendType.DUAL;
                                 }else if(tagVal.equals("6")){
-                                    gpsConfig.settings.type=ExtendType.L_Band;
+                                    gpsConfig.settings.linkType=ExtendType.L_Band;
                                 }else if(tagVal.equals("7")){
-                                    gpsConfig.settings.type=ExtendType.LONGLINK;
+                                    gpsConfig.settings.linkType=ExtendType.LONGLINK;
                                 }
                             }else if (tagName.equals("UseFixedLife")) {
                                 if(tagVal.equals("0")){
-                                    gpsConfig.settings.useFixedLife=false;
+                                    gpsConfig.settings.fixedLife=false;
                                 }else{
-                                    gpsConfig.settings.useFixedLife=true;
+                                    gpsConfig.settings.fixedLife=true;
                                 }
                             }
                         }else if (nextTextPath.equals("HEAD.GPSConfig.DataLink.External")) {
@@ -693,25 +693,25 @@ public class GpsConfigManager {
             // 相关选项
             xmlWriter.startTag("Option");
             xmlWriter.writeTextTag("ElevationMask", String.valueOf(gpsConfig.outputConfig.elevationMask));
-            if(gpsConfig.outputConfig.differentialType==CorrectionFormat.RTCM3) {
+            if(gpsConfig.outputConfig.format==CorrectionFormat.RTCM3) {
                 xmlWriter.writeTextTag("DifferentialType", "0");
-            }else if(gpsConfig.outputConfig.differentialType==CorrectionFormat.CMR) {
+            }else if(gpsConfig.outputConfig.format==CorrectionFormat.CMR) {
                 xmlWriter.writeTextTag("DifferentialType", "1");
-            }else if(gpsConfig.outputConfig.differentialType==CorrectionFormat.RTCM_RTK) {
+            }else if(gpsConfig.outputConfig.format==CorrectionFormat.RTCM_RTK) {
                 xmlWriter.writeTextTag("DifferentialType", "2");
-            }else if(gpsConfig.outputConfig.differentialType==CorrectionFormat.RTCM_RTD) {
+            }else if(gpsConfig.outputConfig.format==CorrectionFormat.RTCM_RTD) {
                 xmlWriter.writeTextTag("DifferentialType", "3");
-            }else if(gpsConfig.outputConfig.differentialType==CorrectionFormat.RTCA) {
+            }else if(gpsConfig.outputConfig.format==CorrectionFormat.RTCA) {
                 xmlWriter.writeTextTag("DifferentialType", "4");
-            }else if(gpsConfig.outputConfig.differentialType==CorrectionFormat.NOVATELX) {
+            }else if(gpsConfig.outputConfig.format==CorrectionFormat.NOVATELX) {
                 xmlWriter.writeTextTag("DifferentialType", "5");
-            }else if(gpsConfig.outputConfig.differentialType==CorrectionFormat.RTCM32) {
+            }else if(gpsConfig.outputConfig.format==CorrectionFormat.RTCM32) {
                 xmlWriter.writeTextTag("DifferentialType", "6");
-            }else if(gpsConfig.outputConfig.differentialType==CorrectionFormat.SBAS) {
+            }else if(gpsConfig.outputConfig.format==CorrectionFormat.SBAS) {
                 xmlWriter.writeTextTag("DifferentialType", "7");
-            }else if(gpsConfig.outputConfig.differentialType==CorrectionFormat.ROX) {
+            }else if(gpsConfig.outputConfig.format==CorrectionFormat.ROX) {
                 xmlWriter.writeTextTag("DifferentialType", "8");
-            }else if(gpsConfig.outputConfig.differentialType==CorrectionFormat.CMRPlus) {
+            }else if(gpsConfig.outputConfig.format==CorrectionFormat.CMRPlus) {
                 xmlWriter.writeTextTag("DifferentialType", "9");
             }else  {
                 // NONE, and any format without a code in this chain, is written as "10", which
@@ -731,37 +731,37 @@ public class GpsConfigManager {
             xmlWriter.startTag("SatelliteSystem");
             // The satellite-system flags are held in gpsConfig.ntripConfig, apart from UseLband
             // and UseFixedLife, which live in settings.
-            if(gpsConfig.ntripConfig.useGps) {
+            if(gpsConfig.ntripConfig.gps) {
                 xmlWriter.writeTextTag("UseGPS", "1");
             }else {
                 xmlWriter.writeTextTag("UseGPS", "0");
             }
-            if(gpsConfig.ntripConfig.useGlonass) {
+            if(gpsConfig.ntripConfig.glonass) {
                 xmlWriter.writeTextTag("UseGlonass", "1");
             }else {
                 xmlWriter.writeTextTag("UseGlonass", "0");
             }
-            if(gpsConfig.ntripConfig.useSbas) {
+            if(gpsConfig.ntripConfig.sbas) {
                 xmlWriter.writeTextTag("UseSBAS", "1");
             }else {
                 xmlWriter.writeTextTag("UseSBAS", "0");
             }
-            if(gpsConfig.ntripConfig.useBeiDou) {
+            if(gpsConfig.ntripConfig.beidou) {
                 xmlWriter.writeTextTag("UseBeiDou", "1");
             }else {
                 xmlWriter.writeTextTag("UseBeiDou", "0");
             }
-            if(gpsConfig.ntripConfig.useGalileo) {
+            if(gpsConfig.ntripConfig.galileo) {
                 xmlWriter.writeTextTag("UseGalileo", "1");
             }else {
                 xmlWriter.writeTextTag("UseGalileo", "0");
             }
-            if(gpsConfig.settings.useLband) {
+            if(gpsConfig.settings.lband) {
                 xmlWriter.writeTextTag("UseLband", "1");
             }else {
                 xmlWriter.writeTextTag("UseLband", "0");
             }
-            if(gpsConfig.settings.useFixedLife) {
+            if(gpsConfig.settings.fixedLife) {
                 xmlWriter.writeTextTag("UseFixedLife", "1");
             }else {
                 xmlWriter.writeTextTag("UseFixedLife", "0");
@@ -776,8 +776,8 @@ public class GpsConfigManager {
                 xmlWriter.writeTextTag("StartupType", "1");
             }
             xmlWriter.writeTextTag("PDOPThreshold", String.valueOf(gpsConfig.baseConfig.pdopThreshold));
-            xmlWriter.writeTextTag("DelayStartup", String.valueOf(gpsConfig.baseConfig.delayStartup));
-            if(gpsConfig.baseConfig.autoStartup) {
+            xmlWriter.writeTextTag("DelayStartup", String.valueOf(gpsConfig.baseConfig.delayStart));
+            if(gpsConfig.baseConfig.autoBase) {
                 xmlWriter.writeTextTag("AutoStartup", "1");
             }else {
                 xmlWriter.writeTextTag("AutoStartup", "0");
@@ -785,31 +785,31 @@ public class GpsConfigManager {
             xmlWriter.writeTextTag("BLHCor_Lon", String.valueOf(gpsConfig.baseConfig.blhCorrection.getDLongitude()));
             xmlWriter.writeTextTag("BLHCor_Lat", String.valueOf(gpsConfig.baseConfig.blhCorrection.getDLatitude()));
             xmlWriter.writeTextTag("BLHCor_Hgt", String.valueOf(gpsConfig.baseConfig.blhCorrection.getDAltitude()));
-            xmlWriter.writeTextTag("BaseSiteID", gpsConfig.baseConfig.baseSiteId);
+            xmlWriter.writeTextTag("BaseSiteID", gpsConfig.baseConfig.siteId);
             xmlWriter.endTag("Base");
 
             // 数据链
             xmlWriter.startTag("DataLink");
             // If settings.type matches none of these, no Type tag is written, and a later load
             // keeps whatever type is in memory.
-            if (gpsConfig.settings.type == ExtendType.None) {
+            if (gpsConfig.settings.linkType == ExtendType.None) {
                 xmlWriter.writeTextTag("Type", "0");
-            }else if(gpsConfig.settings.type ==ExtendType.Network) {
+            }else if(gpsConfig.settings.linkType ==ExtendType.Network) {
                 xmlWriter.writeTextTag("Type", "1");
-            }else if(gpsConfig.settings.type ==ExtendType.UHF) {
+            }else if(gpsConfig.settings.linkType ==ExtendType.UHF) {
                 xmlWriter.writeTextTag("Type", "2");
-            }else if(gpsConfig.settings.type ==ExtendType.ExtendSerialPort) {
+            }else if(gpsConfig.settings.linkType ==ExtendType.ExtendSerialPort) {
                 xmlWriter.writeTextTag("Type", "3");
-            }else if(gpsConfig.settings.type ==ExtendType.ExtendSource) {
+            }else if(gpsConfig.settings.linkType ==ExtendType.ExtendSource) {
                 xmlWriter.writeTextTag("Type", "4");
-            }else if(gpsConfig.settings.type ==ExtendType.DUAL) {
+            }else if(gpsConfig.settings.linkType ==ExtendType.DUAL) {
                 xmlWriter.writeTextTag("Type", "5");
-            }else if(gpsConfig.settings.type ==ExtendType.L_Band) {
+            }else if(gpsConfig.settings.linkType ==ExtendType.L_Band) {
                 xmlWriter.writeTextTag("Type", "6");
-            }else if(gpsConfig.settings.type ==ExtendType.LONGLINK) {
+            }else if(gpsConfig.settings.linkType ==ExtendType.LONGLINK) {
                 xmlWriter.writeTextTag("Type", "7");
             }
-            if(gpsConfig.settings.useFixedLife) {
+            if(gpsConfig.settings.fixedLife) {
                 xmlWriter.writeTextTag("UseFixedLife","1");
             }else {
                 xmlWriter.writeTextTag("UseFixedLife", "0");

@@ -95,11 +95,11 @@ public class SurveyRange {
                     // prints as "12.3000". Locale.CHINESE uses '.' as the decimal mark, so numbers
                     // never add extra commas to a line.
                     String info = String.format(Locale.CHINESE,"%s,%.4f,%.4f,%.4f,%s,\r\n",
-                            point.name,
-                            GeoMath.toOutputValue(point.coord.getDx()),
-                            GeoMath.toOutputValue(point.coord.getDy()),
-                            GeoMath.toOutputValue(point.coord.getDh()),
-                            point.code);
+                            point.text,
+                            GeoMath.toOutputValue(point.position.getDx()),
+                            GeoMath.toOutputValue(point.position.getDy()),
+                            GeoMath.toOutputValue(point.position.getDh()),
+                            point.remark);
                     // getBytes() here and new String() in loadFromFile() both use the platform
                     // default charset.
                     outputStream.write(info.getBytes());
@@ -150,12 +150,12 @@ public class SurveyRange {
                     // Lines with fewer than four fields are skipped, blank lines included.
                     if(tokens != null && tokens.length >= 4){
                         CoordinateLabel point = new CoordinateLabel();
-                        point.name = tokens[0];
-                        point.coord.setDx(GeoMath.parseDouble(tokens[1]));
-                        point.coord.setDy(GeoMath.parseDouble(tokens[2]));
-                        point.coord.setDh(GeoMath.parseDouble(tokens[3]));
+                        point.text = tokens[0];
+                        point.position.setDx(GeoMath.parseDouble(tokens[1]));
+                        point.position.setDy(GeoMath.parseDouble(tokens[2]));
+                        point.position.setDh(GeoMath.parseDouble(tokens[3]));
                         if(tokens.length > 4) {
-                            point.code = tokens[4];
+                            point.remark = tokens[4];
                         }
                         addPoint(point);
                     }
@@ -183,8 +183,8 @@ public class SurveyRange {
         double[] coords = new double[points.size()*2];
         for(int i=0;i<points.size();i++){
             CoordinateLabel data = points.get(i);
-            coords[i*2] = data.coord.getDx();
-            coords[i*2+1] = data.coord.getDy();
+            coords[i*2] = data.position.getDx();
+            coords[i*2+1] = data.position.getDy();
         }
         float[] screen_coords = MapProjector.getInstance().toScreenCoordinates(coords);
 
@@ -197,7 +197,7 @@ public class SurveyRange {
             } else {
                 canvas.drawLine(screen_coords[i*2-2], screen_coords[i*2-1], screen_coords[i*2], screen_coords[i*2+1], pen);
             }
-            canvas.drawText(points.get(i).name, screen_coords[i*2], screen_coords[i*2+1], pen);
+            canvas.drawText(points.get(i).text, screen_coords[i*2], screen_coords[i*2+1], pen);
         }
     }
 }

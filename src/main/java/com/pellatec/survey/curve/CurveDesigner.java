@@ -27,8 +27,8 @@ public class CurveDesigner extends CStakeCurveManage {
         switch (params.curveType)
         {
             case 1://直线
-                rv = CalcLineBy2Points(params.startPoint.coord.getDx(), params.startPoint.coord.getDy(),
-                        params.endPoint.coord.getDx(), params.endPoint.coord.getDy());
+                rv = CalcLineBy2Points(params.startPoint.position.getDx(), params.startPoint.position.getDy(),
+                        params.endPoint.position.getDx(), params.endPoint.position.getDy());
                 // When the mileage is given at the end point, start = mileage − length, so 500
                 // with a 120 long line gives 380. DesignCalculate then recomputes the elements
                 // from the new start.
@@ -47,11 +47,11 @@ public class CurveDesigner extends CStakeCurveManage {
                         // Known-point mode overwrites params.refAzimuth, so the caller's object
                         // keeps the derived azimuth.
                         params.refAzimuth = GeoMath.calcAzimuth(
-                                params.refPoint.coord.getDx(), params.refPoint.coord.getDy(),
-                                params.endPoint.coord.getDx(), params.endPoint.coord.getDy());
+                                params.refPoint.position.getDx(), params.refPoint.position.getDy(),
+                                params.endPoint.position.getDx(), params.endPoint.position.getDy());
                     }
                     // Here the mileage is passed as the intersection point's mileage.
-                    rv = CalcByIntersectPt(0, params.endPoint.coord.getDx(), params.endPoint.coord.getDy(),
+                    rv = CalcByIntersectPt(0, params.endPoint.position.getDx(), params.endPoint.position.getDy(),
                             params.mileage, params.offsetAngle, params.refAzimuth, params.radius, params.offsetAngleType == 1);
 
                     // 交点里程
@@ -72,32 +72,32 @@ public class CurveDesigner extends CStakeCurveManage {
                         //添加交点
                         tagStakeNode node = new tagStakeNode();
                         node.setName("JD");
-                        node.setNorth(params.endPoint.coord.getDx());
-                        node.setEast(params.endPoint.coord.getDy());
-                        node.setHeight(params.endPoint.coord.getDh());
+                        node.setNorth(params.endPoint.position.getDx());
+                        node.setEast(params.endPoint.position.getDy());
+                        node.setHeight(params.endPoint.position.getDh());
                         node.setMileage(joint_mileage);
                         AddRoadNodeItem(node, 0);
                     }
                 }else if (params.subType == 1){
                     //两个点和半径
-                    rv = CalcBy2Point(3,params.startPoint.coord.getDx(), params.startPoint.coord.getDy(),
-                            params.endPoint.coord.getDx(), params.endPoint.coord.getDy(),
+                    rv = CalcBy2Point(3,params.startPoint.position.getDx(), params.startPoint.position.getDy(),
+                            params.endPoint.position.getDx(), params.endPoint.position.getDy(),
                             params.radius, 0,params.reverseDirection == 1);
                 } else if (params.subType == 2){
                     //三个点
-                    rv = CalcBy3Point(params.startPoint.coord.getDx(), params.startPoint.coord.getDy(),
-                            params.refPoint.coord.getDx(), params.refPoint.coord.getDy(),
-                            params.endPoint.coord.getDx(), params.endPoint.coord.getDy());
+                    rv = CalcBy3Point(params.startPoint.position.getDx(), params.startPoint.position.getDy(),
+                            params.refPoint.position.getDx(), params.refPoint.position.getDy(),
+                            params.endPoint.position.getDx(), params.endPoint.position.getDy());
                 }
                 break;
             case 3://缓和曲线
                 if (params.refMode == 1)
                 {// 已知点模式，计算参考方位角
                     params.refAzimuth = GeoMath.calcAzimuth(
-                            params.refPoint.coord.getDx(), params.refPoint.coord.getDy(),
-                            params.endPoint.coord.getDx(), params.endPoint.coord.getDy());
+                            params.refPoint.position.getDx(), params.refPoint.position.getDy(),
+                            params.endPoint.position.getDx(), params.endPoint.position.getDy());
                 }
-                rv = CalcTransitionCurve(params.endPoint.coord.getDx(), params.endPoint.coord.getDy(), params.mileage,
+                rv = CalcTransitionCurve(params.endPoint.position.getDx(), params.endPoint.position.getDy(), params.mileage,
                         params.refAzimuth, params.radius, params.offsetAngle, params.curveLength, params.offsetAngleType == 1);
                 // 交点里程
                 double joint_mileage = params.mileage;
@@ -112,9 +112,9 @@ public class CurveDesigner extends CStakeCurveManage {
                     //添加交点
                     tagStakeNode node = new tagStakeNode();
                     node.setName("JD");
-                    node.setNorth(params.endPoint.coord.getDx());
-                    node.setEast(params.endPoint.coord.getDy());
-                    node.setHeight(params.endPoint.coord.getDh());
+                    node.setNorth(params.endPoint.position.getDx());
+                    node.setEast(params.endPoint.position.getDy());
+                    node.setHeight(params.endPoint.position.getDh());
                     node.setMileage(joint_mileage);
                     AddRoadNodeItem(node, 0);
                 }

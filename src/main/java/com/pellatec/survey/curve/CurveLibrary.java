@@ -101,16 +101,16 @@ public class CurveLibrary {
                 byte[] buffer = String.format(Locale.CHINESE, "%s,%d,%s,%.6f,%.6f,%.6f,%s,%s,%.6f,%.6f,%.6f,%s,%.6f,%d,%.6f,%.6f,%.16f,%d,%d,%.16f,%s,%.6f,%.6f,%.6f,%s,%.6f,%.6f,%d,%d,\r\n",
                         obj.getName(),
                         obj.getCurveType(),
-                        obj.getStartPoint().name,
-                        obj.getStartPoint().coord.getDx(),
-                        obj.getStartPoint().coord.getDy(),
-                        obj.getStartPoint().coord.getDh(),
-                        obj.getStartPoint().code,
-                        obj.getEndPoint().name,
-                        obj.getEndPoint().coord.getDx(),
-                        obj.getEndPoint().coord.getDy(),
-                        obj.getEndPoint().coord.getDh(),
-                        obj.getEndPoint().code,
+                        obj.getStartPoint().text,
+                        obj.getStartPoint().position.getDx(),
+                        obj.getStartPoint().position.getDy(),
+                        obj.getStartPoint().position.getDh(),
+                        obj.getStartPoint().remark,
+                        obj.getEndPoint().text,
+                        obj.getEndPoint().position.getDx(),
+                        obj.getEndPoint().position.getDy(),
+                        obj.getEndPoint().position.getDh(),
+                        obj.getEndPoint().remark,
                         obj.getMileage(),
                         obj.getMileageType(),
                         obj.getRadius(),
@@ -119,11 +119,11 @@ public class CurveLibrary {
                         obj.getOffsetAngleType(),
                         obj.getRefMode(),
                         obj.getRefAzimuth(),
-                        obj.getRefPoint().name,
-                        obj.getRefPoint().coord.getDx(),
-                        obj.getRefPoint().coord.getDy(),
-                        obj.getRefPoint().coord.getDh(),
-                        obj.getRefPoint().code,
+                        obj.getRefPoint().text,
+                        obj.getRefPoint().position.getDx(),
+                        obj.getRefPoint().position.getDy(),
+                        obj.getRefPoint().position.getDh(),
+                        obj.getRefPoint().remark,
                         obj.getStartMileage(),
                         obj.getTotalLength(),
                         obj.getSubType(),
@@ -191,17 +191,17 @@ public class CurveLibrary {
                 int index = 0;
                 curve.setName( elements[ index++ ]);
                 curve.setCurveType( GeoMath.parseInt(elements[ index++ ]) );
-                curve.getStartPoint().name = elements[ index++ ];
-                curve.getStartPoint().coord.setDx( GeoMath.parseDouble(elements[ index++ ]) );
-                curve.getStartPoint().coord.setDy( GeoMath.parseDouble(elements[ index++ ]) );
-                curve.getStartPoint().coord.setDh( GeoMath.parseDouble(elements[ index++ ]) );
-                curve.getStartPoint().code = elements[ index++ ];
+                curve.getStartPoint().text = elements[ index++ ];
+                curve.getStartPoint().position.setDx( GeoMath.parseDouble(elements[ index++ ]) );
+                curve.getStartPoint().position.setDy( GeoMath.parseDouble(elements[ index++ ]) );
+                curve.getStartPoint().position.setDh( GeoMath.parseDouble(elements[ index++ ]) );
+                curve.getStartPoint().remark = elements[ index++ ];
 
-                curve.getEndPoint().name = elements[ index++ ];
-                curve.getEndPoint().coord.setDx( GeoMath.parseDouble(elements[ index++ ]) );
-                curve.getEndPoint().coord.setDy( GeoMath.parseDouble(elements[ index++ ]) );
-                curve.getEndPoint().coord.setDh( GeoMath.parseDouble(elements[ index++ ]) );
-                curve.getEndPoint().code = elements[ index++ ];
+                curve.getEndPoint().text = elements[ index++ ];
+                curve.getEndPoint().position.setDx( GeoMath.parseDouble(elements[ index++ ]) );
+                curve.getEndPoint().position.setDy( GeoMath.parseDouble(elements[ index++ ]) );
+                curve.getEndPoint().position.setDh( GeoMath.parseDouble(elements[ index++ ]) );
+                curve.getEndPoint().remark = elements[ index++ ];
 
                 curve.setMileage( GeoMath.parseDouble(elements[ index++ ]) );
                 curve.setMileageType( GeoMath.parseInt(elements[ index++ ]) );
@@ -213,11 +213,11 @@ public class CurveLibrary {
                 curve.setRefMode( GeoMath.parseInt(elements[ index++ ]) );
                 curve.setRefAzimuth( GeoMath.parseAngle(elements[ index++ ]) );
 
-                curve.getRefPoint().name = elements[ index++ ];
-                curve.getRefPoint().coord.setDx( GeoMath.parseDouble(elements[ index++ ]) );
-                curve.getRefPoint().coord.setDy( GeoMath.parseDouble(elements[ index++ ]) );
-                curve.getRefPoint().coord.setDh( GeoMath.parseDouble(elements[ index++ ]) );
-                curve.getRefPoint().code = elements[ index++ ];
+                curve.getRefPoint().text = elements[ index++ ];
+                curve.getRefPoint().position.setDx( GeoMath.parseDouble(elements[ index++ ]) );
+                curve.getRefPoint().position.setDy( GeoMath.parseDouble(elements[ index++ ]) );
+                curve.getRefPoint().position.setDh( GeoMath.parseDouble(elements[ index++ ]) );
+                curve.getRefPoint().remark = elements[ index++ ];
 
                 curve.setStartMileage( GeoMath.parseDouble(elements[ index++ ]) );
                 curve.setTotalLength( GeoMath.parseDouble(elements[ index++ ]) );

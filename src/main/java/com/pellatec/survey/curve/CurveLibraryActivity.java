@@ -313,12 +313,12 @@ public class CurveLibraryActivity extends CommonListActivity
 		intent.putExtra("CurveName", curveDesignParams.name);
 		intent.putExtra("Mileage", curveDesignParams.mileage);
 		intent.putExtra("MileageType", curveDesignParams.mileageType);
-		intent.putExtra("StartNorth", curveDesignParams.startPoint.coord.getDx());
-		intent.putExtra("StartEast", curveDesignParams.startPoint.coord.getDy());
-		intent.putExtra("StartHeight", curveDesignParams.startPoint.coord.getDh());
-		intent.putExtra("EndNorth", curveDesignParams.endPoint.coord.getDx());
-		intent.putExtra("EndEast", curveDesignParams.endPoint.coord.getDy());
-		intent.putExtra("EndHeight", curveDesignParams.endPoint.coord.getDh());
+		intent.putExtra("StartNorth", curveDesignParams.startPoint.position.getDx());
+		intent.putExtra("StartEast", curveDesignParams.startPoint.position.getDy());
+		intent.putExtra("StartHeight", curveDesignParams.startPoint.position.getDh());
+		intent.putExtra("EndNorth", curveDesignParams.endPoint.position.getDx());
+		intent.putExtra("EndEast", curveDesignParams.endPoint.position.getDy());
+		intent.putExtra("EndHeight", curveDesignParams.endPoint.position.getDh());
 		startActivityForResult(intent, 5);
 	}
 	
@@ -335,14 +335,14 @@ public class CurveLibraryActivity extends CommonListActivity
 		intent.putExtra("MileageType", curveDesignParams.mileageType);
 		intent.putExtra("OffsetAngle", curveDesignParams.offsetAngle);
 		intent.putExtra("OffsetAngleType", curveDesignParams.offsetAngleType);
-		intent.putExtra("EndNorth", curveDesignParams.endPoint.coord.getDx());
-		intent.putExtra("EndEast", curveDesignParams.endPoint.coord.getDy());
-		intent.putExtra("EndHeight", curveDesignParams.endPoint.coord.getDh());
+		intent.putExtra("EndNorth", curveDesignParams.endPoint.position.getDx());
+		intent.putExtra("EndEast", curveDesignParams.endPoint.position.getDy());
+		intent.putExtra("EndHeight", curveDesignParams.endPoint.position.getDh());
 		intent.putExtra("RefMode", curveDesignParams.refMode);
 		intent.putExtra("RefAzimuth", curveDesignParams.refAzimuth);
-		intent.putExtra("RefNorth", curveDesignParams.refPoint.coord.getDx());
-		intent.putExtra("RefEast", curveDesignParams.refPoint.coord.getDy());
-		intent.putExtra("RefHeight", curveDesignParams.refPoint.coord.getDh());
+		intent.putExtra("RefNorth", curveDesignParams.refPoint.position.getDx());
+		intent.putExtra("RefEast", curveDesignParams.refPoint.position.getDy());
+		intent.putExtra("RefHeight", curveDesignParams.refPoint.position.getDh());
 		startActivityForResult(intent, 6);
 	}
 	
@@ -359,12 +359,12 @@ public class CurveLibraryActivity extends CommonListActivity
 		// The "CenterType" key carries reverseDirection, and onActivityResult reads the same key
 		// back into reverseDirection.
 		intent.putExtra("CenterType", curveDesignParams.reverseDirection);
-		intent.putExtra("StartNorth", curveDesignParams.startPoint.coord.getDx());
-		intent.putExtra("StartEast", curveDesignParams.startPoint.coord.getDy());
-		intent.putExtra("StartHeight", curveDesignParams.startPoint.coord.getDh());
-		intent.putExtra("EndNorth", curveDesignParams.endPoint.coord.getDx());
-		intent.putExtra("EndEast", curveDesignParams.endPoint.coord.getDy());
-		intent.putExtra("EndHeight", curveDesignParams.endPoint.coord.getDh());
+		intent.putExtra("StartNorth", curveDesignParams.startPoint.position.getDx());
+		intent.putExtra("StartEast", curveDesignParams.startPoint.position.getDy());
+		intent.putExtra("StartHeight", curveDesignParams.startPoint.position.getDh());
+		intent.putExtra("EndNorth", curveDesignParams.endPoint.position.getDx());
+		intent.putExtra("EndEast", curveDesignParams.endPoint.position.getDy());
+		intent.putExtra("EndHeight", curveDesignParams.endPoint.position.getDh());
 		startActivityForResult(intent, 7);
 	}
 	
@@ -377,12 +377,12 @@ public class CurveLibraryActivity extends CommonListActivity
 		intent.putExtra("EditMode", true);
 		intent.putExtra("CurveName", curveDesignParams.name);
 		intent.putExtra("Mileage", curveDesignParams.mileage);
-		intent.putExtra("StartNorth", curveDesignParams.startPoint.coord.getDx());
-		intent.putExtra("StartEast", curveDesignParams.startPoint.coord.getDy());
-		intent.putExtra("RefNorth", curveDesignParams.refPoint.coord.getDx());
-		intent.putExtra("RefEast", curveDesignParams.refPoint.coord.getDy());
-		intent.putExtra("EndNorth", curveDesignParams.endPoint.coord.getDx());
-		intent.putExtra("EndEast", curveDesignParams.endPoint.coord.getDy());
+		intent.putExtra("StartNorth", curveDesignParams.startPoint.position.getDx());
+		intent.putExtra("StartEast", curveDesignParams.startPoint.position.getDy());
+		intent.putExtra("RefNorth", curveDesignParams.refPoint.position.getDx());
+		intent.putExtra("RefEast", curveDesignParams.refPoint.position.getDy());
+		intent.putExtra("EndNorth", curveDesignParams.endPoint.position.getDx());
+		intent.putExtra("EndEast", curveDesignParams.endPoint.position.getDy());
 		startActivityForResult(intent, 10);
 	}
 	//编辑缓和曲线
@@ -399,14 +399,14 @@ public class CurveLibraryActivity extends CommonListActivity
 		intent.putExtra("MileageType", curveDesignParams.mileageType);
 		intent.putExtra("OffsetAngle", curveDesignParams.offsetAngle);
 		intent.putExtra("OffsetAngleType", curveDesignParams.offsetAngleType);
-		intent.putExtra("EndNorth", curveDesignParams.endPoint.coord.getDx());
-		intent.putExtra("EndEast", curveDesignParams.endPoint.coord.getDy());
-		intent.putExtra("EndHeight", curveDesignParams.endPoint.coord.getDh());
+		intent.putExtra("EndNorth", curveDesignParams.endPoint.position.getDx());
+		intent.putExtra("EndEast", curveDesignParams.endPoint.position.getDy());
+		intent.putExtra("EndHeight", curveDesignParams.endPoint.position.getDh());
 		intent.putExtra("RefMode", curveDesignParams.refMode);
 		intent.putExtra("RefAzimuth", curveDesignParams.refAzimuth);
-		intent.putExtra("RefNorth", curveDesignParams.refPoint.coord.getDx());
-		intent.putExtra("RefEast", curveDesignParams.refPoint.coord.getDy());
-		intent.putExtra("RefHeight", curveDesignParams.refPoint.coord.getDh());
+		intent.putExtra("RefNorth", curveDesignParams.refPoint.position.getDx());
+		intent.putExtra("RefEast", curveDesignParams.refPoint.position.getDy());
+		intent.putExtra("RefHeight", curveDesignParams.refPoint.position.getDh());
 		startActivityForResult(intent, 8);
 	}
 
@@ -520,19 +520,19 @@ public class CurveLibraryActivity extends CommonListActivity
 			curveDesignParams.reverseDirection = data.getIntExtra("CenterType", 0);
 			
 			//起点放样坐标
-			curveDesignParams.startPoint.coord.setDx(data.getDoubleExtra("StartNorth", 0.0));
-			curveDesignParams.startPoint.coord.setDy(data.getDoubleExtra("StartEast", 0.0));
-			curveDesignParams.startPoint.coord.setDh(data.getDoubleExtra("StartHeight", 0.0));
-			curveDesignParams.endPoint.coord.setDx(data.getDoubleExtra("EndNorth", 0.0));
-			curveDesignParams.endPoint.coord.setDy(data.getDoubleExtra("EndEast", 0.0));
-			curveDesignParams.endPoint.coord.setDh(data.getDoubleExtra("EndHeight", 0.0));
+			curveDesignParams.startPoint.position.setDx(data.getDoubleExtra("StartNorth", 0.0));
+			curveDesignParams.startPoint.position.setDy(data.getDoubleExtra("StartEast", 0.0));
+			curveDesignParams.startPoint.position.setDh(data.getDoubleExtra("StartHeight", 0.0));
+			curveDesignParams.endPoint.position.setDx(data.getDoubleExtra("EndNorth", 0.0));
+			curveDesignParams.endPoint.position.setDy(data.getDoubleExtra("EndEast", 0.0));
+			curveDesignParams.endPoint.position.setDh(data.getDoubleExtra("EndHeight", 0.0));
 			//参考点
 			curveDesignParams.refMode=data.getIntExtra("RefMode",0);
 			curveDesignParams.refAzimuth=data.getDoubleExtra("RefAzimuth",0.0);
 			//参考点垂足坐标
-			curveDesignParams.refPoint.coord.setDx(data.getDoubleExtra("RefNorth", 0.0));
-			curveDesignParams.refPoint.coord.setDy(data.getDoubleExtra("RefEast", 0.0));
-			curveDesignParams.refPoint.coord.setDh(data.getDoubleExtra("RefHeight", 0.0));
+			curveDesignParams.refPoint.position.setDx(data.getDoubleExtra("RefNorth", 0.0));
+			curveDesignParams.refPoint.position.setDy(data.getDoubleExtra("RefEast", 0.0));
+			curveDesignParams.refPoint.position.setDh(data.getDoubleExtra("RefHeight", 0.0));
 			//起始里程和总长
 			curveDesignParams.startMileage=data.getDoubleExtra("StartMileage", 0.0);
 			curveDesignParams.totalLength=data.getDoubleExtra("TotalLength", 0.0);

@@ -199,13 +199,13 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
 
             // 终点坐标
             String strEndNorth = getTextOf(R.id.editText_North1);
-            params.endPoint.coord.setDx(GeoMath.parse(strEndNorth));
+            params.endPoint.position.setDx(GeoMath.parse(strEndNorth));
 
             String strEndEast = getTextOf(R.id.editText_East1);
-            params.endPoint.coord.setDy(GeoMath.parse(strEndEast));
+            params.endPoint.position.setDy(GeoMath.parse(strEndEast));
 
             String strEndHeight = getTextOf(R.id.editText_Height1);
-            params.endPoint.coord.setDh(GeoMath.parse(strEndHeight));
+            params.endPoint.position.setDh(GeoMath.parse(strEndHeight));
 
             // 用哪种方式设置参考点
             if (((RadioButton) findViewById(R.id.RadioButton_StartPoint)).isChecked()) {
@@ -221,13 +221,13 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
 
             // 参考点坐标
             String strRefNorth = getTextOf(R.id.editText_North2);
-            params.refPoint.coord.setDx(GeoMath.parse(strRefNorth));
+            params.refPoint.position.setDx(GeoMath.parse(strRefNorth));
 
             String strRefEast = getTextOf(R.id.editText_East2);
-            params.refPoint.coord.setDy(GeoMath.parse(strRefEast));
+            params.refPoint.position.setDy(GeoMath.parse(strRefEast));
 
             String strRefHeight = getTextOf(R.id.editText_Height2);
-            params.refPoint.coord.setDh(GeoMath.parse(strRefHeight));
+            params.refPoint.position.setDh(GeoMath.parse(strRefHeight));
 
             CurveDesigner cd = new CurveDesigner();
             // On failure a toast is shown and the activity stays open with the input unchanged.
@@ -247,15 +247,15 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
                 intent.putExtra("OffsetAngle", params.offsetAngle);// 偏角
                 intent.putExtra("OffsetAngleType", params.offsetAngleType);// 偏角类型：0，内侧；1，外侧
 
-                intent.putExtra("EndNorth", params.endPoint.coord.getDx());
-                intent.putExtra("EndEast", params.endPoint.coord.getDy());
-                intent.putExtra("EndHeight", params.endPoint.coord.getDh());
+                intent.putExtra("EndNorth", params.endPoint.position.getDx());
+                intent.putExtra("EndEast", params.endPoint.position.getDy());
+                intent.putExtra("EndHeight", params.endPoint.position.getDh());
 
                 intent.putExtra("RefMode", params.refMode);
                 intent.putExtra("RefAzimuth", params.refAzimuth);
-                intent.putExtra("RefNorth", params.refPoint.coord.getDx());
-                intent.putExtra("RefEast", params.refPoint.coord.getDy());
-                intent.putExtra("RefHeight", params.refPoint.coord.getDh());
+                intent.putExtra("RefNorth", params.refPoint.position.getDx());
+                intent.putExtra("RefEast", params.refPoint.position.getDy());
+                intent.putExtra("RefHeight", params.refPoint.position.getDh());
 
                 intent.putExtra("StartMileage", params.startMileage);
                 intent.putExtra("TotalLength", params.totalLength);

@@ -107,29 +107,29 @@ public class EditCurveItemCircleByPointActivity extends GeoBaseActivity implemen
             params.mileage = GeoMath.parse(getTextOf(R.id.editText_Mileage));// 首点里程
 
             String strStartNorth = getTextOf(R.id.editText_North1);
-            params.startPoint.coord.setDx(GeoMath.parse(strStartNorth));
+            params.startPoint.position.setDx(GeoMath.parse(strStartNorth));
 
             String strStartEast = getTextOf(R.id.editText_East1);
-            params.startPoint.coord.setDy(GeoMath.parse(strStartEast));
+            params.startPoint.position.setDy(GeoMath.parse(strStartEast));
 
             // There is no height field, so all three heights are set to 0 and none is returned.
-            params.startPoint.coord.setDh(0);// 默认为0
+            params.startPoint.position.setDh(0);// 默认为0
 
             String strSecondNorth = getTextOf(R.id.editText_North2);
-            params.refPoint.coord.setDx(GeoMath.parse(strSecondNorth));
+            params.refPoint.position.setDx(GeoMath.parse(strSecondNorth));
 
             String strSecondEast = getTextOf(R.id.editText_East2);
-            params.refPoint.coord.setDy(GeoMath.parse(strSecondEast));
+            params.refPoint.position.setDy(GeoMath.parse(strSecondEast));
 
-            params.refPoint.coord.setDh(0);// 默认为0
+            params.refPoint.position.setDh(0);// 默认为0
 
             String strEndNorth = getTextOf(R.id.editText_North3);
-            params.endPoint.coord.setDx(GeoMath.parse(strEndNorth));
+            params.endPoint.position.setDx(GeoMath.parse(strEndNorth));
 
             String strEndEast = getTextOf(R.id.editText_East3);
-            params.endPoint.coord.setDy(GeoMath.parse(strEndEast));
+            params.endPoint.position.setDy(GeoMath.parse(strEndEast));
 
-            params.endPoint.coord.setDh(0);// 默认为0
+            params.endPoint.position.setDh(0);// 默认为0
 
             CurveDesigner cd = new CurveDesigner();
             // On failure a toast is shown and the activity stays open with the input unchanged.
@@ -144,12 +144,12 @@ public class EditCurveItemCircleByPointActivity extends GeoBaseActivity implemen
                 intent.putExtra("EditMode", true);// true-编辑
                 intent.putExtra("CurveName", params.name);
                 intent.putExtra("Mileage", params.mileage);// 里程
-                intent.putExtra("StartNorth", params.startPoint.coord.getDx());// 起点坐标
-                intent.putExtra("StartEast", params.startPoint.coord.getDy());
-                intent.putExtra("RefNorth", params.refPoint.coord.getDx());// 第二点坐标
-                intent.putExtra("RefEast", params.refPoint.coord.getDy());
-                intent.putExtra("EndNorth", params.endPoint.coord.getDx());// 终点坐标
-                intent.putExtra("EndEast", params.endPoint.coord.getDy());
+                intent.putExtra("StartNorth", params.startPoint.position.getDx());// 起点坐标
+                intent.putExtra("StartEast", params.startPoint.position.getDy());
+                intent.putExtra("RefNorth", params.refPoint.position.getDx());// 第二点坐标
+                intent.putExtra("RefEast", params.refPoint.position.getDy());
+                intent.putExtra("EndNorth", params.endPoint.position.getDx());// 终点坐标
+                intent.putExtra("EndEast", params.endPoint.position.getDy());
 
                 // StartMileage and TotalLength come from params after calculateCurve; no radius is
                 // returned for this mode.

@@ -120,22 +120,22 @@ public class EditCurveItemCircleByRadiusActivity extends GeoBaseActivity impleme
             }
 
             String strStartNorth = getTextOf(R.id.editText_North1);
-            params.startPoint.coord.setDx(GeoMath.parse(strStartNorth));
+            params.startPoint.position.setDx(GeoMath.parse(strStartNorth));
 
             String strStartEast = getTextOf(R.id.editText_East1);
-            params.startPoint.coord.setDy(GeoMath.parse(strStartEast));
+            params.startPoint.position.setDy(GeoMath.parse(strStartEast));
 
             String strStartHeight = getTextOf(R.id.editText_Height1);
-            params.startPoint.coord.setDh(GeoMath.parse(strStartHeight));
+            params.startPoint.position.setDh(GeoMath.parse(strStartHeight));
 
             String strEndNorth = getTextOf(R.id.editText_North2);
-            params.endPoint.coord.setDx(GeoMath.parse(strEndNorth));
+            params.endPoint.position.setDx(GeoMath.parse(strEndNorth));
 
             String strEndEast = getTextOf(R.id.editText_East2);
-            params.endPoint.coord.setDy(GeoMath.parse(strEndEast));
+            params.endPoint.position.setDy(GeoMath.parse(strEndEast));
 
             String strEndHeight = getTextOf(R.id.editText_Height2);
-            params.endPoint.coord.setDh(GeoMath.parse(strEndHeight));
+            params.endPoint.position.setDh(GeoMath.parse(strEndHeight));
 
             CurveDesigner cd = new CurveDesigner();
             // On failure a toast is shown and the activity stays open with the input unchanged.
@@ -152,12 +152,12 @@ public class EditCurveItemCircleByRadiusActivity extends GeoBaseActivity impleme
                 intent.putExtra("CurveRadius", params.radius);// 半径
                 intent.putExtra("Mileage", params.mileage);// 里程
                 intent.putExtra("CenterType", params.reverseDirection);// 圆心在起点的哪一侧
-                intent.putExtra("StartNorth", params.startPoint.coord.getDx());// 起点坐标
-                intent.putExtra("StartEast", params.startPoint.coord.getDy());
-                intent.putExtra("StartHeight", params.startPoint.coord.getDh());
-                intent.putExtra("EndNorth", params.endPoint.coord.getDx());// 终点坐标
-                intent.putExtra("EndEast", params.endPoint.coord.getDy());
-                intent.putExtra("EndHeight", params.endPoint.coord.getDh());
+                intent.putExtra("StartNorth", params.startPoint.position.getDx());// 起点坐标
+                intent.putExtra("StartEast", params.startPoint.position.getDy());
+                intent.putExtra("StartHeight", params.startPoint.position.getDh());
+                intent.putExtra("EndNorth", params.endPoint.position.getDx());// 终点坐标
+                intent.putExtra("EndEast", params.endPoint.position.getDy());
+                intent.putExtra("EndHeight", params.endPoint.position.getDh());
 
                 // StartMileage and TotalLength are not set from the form; they come from params
                 // after calculateCurve.

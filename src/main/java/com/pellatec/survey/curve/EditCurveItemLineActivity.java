@@ -163,17 +163,17 @@ public class EditCurveItemLineActivity extends GeoBaseActivity implements View.O
     	else if( ((RadioButton)findViewById(R.id.radio_Startpoint)).isChecked() )
     		params.mileageType = 0;
 		String text1 = getViewText(R.id.editText_North1);
-		params.startPoint.coord.setDx(GeoMath.parseDouble(text1));
+		params.startPoint.position.setDx(GeoMath.parseDouble(text1));
 		text1 = getViewText(R.id.editText_East1);
-		params.startPoint.coord.setDy(GeoMath.parseDouble(text1));
+		params.startPoint.position.setDy(GeoMath.parseDouble(text1));
 		text1 = getViewText(R.id.editText_Height1);
-		params.startPoint.coord.setDh(GeoMath.parseDouble(text1));
+		params.startPoint.position.setDh(GeoMath.parseDouble(text1));
 		text1 = getViewText(R.id.editText_North2);
-		params.endPoint.coord.setDx(GeoMath.parseDouble(text1));
+		params.endPoint.position.setDx(GeoMath.parseDouble(text1));
 		text1 = getViewText(R.id.editText_East2);
-		params.endPoint.coord.setDy(GeoMath.parseDouble(text1));
+		params.endPoint.position.setDy(GeoMath.parseDouble(text1));
 		text1 = getViewText(R.id.editText_Height2);
-		params.endPoint.coord.setDh(GeoMath.parseDouble(text1));
+		params.endPoint.position.setDh(GeoMath.parseDouble(text1));
 		
 		// 计算生成
 		CurveDesigner designer = new CurveDesigner();
@@ -190,12 +190,12 @@ public class EditCurveItemLineActivity extends GeoBaseActivity implements View.O
 		intent.putExtra("CurveName", params.name);
 		intent.putExtra("Mileage", params.mileage);
 		intent.putExtra("MileageType", params.mileageType);
-		intent.putExtra("StartNorth", params.startPoint.coord.getDx() );
-		intent.putExtra("StartEast", params.startPoint.coord.getDy());
-		intent.putExtra("StartHeight", params.startPoint.coord.getDh());
-		intent.putExtra("EndNorth", params.endPoint.coord.getDx() );
-		intent.putExtra("EndEast", params.endPoint.coord.getDy());
-		intent.putExtra("EndHeight", params.endPoint.coord.getDh());
+		intent.putExtra("StartNorth", params.startPoint.position.getDx() );
+		intent.putExtra("StartEast", params.startPoint.position.getDy());
+		intent.putExtra("StartHeight", params.startPoint.position.getDh());
+		intent.putExtra("EndNorth", params.endPoint.position.getDx() );
+		intent.putExtra("EndEast", params.endPoint.position.getDy());
+		intent.putExtra("EndHeight", params.endPoint.position.getDh());
 		intent.putExtra("StartMileage", params.startMileage);
 		intent.putExtra("TotalLength", params.totalLength);
 		

@@ -197,11 +197,11 @@ public class EditCurveItemTransitionActivity extends GeoBaseActivity implements 
 		
 		// 交点坐标
 		strText = getViewText(R.id.editText_North1);
-		params.endPoint.coord.setDx(GeoMath.parseDouble(strText));
+		params.endPoint.position.setDx(GeoMath.parseDouble(strText));
 		strText = getViewText(R.id.editText_East1);
-		params.endPoint.coord.setDy(GeoMath.parseDouble(strText));
+		params.endPoint.position.setDy(GeoMath.parseDouble(strText));
 		strText = getViewText(R.id.editText_Height1);
-		params.endPoint.coord.setDh(GeoMath.parseDouble(strText));
+		params.endPoint.position.setDh(GeoMath.parseDouble(strText));
 		
 		// 已知点或参考方位角
 		strText = getViewText(R.id.editText_North2);
@@ -217,11 +217,11 @@ public class EditCurveItemTransitionActivity extends GeoBaseActivity implements 
 		// the azimuth from the reference point to the intersection point.
 		params.refAzimuth = AngleFormatter.parse(getViewText(R.id.editText_ReferenceAngle), 0);
 		// strText still holds editText_North2, which was read before the refMode checks.
-		params.refPoint.coord.setDx(GeoMath.parseDouble(strText));
+		params.refPoint.position.setDx(GeoMath.parseDouble(strText));
 		strText = getViewText(R.id.editText_East2);
-		params.refPoint.coord.setDy(GeoMath.parseDouble(strText));
+		params.refPoint.position.setDy(GeoMath.parseDouble(strText));
 		strText = getViewText(R.id.editText_Height2);
-		params.refPoint.coord.setDh(GeoMath.parseDouble(strText));
+		params.refPoint.position.setDh(GeoMath.parseDouble(strText));
 		
 		// 计算生成
 		CurveDesigner designer = new CurveDesigner();
@@ -240,14 +240,14 @@ public class EditCurveItemTransitionActivity extends GeoBaseActivity implements 
 		intent.putExtra("MileageType", params.mileageType);
 		intent.putExtra("OffsetAngle", params.offsetAngle);
 		intent.putExtra("OffsetAngleType", params.offsetAngleType);
-		intent.putExtra("EndNorth", params.endPoint.coord.getDx());
-		intent.putExtra("EndEast", params.endPoint.coord.getDy());
-		intent.putExtra("EndHeight", params.endPoint.coord.getDh());
+		intent.putExtra("EndNorth", params.endPoint.position.getDx());
+		intent.putExtra("EndEast", params.endPoint.position.getDy());
+		intent.putExtra("EndHeight", params.endPoint.position.getDh());
 		intent.putExtra("RefMode", params.refMode);
 		intent.putExtra("RefAzimuth", params.refAzimuth);
-		intent.putExtra("RefNorth", params.refPoint.coord.getDx());
-		intent.putExtra("RefEast", params.refPoint.coord.getDy());
-		intent.putExtra("RefHeight", params.refPoint.coord.getDh());
+		intent.putExtra("RefNorth", params.refPoint.position.getDx());
+		intent.putExtra("RefEast", params.refPoint.position.getDy());
+		intent.putExtra("RefHeight", params.refPoint.position.getDh());
 		intent.putExtra("StartMileage", params.startMileage);
 		intent.putExtra("TotalLength", params.totalLength);
 

@@ -66,9 +66,9 @@ public class RecordPointDHActivity extends RecordPointActivity {
 	}
 
 	private void initInputs() {
-		electricRecord.towerNumber = ElectricConfig.getInstance().getTowerNumber();
-		electricRecord.mergeCode = ElectricConfig.getInstance().getMergeCode();
-		electricRecord.secondTowerNumber = ElectricConfig.getInstance().getSecondTowerNumber();
+		electricRecord.firstCode = ElectricConfig.getInstance().getTowerNumber();
+		electricRecord.thirdCode = ElectricConfig.getInstance().getMergeCode();
+		electricRecord.secondCode = ElectricConfig.getInstance().getSecondTowerNumber();
 		typeIndex = ElectricConfig.getInstance().getTypeIndex();
 		pointIndex = ElectricConfig.getInstance().getPointIndex();
 		// With no house sequence under way, the type spinner starts on the auxiliary point,
@@ -518,9 +518,9 @@ public class RecordPointDHActivity extends RecordPointActivity {
 
                     electricRecord.updatePointName(recordType, electricRecord.computeNextName(recordType, record.featureCode, record.pointIndex));
                     
-                    ElectricConfig.getInstance().setTowerNumber(electricRecord.towerNumber);
-                    ElectricConfig.getInstance().setMergeCode(electricRecord.mergeCode);
-                    ElectricConfig.getInstance().setSecondTowerNumber(electricRecord.secondTowerNumber);
+                    ElectricConfig.getInstance().setTowerNumber(electricRecord.firstCode);
+                    ElectricConfig.getInstance().setMergeCode(electricRecord.thirdCode);
+                    ElectricConfig.getInstance().setSecondTowerNumber(electricRecord.secondCode);
                     // The originally chosen type is saved, not the auxiliary type a house step was
                     // stored as, so the next opening continues the same sequence.
                     ElectricConfig.getInstance().setTypeIndex(recordType);

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
+import com.pellatec.base.GeoMath;
 import com.pellatec.roadlib.tagStakeResult;
 import com.pellatec.surpad.R;
 import com.pellatec.survey.StoreRecordMode;
@@ -360,4 +361,7 @@ public class RecordPointSWActivity extends RecordPointActivity {
 		return finishWithResultList;
 	}
 
+	private double getInputDouble(int id) {
+		return GeoMath.toDouble(getInputText(id));
+	}
 }

@@ -108,4 +108,31 @@ public class TowerCodeSet {
 		 return result;
 	 }
 	
+
+	/**
+	 * Name for the next point of a type: type 0 (J tower) takes the first code, type 1 (Z tower)
+	 * the second, every other point the running number in the third.
+	 */
+	public String getPointName(int type) {
+		return getCode(type == 0 ? 0 : (type == 1 ? 1 : 2));
+	}
+
+	/** the name after this one: its trailing number counted up, e.g. J1 gives J2 */
+	public String computeNextName(int type, int featureCode, int pointIndex) {
+		String name = getPointName(type);
+		int end = name.length();
+		int start = end;
+		while (start > 0 && Character.isDigit(name.charAt(start - 1))) {
+			start--;
+		}
+		if (start == end) {
+			return name + "1";
+		}
+		long number = Long.parseLong(name.substring(start, end)) + 1;
+		return name.substring(0, start) + number;
+	}
+
+	public void updatePointName(int type, String name) {
+		setCode(type == 0 ? 0 : (type == 1 ? 1 : 2), name);
+	}
 }

@@ -1,6 +1,7 @@
 package com.pellatec.survey.railway;
 
 import app.export.format.CoordinateLabel;
+import com.pellatec.coordconvert.xyhCoord;
 
 /**
  * 
@@ -89,6 +90,67 @@ public class MeasureSettings {
 	 * 导出格式
 	 */
 	public String exportFormat;
+
+	/**
+	 * 是否使用宽度
+	 */
+	public boolean usedWidth;
+
+	/**
+	 * The section as the BiasSection table stores it: the picked points 1 and 2 (3 is the point
+	 * just measured), their GPS ids and mileages, the intersection (mid) point and its mileage,
+	 * the road azimuth there, the crossing angle, width and mileage. fillSection takes them from
+	 * the fields above; the recorder sets point 2 or 3 from the measured point.
+	 */
+	public String note = "";
+	public SectionPoint midPoint = new SectionPoint();
+	public double jdToMileage;
+	public boolean useWidth;
+	public double width;
+	public SectionPoint point1 = new SectionPoint();
+	public String pt1GpsId = "";
+	public double pt1Mileage;
+	public SectionPoint point2 = new SectionPoint();
+	public String pt2GpsId = "";
+	public double pt2Mileage;
+	public SectionPoint point3 = new SectionPoint();
+	public String pt3GpsId = "";
+	public double pt3Mileage;
+	public double roadAzimuth;
+	public double angle;
+	public double mileage;
+
+	public static class SectionPoint {
+		public String name = "";
+		public xyhCoord xyh = new xyhCoord(0, 0, 0);
+
+		void set(CoordinateLabel label) {
+			name = label.text;
+			xyh = new xyhCoord(label.position.getDx(), label.position.getDy(), label.position.getDh());
+		}
+	}
+
+	/**
+	 * Copies the screen's fields into the section fields: point 1 (eastFilter), point 2
+	 * (heightFilter) when two points were picked (showLabels), the intersection (northFilter).
+	 */
+	public void fillSection() {
+		point1.set(eastFilter);
+		pt1GpsId = projectName;
+		pt1Mileage = antennaHeight;
+		if (showLabels) {
+			point2.set(heightFilter);
+			pt2GpsId = unitName;
+			pt2Mileage = pitch;
+		}
+		midPoint.set(northFilter);
+		jdToMileage = offsetX;
+		roadAzimuth = scaleFactor;
+		angle = lineWidth;
+		useWidth = usedWidth;
+		width = tolerance;
+		mileage = offsetY;
+	}
 	
 	/**
 	 * Numbers start at 0, flags at false and strings empty. Each label gets its own

@@ -94,7 +94,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
 		setViewText(R.id.editText_name, currentPoint.getName()); //点名
 		setViewText(R.id.textview_height, formatDistance(currentPoint.getHeight())); //高程
 		
-		switch(RoadStakeoutManager.getInstance().GetStakeMode())
+		switch(RoadStakeoutManager.getInstance2().GetStakeMode())
 		{
 		case ROAD_STAKE_TYPE_SKEW_BRIDGE:
 			if(stakeCode == 0) stakeCode = 83;

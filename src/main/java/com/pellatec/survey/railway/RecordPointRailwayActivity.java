@@ -70,7 +70,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
         // Clears values left from an earlier session so they are not stored with this point.
         // finish clears them again.
         PointRecorder.getInstance().setRailwayRecord(null);
-        PointRecorder.getInstance().setElectricLine(null);
+        PointRecorder.getInstance().setRoadRecord(null);
         initViews();
 
     }
@@ -722,14 +722,14 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
             roadElement.note = (data.getStringExtra("FZ"));
             roadElement.bridgeCode = (data.getStringExtra("BridgeCode"));
             setText(R.id.editText_element, String.format("%s/%s/%s/%s/%s/%s", roadElement.place, roadElement.material, roadElement.explain, roadElement.describe, roadElement.note, roadElement.bridgeCode));
-            PointRecorder.getInstance().setElectricLine(roadElement);
+            PointRecorder.getInstance().setRoadRecord(roadElement);
         }
     }
 
     @Override
     public void finish() {
         PointRecorder.getInstance().setRailwayRecord(null);
-        PointRecorder.getInstance().setElectricLine(null);
+        PointRecorder.getInstance().setRoadRecord(null);
         super.finish();
     }
 }

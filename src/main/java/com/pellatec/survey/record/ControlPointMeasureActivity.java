@@ -175,7 +175,7 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
 		ImageButton btnDataLink = (ImageButton) findViewById(R.id.imageButton_DataLink);
 		// Cleared first so only the UHF case shows a channel number.
 		setViewText(R.id.textView_Channel, "");
-		switch (ReceiverState.getInstance().settings.dataLink.type) {
+		switch (ReceiverState.getInstance().settings.dataLink.linkType) {
 		case None:// none
 			btnDataLink.setBackgroundResource(R.drawable.image_btn_datalink_none_press);
 			break;
@@ -229,7 +229,7 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
 	private void updateFixedLifeIcon() {// 更新寿命图标显示
 		if (ReceiverState.getInstance().settings.workMode == WorkMode.Rover) {
 			if ((4715 == DeviceManager.getInstance().getNBaseId()) &&
-				(3000 == ReceiverState.getInstance().satelliteInfo.diffType) &&
+				("3000".equals(ReceiverState.getInstance().satelliteInfo.diffType)) &&
 				ReceiverState.getInstance().settings.dataLink.active) {
 				if (DeviceManager.getInstance().getAgeOfDiff() >= 30) {
 					ImageButton btnDataLink = (ImageButton) findViewById(R.id.imageButton_DataLink);

@@ -587,7 +587,7 @@ public class ControlPointRecorder extends PointRecorder {
             label = this.exportReport(filename,
                     ReceiverState.getInstance().settings.systemType.checkedIcon,
                     AntennaConfig.getInstance(),
-                    ReceiverState.getInstance().satelliteInfo.antenna);
+                    ReceiverState.getInstance().satelliteInfo.coordinateInfo);
         }
 
         return label;

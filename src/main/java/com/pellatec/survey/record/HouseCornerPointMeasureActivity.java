@@ -293,8 +293,8 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity
 		if (ReceiverState.getInstance().settings.workMode == WorkMode.Rover) {
 			// 基准ID等于4715, 且标识为3000
 			if (DeviceManager.getInstance().getNBaseId() == 4715
-					&& ReceiverState.getInstance().satelliteInfo.rtcmLabel == 3000) {
-				if (ReceiverState.getInstance().settings.dataLink.fixedLifeEnabled) {
+					&& "3000".equals(ReceiverState.getInstance().satelliteInfo.rtcmLabel)) {
+				if (ReceiverState.getInstance().settings.dataLink.fixedLife) {
 					if (DeviceManager.getInstance().getAgeOfDiff() >= 30) {
 						btn_datalink
 								.setBackgroundResource(R.drawable.image_btn_fixedlife_press);

@@ -84,6 +84,14 @@ public abstract class PointRecorder {
         return getInstance();
     }
 
+    public static void setActive(PointRecorder instance) {
+        setInstance(instance);
+    }
+
+    public static PointRecorder getActive() {
+        return getInstance();
+    }
+
     // extra data to save
     protected Context context = null;
     protected String name = "";
@@ -620,10 +628,12 @@ public abstract class PointRecorder {
             BLHCoord coord = result.getBlh();
             xyhCoord xyz = new xyhCoord();
             double[] angle = new double[2];
-            boolean okConvert = NetConvertManager.getInstance().convert(coord.getDLatitude(), coord.getDLongitude(), coord.getDAltitude(), xyz, angle);
+            boolean okConvert = NetConvertManager.getInstance().convertBlhToXyh(coord.getDLatitude(), coord.getDLongitude(), coord.getDAltitude(), xyz, angle);
 
             result.setXyh(xyz);
-            result.setRefBlh(NetConvertManager.getInstance().getRefBlh());
+            BLHCoord refBlh = new BLHCoord();
+            NetConvertManager.getInstance().convertXyhToBlh(xyz.getDx(), xyz.getDy(), xyz.getDh(), refBlh);
+            result.setRefBlh(refBlh);
             result.setGridAngle(angle[0]);
             result.setGridScale(angle[1]);
             if (!okConvert) {
@@ -677,6 +687,42 @@ public abstract class PointRecorder {
         clear();
     }
 
+    public void start() {
+        onStart();
+    }
+
+    /** saves the collected point (the record screens' name for onFinish) */
+    public void storePoint() {
+        onFinish();
+    }
+
+    /** takes the next epoch of a continuous recording (onUpdate) */
+    public void stopContinueRecord() {
+        onUpdate();
+    }
+
+    /** true once a result is there to save */
+    public boolean canRecord() {
+        return hasResult();
+    }
+
+    public StoreRecordMode getStoreRecordMode() {
+        return getStoreMode();
+    }
+
+    public void setPointName(String name) {
+        setName(name);
+    }
+
+    /** the remark is stored as the point's code */
+    public void setRemark(String remark) {
+        setCode(remark);
+    }
+
+    public void setCoordinate(xyhCoord coord) {
+        setPendingCoord(coord);
+    }
+
     protected boolean savePoints() {
         LabelValue value = null;
         PointInfo pInfo = new PointInfo();
@@ -692,7 +738,7 @@ public abstract class PointRecorder {
         // 立杆高修正
         if (getRecordMode() != PointRecordMode.POINT_RECORD_MODE_HOUSE_CORNER && getRecordMode() != PointRecordMode.POINT_RECORD_MODE_TILT) {
             if(pendingCoord == null) {
-                result.applyMeasuredHeight(AntennaConfig.getCurrent(), ReceiverState.getInstance().info.heightMode);
+                result.applyMeasuredHeight(AntennaConfig.getCurrent(), ReceiverState.getInstance().satelliteInfo.coordinateInfo);
             }
         }
 
@@ -737,29 +783,29 @@ public abstract class PointRecorder {
         }
 
         WorkMode mode = WorkModeManager.getInstance().getWorkMode();
-        stakeout.start.mode = mode.getValue();
+        stakeout.start.workMode = mode.getValue();
         // Point, line and tower stakeout store the distance to the target. Existing-line,
         // electric-line and road modes store the offset from the line in the same field.
         if (mode == WorkMode.WORK_MODE_STAKEOUT_POINT) {
             tagStakeResult r = StakeoutManager2.getInstance().calculate(pInfo.xyh.getDx(), pInfo.xyh.getDy(), pInfo.xyh.getDh());
             if (r != null) {
-                stakeout.start.name = r.getName();
-                stakeout.start.deltaN = r.getDetalN();
-                stakeout.start.deltaE = r.getDetalE();
-                stakeout.start.deltaH = r.getDetalH();
+                stakeout.start.target = r.getName();
+                stakeout.start.dx = r.getDetalN();
+                stakeout.start.dy = r.getDetalE();
+                stakeout.start.dh = r.getDetalH();
                 stakeout.start.distance = r.getDistance();
             }
             stakeout.start.mileage = 0;
         } else if (mode == WorkMode.WORK_MODE_STAKEOUT_LINE) {
             tagPolylineItem item = StakeoutManager.getInstance().getCurrentLine();
             if (item != null) {
-                stakeout.start.name = item.getName();
+                stakeout.start.target = item.getName();
             }
             tagStakeResult r = StakeoutManager.getInstance().computeStake(pInfo.xyh.getDx(), pInfo.xyh.getDy(), pInfo.xyh.getDh());
             if (r != null) {
-                stakeout.start.deltaN = r.getDetalN();
-                stakeout.start.deltaE = r.getDetalE();
-                stakeout.start.deltaH = r.getDetalH();
+                stakeout.start.dx = r.getDetalN();
+                stakeout.start.dy = r.getDetalE();
+                stakeout.start.dh = r.getDetalH();
 
                 stakeout.start.distance = r.getDistance();
                 stakeout.start.mileage = r.getMileage();
@@ -768,52 +814,52 @@ public abstract class PointRecorder {
         } else if (mode == WorkMode.WORK_MODE_STAKEOUT_EXISTINGLINE) {
             tagStakeResult r = ExistingLineStakeout.getInstance().calculateStake(pInfo.xyh.getDx(), pInfo.xyh.getDy(), pInfo.xyh.getDh());
             if (r != null) {
-                stakeout.start.deltaN = r.getDetalN();
-                stakeout.start.deltaE = r.getDetalE();
-                stakeout.start.deltaH = r.getDetalH();
+                stakeout.start.dx = r.getDetalN();
+                stakeout.start.dy = r.getDetalE();
+                stakeout.start.dh = r.getDetalH();
 
                 stakeout.start.distance = r.getOffset();
                 stakeout.start.mileage = r.getMileage();
 
-                stakeout.end.mode = WorkMode.WORK_MODE_STAKEOUT_EXISTINGLINE.getValue();
+                stakeout.end.workMode = WorkMode.WORK_MODE_STAKEOUT_EXISTINGLINE.getValue();
 
                 tagPolylineItem item = ExistingLineStakeout.getInstance().getCurrentItem();
                 if (item != null) {
-                    stakeout.start.name = item.getName();
-                    stakeout.end.name = item.getEndName();
+                    stakeout.start.target = item.getName();
+                    stakeout.end.target = item.getEndName();
                     stakeout.end.mileage = item.getMileage() + item.getLength();
-                    stakeout.end.deltaN = r.getDetalN();
-                    stakeout.end.deltaE = r.getDetalE();
-                    stakeout.end.deltaH = r.getDetalH();
+                    stakeout.end.dx = r.getDetalN();
+                    stakeout.end.dy = r.getDetalE();
+                    stakeout.end.dh = r.getDetalH();
                     stakeout.end.distance = r.getDistance();
-                    stakeout.end.horizontal = r.getHorizontal();
+                    stakeout.end.horizontalDistance = r.getHorizontal();
                 }
             }
 
         } else if (mode == WorkMode.WORK_MODE_ELECTRIC_SURVEY || mode == WorkMode.WORK_MODE_ELECTRIC_SURVEY_STAKEOUT_LINE) {
             tagStakeResult r = ElectricLineStakeout.getInstance().calculateStake(pInfo.xyh.getDx(), pInfo.xyh.getDy(), pInfo.xyh.getDh());
             if (r != null) {
-                stakeout.start.deltaN = r.getDetalN();
-                stakeout.start.deltaE = r.getDetalE();
-                stakeout.start.deltaH = r.getDetalH();
+                stakeout.start.dx = r.getDetalN();
+                stakeout.start.dy = r.getDetalE();
+                stakeout.start.dh = r.getDetalH();
 
                 stakeout.start.distance = r.getOffset();
                 stakeout.start.mileage = r.getMileage();
 
-                stakeout.end.mode = mode.getValue();
+                stakeout.end.workMode = mode.getValue();
             }
 
         } else if (mode == WorkMode.WORK_MODE_ELECTRIC_TOWER) {
             tagStakeResult r = ElectricStakeout.getInstance().calculateStake(pInfo.xyh.getDx(), pInfo.xyh.getDy(), pInfo.xyh.getDh());
             if (r != null) {
-                stakeout.start.deltaN = r.getDetalN();
-                stakeout.start.deltaE = r.getDetalE();
-                stakeout.start.deltaH = r.getDetalH();
+                stakeout.start.dx = r.getDetalN();
+                stakeout.start.dy = r.getDetalE();
+                stakeout.start.dh = r.getDetalH();
 
                 stakeout.start.distance = r.getDistance();
                 stakeout.start.mileage = r.getMileage();
 
-                stakeout.end.mode = WorkMode.WORK_MODE_ELECTRIC_TOWER.getValue();
+                stakeout.end.workMode = WorkMode.WORK_MODE_ELECTRIC_TOWER.getValue();
                 if(electricTowerRecord != null) {
                     electricTowerRecord.north = pInfo.xyh.getDx();
                     electricTowerRecord.east = pInfo.xyh.getDy();
@@ -840,31 +886,31 @@ public abstract class PointRecorder {
             }
 
         } else if (mode == WorkMode.WORK_MODE_STAKEOUT_ROAD || mode == WorkMode.WORK_MODE_STAKEOUT_RAILWAY) {
-            tagStakeResult r = RoadStakeoutManager.getInstance().calculateStake(pInfo.xyh.getDx(), pInfo.xyh.getDy(), pInfo.xyh.getDh());
+            tagStakeResult r = RoadStakeoutManager.getInstance2().calculateStake(pInfo.xyh.getDx(), pInfo.xyh.getDy(), pInfo.xyh.getDh());
             if (r != null) {
-                stakeout.start.deltaN = r.getDetalN();
-                stakeout.start.deltaE = r.getDetalE();
-                stakeout.start.deltaH = r.getDetalH();
+                stakeout.start.dx = r.getDetalN();
+                stakeout.start.dy = r.getDetalE();
+                stakeout.start.dh = r.getDetalH();
 
                 stakeout.start.distance = r.getOffset();
                 stakeout.start.mileage = r.getMileage();
-                stakeout.start.name = RoadStakeoutManager.getInstance().getRoadName();
+                stakeout.start.target = RoadStakeoutManager.getInstance2().getRoadName();
             }
-            tagStakeNode node = RoadStakeoutManager.getInstance().getStakeNode();
-            stakeout.end.mode = RoadStakeoutManager.getInstance().GetStakeMode().swigValue();
+            tagStakeNode node = RoadStakeoutManager.getInstance2().getStakeNode();
+            stakeout.end.workMode = RoadStakeoutManager.getInstance2().GetStakeMode().swigValue();
             if (node != null) {
-                stakeout.end.name = node.getName();
+                stakeout.end.target = node.getName();
                 stakeout.end.mileage = node.getMileage();
-                stakeout.end.deltaN = r.getDetalN();
-                stakeout.end.deltaE = r.getDetalE();
-                stakeout.end.deltaH = r.getDetalH();
+                stakeout.end.dx = r.getDetalN();
+                stakeout.end.dy = r.getDetalE();
+                stakeout.end.dh = r.getDetalH();
                 stakeout.end.distance = r.getDistance();
-                stakeout.end.horizontal = r.getHorizontal();
+                stakeout.end.horizontalDistance = r.getHorizontal();
             }
             // 施工放样时, 保存对应里程的放样点
-            if (RoadStakeoutManager.getInstance().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION
+            if (RoadStakeoutManager.getInstance2().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION
                     && r != null && r.getOffset() < 1e+9) {
-                ArrayList<tagStakeNode> nodes = RoadStakeoutManager.getInstance().computeOffsetHeight(r.getMileage(), r.getDetalH());
+                ArrayList<tagStakeNode> nodes = RoadStakeoutManager.getInstance2().computeOffsetHeight(r.getMileage(), r.getDetalH());
                 for(int i = 0 ; i < nodes.size() ; i++) {
                     nodes.get(i).setHeight(pInfo.xyh.getDh());
                     saveStakeNode(nodes.get(i));
@@ -919,7 +965,7 @@ public abstract class PointRecorder {
         stakeout.remark = ReceiverState.getInstance().info.serialNumber;
         sRecord.hostImei = ReceiverState.getInstance().info.serialNumber;
         // state
-        pInfo.state = ReceiverState.getInstance().settings.mode.value;
+        pInfo.state = ReceiverState.getInstance().settings.mode.ordinal();
         // cloumn10
         pInfo.note = String.format(Locale.CHINESE, "%d-%02d-%02d %02d:%02d:%02d"
                 , result.getStartTime().getYear(), result.getStartTime().getMonth(), result.getStartTime().getDay()
@@ -934,8 +980,8 @@ public abstract class PointRecorder {
         String railway = "";
         String road = "";
         // insert
-        SurveyDatabase.getInstance().updateDeviceInfo(state.info.heightMode, state.info.serialNumber, state.info.model);
-        String insertPointResult = SurveyDatabase.getInstance().insertPoint(pInfo);
+        SurveyDatabase.getInstance().saveAntenna(state.satelliteInfo.coordinateInfo, state.info.serialNumber, state.info.model);
+        String insertPointResult = SurveyDatabase.getInstance().insertPointRecord(pInfo);
         String insertSurvey = SurveyDatabase.getInstance().saveGpsCoordinate(sRecord);
         String insertStakeout = SurveyDatabase.getInstance().insertStakeout(stakeout);
         if (value != null) {
@@ -978,32 +1024,33 @@ public abstract class PointRecorder {
             // A two-point section of type 1 stores this point as its end. Any other record starts
             // a new section here, with its end set to GPS id "-1" and zero coordinates.
             // railwayRecord is not cleared, so the next save continues the same section.
-            if(railwayRecord.type == 1 && !railwayRecord.singlePoint) {
-                railwayRecord.endGpsId = pInfo.code;
-                railwayRecord.endMileage = stakeout.start.mileage;
-                railwayRecord.endPoint.coord.setDx(pInfo.xyh.getDx());
-                railwayRecord.endPoint.coord.setDy(pInfo.xyh.getDy());
-                railwayRecord.endPoint.coord.setDh(pInfo.xyh.getDh());
+            railwayRecord.fillSection();
+            if(railwayRecord.mode == 1 && railwayRecord.showLabels) {
+                railwayRecord.pt3GpsId = pInfo.code;
+                railwayRecord.pt3Mileage = stakeout.start.mileage;
+                railwayRecord.point3.xyh.setDx(pInfo.xyh.getDx());
+                railwayRecord.point3.xyh.setDy(pInfo.xyh.getDy());
+                railwayRecord.point3.xyh.setDh(pInfo.xyh.getDh());
 
             } else {
-                railwayRecord.startGpsId = pInfo.code;
-                railwayRecord.startMileage = stakeout.start.mileage;
-                railwayRecord.startPoint.coord.setDx(pInfo.xyh.getDx());
-                railwayRecord.startPoint.coord.setDy(pInfo.xyh.getDy());
-                railwayRecord.startPoint.coord.setDh(pInfo.xyh.getDh());
-                railwayRecord.endGpsId = "-1";
-                railwayRecord.endMileage = 0;
-                railwayRecord.endPoint.coord.setDx(0);
-                railwayRecord.endPoint.coord.setDy(0);
-                railwayRecord.endPoint.coord.setDh(0);
+                railwayRecord.pt2GpsId = pInfo.code;
+                railwayRecord.pt2Mileage = stakeout.start.mileage;
+                railwayRecord.point2.xyh.setDx(pInfo.xyh.getDx());
+                railwayRecord.point2.xyh.setDy(pInfo.xyh.getDy());
+                railwayRecord.point2.xyh.setDh(pInfo.xyh.getDh());
+                railwayRecord.pt3GpsId = "-1";
+                railwayRecord.pt3Mileage = 0;
+                railwayRecord.point3.xyh.setDx(0);
+                railwayRecord.point3.xyh.setDy(0);
+                railwayRecord.point3.xyh.setDh(0);
             }
             railway = SurveyDatabase.getInstance().insertBiasSection(railwayRecord);
             //auto set mode here
-            if(railwayRecord.type == 0) {
+            if(railwayRecord.mode == 0) {
                 SurveyDatabase.getInstance().updateBridgePtType(PointDataManager.getInstance().getPointList().get(size - 1).getGpsId(), 83);
                 setPendingMode(83);
-            } else if(railwayRecord.type == 1) {
-                if(railwayRecord.singlePoint) {
+            } else if(railwayRecord.mode == 1) {
+                if(!railwayRecord.showLabels) {
                     SurveyDatabase.getInstance().updateBridgePtType(PointDataManager.getInstance().getPointList().get(size - 1).getGpsId(), 84);
                 } else {
                     SurveyDatabase.getInstance().updateBridgePtType(PointDataManager.getInstance().getPointList().get(size - 1).getGpsId(), 84);

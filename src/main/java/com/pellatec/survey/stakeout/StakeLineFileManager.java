@@ -322,11 +322,11 @@ public class StakeLineFileManager extends CStakeLineManage {
 				// Point rows need name, N, E, H; an optional fifth field is the remark.
 				labelValue = new CoordinateLabel();
 				
-				labelValue.name = items[0];
-				labelValue.coord.setDx(GeoMath.parseDisplayValue(items[1]));
-				labelValue.coord.setDy(GeoMath.parseDisplayValue(items[2]));
-				labelValue.coord.setDh(GeoMath.parseDisplayValue(items[3]));
-				if (items.length > 4) labelValue.code = items[4];
+				labelValue.text = items[0];
+				labelValue.position.setDx(GeoMath.parseDisplayValue(items[1]));
+				labelValue.position.setDy(GeoMath.parseDisplayValue(items[2]));
+				labelValue.position.setDh(GeoMath.parseDisplayValue(items[3]));
+				if (items.length > 4) labelValue.remark = items[4];
 				
 				points.add(labelValue);
 			}
@@ -351,16 +351,16 @@ public class StakeLineFileManager extends CStakeLineManage {
 			
 			polyItem = new tagPolylineItem();
 			
-			polyItem.setName(String.format("%s-%s", startPt.name, endPt.name));
-			polyItem.setStartNorth(startPt.coord.getDx());
-			polyItem.setStartEast(startPt.coord.getDy());
-			polyItem.setStartHeight(startPt.coord.getDh());
-			polyItem.setEndNorth(endPt.coord.getDx());
-			polyItem.setEndEast(endPt.coord.getDy());
-			polyItem.setEndHeight(endPt.coord.getDh());
+			polyItem.setName(String.format("%s-%s", startPt.text, endPt.text));
+			polyItem.setStartNorth(startPt.position.getDx());
+			polyItem.setStartEast(startPt.position.getDy());
+			polyItem.setStartHeight(startPt.position.getDh());
+			polyItem.setEndNorth(endPt.position.getDx());
+			polyItem.setEndEast(endPt.position.getDy());
+			polyItem.setEndHeight(endPt.position.getDh());
 			polyItem.setMileage(startMileage);
-			polyItem.setStartName(startPt.name);
-			polyItem.setEndName(endPt.name);
+			polyItem.setStartName(startPt.text);
+			polyItem.setEndName(endPt.text);
 			
 			// Mileage advances by horizontal distance only: (0,0) to (3,4) adds 5, whatever the
 			// heights.

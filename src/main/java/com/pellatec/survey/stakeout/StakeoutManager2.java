@@ -160,6 +160,18 @@ public class StakeoutManager2 extends CStakePointManage {
         refreshCurrent();
     }
 
+    public void stepForward() {
+        next();
+    }
+
+    public void stepBack() {
+        previous();
+    }
+
+    public tagStakeResult calculateStake(double N, double E, double Z) {
+        return calculate(N, E, Z);
+    }
+
     /**
      * Clears the result and approach state first so that no value from the previous point
      * survives. It then centres the map on the new point.
