@@ -63,7 +63,7 @@ public class SettingStopAndGoConfigActivity extends GeoBaseActivity implements
         setViewClickListener(R.id.button2, this);
 
         // Status 502 or 505 means the receiver is currently recording
-        int record = ReceiverState.getInstance().settings.record.status;
+        int record = ReceiverState.getInstance().settings.record.statusCode;
         startRecordToggle = (ToggleButton) findViewById(R.id.CheckBox_StartRecord);
         startRecordToggle.setChecked((record == 502 || record == 505) ? true : false);
     }
@@ -77,7 +77,7 @@ public class SettingStopAndGoConfigActivity extends GeoBaseActivity implements
             settings.repeatCount = count;
             StoreConditionConfig.getInstance().setStopAndGo(settings);
             // Read the status again, because recording may have changed since the screen opened.
-            int record2 = ReceiverState.getInstance().settings.record.status;
+            int record2 = ReceiverState.getInstance().settings.record.statusCode;
             // Start only when the receiver is not already recording (502/505), so no redundant
             // start is sent.
             if (startRecordToggle.isChecked() == true && record2 != 502 && record2 != 505){

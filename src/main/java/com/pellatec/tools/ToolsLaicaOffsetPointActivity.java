@@ -188,7 +188,7 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
             return;
         }
 
-        double dist = sensorValueEvent.getDistance();
+        double dist = sensorValueEvent.getValue();
         // The raw distance is shown before corrections. If there is no sensor data, the method
         // returns after showing it.
         setTextValue(R.id.editText_Dist, String.format(Locale.CHINESE, "%1$.4f", dist));
@@ -200,7 +200,7 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
         }
 
 
-        double dDist = sensorValueEvent.getDistance() + offsetParams.horizontalDiff;
+        double dDist = sensorValueEvent.getValue() + offsetParams.horizontalDiff;
         // The azimuth angle is displayed only; the offset direction uses yaw.
         double dAzimuthAngle = deviceManager.getSensorData().getDAzimuthAngle();
         double dInclineAngle = deviceManager.getSensorData().getDInclineAngle() + offsetParams.tiltAngleDiff;

@@ -34,7 +34,7 @@ public class CountMapMessage extends Message2<CountMapData> {
             int iLength;
             //逐配对数据读取
             for (int i = 0; i < iCount; i++) {
-                // Each entry is [len 4][key GB_2312][value 4]; the key must fit in the bytes left
+                // Each entry is [len 4][key GB2312][value 4]; the key must fit in the bytes left
                 // after its prefix.
                 iLength = ByteConverter.bytesToInt(bodyValue, iPos, false);
                 if (iLength < 0 || iLength > bodyValue.length - iPos - 4) {
@@ -44,7 +44,7 @@ public class CountMapMessage extends Message2<CountMapData> {
                 if (iLength > 0){
                     System.arraycopy(bodyValue, iPos + 4, strValue, 0, iLength);
                 }
-                key = new String(strValue, "GB_2312");
+                key = new String(strValue, "GB2312");
 
                 int v = ByteConverter.bytesToInt(bodyValue, iPos + 4 + iLength, false);
 

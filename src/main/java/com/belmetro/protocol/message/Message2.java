@@ -14,7 +14,7 @@ public abstract class Message2<Data extends Payload> {
     private boolean ready = false;
 
     /**
-     * Sent as the frame head by encode, GB_2312 encoded, empty by default.
+     * Sent as the frame head by encode, GB2312 encoded, empty by default.
      */
     private String firstText = "";
     private String secondText = "";
@@ -65,8 +65,8 @@ public abstract class Message2<Data extends Payload> {
     public byte[] encode() {
         byte[] msg = null;
         try {
-            byte[] bytes1 = firstText.getBytes("GB_2312");
-            byte[] bytes2 = secondText.getBytes("GB_2312");
+            byte[] bytes1 = firstText.getBytes("GB2312");
+            byte[] bytes2 = secondText.getBytes("GB2312");
 
             byte[] length1 = ByteConverter.intToBytes(bytes1.length, false);
             byte[] length2 = ByteConverter.intToBytes(bytes2.length, false);

@@ -19,8 +19,8 @@ public class PairDataMessage extends Message2<PairData> {
         try {
             // Any failure here, including a null string, is swallowed and gives null, so encode
             // returns null.
-            byte[] bytes1 = getPayload().getFirst().getBytes("GB_2312");
-            byte[] bytes2 = getPayload().getSecond().getBytes("GB_2312");
+            byte[] bytes1 = getPayload().getFirst().getBytes("GB2312");
+            byte[] bytes2 = getPayload().getSecond().getBytes("GB2312");
 
             byte[] length1 = ByteConverter.intToBytes(bytes1.length, false);
             byte[] length2 = ByteConverter.intToBytes(bytes2.length, false);

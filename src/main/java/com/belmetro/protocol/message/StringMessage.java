@@ -41,7 +41,7 @@ public class StringMessage extends Message2<StringData> {
             if (iLength > 0){
                 System.arraycopy(bodyValue, 4, strValue, 0, iLength);
             }
-            String msg = new String(strValue, "GB_2312");
+            String msg = new String(strValue, "GB2312");
             getPayload().setText(msg);
             return true;
         }

@@ -14,8 +14,8 @@ public class TextMessage extends Message2<TextData> {
         try {
             String message = getPayload().getText();
             // A null text throws, is logged and gives null, so encode returns null. Layout is [len
-            // 4][GB_2312 bytes].
-            byte[] strbuf = message.getBytes("GB_2312");
+            // 4][GB2312 bytes].
+            byte[] strbuf = message.getBytes("GB2312");
             byte[] sLength = ByteConverter.intToBytes(strbuf.length, false);
             body = new byte[strbuf.length + 4];
             System.arraycopy(sLength, 0, body, 0, 4);
@@ -39,7 +39,7 @@ public class TextMessage extends Message2<TextData> {
             }
             byte[] strValue = new byte[iLength];
             System.arraycopy(bodyValue, 4, strValue, 0, iLength);
-            String msg = new String(strValue, "GB_2312");
+            String msg = new String(strValue, "GB2312");
             getPayload().setText(msg);
             return true;
         }

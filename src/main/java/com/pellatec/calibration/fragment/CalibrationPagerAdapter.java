@@ -1,29 +1,29 @@
 package com.pellatec.calibration.fragment;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.q;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.view.ViewGroup;
 
 import java.util.List;
 
 // 校正主界面 左右滑动使用的Adapter
-public class CalibrationPagerAdapter extends q {
+public class CalibrationPagerAdapter extends FragmentPagerAdapter {
 
 	/**
 	 * Position indexes straight into this list, so it must not be null and must hold every page in
 	 * pager order.
 	 */
 	private List<CalibrationBaseFragment> fragments;
-	n fragmentManager;
+	FragmentManager fragmentManager;
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return getFragment(position);
 	}
 
-	public CalibrationPagerAdapter(n fm, List<CalibrationBaseFragment> fragments) {
+	public CalibrationPagerAdapter(FragmentManager fm, List<CalibrationBaseFragment> fragments) {
 		super(fm);
 		this.fragments = fragments;
 		this.fragmentManager = fm;
@@ -34,24 +34,24 @@ public class CalibrationPagerAdapter extends q {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
-		Fragment fragment = (Fragment) super.a(container, position);
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
 		String tag = fragment.getTag();
 
 		// If the superclass hands back a fragment that is not the list entry for this position, a
 		// transaction swaps the list entry in under the old tag.
 		if (!fragment.equals(fragments.get(position))) {
-			r trans = fragmentManager.a();
-			trans.a(fragment);
+			FragmentTransaction trans = fragmentManager.beginTransaction();
+			trans.remove(fragment);
 			fragment = fragments.get(position);
-			trans.a(container.getId(), fragment, tag);
-			trans.c(fragment);
-			trans.c();
+			trans.add(container.getId(), fragment, tag);
+			trans.attach(fragment);
+			trans.commit();
 		}
 		return fragment;
 	}

@@ -25,7 +25,7 @@ public class AppConfig {
 	public WorkMode linkType = WorkMode.Rover;
 	public AppLinks links = new AppLinks();
 	public AppCapability capability = new AppCapability();
-	public Settings settingLinkM5 = null;
+	public Settings settingLinkM5 = new Settings();
 
 	public WorkMode workMode;
 	public RoverConfig roverConfig;
@@ -80,7 +80,7 @@ public class AppConfig {
 		this.linkType = another.linkType;
 		this.links = new AppLinks(another.links);
 		this.capability = new AppCapability(another.capability);
-		this.settingLinkM5 = another.settingLinkM5;
+		this.settingLinkM5 = new Settings(another.settingLinkM5);
 
 		this.workMode = another.workMode;
 		this.roverConfig = new RoverConfig(another.roverConfig);

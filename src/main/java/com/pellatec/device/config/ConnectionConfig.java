@@ -33,7 +33,7 @@ public class ConnectionConfig {
 	public String operator = "";
 	public NetworkType connectionMode = NetworkType.Ntrip;
 	public int uploadGgaInterval = 0;
-	public String networkRelay = "";
+	public boolean networkRelay = false;
 
 	public NetworkType type = NetworkType.Ntrip;
 	public String alias = "";

@@ -59,6 +59,11 @@ public class HeightMeasure {
 		setMode(value);
 	}
 
+	/** The mode by its stored number (TiltMode value). */
+	public void setMeasureMode(int value) {
+		setMode(TiltMode.fromValue(value));
+	}
+
 	public TiltMode getTiltMode() {
 		return getMode();
 	}

@@ -28,5 +28,10 @@ public class SensorEvents {
 		public float getValue() {
 			return value;
 		}
+
+		/** The distance meter's reading under the name the offset tool uses. */
+		public float getDistance() {
+			return getValue();
+		}
 	}
 }
