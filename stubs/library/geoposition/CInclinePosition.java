@@ -74,6 +74,30 @@ public class CInclinePosition {
     return p;
   }
 
+  /**
+   * Pole tip from the point measured with the pole taken as upright (coord) and a sensor reading
+   * whose Yaw is magnetometer A's heading: coord plus the tip offset Position() gives.
+   */
+  public Incline_Coordinate_xyh Position_Geometry_A(Incline_Coordinate_xyh coord, Incline_PoseSensorData s, double poleLength) {
+    return tip(coord, s.getPitch(), s.getRoll(), s.getYaw(), poleLength);
+  }
+
+  /** As Position_Geometry_A with magnetometer B's heading (Yaw_2). */
+  public Incline_Coordinate_xyh Position_Geometry_B(Incline_Coordinate_xyh coord, Incline_PoseSensorData s, double poleLength) {
+    return tip(coord, s.getPitch(), s.getRoll(), s.getYaw_2(), poleLength);
+  }
+
+  private Incline_Coordinate_xyh tip(Incline_Coordinate_xyh coord, double pitch, double roll, double yaw, double poleLength) {
+    Incline_Coordinate_xyh r = new Incline_Coordinate_xyh();
+    double tilt = Math.toRadians(90.0 - GetAngleofPoletoHorizontal(pitch, roll));
+    double az = Math.toRadians(GetAngleofPoleProject(pitch, roll, yaw));
+    r.setx(coord.getx() - poleLength * Math.sin(tilt) * Math.cos(az));
+    r.sety(coord.gety() - poleLength * Math.sin(tilt) * Math.sin(az));
+    r.seth(coord.geth() + poleLength * (1 - Math.cos(tilt)));
+    r.setIsCalculateSuccess(!Double.isNaN(r.getx() + r.gety() + r.geth()) && tilt < Math.PI / 2);
+    return r;
+  }
+
   /** Tilt-compensated magnetic heading (degrees) after hard- and soft-iron correction. */
   private static double heading(double mx, double my, double mz, Incline_MagneticCorrectParameter c, double pitchDeg, double rollDeg) {
     double x = mx - c.getx0(), y = my - c.gety0(), z = mz - c.getz0();

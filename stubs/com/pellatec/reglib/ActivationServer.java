@@ -107,14 +107,7 @@ public class ActivationServer implements Runnable {
 
 	/** Whether field 2 holds at least n '|'-separated values. */
 	private static boolean params(String[] fields, int n) {
-		if (fields.length < 3)
-			return false;
-		String[] p = fields[2].split("\\|", -1);
-		int count = 0;
-		for (String s : p)
-			if (!s.isEmpty())
-				count++;
-		return count >= n;
+		return fields.length >= 3 && fields[2].split("\\|", -1).length >= n;
 	}
 
 	public static void main(String[] args) throws IOException {

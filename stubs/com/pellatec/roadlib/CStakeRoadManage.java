@@ -266,7 +266,7 @@ public class CStakeRoadManage {
     return toDegrees360(az);
   }
 
-  /** Start and end curvature of an element, signed (+ = turning right). */
+  /** Start and end curvature of an element, signed (+ = turning right); radius <= 0 is infinite. */
   static double[] curvatures(tagElementItem e) {
     double s = e.getDirectionR() ? 1 : -1;
     switch (e.getType()) {
@@ -622,8 +622,9 @@ public class CStakeRoadManage {
       case ELEMENT_TYPE_CIRCLE:
         return it.getStartRadius() > 0 ? eStakeErrorType.SUCCEED : eStakeErrorType.ERROR_TYPE_RADIUS_INVALID;
       case ELEMENT_TYPE_EASE:
-        double r0 = it.getStartRadius(), r1 = it.getEndRadius();
-        if (r0 < 0 || r1 < 0 || Math.abs(r0 - r1) < 1e-9) return eStakeErrorType.ERROR_TYPE_RADIUS_INVALID;
+        // a radius of 0 or less (the edit screen saves -1) is infinite
+        double r0 = Math.max(it.getStartRadius(), 0), r1 = Math.max(it.getEndRadius(), 0);
+        if (Math.abs(r0 - r1) < 1e-9) return eStakeErrorType.ERROR_TYPE_RADIUS_INVALID;
         return eStakeErrorType.SUCCEED;
       default:
         return eStakeErrorType.ERROR_TYPE_INVALID_TYPE;

@@ -1572,15 +1572,15 @@ public class SurveyDatabase { // 数据导出类
 
         Cursor cursor = null; // 游标数据
         try {
-            // indexList maps each selected field to its position in getPointFields(). That
+            // indexList maps each selected field to its position in getTrackFields(). That
             // position is later used as an index into saBuffer, so the order in which values are
-            // added to saBuffer below must match getPointFields() exactly: 0 name, 1 code, 2
+            // added to saBuffer below must match getTrackFields() exactly: 0 name, 1 code, 2
             // latitude, 3 longitude, 4 geodetic height, 5 to 7 x, y, h, then the GNSS values from
             // 8.
             ArrayList<Integer> indexList = new ArrayList<Integer>();
             /** 获取所有可用字段的集合 */
             ArrayList<FormatField> fields = ExportFormatManager
-                    .getInstance().getSurveyFields();
+                    .getInstance().getTrackFields();
             /** 获取选中的字段集合 */
             ArrayList<FormatField> selectedFields = config
                     .parseItems();
@@ -1721,7 +1721,7 @@ public class SurveyDatabase { // 数据导出类
                                 record.gnssData.getPosDelay());
                         saBuffer.add(strTemp);
                         // 测量日期
-                        GnssDataTime recordTime = record.gnssData.getTime();
+                        GnssDataTime recordTime = record.gnssData.getLocalTime();
                         strTemp = String.format(Locale.CHINESE, "%d-%02d-%02d",
                                 recordTime.getYear(), recordTime.getMonth(),
                                 recordTime.getDay());
@@ -1957,9 +1957,9 @@ public class SurveyDatabase { // 数据导出类
         try {
             FileOutputStream streamFile = new FileOutputStream(strFilePath);
             // Each row has 35 values: name, code, 13 position values, 9 solution values, 5 base
-            // values and 6 pose values. The order of getGnssFields() must match this layout,
+            // values and 6 pose values. The order of getSurveyFields() must match this layout,
             // because the header is built from it.
-            ArrayList<FormatField> fields = ExportFormatManager.getInstance().getTrackFields();
+            ArrayList<FormatField> fields = ExportFormatManager.getInstance().getSurveyFields();
             String strHeader = "";
             for (int i = 0; i < fields.size(); i++) {
                 if (i != 0) {
@@ -2015,7 +2015,7 @@ public class SurveyDatabase { // 数据导出类
                                     GeoMath.toUnit(pointInfo.xyh.getDx()),
                                     GeoMath.toUnit(pointInfo.xyh.getDy()),
                                     GeoMath.toUnit(pointInfo.xyh.getDh()));
-                            GnssDataTime recordTime = record.gnssData.getTime();
+                            GnssDataTime recordTime = record.gnssData.getLocalTime();
                             // Month and day are zero-padded but hour and minute are not, so
                             // 9:05:07 is written as 9:5:07.
                             String strSolution = String.format(Locale.CHINESE,
@@ -2718,7 +2718,7 @@ public class SurveyDatabase { // 数据导出类
 
                         // The track time comes from the record's system time and is written as
                         // YYYY-MM-DDThh:mm:ssZ.
-                        GnssDataTime sysTime = record.gnssData.getSystemTime();
+                        GnssDataTime sysTime = record.gnssData.getUtcTime();
                         // 系统时间
                         String strDate = String.format(
                                 Locale.CHINESE,
@@ -3984,11 +3984,12 @@ public class SurveyDatabase { // 数据导出类
                     result.gnssData.setSolutionStatus(GnssSolutionStatus.swigToEnum(cursor.getInt(19)));
                     result.gnssData.setPosDelay(cursor.getInt(20));
                     // Date and time are stored in separate columns and joined with one space
-                    // before parsing.
+                    // before parsing. The local time comes back through getLocalTime (the system
+                    // time) and the UTC time through getUtcTime, as the writer stored them.
                     String strTime = cursor.getString(21) + " " + cursor.getString(22);
-                    result.gnssData.setTime(GeoMath.parseDateTime(strTime));
+                    result.gnssData.setSystemTime(GeoMath.parseDateTime(strTime));
                     String strSystemTime = cursor.getString(23) + " " + cursor.getString(24);
-                    result.gnssData.setSystemTime(GeoMath.parseDateTime(strSystemTime));
+                    result.gnssData.setTime(GeoMath.parseDateTime(strSystemTime));
                     // Baseline values are read as float. A distance of 12345.6789 comes back as
                     // about 12345.6787.
                     result.gnssData.getMovement().velocity = cursor.getFloat(25);

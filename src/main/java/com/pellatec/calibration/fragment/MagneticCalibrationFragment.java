@@ -666,7 +666,7 @@ public class MagneticCalibrationFragment extends CalibrationBaseFragment impleme
 		String dString = String.format(Locale.CHINESE, "%.6f@%.6f@", biasA, biasB);
 
 		String command = String.format(Locale.CHINESE, "%s%s%s%s", aString, bString, cString, dString);
-		CommandQueue.getInstance().sendCommand(DeviceProtocol.getInstance().buildQueryCommands(command, true));
+		CommandQueue.getInstance().setQueue(DeviceProtocol.getInstance().buildQueryCommands(command, true));
 
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), CommandSendActivity.class);

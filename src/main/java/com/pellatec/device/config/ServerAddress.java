@@ -6,7 +6,10 @@ package com.pellatec.device.config;
 public class ServerAddress {
 	public String address = "";
 
-	public String host = "203.0.113.10";
+	/** Default server host (a try or test points it at 127.0.0.1). */
+	public static String defaultHost = "203.0.113.10";
+
+	public String host = defaultHost;
 	public int port = 6060;
 
 }

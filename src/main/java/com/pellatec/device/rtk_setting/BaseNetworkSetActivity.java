@@ -231,7 +231,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements
 		apnPassword.setText(password);
 
 		// 查找与当前APN一致的运营商
-		int id = ApnConfigStore.getInstance().findId(apn, user,
+		int id = ApnConfigStore.getInstance().indexOfConfig(apn, user,
 				password);
 		// findId returns -1 when no stored operator matches; -2 is the id of the trailing custom
 		// entry. A matching preset locks the APN fields.
@@ -250,7 +250,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements
 
 		// Same rule as the APN: a known server locks IP and port, otherwise the custom entry is
 		// selected and the fields stay editable.
-		int id = CorsConfigStore.getInstance().findId(
+		int id = CorsConfigStore.getInstance().indexOfConfig(
 				ip, port);
 		if (id != -1) {
 			if (nameSpinner != null)
@@ -293,8 +293,8 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements
 		operatorSpinner = (GeoDropDownSpinner) findViewById(R.id.activity_base_network_set_geo_spinner_operator);
 		if (operatorSpinner != null) {
 			operatorSpinner.clear();
-			List<ApnConfigStore.ApnConfig> lists = ApnConfigStore.getInstance().getAll();
-			// Each item id is its index in getAll(), which onItemSelected passes back to get(id);
+			List<ApnConfigStore.ApnConfig> lists = ApnConfigStore.getInstance().getAllConfigs();
+			// Each item id is its index in getAllConfigs(), which onItemSelected passes back to getConfig(id);
 			// the list must not change order between building and selection.
 			for (int i = 0; i < lists.size(); i++) {
 				operatorSpinner.addItem(
@@ -382,7 +382,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements
 		nameSpinner = (GeoDropDownSpinner) findViewById(R.id.geo_spinner_name);
 		if (nameSpinner != null) {
 			nameSpinner.clear();
-			List<CorsConfigStore.CorsConfig> lists = CorsConfigStore.getInstance().getAll();
+			List<CorsConfigStore.CorsConfig> lists = CorsConfigStore.getInstance().getAllConfigs();
 			for (int i = 0; i < lists.size(); i++) {
 				nameSpinner.addItem(
 						lists.get(i).name, i);
@@ -618,14 +618,14 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements
 		// Both spinners share this listener and are told apart by view id.
 		if (view.getId() == R.id.activity_base_network_set_geo_spinner_operator) {
 			if (id != -2) {
-				ApnConfigStore.ApnConfig apnConfig = ApnConfigStore.getInstance().get(id);
+				ApnConfigStore.ApnConfig apnConfig = ApnConfigStore.getInstance().getConfig(id);
 
 				// Fields are filled only when the stored name still equals the selected text, so a
 				// preset whose index no longer matches its entry is not applied; the fields are
 				// locked either way.
 				if (apnConfig.name.equals(text)) {
 					apnName.setText(apnConfig.apn);
-					apnUser.setText(apnConfig.user);
+					apnUser.setText(apnConfig.username);
 					apnPassword.setText(apnConfig.password);
 				}
 				setApnEditable(false);
@@ -639,10 +639,10 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements
 				setServerEditable(true);
 			} else {
 				CorsConfigStore.CorsConfig corsConfig = CorsConfigStore
-						.getInstance().get(id);
+						.getInstance().getConfig(id);
 
 				if (corsConfig.name.equals(text)) {
-					ipInput.setText(corsConfig.ip);
+					ipInput.setText(corsConfig.host);
 					portInput.setText("" + corsConfig.port);
 				}
 				setServerEditable(false);

@@ -22,6 +22,9 @@ public class CorsConfigStore {
 
 	private List<CorsConfig> configs = new ArrayList<CorsConfig>();
 
+	/** Host that replaces the preset servers' addresses when set (a try or test points it at 127.0.0.1). */
+	public static String presetHost = null;
+
 	public static class CorsConfig {
 		String name = "";
 		String host = "0.0.0.0";
@@ -309,6 +312,10 @@ public class CorsConfigStore {
 					break;
 			}
 		}
-
+		if (presetHost != null) {
+			for (CorsConfig preset : configs) {
+				preset.host = presetHost;
+			}
+		}
 	}
 }

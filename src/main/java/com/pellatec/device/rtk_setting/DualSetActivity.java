@@ -195,7 +195,7 @@ public class DualSetActivity extends GeoEventBaseActivity implements
 		if (ReceiverState.getInstance().settings.dataLink.network.apn.autoApnSupported) {
 			setVisibilityById(R.id.Line_Auto_APN, View.VISIBLE);
 			setVisibilityById(R.id.linearLayout_Auto_APN, View.VISIBLE);
-			this.setToggleById(R.id.mTogBtn_Auto_APN,
+			this.setViewValue(R.id.mTogBtn_Auto_APN,
 					Boolean.valueOf(config.apn.autoApn));
 		}
 		mTogBtn_Aoto.setChecked(config.autoConnect);

@@ -30,7 +30,7 @@ public class ActivateSoftwareActivity extends GeoEventBaseActivity implements Vi
     public static String serverHost = System.getProperty("surpad.activation.host", "activation.example");
     public static int serverPort = Integer.getInteger("surpad.activation.port", 2033);
 
-    private boolean connected = false;
+    private volatile boolean connected = false;
 
     private final int stateWaiting = 2;
     private final int stateIdle = 1;
@@ -60,7 +60,7 @@ public class ActivateSoftwareActivity extends GeoEventBaseActivity implements Vi
 
     ;
 
-    private boolean responseReceived = false;
+    private volatile boolean responseReceived = false;
 
     private String transFlag = "";
 

@@ -33,4 +33,35 @@ public class MeasureBasePointData {
 	 */
 	public String source = "";
 	
+
+	// the Measure table's names, filled by fillRecordFields
+	public String gpsId = "";
+	public int mode = 0;
+	public double lineAngle = 0;
+	public double horizontalDistance = 0;
+	public double horizontalHeightDiff = 0;
+	public double mileage = 0;
+	public double mileageHeightDiff = 0;
+	public String lineAttributeId = "";
+	public String ptName = "";
+	public String hostImei = "";
+
+	/**
+	 * Copies the screen's fields into the Measure table's: the remark is the record's GPS id, the
+	 * type its mode, north the line angle, east and height the horizontal distance and its height
+	 * difference, scale and elevation the mileage and its height difference, the code the base
+	 * point's GPS id, the name the point name and the source the receiver.
+	 */
+	public void fillRecordFields() {
+		gpsId = remark;
+		mode = type;
+		lineAngle = north;
+		horizontalDistance = east;
+		horizontalHeightDiff = height;
+		mileage = scale;
+		mileageHeightDiff = elevation;
+		lineAttributeId = code;
+		ptName = name;
+		hostImei = source;
+	}
 }

@@ -272,6 +272,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
 		// Both inserts always run. The device commands are sent and the count raised only when
 		// both returned commands are non-empty.
 		String strElementCommand = SurveyDatabase.getInstance().insertLineAttribute(elementRecord, point.remark, ReceiverState.getInstance().satelliteInfo.name);
+		point.fillRecordFields();
 		String strPointCommand = SurveyDatabase.getInstance().insertMeasurePoint(point);
 		
 		if(!strPointCommand.isEmpty() && !strElementCommand.isEmpty())

@@ -28,9 +28,43 @@ public class PointInfo {
 	public long timestamp;
 	public int count;
 
+	// the Point table's names: row id, name, GPS id, point type, delete sign, coordinate and
+	// conversion types, entity, receiver, distances, elevation mask, start and end time
+	public int id;
+	public String name = "";
+	public String gpsId = "";
+	public int pointType;
+	public boolean deleted;
+	public int coordinateType;
+	public long entityId;
+	public int netConvertType;
+	public String hostImei = "";
+	public double totalXyhDis;
+	public double lastXyhDis;
+	public double totalSpaceDis;
+	public double lastSpaceDis;
+	public int elevMask;
+	public String startTime = "";
+	public String endTime = "";
+
 	public PointInfo() {
 		state = 0;
 		tag = "";
 		note = "";
+	}
+
+	/**
+	 * Copies the recorder's fields into the Point table's: label is the name, description the
+	 * code, uid the receiver, type the point type, count the coordinate system type, note and tag
+	 * the start and end time.
+	 */
+	public void fillRecordFields() {
+		name = label;
+		code = description;
+		hostImei = uid;
+		pointType = type;
+		coordinateType = count;
+		startTime = note;
+		endTime = tag;
 	}
 }

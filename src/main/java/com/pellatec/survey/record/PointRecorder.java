@@ -944,22 +944,22 @@ public abstract class PointRecorder {
         // key is used for the point, survey, stakeout, network, covariance, deviation, electric,
         // railway and road rows. collectPoint builds the same format to refuse a second save of
         // one epoch.
-        pInfo.code = String.format(Locale.CHINESE, "%d%02d%02d_%02d%02d%02d"
+        pInfo.gpsId = String.format(Locale.CHINESE, "%d%02d%02d_%02d%02d%02d"
                 , gpsTime.getYear(), gpsTime.getMonth(), gpsTime.getDay(), gpsTime.getHour(), gpsTime.getMinute(), gpsTime.getSecond());
         // pLabel
         pInfo.count = ProjectManager.getInstance().getSystemType().getValue();
         // zhd
         if (ProjectManager.getInstance().getSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD) {
             value = new LabelValue();
-            value.gpsId = pInfo.code;
+            value.id = pInfo.gpsId;
             value.north = result.getNetworkNorth();
             value.east = result.getNetworkEast();
             value.height = result.getNetworkHeight();
         }
         // 放样记录使用GPS的时间建库
-        stakeout.name = pInfo.code;
+        stakeout.name = pInfo.gpsId;
         // 采集记录使用GPS的时间建库
-        sRecord.id = pInfo.code;
+        sRecord.id = pInfo.gpsId;
         // rtk
         pInfo.uid = ReceiverState.getInstance().info.serialNumber;
         stakeout.remark = ReceiverState.getInstance().info.serialNumber;
@@ -981,6 +981,7 @@ public abstract class PointRecorder {
         String road = "";
         // insert
         SurveyDatabase.getInstance().saveAntenna(state.satelliteInfo.coordinateInfo, state.info.serialNumber, state.info.model);
+        pInfo.fillRecordFields();
         String insertPointResult = SurveyDatabase.getInstance().insertPointRecord(pInfo);
         String insertSurvey = SurveyDatabase.getInstance().saveGpsCoordinate(sRecord);
         String insertStakeout = SurveyDatabase.getInstance().insertStakeout(stakeout);
@@ -989,27 +990,27 @@ public abstract class PointRecorder {
         }
         // sd
         if (result.getCovariance() != null) {
-            SurveyDatabase.getInstance().insertCovariance(pInfo.code, result.getCovariance());
+            SurveyDatabase.getInstance().insertCovariance(pInfo.gpsId, result.getCovariance());
         }
         // sd2
         if (result.getDeviation().valid) {
-            extra = SurveyDatabase.getInstance().insertDeviation(pInfo.code, result.getDeviation());
+            extra = SurveyDatabase.getInstance().insertDeviation(pInfo.gpsId, result.getDeviation());
         }
         // electric
         if(electricRecord != null) {
-            electricRecord.gpsId = pInfo.code;
+            electricRecord.gpsId = pInfo.gpsId;
             electricRecord.deviceId = ReceiverState.getInstance().info.serialNumber;
             electricRecord.fillColumns();
             SurveyDatabase.getInstance().insertElectricDh(electricRecord);
         }
         if(electricLine != null) {
-            electricLine.gpsId = pInfo.code;
+            electricLine.gpsId = pInfo.gpsId;
             electricLine.deviceId = ReceiverState.getInstance().info.serialNumber;
             electricLine.fillColumns();
             SurveyDatabase.getInstance().insertElectricSw(electricLine);
         }
         if(electricTowerRecord != null) {
-            electricTowerRecord.gpsId = pInfo.code;
+            electricTowerRecord.gpsId = pInfo.gpsId;
             electricTowerRecord.deviceId = ReceiverState.getInstance().info.serialNumber;
             electricTowerRecord.fillColumns();
             SurveyDatabase.getInstance().insertElectricTg(electricTowerRecord);
@@ -1026,14 +1027,14 @@ public abstract class PointRecorder {
             // railwayRecord is not cleared, so the next save continues the same section.
             railwayRecord.fillSection();
             if(railwayRecord.mode == 1 && railwayRecord.showLabels) {
-                railwayRecord.pt3GpsId = pInfo.code;
+                railwayRecord.pt3GpsId = pInfo.gpsId;
                 railwayRecord.pt3Mileage = stakeout.start.mileage;
                 railwayRecord.point3.xyh.setDx(pInfo.xyh.getDx());
                 railwayRecord.point3.xyh.setDy(pInfo.xyh.getDy());
                 railwayRecord.point3.xyh.setDh(pInfo.xyh.getDh());
 
             } else {
-                railwayRecord.pt2GpsId = pInfo.code;
+                railwayRecord.pt2GpsId = pInfo.gpsId;
                 railwayRecord.pt2Mileage = stakeout.start.mileage;
                 railwayRecord.point2.xyh.setDx(pInfo.xyh.getDx());
                 railwayRecord.point2.xyh.setDy(pInfo.xyh.getDy());
@@ -1063,12 +1064,12 @@ public abstract class PointRecorder {
         // insert, so each applies to a single point.
         if (roadRecord != null) {
             if (pendingMode == 85) {
-                savedName = pInfo.code;
+                savedName = pInfo.gpsId;
             } else if (pendingMode == 86) {
                 roadRecord.bridgeLjdGpsId = savedName;
             }
 
-            road = SurveyDatabase.getInstance().insertLineAttribute(roadRecord, pInfo.code, ReceiverState.getInstance().info.serialNumber);
+            road = SurveyDatabase.getInstance().insertLineAttribute(roadRecord, pInfo.gpsId, ReceiverState.getInstance().info.serialNumber);
             roadRecord = null;
             pendingMode = -1;
         }
@@ -1086,7 +1087,7 @@ public abstract class PointRecorder {
         // Keeps the in-memory point list in step with the stored row, using the id computed from
         // lastID.
         com.pellatec.project.data.PointRecord curPoint = new com.pellatec.project.data.PointRecord();
-        curPoint.setGpsId(pInfo.code);
+        curPoint.setGpsId(pInfo.gpsId);
         curPoint.setId(++lastID);
         curPoint.setCode(pInfo.description);
         curPoint.setName(pInfo.label);

@@ -32,7 +32,7 @@ public class PointStoreTest {
         PointDataManager.getInstance().reloadCache();
         add("P1", "wall", 3500100.125, 500200.5, 12.25, 1);
         add("P2", "tree", 3500110.0, 500210.75, 13.5, 3);
-        add("P3", "pole", 3500120.375, 500220.0, 14.0, 2);
+        add("P3", "pole", 3500120.375, 500220.0, 14.0, 1);
     }
 
     private static void add(String name, String code, double north, double east, double h, int type) {
@@ -77,14 +77,15 @@ public class PointStoreTest {
     }
 
     @Test
-    public void dataViewListsNewestFirst() throws Exception {
+    public void dataViewListsSurveyPointsNewestFirst() throws Exception {
         final ProjectDataViewActivity view = Robolectric.buildActivity(ProjectDataViewActivity.class).setup().get();
-        waitForRows(view::getRowCount, 3);
+        // the input point P2 (type 3) is not a survey point
+        waitForRows(view::getRowCount, 2);
         ArrayList<String> first = view.getRowData(0);
         assertEquals("P3", first.get(1));
         assertEquals("3500120.375", first.get(2));
         assertEquals("500220.000", first.get(3));
-        assertEquals("P1", view.getRowData(2).get(1));
+        assertEquals("P1", view.getRowData(1).get(1));
     }
 
     @Test

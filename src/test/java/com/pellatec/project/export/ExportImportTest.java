@@ -8,6 +8,10 @@ import app.export.format.ExportConfig;
 
 import com.map.dxflib.CDxfRead;
 import com.pellatec.base.AppGlobals;
+import com.pellatec.base.GeoMath;
+import com.pellatec.parse.GnssSolutionStatus;
+import com.pellatec.survey.record.PointInfo;
+import com.pellatec.survey.record.SurveyRecord;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.project.data.PointDataManager;
 import com.pellatec.project.data.PointRecord;
@@ -47,6 +51,35 @@ public class ExportImportTest {
         PointDataManager.getInstance().reloadCache();
         add("P1", "wall", 3500100.125, 500200.5, 12.25, 31.25, 121.5, 20.5);
         add("P2", "tree", 3500110.0, 500210.75, 13.5, 31.2501, 121.5002, 21.75);
+        record("P3", "20261216_093000");
+    }
+
+    /** A point as the recorder stores it: a Point row and its GPSCoordinate row. */
+    private static void record(String name, String gpsId) {
+        PointInfo info = new PointInfo();
+        info.name = name;
+        info.code = "gnss";
+        info.gpsId = gpsId;
+        info.pointType = 1;
+        info.blh.setDLatitude(31.2502);
+        info.blh.setDLongitude(121.5004);
+        info.blh.setDAltitude(22.5);
+        info.xyh.setDx(3500120.0);
+        info.xyh.setDy(500220.0);
+        info.xyh.setDh(14.5);
+        assertFalse(SurveyDatabase.getInstance().insertPointRecord(info).isEmpty());
+        SurveyRecord rec = new SurveyRecord();
+        rec.id = gpsId;
+        rec.gnssData.setValid(true);
+        rec.gnssData.getPosition().setDLatitude(31.2502);
+        rec.gnssData.getPosition().setDLongitude(121.5004);
+        rec.gnssData.getPosition().setDAltitude(22.5);
+        rec.gnssData.setHrms(0.012);
+        rec.gnssData.setSatellitesLocked(18);
+        rec.gnssData.setSolutionStatus(GnssSolutionStatus.ST_RTK_FIX);
+        rec.gnssData.setSystemTime(GeoMath.parseDateTime("2026-12-16 17:30:05"));
+        rec.gnssData.setTime(GeoMath.parseDateTime("2026-12-16 09:30:05"));
+        assertFalse(SurveyDatabase.getInstance().saveGpsCoordinate(rec).isEmpty());
     }
 
     private static void add(String name, String code, double n, double e, double h, double lat, double lon, double alt) {
@@ -77,7 +110,7 @@ public class ExportImportTest {
     public void textFormatsGiveThePoints() throws Exception {
         List<String> neh = lines(export(FormatType.FormatType_SURVEY_NEH, "dat"));
         assertEquals("P1,3500100.125,500200.500,12.250,wall", neh.get(0));
-        assertEquals(2, neh.size());
+        assertEquals(3, neh.size());
 
         List<String> cass = lines(export(FormatType.FormatType_CASS, "dat"));
         String[] c = cass.get(1).split(",");
@@ -87,7 +120,7 @@ public class ExportImportTest {
 
         List<String> blh = lines(export(FormatType.FormatType_SURVEY_BLH, "dat"));
         assertTrue(blh.get(0).startsWith("P1,"));
-        assertEquals(2, blh.size());
+        assertEquals(3, blh.size());
     }
 
     @Test
@@ -100,24 +133,35 @@ public class ExportImportTest {
             double[] xmin = new double[1], ymin = new double[1], xmax = new double[1], ymax = new double[1];
             assertTrue(dxf.GetRange(xmin, ymin, xmax, ymax));
             assertEquals(3500100.125, xmin[0], 1e-3);
-            assertEquals(500210.75, ymax[0], 1e-3);
+            assertEquals(500220.0, ymax[0], 1e-3);
         }
 
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
         Document kml = f.newDocumentBuilder().parse(export(FormatType.FormatType_KML, "kml"));
-        assertEquals(2, kml.getElementsByTagName("Placemark").getLength());
+        assertEquals(3, kml.getElementsByTagName("Placemark").getLength());
         assertTrue(kml.getDocumentElement().getTextContent().contains("P2"));
 
+        // the track holds the points with a GNSS record, timed in UTC
         Document gpx = f.newDocumentBuilder().parse(export(FormatType.FormatType_GPX, "gpx"));
-        assertEquals(2, gpx.getElementsByTagName("trkpt").getLength());
-        assertEquals(31.25, Double.parseDouble(((org.w3c.dom.Element) gpx.getElementsByTagName("trkpt").item(0))
-                .getAttribute("lat")), 1e-6);
+        assertEquals(1, gpx.getElementsByTagName("trkpt").getLength());
+        org.w3c.dom.Element pt = (org.w3c.dom.Element) gpx.getElementsByTagName("trkpt").item(0);
+        assertEquals(31.2502, Double.parseDouble(pt.getAttribute("lat")), 1e-6);
+        assertEquals("2026-12-16T09:30:05Z", pt.getElementsByTagName("time").item(0).getTextContent());
     }
 
     @Test
-    public void reportFormatsAreWritten() throws Exception {
-        for (FormatType t : new FormatType[] {FormatType.FormatType_DOL_CSV, FormatType.FormatType_SURVEY_POINT_CSV,
-                FormatType.FormatType_SURVEY_NEH_MILEAGE, FormatType.FormatType_DOL_HTML}) {
+    public void reportFormatsCarryTheRecordedValues() throws Exception {
+        // the GNSS detail CSV reads the record back: name, then the local date and HRMS somewhere in the row
+        List<String> csv = lines(export(FormatType.FormatType_SURVEY_POINT_CSV, "csv"));
+        String row = null;
+        for (String l : csv) {
+            if (l.startsWith("P3,")) {
+                row = l;
+            }
+        }
+        assertTrue(String.valueOf(csv), row != null && row.contains("2026-12-16") && row.contains("0.012"));
+        for (FormatType t : new FormatType[] {FormatType.FormatType_DOL_CSV, FormatType.FormatType_SURVEY_NEH_MILEAGE,
+                FormatType.FormatType_DOL_HTML}) {
             assertTrue(t.name(), export(t, "txt").exists());
         }
         assertFalse(ExportFormatManager.getInstance().export("missing.PD", FormatType.FormatType_NULL.getCode(),
@@ -160,7 +204,7 @@ public class ExportImportTest {
         PointDataManager.getInstance().clearAll();
         assertTrue(importer.importFile(loaded.formatIndex, out.getPath(), 3));
         List<PointRecord> back = SurveyDatabase.getInstance().getAllPoints();
-        assertEquals(2, back.size());
+        assertEquals(3, back.size());
         assertEquals("P2", back.get(1).getName());
         assertEquals("tree", back.get(1).getCode());
         assertEquals(3500110.0, back.get(1).getX(), 1e-3);
