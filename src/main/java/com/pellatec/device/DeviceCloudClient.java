@@ -1,6 +1,7 @@
 package com.pellatec.device;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Xml;
 
 import com.pellatec.base.ByteBufferStream;
@@ -50,7 +51,7 @@ public class DeviceCloudClient extends TcpClient {
 
     private String previousDeviceSerial = "";
 
-    private Handler handler = new Handler();
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     Runnable heartbeatTask = new Runnable() {
         @Override

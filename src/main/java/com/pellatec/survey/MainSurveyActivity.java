@@ -98,7 +98,7 @@ import com.pellatec.survey.stakeout.StakeTaskManager;
 import com.pellatec.survey.stakeout.StakeoutManager;
 import com.pellatec.survey.stakeout.StakeoutManager2;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.umeng.analytics.MobclickAgent;
 
@@ -592,7 +592,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 
             googleMapLayout.setVisibility(View.VISIBLE);
 
-            MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.google_map);
+            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.google_map);
             mapFragment.getMapAsync(this);
         }
     }

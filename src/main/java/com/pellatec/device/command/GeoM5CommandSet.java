@@ -81,25 +81,25 @@ public class GeoM5CommandSet extends GeoCommandBuilder {
         commands.add(cmd3);
 
         Command cmd4 = new Command();
-        cmd4.text = String.format(Locale.CHINESE, "SET,NETWORK.MOUNTPOINT,%s", connectionConfig.network.mountpoint);
+        cmd4.text = String.format(Locale.CHINESE, "SET,NETWORK.MOUNTPOINT,%s", connectionConfig.network.apnName);
         cmd4.reply = String.format(Locale.CHINESE, "@GNSS,%s,OK", cmd4.text);
         cmd4.retries = 3;
         cmd4.timeout = 9;
         cmd4.description = StringResources.getString(R.string.command_function_set_cors_mountpoint);
-        cmd4.description += String.format(Locale.CHINESE, "[%s]", connectionConfig.network.mountpoint);
+        cmd4.description += String.format(Locale.CHINESE, "[%s]", connectionConfig.network.apnName);
         commands.add(cmd4);
 
         Command cmd5 = new Command();
         // User and password go out as one field joined by '|', e.g. "u1" and "p1" give
         // "SET,NETWORK.MOUNTPOINTUSERPASS,u1|p1".
-        String strAccount = String.format(Locale.CHINESE, "%s|%s", connectionConfig.network.credentials.user, connectionConfig.network.credentials.password);
+        String strAccount = String.format(Locale.CHINESE, "%s|%s", connectionConfig.network.protocol.user, connectionConfig.network.protocol.password);
         cmd5.text = String.format(Locale.CHINESE, "SET,NETWORK.MOUNTPOINTUSERPASS,%s", strAccount);
         cmd5.reply = String.format(Locale.CHINESE, "@GNSS,%s,OK", cmd5.text);
         cmd5.retries = 3;
         cmd5.timeout = 9;
         cmd5.description = StringResources.getString(R.string.command_function_set_cors_user);
         // Only the user name goes into the description; the password stays out of it.
-        cmd5.description += String.format(Locale.CHINESE, "[%s]", connectionConfig.network.credentials.user);
+        cmd5.description += String.format(Locale.CHINESE, "[%s]", connectionConfig.network.protocol.user);
         commands.add(cmd5);
 
         Command cmd6 = new Command();

@@ -1911,19 +1911,21 @@ public class SurveyDatabase {
             try {
                 String paramStr = String.format(Locale.CHINESE,
                         "'%s',%.4f,%.4f,%.10f,%.10f,%.4f,%.4f,%.4f,%.4f,%.10f,%.10f,%.10f",
-                        escapeSqlText(gpsId), Double.valueOf(surveyCorrection.column1),
-                        Double.valueOf(surveyCorrection.group.column2),
-                        Double.valueOf(surveyCorrection.group.column3),
-                        Double.valueOf(surveyCorrection.group.column4),
-                        Double.valueOf(surveyCorrection.group.column5),
-                        Double.valueOf(surveyCorrection.offset.getDx()),
-                        Double.valueOf(surveyCorrection.offset.getDy()),
-                        Double.valueOf(surveyCorrection.offset.getDh()),
-                        Double.valueOf(surveyCorrection.column9),
-                        Double.valueOf(surveyCorrection.column10),
-                        Double.valueOf(surveyCorrection.column11));
+                        escapeSqlText(gpsId), Double.valueOf(surveyCorrection.tiltDistance),
+                        Double.valueOf(surveyCorrection.sensorInfo.antennaHeight),
+                        Double.valueOf(surveyCorrection.sensorInfo.tiltAngleDiff),
+                        Double.valueOf(surveyCorrection.sensorInfo.northAngleDiff),
+                        Double.valueOf(surveyCorrection.sensorInfo.horizontalDiff),
+                        Double.valueOf(surveyCorrection.xyh.getDx()),
+                        Double.valueOf(surveyCorrection.xyh.getDy()),
+                        Double.valueOf(surveyCorrection.xyh.getDh()),
+                        Double.valueOf(surveyCorrection.deltaNorth),
+                        Double.valueOf(surveyCorrection.deltaHeight),
+                        Double.valueOf(surveyCorrection.deltaEast));
                 // There is no column list, so the 12 values, starting with the GPS ID, must match
-                // the table's column count and order.
+                // the table's column count and order: offset distance, the four calibration
+                // values, the original N/E/h, then incline (deltaNorth), yaw (deltaHeight) and
+                // azimuth (deltaEast) as LaicaOffsetRecorder fills them.
                 result = String.format(Locale.CHINESE,
                         "insert into LaicaOffsetData values(%s);",
                         paramStr);

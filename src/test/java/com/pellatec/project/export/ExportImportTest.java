@@ -12,6 +12,8 @@ import com.pellatec.base.GeoMath;
 import com.pellatec.parse.GnssSolutionStatus;
 import com.pellatec.survey.record.PointInfo;
 import com.pellatec.survey.record.SurveyRecord;
+import com.pellatec.survey.WorkMode;
+import com.pellatec.survey.stakeout.StakeoutRecord;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.project.data.PointDataManager;
 import com.pellatec.project.data.PointRecord;
@@ -230,5 +232,55 @@ public class ExportImportTest {
         Files.write(bad.toPath(), "junk\r\n7.0;A3;1;2;c3\r\n".getBytes(GB));
         assertFalse(importer.importFile(t.formatIndex, bad.getPath(), 3));
         assertEquals(2, SurveyDatabase.getInstance().getAllPoints().size());
+    }
+
+    @Test
+    public void exportSettingsAreSavedIntoTheExistingConfigFile() throws Exception {
+        File cfg = new File(tmp.getRoot(), "Export.cfg");
+        Files.write(cfg.toPath(), "<HEAD><DefineFileFormat/></HEAD>".getBytes(GB));
+        app.export.format.SurveyDatabase db = new app.export.format.SurveyDatabase();
+        db.setProjectFolder(tmp.getRoot().getPath());
+        app.export.format.PointTypeFilter filter = new app.export.format.PointTypeFilter();
+        filter.survey = 1;
+        filter.control = 1;
+        assertTrue(db.setPointTypeFilter(filter));
+        assertTrue(db.setPointTypeFilter(filter));
+
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(cfg);
+        assertEquals("HEAD", doc.getDocumentElement().getTagName());
+        assertEquals(1, doc.getElementsByTagName("PointTypeFilterPar").getLength());
+        assertEquals("1", doc.getElementsByTagName("Control").item(0).getTextContent());
+        assertEquals("0", doc.getElementsByTagName("Input").item(0).getTextContent());
+    }
+
+    @Test
+    public void stakedPointsGiveCrossSectionFiles() throws Exception {
+        // two points staked off an existing line at station 100, 5 m left and 7 m right
+        stake("S1", "g-left", 12.0, 100.0, -5.0);
+        stake("S2", "g-right", 13.0, 100.0, 7.0);
+        app.export.format.SurveyDatabase db = new app.export.format.SurveyDatabase();
+        assertTrue(db.open("demo.PD"));
+        db.getExportOptions().setWidth(1);
+        File out = new File(tmp.getRoot(), "line.hdm");
+        assertTrue(db.exportStakeoutFile(out.getPath()));
+        db.close();
+        assertEquals("100.000 12.000", lines(new File(tmp.getRoot(), "line.dmx")).get(0));
+        assertTrue(lines(out).get(0).startsWith("100.000,5.000,12.000,"));
+    }
+
+    private static void stake(String name, String gpsId, double h, double mileage, double offset) {
+        PointInfo info = new PointInfo();
+        info.name = name;
+        info.gpsId = gpsId;
+        info.pointType = 5;
+        info.xyh.setDh(h);
+        SurveyDatabase.getInstance().insertPointRecord(info);
+        StakeoutRecord s = new StakeoutRecord();
+        s.gpsId = gpsId;
+        s.main.workMode = WorkMode.WORK_MODE_STAKEOUT_EXISTINGLINE.getCode();
+        s.main.mileage = mileage;
+        s.main.distance = offset;
+        s.sub.mileage = mileage;
+        assertFalse(SurveyDatabase.getInstance().insertStakeout(s).isEmpty());
     }
 }

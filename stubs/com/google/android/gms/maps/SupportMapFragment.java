@@ -1,15 +1,15 @@
-// Stand-in for Google Maps' com.google.android.gms.maps.MapFragment: a fragment with an empty view that
-// hands out one GoogleMap; getMapAsync answers at once.
+// Stand-in for Google Maps' com.google.android.gms.maps.SupportMapFragment: a support-library fragment with
+// an empty view that hands out one GoogleMap; getMapAsync answers at once.
 package com.google.android.gms.maps;
 
-import android.app.Fragment;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public class MapFragment extends Fragment {
+public class SupportMapFragment extends Fragment {
     private FrameLayout view = null;
     private GoogleMap map = null;
 
