@@ -1923,7 +1923,7 @@ public class CommandResponseParser extends ReceiverState {
         if (!isValidText(difference_type)) {
             res = false;
         } else {
-            settings.base.availableDiffTypes = difference_type.toUpperCase().trim().split("\\|");
+            settings.base.availableDiffTypes = settings.base.diffPatterns = settings.base.stationNames = difference_type.toUpperCase().trim().split("\\|");
         }
 
         return res;

@@ -4,19 +4,20 @@ import com.pellatec.coordconvert.BLHCoord;
 
 public class BaseConfig{
 	public String baseStation = "";
-	public String[] availableDiffTypes = new String[16];
+	/** Differential formats the receiver reported (null until it did); diffPatterns and stationNames are the same list. */
+	public String[] availableDiffTypes = null;
 	public String siteId = "";
 	public double pdopThreshold = 0;
 	public int delayStart = 0;
 	public boolean autoBase = false;
 	public ConnectionConfig connection = new ConnectionConfig();
-	public String[] diffPatterns = new String[16];
+	public String[] diffPatterns = null;
 	public String baseId = "";
 	public int gga = 0;
 	public boolean bootStart = false;
 	public String radioFrequency = "";
 	public int ggaInterval = 0;
-	public String[] stationNames = new String[16];
+	public String[] stationNames = null;
 	public double baseHeight = 0;
 	public BaseMode startupType = BaseMode.Single;
 	public BLHCoord blhCorrection = new BLHCoord();
@@ -42,19 +43,19 @@ public class BaseConfig{
 
     public BaseConfig(BaseConfig another){
 		this.baseStation = another.baseStation;
-		this.availableDiffTypes = another.availableDiffTypes.clone();
+		this.availableDiffTypes = another.availableDiffTypes == null ? null : another.availableDiffTypes.clone();
 		this.siteId = another.siteId;
 		this.pdopThreshold = another.pdopThreshold;
 		this.delayStart = another.delayStart;
 		this.autoBase = another.autoBase;
 		this.connection = new ConnectionConfig(another.connection);
-		this.diffPatterns = another.diffPatterns.clone();
+		this.diffPatterns = another.diffPatterns == null ? null : another.diffPatterns.clone();
 		this.baseId = another.baseId;
 		this.gga = another.gga;
 		this.bootStart = another.bootStart;
 		this.radioFrequency = another.radioFrequency;
 		this.ggaInterval = another.ggaInterval;
-		this.stationNames = another.stationNames.clone();
+		this.stationNames = another.stationNames == null ? null : another.stationNames.clone();
 		this.baseHeight = another.baseHeight;
 		this.startupType = another.startupType;
 		this.blhCorrection = new BLHCoord(another.blhCorrection.getDLatitude(), another.blhCorrection.getDLongitude(), another.blhCorrection.getDAltitude());

@@ -5,7 +5,7 @@ public class RoverConfig {
 	public String pointName = "";
 	public HeightMeasure antenna = new HeightMeasure();
 	public int elevationAngle = 0;
-	public int intervalMs = 0;
+	public int intervalMs = 1000;
 	public double pdopThreshold = 0;
 	public int sampleRate = 0;
 	public boolean autoRecord = false;

@@ -1899,6 +1899,10 @@ public class SurveyDatabase {
      * @param surveyCorrection 偏移数据对象
      * @return 成功返回SQL语句，失败返回空字符串
      */
+    public String insertDeviation(String gpsId, SurveyCorrection surveyCorrection) {
+        return insertLaicaOffset(gpsId, surveyCorrection);
+    }
+
     public String insertLaicaOffset(String gpsId, SurveyCorrection surveyCorrection) {
         String result = "";
         if (!this.database.isOpen()) {

@@ -544,7 +544,6 @@ public class SurveyPoint {
 	private BaseInfo baseInfo = new BaseInfo();
 	private CameraInfo cameraInfo = new CameraInfo();
 	private CameraPosition cameraPosition = new CameraPosition();
-	private PointDeviation deviation = new PointDeviation();
 
 	/** speed, course and distance to the base of the epoch */
 	public static class Movement {
@@ -715,6 +714,17 @@ public class SurveyPoint {
 	public void setStationInfo(String value) { stationInfo = value; }
 	public String getExtraInfo() { return extraInfo; }
 	public void setExtraInfo(String value) { extraInfo = value; }
-	public PointDeviation getDeviation() { return deviation; }
-	public void setDeviation(PointDeviation value) { deviation = value; }
+	/** the offset correction stored with the point (LaicaOffsetData); invalid when there is none */
+	public SurveyCorrection getDeviation() {
+		if (correction != null) {
+			return correction;
+		}
+		SurveyCorrection none = new SurveyCorrection();
+		none.valid = false;
+		return none;
+	}
+
+	public void setDeviation(SurveyCorrection value) {
+		setCorrection(value != null && value.valid ? value : null);
+	}
 }

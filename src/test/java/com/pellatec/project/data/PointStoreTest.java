@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.pellatec.base.AppGlobals;
+import com.pellatec.surpad.R;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,7 +49,7 @@ public class PointStoreTest {
         PointDataManager.getInstance().addPoint(p);
     }
 
-    private static void waitForRows(CommonListActivityRows rows, int count) throws InterruptedException {
+    private static void waitForRows(RowCount rows, int count) throws InterruptedException {
         for (int i = 0; i < 100 && rows.count() < count; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -54,7 +57,7 @@ public class PointStoreTest {
         assertEquals(count, rows.count());
     }
 
-    private interface CommonListActivityRows {
+    private interface RowCount {
         int count();
     }
 
@@ -88,12 +91,34 @@ public class PointStoreTest {
         assertEquals("P1", view.getRowData(1).get(1));
     }
 
+    private static void addByHand(String name, String code, String north, String east, String h) {
+        AddPointActivity add = Robolectric.buildActivity(AddPointActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_name)).setText(name);
+        ((EditText) add.findViewById(R.id.et_code)).setText(code);
+        ((EditText) add.findViewById(R.id.et_x)).setText(north);
+        ((EditText) add.findViewById(R.id.et_y)).setText(east);
+        ((EditText) add.findViewById(R.id.et_h)).setText(h);
+        // type spinner position 1 is a control point (type 2)
+        ((Spinner) add.findViewById(R.id.sp_attr)).setSelection(1);
+        add.findViewById(R.id.btn_l).performClick();
+        assertTrue(add.isFinishing());
+    }
+
     @Test
-    public void libraryListsNewestFirst() throws Exception {
+    public void libraryListsPointsAddedByHandNewestFirst() throws Exception {
+        addByHand("H1", "kerb", "3500200.5", "500300.25", "15.125");
+        addByHand("H2", "gate", "3500210.0", "500310.0", "16.0");
         final PointLibraryActivity library = Robolectric.buildActivity(PointLibraryActivity.class).setup().get();
-        waitForRows(library::getRowCount, 3);
-        assertEquals("P3", library.getRowData(0).get(1));
-        assertEquals("500220.000", library.getRowData(0).get(3));
-        assertEquals("P1", library.getRowData(2).get(1));
+        waitForRows(library::getRowCount, 5);
+        ArrayList<String> first = library.getRowData(0);
+        assertEquals("H2", first.get(1));
+        ArrayList<String> second = library.getRowData(1);
+        assertEquals("H1", second.get(1));
+        assertEquals("3500200.500", second.get(2));
+        assertEquals("500300.250", second.get(3));
+        assertEquals("15.125", second.get(4));
+        assertEquals("kerb", second.get(8));
+        assertEquals(2, SurveyDatabase.getInstance().getAllPoints().get(3).getPointType());
+        assertEquals("P1", library.getRowData(4).get(1));
     }
 }
