@@ -10,6 +10,7 @@ import com.pellatec.base.GeoBaseActivity;
 import com.pellatec.base.StringResources;
 import com.pellatec.base.custom.MenuGridAdapter;
 import com.pellatec.device.command.DeviceConnectManager;
+import com.pellatec.project.NetConvertManager;
 import com.pellatec.project.ProjectManager;
 
 /**
@@ -33,6 +34,7 @@ public class MainActivity extends GeoBaseActivity {
         super.onCreate(savedInstanceState);
         StringResources.init(this, AppId.APP_ID_SURPAD);
         DeviceConnectManager.getInstance().init(this);
+        NetConvertManager.initialize(this);
         ProjectManager.getInstance().openLastProject();
         setContentView(R.layout.activity_main);
         menu = new MenuPageAdapter(this);

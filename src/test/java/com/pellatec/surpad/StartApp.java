@@ -68,6 +68,7 @@ public class StartApp {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private String lastToast;
+    private long lastTap;
 
     @Test
     public void start() throws Exception {
@@ -129,11 +130,11 @@ public class StartApp {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
+            // an activity's start is listed twice (with its request code, and plainly); a start from
+            // another context only plainly
             ShadowActivity.IntentForResult next = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
-            if (next == null) {
-                Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (plain != null) next = new ShadowActivity.IntentForResult(plain, -1, null);
-            }
+            Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null && plain != null) next = new ShadowActivity.IntentForResult(plain, -1, null);
             if (next != null && next.intent.getComponent() != null) {
                 open(next.intent, next.requestCode);
                 changed = true;
@@ -172,6 +173,12 @@ public class StartApp {
         int colon = step.indexOf(':');
         String verb = colon < 0 ? step : step.substring(0, colon);
         String arg = colon < 0 ? "" : step.substring(colon + 1);
+        if (verb.equals("click") || verb.equals("pick")) {
+            // a person taps no faster than the menus' double-tap guards (1200 ms) allow
+            long gap = System.currentTimeMillis() - lastTap;
+            if (gap < 1250) Thread.sleep(1250 - gap);
+            lastTap = System.currentTimeMillis();
+        }
         switch (verb) {
             case "click": {
                 View v = find(arg);
@@ -351,7 +358,7 @@ public class StartApp {
                 CharSequence title = shadowOf(a).getTitle(), msg = shadowOf(a).getMessage();
                 if (title != null) System.out.println("    title \"" + title + "\"");
                 if (msg != null) System.out.println("    message \"" + msg + "\"");
-                CharSequence[] items = shadowOf(a).getItems();
+                CharSequence[] items = a.getListView() == null ? null : shadowOf(a).getItems();
                 for (int i = 0; items != null && i < items.length; i++) System.out.println("    item [" + i + "] " + items[i]);
             }
             dump(d.getWindow().getDecorView(), "    ");

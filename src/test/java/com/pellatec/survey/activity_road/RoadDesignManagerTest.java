@@ -1,0 +1,78 @@
+package com.pellatec.survey.activity_road;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.pellatec.roadlib.eRoadDesignType;
+import com.pellatec.roadlib.eStakeErrorType;
+import com.pellatec.roadlib.tagStakeNode;
+import com.pellatec.roadlib.tagStakeResult;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Road files read by the app's own road managers (the *.LE element file), designed by the road
+ * library replacement, as RoadLibraryActivity and RoadCheckCalculateActivity use them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoadDesignManagerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private String write(String name, String text) throws IOException {
+        File f = tmp.newFile(name);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(text.getBytes("UTF-8"));
+        out.close();
+        return f.getPath();
+    }
+
+    @Test
+    public void elementFileGivesNodesAndMileageOfAPoint() throws IOException {
+        // start at N 1000, E 500 heading east (90°), mileage 2000; line 100; right arc R 200, 50 m
+        String path = write("road.LE", "ROADNAME:Test\r\nMILEAGE:2000\r\n"
+                + "POINTELEMENT:P,1000,500,0,2000,0,90\r\n"
+                + "LINEELEMENT:2,1,0,0,100\r\n"
+                + "LINEELEMENT:3,1,200,200,50\r\n");
+        RoadStakeoutManager road = RoadStakeoutManager.getInstance2();
+        assertTrue(road.loadFile(path));
+        assertNotNull(road.getFlatCurve());
+        road.SetMileageInterval(25);
+        road.recalculate();
+        assertEquals(2150, road.getEndMileage(), 1e-9);
+
+        tagStakeNode node = new tagStakeNode();
+        road.GetRoadNodeItem(4, node);               // QD, 2025, 2050, 2075, ZY at 2100
+        assertEquals("ZY", node.getName());
+        assertEquals(1000, node.getNorth(), 1e-9);
+        assertEquals(600, node.getEast(), 1e-9);
+        road.GetRoadNodeItem(road.GetRoadNodeCount() - 1, node);
+        double t = 50.0 / 200;                       // arc end: centre at (800, 600)
+        assertEquals(800 + 200 * Math.cos(t), node.getNorth(), 1e-6);
+        assertEquals(600 + 200 * Math.sin(t), node.getEast(), 1e-6);
+
+        tagStakeResult res = new tagStakeResult();
+        assertEquals(eStakeErrorType.SUCCEED, road.StakeCalculate(1003, 560, 0, res));
+        assertEquals(2060, res.getMileage(), 1e-9);
+        assertEquals(-3, res.getOffset(), 1e-9);      // north of an eastward road is left
+    }
+
+    @Test
+    public void roadWithOnlyTheStartPointIsNotAFlatCurve() throws IOException {
+        String path = write("start.LE", "MILEAGE:0\r\nPOINTELEMENT:P,1000,500,0,0,0,90\r\n");
+        RoadStakeoutManager road = RoadStakeoutManager.getInstance2();
+        assertTrue(road.loadFile(path));
+        assertNull(road.getFlatCurve());
+        assertEquals(eStakeErrorType.ERROR_TYPE_LACK_ELEMENT, road.DesignCalculate(eRoadDesignType.DESIGN_TYPE_ELEMENT));
+    }
+}
