@@ -12,7 +12,7 @@ import java.util.List;
  * Records the magnetometer samples of one calibration turn in a plane (CInclineFilterXY: the
  * receiver level, turned about its vertical; CInclineFilterXZ: on its side). The ring centre is
  * fitted as samples come in; the record is complete when every 20° sector around the centre holds
- * a sample. Filter() drops samples whose distance from the centre strays from the median radius.
+ * a sample. Filter() drops samples that lie off the fitted ring.
  */
 public abstract class CInclineFilter {
   static final int SECTORS = 18;
@@ -62,19 +62,32 @@ public abstract class CInclineFilter {
     return rate >= 100 && records.size() >= MIN_SAMPLES;
   }
 
-  /** Keeps the samples within MAX_DEVIATION of the median radius; false when no centre is known. */
+  /**
+   * Keeps the samples whose distance from the ring strays by at most MAX_DEVIATION: measured on the
+   * fitted ellipse (1 on the ring), or against the median radius when no ellipse fits; false when
+   * no centre is known or too few samples are left.
+   */
   public boolean Filter() {
     filtered.clear();
     if (!center.getIsCalculate()) {
       filtered.addAll(records);
       return false;
     }
-    double[] r = new double[records.size()];
-    for (int i = 0; i < r.length; i++) r[i] = radius(records.get(i));
+    int n = records.size();
+    double[] us = new double[n], vs = new double[n], r = new double[n];
+    for (int i = 0; i < n; i++) {
+      us[i] = u(records.get(i));
+      vs[i] = v(records.get(i));
+    }
+    double[] e = InclineFit.ellipse(us, vs, n);
+    for (int i = 0; i < n; i++) {
+      double du = us[i] - (e != null ? e[5] : centerU), dv = vs[i] - (e != null ? e[6] : centerV);
+      r[i] = e != null ? Math.sqrt(Math.max(0, e[0] * du * du + e[1] * du * dv + e[2] * dv * dv)) : Math.sqrt(du * du + dv * dv);
+    }
     double[] sorted = r.clone();
     java.util.Arrays.sort(sorted);
-    double median = sorted[sorted.length / 2];
-    for (int i = 0; i < r.length; i++)
+    double median = e != null ? 1.0 : sorted[n / 2];
+    for (int i = 0; i < n; i++)
       if (Math.abs(r[i] - median) <= MAX_DEVIATION * median) filtered.add(records.get(i));
     return filtered.size() >= MIN_SAMPLES;
   }
@@ -113,10 +126,5 @@ public abstract class CInclineFilter {
       }
     }
     rate = count * 100 / SECTORS;
-  }
-
-  private double radius(Incline_PoseSensorData d) {
-    double du = u(d) - centerU, dv = v(d) - centerV;
-    return Math.sqrt(du * du + dv * dv);
   }
 }

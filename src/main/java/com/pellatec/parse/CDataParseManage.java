@@ -223,7 +223,7 @@ public class CDataParseManage {
     location.setLongitude(toDegrees(f[4], f[5]));
     location.setSolutionType(toSolution(toInt(f[6])));
     location.setSatellitesInUse(toInt(f[7]));
-    location.setHdop((float) toDouble(f[8]));
+    location.setHdop(toDouble(f[8]));
     double sep = f.length > 11 ? toDouble(f[11]) : 0;
     location.setUndulation(sep);
     // ellipsoidal height = height above the geoid + geoid separation
@@ -270,9 +270,9 @@ public class CDataParseManage {
     if (system != null)
       found.putIfAbsent(system, new HashSet<>());
     usedPrns.putAll(found);
-    location.setPdop((float) toDouble(f[15]));
-    location.setHdop((float) toDouble(f[16]));
-    location.setVdop((float) toDouble(f[17]));
+    location.setPdop(toDouble(f[15]));
+    location.setHdop(toDouble(f[16]));
+    location.setVdop(toDouble(f[17]));
   }
 
   // $xxGSV,total,number,inView,{prn,elev,az,snr}x1..4[,signalId]

@@ -16,9 +16,9 @@ public class GnssLocationData {
   private float vrms;
   private float nrms;
   private float erms;
-  private float pdop;
-  private float hdop;
-  private float vdop;
+  private double pdop;
+  private double hdop;
+  private double vdop;
   private float ageOfDiff;
   private int baseId;
   private double speed;
@@ -48,12 +48,12 @@ public class GnssLocationData {
   public void setNrms(float value) { nrms = value; }
   public float getErms() { return erms; }
   public void setErms(float value) { erms = value; }
-  public float getPdop() { return pdop; }
-  public void setPdop(float value) { pdop = value; }
-  public float getHdop() { return hdop; }
-  public void setHdop(float value) { hdop = value; }
-  public float getVdop() { return vdop; }
-  public void setVdop(float value) { vdop = value; }
+  public double getPdop() { return pdop; }
+  public void setPdop(double value) { pdop = value; }
+  public double getHdop() { return hdop; }
+  public void setHdop(double value) { hdop = value; }
+  public double getVdop() { return vdop; }
+  public void setVdop(double value) { vdop = value; }
   public float getAgeOfDiff() { return ageOfDiff; }
   public void setAgeOfDiff(float value) { ageOfDiff = value; }
   public int getBaseId() { return baseId; }

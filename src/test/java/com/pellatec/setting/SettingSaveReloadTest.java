@@ -1,0 +1,38 @@
+package com.pellatec.setting;
+
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.pellatec.surpad.R;
+import com.pellatec.surpad.config.DisplayConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingSaveReloadTest {
+
+	@Test
+	public void displaySettingIsReadBackFromItsFile() {
+		SettingShowConfigActivity a = Robolectric.buildActivity(SettingShowConfigActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.editText_showset1)).setText("TREE");
+		((EditText) a.findViewById(R.id.editText_showset2)).setText("25");
+		((RadioButton) a.findViewById(R.id.radio6)).setChecked(true);
+		((RadioButton) a.findViewById(R.id.radio3)).setChecked(true);
+		a.findViewById(R.id.button1).performClick();
+		assertTrue(a.isFinishing());
+
+		// a fresh store (as after a restart) reads the same values from the file
+		DisplayConfig reloaded = new DisplayConfig();
+		assertTrue(reloaded.load());
+		assertEquals("TREE", reloaded.getCode());
+		assertEquals(25, reloaded.getLastPtCount());
+		assertEquals(2, reloaded.getContent());
+		assertEquals(1, reloaded.getType());
+	}
+}
