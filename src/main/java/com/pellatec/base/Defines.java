@@ -9,16 +9,8 @@ public class Defines {
 	 * 角度格式；代号与 {@link AngleFormatter} 的格式代号相同。
 	 */
 	public enum AngleFormat {
-		/** dd.mmssss */
-		FORMAT_ANGLE_DU_FEN_MIAO(AngleFormatter.MODE_DDMMSS),
-		/** dd:mm:ss.ssss */
-		FORMAT_ANGLE_DU_FEN_MIAO_COLON(AngleFormatter.MODE_COLON),
 		/** dd°mm′ss.ssss″ */
-		FORMAT_ANGLE_DU_FEN_MIAO_UNIT(AngleFormatter.MODE_UNIT),
-		/** dd.dddddd */
-		FORMAT_ANGLE_DEGREE(AngleFormatter.MODE_DEGREE),
-		/** 弧度 */
-		FORMAT_ANGLE_RADIAN(AngleFormatter.MODE_RADIAN);
+		FORMAT_ANGLE_DU_FEN_MIAO_UNIT(AngleFormatter.MODE_UNIT);
 
 		private final int code;
 

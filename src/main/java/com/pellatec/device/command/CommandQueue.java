@@ -1,6 +1,7 @@
 package com.pellatec.device.command;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.pellatec.base.AppId;
 import com.pellatec.base.ByteBufferStream;
@@ -19,10 +20,9 @@ public class CommandQueue {
     private Command currentCommand = new Command();
     private ArrayList<Command> queue = new ArrayList<>();
     /**
-     * Created with no explicit Looper, so it binds to the Looper of the thread that first calls
-     * getInstance; that thread must have one.
+     * Bound to the main Looper: the first getInstance may come from a receiver's data thread.
      */
-    private Handler handler = new Handler();
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * Runs once a second while the queue is non-empty and stops rescheduling itself once it is

@@ -6,11 +6,16 @@ import android.widget.EditText;
 import com.pellatec.reglib.ActivationServer;
 import com.pellatec.surpad.R;
 
+import de.greenrobot.event.EventBus;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +24,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
+
+	/**
+	 * The bus is a static of the app: a main-thread delivery pending when an earlier test ended (its looper
+	 * message dropped by Robolectric) would hold back every later one, so each test gets a fresh bus.
+	 */
+	@Before
+	public void freshEventBus() throws Exception {
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
+	}
 
 	@Test
 	public void offlineCodeIsRefused() {

@@ -1,0 +1,79 @@
+package com.pellatec.device.command;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.pellatec.base.StringResources;
+import com.pellatec.device.event.DeviceEvents;
+import com.pellatec.device.gnss.DeviceManager;
+import com.pellatec.parse.GnssDataTime;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The DEMO receiver joined as the connect screen joins it: DeviceConnectManager, parser, DeviceManager. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceConnectManagerTest {
+  private final BlockingQueue<DeviceEvents.LevelDetailEvent> levels = new LinkedBlockingQueue<>();
+
+  public void onEvent(DeviceEvents.LevelDetailEvent event) {
+    levels.add(event);
+  }
+
+  private void connectDemo() {
+    StringResources.context = RuntimeEnvironment.getApplication(); // as the start screen sets it
+    DeviceConnectManager manager = DeviceConnectManager.getInstance();
+    manager.setConnectionType(ConnectionType.DEMO);
+    manager.connectTo("");
+    manager.reconnect();
+  }
+
+  @After
+  public void tearDown() {
+    DeviceConnectManager.getInstance().disconnect();
+    EventBus.getDefault().unregister(this);
+  }
+
+  @Test
+  public void connectingTheDemoReceiverGivesAPositionFixAndATime() throws Exception {
+    connectDemo();
+    DeviceManager gnss = DeviceManager.getInstance();
+    // the first epoch comes before the first ZDA: wait for one that carries the date
+    for (int i = 0; i < 50 && (!gnss.hasValidPosition() || gnss.getDatatime().getYear() == 0); i++)
+      Thread.sleep(100);
+    assertTrue(gnss.isConnected());
+    assertTrue(gnss.hasValidPosition());
+    assertEquals(23.12, gnss.getLatitude(), 1e-4);
+    assertEquals(113.4, gnss.getLongitude(), 1e-4);
+    GnssDataTime t = gnss.getDatatime();
+    assertEquals("2017-3-15", t.getYear() + "-" + t.getMonth() + "-" + t.getDay());
+  }
+
+  @Test
+  public void aQueuedCommandIsAnsweredByTheDemoReceiver() throws Exception {
+    connectDemo();
+    EventBus.getDefault().register(this);
+    // the SBAS choice of the differential dialog: select no data link, then read everything back
+    ArrayList<Command> commands = DeviceProtocol.getInstance().buildNetworkCommands(true);
+    String first = commands.get(0).description;
+    CommandQueue.getInstance().setQueue(commands);
+    assertTrue(CommandQueue.getInstance().startQueue());
+    DeviceEvents.LevelDetailEvent e;
+    do {
+      e = levels.poll(5, TimeUnit.SECONDS);
+    } while (e != null && e.getLevel() == 0);
+    assertTrue("no answer", e != null);
+    assertEquals(1, e.getLevel()); // finished, not timed out (2)
+    assertEquals(first, e.getDetail());
+  }
+}

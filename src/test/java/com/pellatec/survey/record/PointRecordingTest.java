@@ -1,0 +1,91 @@
+package com.pellatec.survey.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.pellatec.base.AppGlobals;
+import com.pellatec.base.StringResources;
+import com.pellatec.device.DeviceCloudClient;
+import com.pellatec.device.command.DeviceConnectManager;
+import com.pellatec.device.gnss.DeviceManager;
+import com.pellatec.device.command.ConnectionType;
+import com.pellatec.project.data.PointRecord;
+import com.pellatec.project.data.SurveyDatabase;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Points recorded from the DEMO receiver reach the project database with their coordinates. */
+@RunWith(RobolectricTestRunner.class)
+public class PointRecordingTest {
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  private void waitForPosition() throws InterruptedException {
+    for (int i = 0; i < 250 && !DeviceManager.getInstance().hasPosition(); i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue(DeviceManager.getInstance().hasPosition());
+  }
+
+  /** the stored point is the recorded epoch of the DEMO receiver (near 23.12 N, 113.4 E) */
+  private static void assertStored(PointRecord p, SurveyPoint recorded) {
+    assertEquals(23.12, recorded.getBlh().getDLatitude(), 1e-3);
+    assertEquals(113.4, recorded.getBlh().getDLongitude(), 1e-3);
+    assertEquals(recorded.getXyh().getDx(), p.getX(), 1e-3);
+    assertEquals(recorded.getXyh().getDy(), p.getY(), 1e-3);
+    assertEquals(recorded.getXyh().getDh(), p.getH(), 1e-3);
+  }
+
+  @After
+  public void disconnect() {
+    DeviceConnectManager.getInstance().disconnect();
+    PointRecorder.setCurrent(null);
+    SurveyDatabase.getInstance().closeDatabase();
+  }
+
+  @Test
+  public void quickAndTopoPointsAreStoredAndReadBack() throws Exception {
+    AppGlobals.context = RuntimeEnvironment.getApplication();
+    Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+    StringResources.appContext = screen;
+    DeviceConnectManager.getInstance().init(screen);
+    DeviceCloudClient.getInstance(); // made on the main thread, as the app's start does
+    assertTrue(SurveyDatabase.getInstance().openDatabase(tmp.getRoot() + "/survey.PD"));
+    DeviceConnectManager.getInstance().setConnectionType(ConnectionType.DEMO);
+    DeviceConnectManager.getInstance().connectTo("");
+    DeviceConnectManager.getInstance().reconnect();
+    waitForPosition();
+
+    PointRecorder.setCurrent(new QuickRecorder(screen));
+    PointRecorder.getCurrent().onStart();
+    List<PointRecord> stored = SurveyDatabase.getInstance().getAllPoints();
+    assertEquals(1, stored.size());
+    assertEquals("1", stored.get(0).getName()); // named after the last point, counted on
+    assertStored(stored.get(0), PointRecorder.getCurrent().getResult());
+
+    Thread.sleep(1100); // the next epoch: one GPS time is stored once
+    waitForPosition();
+    PointRecorder.setCurrent(new LandformRecorder(screen));
+    PointRecorder.getCurrent().onStart();  // opens the record screen and averages the epoch
+    assertTrue(PointRecorder.getCurrent().hasResult());
+    PointRecorder.getCurrent().onFinish(); // the record screen's OK
+    stored = SurveyDatabase.getInstance().getAllPoints();
+    assertEquals(2, stored.size());
+    assertEquals("2", stored.get(1).getName());
+    assertStored(stored.get(1), PointRecorder.getCurrent().getResult());
+  }
+}
