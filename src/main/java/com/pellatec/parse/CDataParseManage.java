@@ -14,7 +14,8 @@ import java.util.Set;
  * each '$' sentence is parsed: GGA gives the epoch (location callback, ProcessParse returns true
  * and GetGnssDataGGA returns it), GSA the used satellites and DOPs, GSV the satellites in view
  * (satellite callback when a GSV set is complete), GST the RMS, VTG/RMC speed and heading, ZDA/RMC
- * the date. The receiver's own "@GEREF" (reference station), "@GEPOSE" and "$SENSOR" (tilt sensor)
+ * the date. The receiver's own "@GEREF" (reference station), "@GESNR" (L1/L2/L5 signal strengths),
+ * "@GEPOSE" and "$SENSOR" (tilt sensor)
  * lines are parsed as well; every other line (command replies "@GNSS,...", "@GEVCV", "@GELBD",
  * "@GEBASE", "$PSIC", "$PSRC", ...) goes to OnRtkRespondBack(String) for the command queue.
  * The "*hh" checksum is cut off and not verified, as the receiver's reply lines are read
@@ -163,6 +164,10 @@ public class CDataParseManage {
     }
     if (head.equals("@GEREF")) {
       parseGeref(f);
+      return false;
+    }
+    if (head.equals("@GESNR")) {
+      parseGesnr(f);
       return false;
     }
     if (head.equals("@GEPOSE")) {
@@ -453,6 +458,36 @@ public class CDataParseManage {
   }
 
   // @GEREF,lat,lon,height,id
+  // @GESNR,count,{id,snrL1,snrL2,snrL5}xcount; ids: GPS 1-32, GLONASS 63+slot, SBAS PRN, BDS 200+PRN.
+  // The second and third strengths go to the satellites in view; L1 stays as GSV gave it.
+  private void parseGesnr(String[] f) {
+    for (int i = 2; i + 3 < f.length; i += 4) {
+      int id = toInt(f[i]);
+      GnssSateSysType s = null;
+      int prn = id;
+      if (id >= 1 && id <= 32) {
+        s = GnssSateSysType.SATSYS_GPS;
+      } else if (id >= 64 && id <= 95) {
+        s = GnssSateSysType.SATSYS_GLONASS;
+        prn = id + 1;
+      } else if (id >= 120 && id <= 158) {
+        s = GnssSateSysType.SATSYS_SBAS;
+        prn = id - 87;
+      } else if (id >= 201 && id <= 263) {
+        s = GnssSateSysType.SATSYS_BD;
+        prn = id - 100;
+      }
+      LinkedHashMap<Integer, float[]> sats = s == null ? null : inView.get(s);
+      float[] v = sats == null ? null : sats.get(prn);
+      if (v == null)
+        continue;
+      v[3] = (float) toDouble(f[i + 2]);
+      v[4] = (float) toDouble(f[i + 3]);
+    }
+    if (listener != null && !inView.isEmpty())
+      listener.OnGnssSateInfoBack(buildSatelliteList());
+  }
+
   private void parseGeref(String[] f) {
     if (f.length < 5)
       return;

@@ -70,6 +70,22 @@ public class CDataParseManageTest {
   }
 
   @Test
+  public void gesnrFillsTheL2AndL5Strengths() {
+    feed("$GPGSV,1,1,01,10,33,326,47,1*62\r\n$GLGSV,1,1,01,65,23,082,35,1*70\r\n");
+    feed("@GESNR,2,10,46,36,0,64,0,45,30*6A\r\n");
+
+    VectorGnssSateInfo list = satellites.getSateInfoList();
+    GnssSateInfo gps = list.get(0), glonass = list.get(1);
+    assertEquals(10, gps.getPrn());
+    assertEquals("L1 stays as GSV gave it", 47f, gps.getSnr1(), 0);
+    assertEquals(36f, gps.getSnr2(), 0);
+    assertEquals("GLONASS 64 is slot 1, NMEA 65", 65, glonass.getPrn());
+    assertEquals(45f, glonass.getSnr2(), 0);
+    assertEquals(30f, glonass.getSnr3(), 0);
+    assertTrue(replies.isEmpty());
+  }
+
+  @Test
   public void aCutLineWaitsForItsEnd() {
     assertFalse(feed("$GPGGA,005546.00,2307.20000000,N,11324.0000,E,4,27,0.5,30.0"));
     assertTrue(locations.isEmpty());

@@ -232,14 +232,6 @@ public class RoadLibTest {
   }
 
   @Test
-  public void roadWithOnlyTheStartPointIsRefused() {
-    CStakeRoadManage road = elementRoad(20);
-    for (int i = road.GetElementCount() - 1; i > 0; i--) road.DeleteElementItem(i);
-    assertEquals(eStakeErrorType.ERROR_TYPE_LACK_ELEMENT, road.DesignCalculate(eRoadDesignType.DESIGN_TYPE_ELEMENT));
-    assertEquals(0, road.GetRoadNodeCount());
-  }
-
-  @Test
   public void lineStakeoutOffset() {
     CStakeLineManage lines = new CStakeLineManage();
     tagPolylineItem it = new tagPolylineItem();

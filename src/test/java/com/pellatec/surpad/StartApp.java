@@ -75,6 +75,10 @@ public class StartApp {
         String input = System.getProperty("input", "");
         File root = Environment.getExternalStorageDirectory();
         if (!input.isEmpty()) copy(new File(input).toPath(), root.toPath());
+        // the person at the screen allows the permissions the app asks for
+        android.content.pm.PackageInfo pi = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS);
+        if (pi.requestedPermissions != null) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(pi.requestedPermissions);
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {

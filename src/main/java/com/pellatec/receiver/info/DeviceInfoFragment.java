@@ -3,7 +3,7 @@ package com.pellatec.receiver.info;
 import com.pellatec.device.config.SatelliteInfo;
 import com.pellatec.surpad.R;
 
-/** Receiver page: name, model, serial number, versions, GNSS board, battery, expiry. */
+/** Receiver page: model, serial number, versions, GNSS board, battery, dates. */
 public class DeviceInfoFragment extends ReceiverInfoFragment {
     @Override
     protected int getTitlesId() {
@@ -12,7 +12,7 @@ public class DeviceInfoFragment extends ReceiverInfoFragment {
 
     @Override
     protected String[] getValues(SatelliteInfo info) {
-        return new String[]{info.name, info.model, info.serialNumber, info.firmwareVersion, info.hardwareVer,
-                info.boardModel, info.gpsInfo.firmwareVer, info.battery, info.registerTime, info.expireDate};
+        return new String[]{info.deviceModel, info.deviceSerial, info.firmwareVer, info.hardwareVer, info.gpsBoard,
+                info.gpsInfo.firmwareVer, info.powerLevel, info.manufactureDate, info.expireDate};
     }
 }

@@ -3,7 +3,7 @@ package com.pellatec.receiver.info;
 import com.pellatec.device.config.SatelliteInfo;
 import com.pellatec.surpad.R;
 
-/** Network module page: modem model, serial, IMEI, firmware, mount point. */
+/** Network module page: modem model, serial, IMEI, hardware and firmware versions. */
 public class NetworkInfoFragment extends ReceiverInfoFragment {
     @Override
     protected int getTitlesId() {
@@ -13,6 +13,6 @@ public class NetworkInfoFragment extends ReceiverInfoFragment {
     @Override
     protected String[] getValues(SatelliteInfo info) {
         return new String[]{info.networkInfo.model, info.networkInfo.serial, info.networkInfo.imei,
-                info.networkInfo.firmwareVer, info.mountPoint};
+                info.networkInfo.hardwareVer, info.networkInfo.firmwareVer};
     }
 }
