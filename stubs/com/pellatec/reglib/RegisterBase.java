@@ -14,14 +14,12 @@ public class RegisterBase {
 	/** Error code of an unregistered copy (codes up to 2000 are "not registered" errors). */
 	public static final int ERROR_NOT_REGISTERED = 1000;
 
-	private final String dataPath;
 	private final int registerType;
 	private final int softId;
 	private String deviceId = "uuid";
-	private int clockYear, clockMonth, clockDay;
 
+	/** dataPath is where the library kept its registration data; this stand-in keeps none. */
 	public RegisterBase(String dataPath, int encodeType, int softId) {
-		this.dataPath = dataPath;
 		this.registerType = encodeType;
 		this.softId = softId;
 	}
@@ -35,11 +33,8 @@ public class RegisterBase {
 		return false;
 	}
 
-	/** The receiver's (GNSS) date, the clock an expiry would be checked against. */
+	/** The receiver's (GNSS) date, the clock an expiry is checked against: nothing is registered, so nothing expires. */
 	public void checkDate(int year, int month, int day) {
-		clockYear = year;
-		clockMonth = month;
-		clockDay = day;
 	}
 
 	public int getErrorCode() {

@@ -13,8 +13,6 @@ public class CStakeLineManage {
   public CStakeLineManage() {
   }
 
-  public synchronized void delete() {
-  }
 
   private static tagPolylineItem copyOf(tagPolylineItem x) {
     tagPolylineItem c = new tagPolylineItem();
@@ -28,11 +26,6 @@ public class CStakeLineManage {
 
   public void AddPolylineItem(tagPolylineItem item) {
     items.add(copyOf(item));
-  }
-
-  public void AddPolylineItem(tagPolylineItem item, int idx) {
-    if (idx < 0 || idx >= items.size()) items.add(copyOf(item));
-    else items.add(idx, copyOf(item));
   }
 
   public void SetPolylineItem(int idx, tagPolylineItem item) {

@@ -13,8 +13,6 @@ public class CStakePointManage {
   public CStakePointManage() {
   }
 
-  public synchronized void delete() {
-  }
 
   public void ClearFile() {
     nodes.clear();
@@ -27,10 +25,6 @@ public class CStakePointManage {
   public void AddStakeNodeItem(tagStakeNode node, int idx) {
     if (idx < 0 || idx >= nodes.size()) nodes.add(CStakeRoadManage.copyOf(node));
     else nodes.add(idx, CStakeRoadManage.copyOf(node));
-  }
-
-  public void DeleteStakeNodeItem(int idx) {
-    if (idx >= 0 && idx < nodes.size()) nodes.remove(idx);
   }
 
   public int GetStakeNodeCount() {

@@ -106,8 +106,6 @@ public class CStakeRoadManage {
   public CStakeRoadManage() {
   }
 
-  public synchronized void delete() {
-  }
 
   // ---- struct copies -------------------------------------------------------------------------
 
@@ -320,11 +318,6 @@ public class CStakeRoadManage {
     updateVtcSections();
   }
 
-  public void AddVtcSectionItem(tagVtcSectionItem item, int idx) {
-    insert(vtcSections, copyOf(item), idx);
-    updateVtcSections();
-  }
-
   public boolean GetVtcSectionItem(int idx, tagVtcSectionItem out) {
     if (idx < 0 || idx >= vtcSections.size() || out == null) return false;
     roadLibJNI.copy(tagVtcSectionItem.getCPtr(vtcSections.get(idx)), tagVtcSectionItem.getCPtr(out));
@@ -511,10 +504,6 @@ public class CStakeRoadManage {
 
   public void SetMileageInterval(double interval) {
     mileageInterval = interval;
-  }
-
-  public double GetMileageInterval() {
-    return mileageInterval;
   }
 
   public void SetOffset(double off) {

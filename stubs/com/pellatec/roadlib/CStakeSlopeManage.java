@@ -18,8 +18,6 @@ public class CStakeSlopeManage {
   public CStakeSlopeManage() {
   }
 
-  public synchronized void delete() {
-  }
 
   /**
    * Reads a triangle file: one triangle a line, the last nine numbers of the line being

@@ -174,6 +174,7 @@ public class StartApp {
     }
 
     private void run(String step) throws Exception {
+        if (stack.isEmpty()) throw new IllegalStateException("the program has ended");
         int colon = step.indexOf(':');
         String verb = colon < 0 ? step : step.substring(0, colon);
         String arg = colon < 0 ? "" : step.substring(colon + 1);

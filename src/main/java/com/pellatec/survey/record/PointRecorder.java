@@ -651,11 +651,11 @@ public abstract class PointRecorder {
     }
 
     public int getRequiredCount() {
-        return settings.requiredCount;
+        return settings.repeatCount;
     }
 
     public int getPointCount() {
-        return settings.pointCount;
+        return points.size();
     }
 
     public boolean isDelayFree() {
