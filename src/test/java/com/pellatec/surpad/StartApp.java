@@ -202,6 +202,7 @@ public class StartApp {
             case "pick": {
                 String[] kv = arg.split("=", 2);
                 View v = find(kv[0]);
+                while (v instanceof ViewGroup && !(v instanceof AdapterView) && ((ViewGroup) v).getChildCount() > 0) v = ((ViewGroup) v).getChildAt(0); // a wrapped spinner
                 if (!(v instanceof AdapterView)) throw new IllegalArgumentException("no list " + kv[0]);
                 pick((AdapterView<?>) v, kv.length > 1 ? kv[1] : "0");
                 break;

@@ -822,13 +822,9 @@ public class CorsConnector {
         this.enabled = enabled;
     }
 
-    /** Enables and connects, or disables and disconnects. */
+    /** Marks phone-side corrections as wanted or not; the caller connects or disconnects itself. */
     public void setActive(boolean active) {
         setEnabled(active);
-        if (active)
-            start();
-        else
-            stop();
     }
 
     public void start() {
