@@ -342,40 +342,6 @@ public final class ClibLibrary {
   // ---- linear algebra ----
 
   private static double[] solve(double[][] a, double[] b) {
-    int n = b.length;
-    double[][] m = new double[n][n + 1];
-    for (int i = 0; i < n; i++) {
-      System.arraycopy(a[i], 0, m[i], 0, n);
-      m[i][n] = b[i];
-    }
-    for (int c = 0; c < n; c++) {
-      int piv = c;
-      for (int r = c + 1; r < n; r++) {
-        if (Math.abs(m[r][c]) > Math.abs(m[piv][c])) {
-          piv = r;
-        }
-      }
-      if (Math.abs(m[piv][c]) < 1e-300) {
-        return null;
-      }
-      double[] t = m[c];
-      m[c] = m[piv];
-      m[piv] = t;
-      for (int r = c + 1; r < n; r++) {
-        double q = m[r][c] / m[c][c];
-        for (int k = c; k <= n; k++) {
-          m[r][k] -= q * m[c][k];
-        }
-      }
-    }
-    double[] x = new double[n];
-    for (int r = n - 1; r >= 0; r--) {
-      double s = m[r][n];
-      for (int k = r + 1; k < n; k++) {
-        s -= m[r][k] * x[k];
-      }
-      x[r] = s / m[r][r];
-    }
-    return x;
+    return com.pellatec.coordconvert.CoordMath.solve(a, b);
   }
 }

@@ -20,7 +20,7 @@ import com.pellatec.coordconvert.CoordRecords.CoordinateSystem_ProjectParameterR
 import com.pellatec.coordconvert.CoordRecords.CoordinateSystem_SevenParameterRec;
 import com.pellatec.coordconvert.CoordRecords.CoordinateSystem_VerticalBalancingParameterRec;
 
-final class CoordMath {
+public final class CoordMath {
   static final double RHO = Math.PI / 180.0;
 
   private static final CRSFactory CRS_FACTORY = new CRSFactory();
@@ -336,7 +336,7 @@ final class CoordMath {
   // ---- linear algebra ----
 
   /** Solves the square system a x = b by Gaussian elimination with partial pivoting; null when singular. */
-  static double[] solve(double[][] a, double[] b) {
+  public static double[] solve(double[][] a, double[] b) {
     int n = b.length;
     double[][] m = new double[n][n + 1];
     for (int i = 0; i < n; i++) {

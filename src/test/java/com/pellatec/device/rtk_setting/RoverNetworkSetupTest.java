@@ -18,6 +18,7 @@ import com.pellatec.device.command.DeviceConnectManager;
 import com.pellatec.device.command.ReceiverState;
 import com.pellatec.surpad.R;
 import com.pellatec.surpad.config.GpsConfig;
+import com.pellatec.surpad.config.NtripConfig;
 
 import java.time.Duration;
 
@@ -57,6 +58,9 @@ public class RoverNetworkSetupTest {
 
     @Test
     public void ntripSettingsReachTheReceiverAndComeBackInItsReplies() throws Exception {
+        // the receiver's first replies can start the phone-side NTRIP client: keep it on this machine
+        NtripConfig.defaultIp = "127.0.0.1";
+        NtripConfig.getInstance().setIp("127.0.0.1");
         GpsConfig.getInstance().setRtkType(DeviceType.TYPE_M5_GEO);
         RoverNetworkSetActivity screen = Robolectric.buildActivity(RoverNetworkSetActivity.class,
                 new Intent().putExtra("SettingDeviceM5", true)).setup().get();
