@@ -387,10 +387,9 @@ public class KmlWriter {
         stream = new FileOutputStream(filePathName);
         writer = new OutputStreamWriter(stream);
         // The document name is the file name without directory or extension. For example,
-        // "C:\\out\\line1.kml" gives "line1". Only '\\' is treated as a separator, and a path
-        // without '.' makes substring throw.
+        // "/sdcard/out/line1.kml" gives "line1". A path without '.' makes substring throw.
         String shortName = filePathName.substring(0, filePathName.lastIndexOf('.'));
-        shortName = shortName.substring(shortName.lastIndexOf('\\') + 1);
+        shortName = shortName.substring(shortName.lastIndexOf('/') + 1);
         writeDocumentHeader(shortName,bHoriz);
         return true;
     }

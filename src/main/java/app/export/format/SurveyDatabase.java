@@ -632,9 +632,9 @@ public class SurveyDatabase { // 数据导出类
             // The section appears only when some correction is non-zero, with a threshold of 1e-10
             // for X and Y and 1e-4 for H. A height correction of 0.00005 on its own therefore does
             // not show it.
-            if ((Math.abs(correctionParameters.correctX) > 1e-10)
-                    || (Math.abs(correctionParameters.correctY) > 1e-10)
-                    || (Math.abs(correctionParameters.correctH) > 1e-4)) {
+            if ((Math.abs(correctionParameters.dx) > 1e-10)
+                    || (Math.abs(correctionParameters.dy) > 1e-10)
+                    || (Math.abs(correctionParameters.dh) > 1e-4)) {
                 strBuffer += "<tr>\r\n";
                 strBuffer += "<th rowspan=\"3\">"
                         + StringResources
@@ -644,7 +644,7 @@ public class SurveyDatabase { // 数据导出类
                         + StringResources
                         .getString(R.string.correct_transform_correct_x)
                         + "</th>\r\n";
-                strBuffer += "<td>" + correctionParameters.correctX
+                strBuffer += "<td>" + correctionParameters.dx
                         + "</td>";
                 strBuffer += "</tr>\r\n";
 
@@ -653,7 +653,7 @@ public class SurveyDatabase { // 数据导出类
                         + StringResources
                         .getString(R.string.correct_transform_correct_y)
                         + "</th>\r\n";
-                strBuffer += "<td>" + correctionParameters.correctY
+                strBuffer += "<td>" + correctionParameters.dy
                         + "</td>\r\n";
                 strBuffer += "</tr>\r\n";
 
@@ -662,7 +662,7 @@ public class SurveyDatabase { // 数据导出类
                         + StringResources
                         .getString(R.string.correct_transform_correct_h)
                         + "</th>\r\n";
-                strBuffer += "<td>" + correctionParameters.correctH
+                strBuffer += "<td>" + correctionParameters.dh
                         + "</td>\r\n";
                 strBuffer += "</tr>\r\n";
             }
@@ -2005,9 +2005,9 @@ public class SurveyDatabase { // 数据导出类
                                     AngleFormatter.format(record.gnssData.getPosition().getDLatitude(), 2, 10),
                                     AngleFormatter.format(record.gnssData.getPosition().getDLongitude(), 2, 10),
                                     GeoMath.toUnit(record.gnssData.getPosition().getDAltitude()),
-                                    GeoMath.toUnit(record.baseChangeCorrection.correctX),
-                                    GeoMath.toUnit(record.baseChangeCorrection.correctY),
-                                    GeoMath.toUnit(record.baseChangeCorrection.correctH),
+                                    GeoMath.toUnit(record.baseChangeCorrection.dx),
+                                    GeoMath.toUnit(record.baseChangeCorrection.dy),
+                                    GeoMath.toUnit(record.baseChangeCorrection.dh),
                                     AngleFormatter.format(pointInfo.blh.getDLatitude(), 2, 10),
                                     AngleFormatter.format(pointInfo.blh.getDLongitude(), 2, 10),
                                     GeoMath.toUnit(pointInfo.blh.getDAltitude()),
@@ -2677,7 +2677,7 @@ public class SurveyDatabase { // 数据导出类
             // 轨迹名称取文件名
             String strTrackName = strFilePath.substring(0,
                     strFilePath.lastIndexOf('.'));
-            strTrackName = strTrackName.substring(strTrackName.lastIndexOf('\\') + 1);
+            strTrackName = strTrackName.substring(strTrackName.lastIndexOf('/') + 1);
             if (!strTrackName.isEmpty()) {
                 track.setName(strTrackName);
             }
@@ -3970,9 +3970,9 @@ public class SurveyDatabase { // 数据导出类
                     result.gnssData.getPosition().setDLongitude(cursor.getDouble(5));
                     result.gnssData.getPosition().setDAltitude(cursor.getDouble(6));
                     result.gnssData.setUndulation(cursor.getDouble(7));
-                    result.baseChangeCorrection.latitude = cursor.getDouble(8);
-                    result.baseChangeCorrection.longitude = cursor.getDouble(9);
-                    result.baseChangeCorrection.altitude = cursor.getDouble(10);
+                    result.baseChangeCorrection.dLatitude = cursor.getDouble(8);
+                    result.baseChangeCorrection.dLongitude = cursor.getDouble(9);
+                    result.baseChangeCorrection.dAltitude = cursor.getDouble(10);
                     result.gnssData.setSatellitesLocked(cursor.getInt(11));
                     result.gnssData.setSatellitesTracked(cursor.getInt(12));
                     result.gnssData.setHrms(cursor.getDouble(13));
@@ -4024,9 +4024,9 @@ public class SurveyDatabase { // 数据导出类
                     result.gnssData.getPoseSensorData().setDCorrect_x(cursor.getDouble(51));
                     result.gnssData.getPoseSensorData().setDCorrect_y(cursor.getDouble(52));
                     result.gnssData.getPoseSensorData().setDCorrect_h(cursor.getDouble(53));
-                    result.baseChangeCorrection.correctX = cursor.getDouble(54);
-                    result.baseChangeCorrection.correctY = cursor.getDouble(55);
-                    result.baseChangeCorrection.correctH = cursor.getDouble(56);
+                    result.baseChangeCorrection.dx = cursor.getDouble(54);
+                    result.baseChangeCorrection.dy = cursor.getDouble(55);
+                    result.baseChangeCorrection.dh = cursor.getDouble(56);
                     result.hostImei = cursor.getString(57);
                     result.gnssData.setNrms(cursor.getDouble(58));
                     result.gnssData.setErms(cursor.getDouble(59));

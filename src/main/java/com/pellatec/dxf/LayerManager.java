@@ -283,7 +283,7 @@ public class LayerManager {
                         for (int j = 0; j < shapeLayers.size(); j++) {
                             DxfDocument dxf = shapeLayers.get(j);
                             if (item.fontName.compareToIgnoreCase(dxf.getPath()) == 0) {
-                                b = dxf.getRange(minx, maxx, miny, maxy);
+                                b = dxf.getRange(minx, miny, maxx, maxy);
                                 break;
                             }
                         }

@@ -1,5 +1,6 @@
 package com.pellatec.dxf;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -74,5 +75,24 @@ public class DxfDocumentTest {
         assertEquals(510.0, line.getPoint(1).y, 1e-9);
         assertTrue(shapes.getEntity(1) instanceof PolygonEntity);
         assertTrue(shapes.getEntity(2) instanceof PointEntity);
+    }
+
+    @Test
+    public void layerExtentSpansTheDxfFile() throws Exception {
+        File file = tmp.newFile("site.dxf");
+        Files.write(file.toPath(), dxf("0", "SECTION", "2", "ENTITIES",
+                "0", "LINE", "8", "0", "10", "500.0", "20", "1000.0", "11", "510.0", "21", "1020.0",
+                "0", "ENDSEC", "0", "EOF").getBytes(StandardCharsets.US_ASCII));
+        StringResources.context = RuntimeEnvironment.getApplication();
+        DrawSettings item = new DrawSettings();
+        item.fontName = file.getPath();
+        item.fontPath = file.getName();
+        item.layerColor = 2;
+        item.showPlanes = true;
+        assertTrue(LayerManager.getInstance().addLayer(item));
+
+        double[] xmin = new double[1], xmax = new double[1], ymin = new double[1], ymax = new double[1];
+        assertTrue(LayerManager.getInstance().getExtent(xmin, xmax, ymin, ymax));
+        assertArrayEquals(new double[] {1000, 1020, 500, 510}, new double[] {xmin[0], xmax[0], ymin[0], ymax[0]}, 1e-9);
     }
 }

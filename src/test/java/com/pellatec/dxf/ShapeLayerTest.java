@@ -88,6 +88,11 @@ public class ShapeLayerTest {
         assertEquals(2040.0, shapes.getEntity(2).getPoint(0).x, 1e-9);
         assertEquals(126.0, shapes.getEntity(2).getPoint(0).y, 1e-9);
 
+        // bounds come out as min x, max x, min y, max y of the map (x north), as LayerManager reads them
+        double[] minX = new double[1], maxX = new double[1], minY = new double[1], maxY = new double[1];
+        assertTrue(layer.getBounds(minX, maxX, minY, maxY));
+        assertArrayEquals(new double[] {2000, 2050, 100, 130}, new double[] {minX[0], maxX[0], minY[0], maxY[0]}, 1e-9);
+
         assertArrayEquals(new String[] {"NAME", "LANES", "WIDTH"}, layer.getFieldNames());
         assertEquals("Side road", layer.getAttributeText(1, 0));
         assertEquals("2", layer.getAttributeText(1, 1));

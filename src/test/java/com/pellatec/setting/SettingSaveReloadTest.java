@@ -2,10 +2,14 @@ package com.pellatec.setting;
 
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 
 import com.pellatec.surpad.R;
+import com.pellatec.base.GeoMath;
 import com.pellatec.surpad.config.DisplayConfig;
+import com.pellatec.surpad.config.SystemConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +20,13 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingSaveReloadTest {
+
+	/** The stores are process-wide; put metres back for the tests that follow. */
+	@After
+	public void restoreMetres() {
+		SystemConfig.getInstance().setLengthUnit(0);
+		SystemConfig.getInstance().saveConfig();
+	}
 
 	@Test
 	public void displaySettingIsReadBackFromItsFile() {
@@ -34,5 +45,20 @@ public class SettingSaveReloadTest {
 		assertEquals(25, reloaded.getLastPtCount());
 		assertEquals(2, reloaded.getContent());
 		assertEquals(1, reloaded.getType());
+	}
+
+	@Test
+	public void lengthUnitIsReadBackAndUsedForDisplay() {
+		SettingSystemConfigActivity a = Robolectric.buildActivity(SettingSystemConfigActivity.class)
+				.setup().windowFocusChanged(true).get();
+		((Spinner) a.findViewById(R.id.spinner_Unit)).setSelection(1);
+		a.findViewById(R.id.button_OK).performClick();
+		assertTrue(a.isFinishing());
+
+		SystemConfig reloaded = new SystemConfig();
+		assertTrue(reloaded.loadConfig());
+		assertEquals(1, reloaded.getLengthUnit());
+		// feet on display: 0.3048 m shows as 1
+		assertEquals(1.0, GeoMath.toDisplayUnit(0.3048), 1e-12);
 	}
 }

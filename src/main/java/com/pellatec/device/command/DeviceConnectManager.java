@@ -72,7 +72,7 @@ public class DeviceConnectManager
 {
     private static DeviceConnectManager instance = null;
     /** Address of the receiver on its own Wi-Fi network (a try points it at 127.0.0.1). */
-    public static String wifiHost = "192.168.10.1";
+    public static String wifiHost = System.getProperty("surpad.wifi.host", "192.168.10.1");
     private WifiManager wifiManager;
     boolean registerPromptShown = false;
 

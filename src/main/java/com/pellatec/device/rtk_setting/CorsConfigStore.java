@@ -23,7 +23,7 @@ public class CorsConfigStore {
 	private List<CorsConfig> configs = new ArrayList<CorsConfig>();
 
 	/** Host that replaces the preset servers' addresses when set (a try or test points it at 127.0.0.1). */
-	public static String presetHost = null;
+	public static String presetHost = System.getProperty("surpad.cors.host");
 
 	public static class CorsConfig {
 		String name = "";

@@ -66,10 +66,11 @@ public class EditPointAntennalHeightActivity extends GeoBaseActivity implements 
             heightModel.setMode(TiltMode.fromValue(tiltType));
             heightModel.setHeight(pointHeight);
             heightCalc = SurveyDatabase.getInstance().getAntenna(positionInfo.get(0));
+            // Both fields must be bound before the spinner's selection callback and the setText
+            // calls below. Setting heightEdit fires the watcher, which recomputes resultEdit from
+            // heightFor(heightCalc).
+            bindHeightWatcher();
             initSpinner();
-            // Both fields must be bound before the setText calls below. Setting heightEdit fires
-            // the watcher, which recomputes resultEdit from heightFor(heightCalc).
-            bindHeightWatcher();// 在spinner赋值后加载
 	        heightEdit.setText(String.valueOf(GeoMath.round(heightModel.getHeight())));
 	        resultEdit.setText(String.valueOf(GeoMath.round(heightModel.currentHeight())));
         }

@@ -27,18 +27,18 @@ public class PendingRecordSaver {
 			try{
 				for (int i = 0; i < SurveyDatabase.getInstance().points.size(); i++) {
 					PointInfo point = SurveyDatabase.getInstance().points.get(i);
-					// Only records with a count of zero or less are written back.
-					if (point.count <= 0) {
+					// Only records with a coordinate type of zero or less are written back.
+					if (point.coordinateType <= 0) {
 						// Only type 1 records are recalculated from their blh. Other types write
 						// their stored xyh unchanged.
-						if (point.type != 0 && point.type == 1) {
+						if (point.pointType != 0 && point.pointType == 1) {
 							// 由原始流动站数据重新计算坐标
 							CoordConverter.getInstance().recalcXyh(point.blh.getDLatitude(),
 									point.blh.getDLongitude(), point.blh.getDAltitude(), point.xyh);
 						}
 
 						// Write the point's coordinates back.
-						SurveyDatabase.getInstance().updatePointCoordinates(point.index, point.xyh);
+						SurveyDatabase.getInstance().updatePointCoordinates(point.id, point.xyh);
 					}
 				}
 				// Any exception skips this call, so endTransaction rolls back every update in the

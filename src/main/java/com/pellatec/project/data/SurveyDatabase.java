@@ -1572,9 +1572,9 @@ public class SurveyDatabase {
                         Double.valueOf(surveyRecord.gnssData.getPosition().getDLongitude()),
                         Double.valueOf(surveyRecord.gnssData.getPosition().getDAltitude()),
                         Double.valueOf(surveyRecord.gnssData.getUndulation()),
-                        Double.valueOf(surveyRecord.baseChangeCorrection.latitude),
-                        Double.valueOf(surveyRecord.baseChangeCorrection.longitude),
-                        Double.valueOf(surveyRecord.baseChangeCorrection.altitude));
+                        Double.valueOf(surveyRecord.baseChangeCorrection.dLatitude),
+                        Double.valueOf(surveyRecord.baseChangeCorrection.dLongitude),
+                        Double.valueOf(surveyRecord.baseChangeCorrection.dAltitude));
                 String posState = "";
                 // Statuses other than these five leave Pos_State empty. The numeric status is
                 // stored separately in Pos_Type.
@@ -1633,9 +1633,9 @@ public class SurveyDatabase {
                         poseData.getDYaw(), poseData.getDYaw_2(), poseData.getDCorrect_x(),
                         poseData.getDCorrect_y(), poseData.getDCorrect_h());
                 String correctValues = String.format(Locale.CHINESE, "%.4f,%.4f,%.4f",
-                        Double.valueOf(surveyRecord.baseChangeCorrection.correctX),
-                        Double.valueOf(surveyRecord.baseChangeCorrection.correctY),
-                        Double.valueOf(surveyRecord.baseChangeCorrection.correctH));
+                        Double.valueOf(surveyRecord.baseChangeCorrection.dx),
+                        Double.valueOf(surveyRecord.baseChangeCorrection.dy),
+                        Double.valueOf(surveyRecord.baseChangeCorrection.dh));
                 // The value groups must line up one for one with the bracketed column list. In
                 // order they are the ID, three sub and mode values, seven position values,
                 // fourteen quality values, three movement, four antenna, four base, eighteen pose,
@@ -2031,23 +2031,23 @@ public class SurveyDatabase {
                 CorrectionParameters correction = BaseChangeConfig.getInstance().getCorrection();
                 // Correction rows are written only when a correction is not negligible: X or Y
                 // beyond 1e-10, or H beyond 1e-4. An H of 0.00005 alone writes nothing.
-                if (Math.abs(correction.correctX) > 1.0E-10D || Math.abs(correction.correctY) > 1.0E-10D
-                        || Math.abs(correction.correctH) > 1.0E-4D) {
+                if (Math.abs(correction.dx) > 1.0E-10D || Math.abs(correction.dy) > 1.0E-10D
+                        || Math.abs(correction.dh) > 1.0E-4D) {
                     label = AppGlobals.getString(R.string.correct_test_station_correct);
                     sql = String.format(Locale.CHINESE, "insert into CoordinateSystemDetail values('%s','%s');",
                             label, AppGlobals.getString(R.string.string_use));
                     this.database.execSQL(sql);
                     label = AppGlobals.getString(R.string.correct_transform_correct_x);
                     sql = String.format(Locale.CHINESE, "insert into CoordinateSystemDetail values('%s','%.4f');",
-                            label, Double.valueOf(correction.correctX));
+                            label, Double.valueOf(correction.dx));
                     this.database.execSQL(sql);
                     label = AppGlobals.getString(R.string.correct_transform_correct_y);
                     sql = String.format(Locale.CHINESE, "insert into CoordinateSystemDetail values('%s','%.4f');",
-                            label, Double.valueOf(correction.correctY));
+                            label, Double.valueOf(correction.dy));
                     this.database.execSQL(sql);
                     label = AppGlobals.getString(R.string.correct_transform_correct_h);
                     sql = String.format(Locale.CHINESE, "insert into CoordinateSystemDetail values('%s','%.4f');",
-                            label, Double.valueOf(correction.correctH));
+                            label, Double.valueOf(correction.dh));
                     this.database.execSQL(sql);
                 }
 
@@ -2688,9 +2688,9 @@ public class SurveyDatabase {
                 // The position corrections keep 16 decimals and the X, Y and H corrections keep
                 // four. The GPS ID is bound as a parameter.
                 String sql = String.format(Locale.CHINESE, "update GPSCoordinate set BaseChangeCorrect_Latitude=%.16f,BaseChangeCorrect_Longitude=%.16f,BaseChangeCorrect_Altitude=%.16f,BaseChangeCorrect_CorrectX=%.4f, BaseChangeCorrect_CorrectY=%.4f,BaseChangeCorrect_CorrectH=%.4f where ID==?;",
-                        Double.valueOf(correction.latitude), Double.valueOf(correction.longitude),
-                        Double.valueOf(correction.altitude), Double.valueOf(correction.correctX),
-                        Double.valueOf(correction.correctY), Double.valueOf(correction.correctH));
+                        Double.valueOf(correction.dLatitude), Double.valueOf(correction.dLongitude),
+                        Double.valueOf(correction.dAltitude), Double.valueOf(correction.dx),
+                        Double.valueOf(correction.dy), Double.valueOf(correction.dh));
                 this.database.execSQL(sql, new Object[]{gpsId});
                 updated = true;
             } catch (Exception e) {

@@ -295,9 +295,9 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements andr
             // The offset is computed only when setPoints accepts the pair; the angular parts are
             // always zeroed, so only dx, dy and dh carry the correction.
             if (BaseChangeConfig.getInstance().setPoints(correctionInfo, referenceInfo)) {
-                offsetResult.dLat = 0;
-                offsetResult.dLon = 0;
-                offsetResult.dAlt = 0;
+                offsetResult.dLatitude = 0;
+                offsetResult.dLongitude = 0;
+                offsetResult.dAltitude = 0;
                 // The offset is known point minus base, per axis. Example: known dx 100.250 and
                 // base dx 100.000 give dx 0.250.
                 offsetResult.dx = xyh1.getDx() - xyh2.getDx();
@@ -373,9 +373,9 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements andr
             public void onClick(DialogInterface dialog, int which) {
                 // 启用校正参数，清零局部偏差值
                 applyCorrectParameter();
-                offsetResult.dLat = 0;
-                offsetResult.dLon = 0;
-                offsetResult.dAlt = 0;
+                offsetResult.dLatitude = 0;
+                offsetResult.dLongitude = 0;
+                offsetResult.dAltitude = 0;
                 offsetResult.dx = 0;
                 offsetResult.dy = 0;
                 offsetResult.dh = 0;

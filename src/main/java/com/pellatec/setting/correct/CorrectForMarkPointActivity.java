@@ -179,18 +179,18 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements View
 		// The offsets below are filled only when the config accepts the point pair; otherwise
 		// offsetResult keeps its previous values.
 		if (BaseChangeConfig.getInstance().setPoints(knownData, currentData) == true) {
-			offsetResult.x = 0;
-			offsetResult.y = 0;
-			offsetResult.z = 0;
+			offsetResult.dLatitude = 0;
+			offsetResult.dLongitude = 0;
+			offsetResult.dAltitude = 0;
 			// The difference is known minus current in that shared plane. Example: base x 1000.000
 			// and rover x 998.500 give dx 1.500.
 			offsetResult.dx = base_xyh.getDx() - rove_xyh.getDx();
 			offsetResult.dy = base_xyh.getDy() - rove_xyh.getDy();
-			offsetResult.dz = base_xyh.getDh() - rove_xyh.getDh();
+			offsetResult.dh = base_xyh.getDh() - rove_xyh.getDh();
 
 			// Near-zero offsets only raise a warning; the result dialog still follows.
 			if (Math.abs(offsetResult.dx) < 0.000001 && Math.abs(offsetResult.dy) < 0.000001
-					&& Math.abs(offsetResult.dz) < 0.000001)
+					&& Math.abs(offsetResult.dh) < 0.000001)
 				showToast(R.string.toast_knownpoint_setting_error);
 
 			// The two geodetic positions are compared in the units of the stored values. More than
@@ -215,7 +215,7 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements View
 				+ getString(R.string.dialog_message_adjustment_value_dy)
 				+ String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(offsetResult.dy)) + "\r\n"
 				+ getString(R.string.dialog_message_adjustment_value_dz)
-				+ String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(offsetResult.dz)) + "\r\n");
+				+ String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(offsetResult.dh)) + "\r\n");
 		// Saving happens only on OK and then closes the screen. Cancel keeps the screen open so
 		// the inputs can be edited and recomputed.
 		builder.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
@@ -247,12 +247,12 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements View
 				// correction is reset to all zeros. On Cancel the computed offsetResult is stored
 				// in the config unchanged.
 				saveCorrectParameter();
-				offsetResult.x = 0;
-				offsetResult.y = 0;
-				offsetResult.z = 0;
+				offsetResult.dLatitude = 0;
+				offsetResult.dLongitude = 0;
+				offsetResult.dAltitude = 0;
 				offsetResult.dx = 0;
 				offsetResult.dy = 0;
-				offsetResult.dz = 0;
+				offsetResult.dh = 0;
 				BaseChangeConfig.getInstance().setCorrection(offsetResult);
 				finish();
 				return;

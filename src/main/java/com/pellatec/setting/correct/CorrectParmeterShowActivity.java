@@ -33,7 +33,7 @@ public class CorrectParmeterShowActivity extends GeoBaseActivity implements View
 		// keeps '.' as the decimal point whatever the device locale is.
 		this.setViewText(R.id.editText_jiaozhun_x,String.format(Locale.CHINESE,"%.3f", GeoMath.convertLength(cp.dx) ));
 		this.setViewText(R.id.editText_jiaozhun_y,String.format(Locale.CHINESE,"%.3f", GeoMath.convertLength(cp.dy) ));
-		this.setViewText(R.id.editText_jiaozhun_z,String.format(Locale.CHINESE,"%.3f", GeoMath.convertLength(cp.dz) ));
+		this.setViewText(R.id.editText_jiaozhun_z,String.format(Locale.CHINESE,"%.3f", GeoMath.convertLength(cp.dh) ));
 
 	}
 
@@ -55,11 +55,11 @@ public class CorrectParmeterShowActivity extends GeoBaseActivity implements View
 				corparm.dy = GeoMath.parseLength(getViewText(R.id.editText_jiaozhun_y));
 			
 			if( getViewText(R.id.editText_jiaozhun_z).equals("") )
-				corparm.dz = 0;
+				corparm.dh = 0;
 			else
-				corparm.dz = GeoMath.parseLength(getViewText(R.id.editText_jiaozhun_z));
+				corparm.dh = GeoMath.parseLength(getViewText(R.id.editText_jiaozhun_z));
 						
-			// A new CorrectionParameters replaces the stored one as a whole; only dx, dy and dz
+			// A new CorrectionParameters replaces the stored one as a whole; only dx, dy and dh
 			// are set here.
 			BaseChangeConfig.getInstance().setCorrection(corparm);
 

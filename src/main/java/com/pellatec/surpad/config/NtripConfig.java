@@ -24,7 +24,7 @@ public class NtripConfig {
 	private static NtripConfig instance = null;
 
 	/** Caster address a new config starts with (a try or test points it at this machine). */
-	public static String defaultIp = "203.0.113.76";
+	public static String defaultIp = System.getProperty("surpad.ntrip.host", "203.0.113.76");
 
 	public static NtripConfig getInstance(){
 		if(instance == null){

@@ -16,6 +16,7 @@ import com.pellatec.project.ProjectManager;
 import com.pellatec.roadlib.VectorNodeNE;
 import com.pellatec.roadlib.VectorNodeText;
 import com.pellatec.roadlib.eMakeType;
+import com.pellatec.roadlib.eRoadDesignType;
 import com.pellatec.roadlib.eRoadStakeMode;
 import com.pellatec.roadlib.eStakeErrorType;
 import com.pellatec.roadlib.tagNodeNE;
@@ -177,9 +178,10 @@ public class RoadStakeoutManager extends RoadDesignManager {
     public tagStakeNode getCurrentStakeNode(){
         return getStakeNode();
     }
-    //平曲线: 至少有起点和一个线元时才有
+    //平曲线: 线元法至少有起点和一个线元, 交点法至少有起点和终点 (线元在计算后才有)
     public RoadStakeoutManager getFlatCurve(){
-        return GetElementCount() < 2 ? null : this;
+        int count = getDesignType() == eRoadDesignType.DESIGN_TYPE_INTERSECT ? GetIntersectCount() : GetElementCount();
+        return count < 2 ? null : this;
     }
     public RoadStakeoutManager getCurrentRoad(){
         return getFlatCurve();

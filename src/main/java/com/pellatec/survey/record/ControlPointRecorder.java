@@ -179,7 +179,7 @@ public class ControlPointRecorder extends PointRecorder {
 	@Override
 	public int getRequiredCount() {
 		// Total epochs for one run: 3 rounds of 5 epochs require 15.
-		return this.settings.times * this.settings.counts;
+		return this.settings.decimalPlacesB * this.settings.retryCount;
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class ControlPointRecorder extends PointRecorder {
 				// With fixedDelay 5 the countdown shows 4, 3, 2, 1, and the fifth consecutive
 				// fixed epoch is the first one checked for quality. A fixedDelay of 0 or 1 skips
 				// the wait.
-				if (fixedEpochCount < settings.fixedDelay) {
+				if (fixedEpochCount < settings.maxSatellites) {
 					CoordEventPoster
 							.postPoint(
 									1,
@@ -211,7 +211,7 @@ public class ControlPointRecorder extends PointRecorder {
 											Locale.CHINESE,
 											context.getString(R.string.string_fixed_delay_wait)
 													+ "%d",
-											this.settings.fixedDelay - fixedEpochCount),
+											this.settings.maxSatellites - fixedEpochCount),
 									point);
 				} else {
 					// checkQuality returns a message to show, or null when the epoch may be
@@ -224,7 +224,7 @@ public class ControlPointRecorder extends PointRecorder {
 					} else {
 						// With interval 3, every third fixed epoch after a stored one is stored.
 						// An interval of 0 or 1 stores every epoch that passes the quality check.
-						if (delayCount < settings.interval) {
+						if (delayCount < settings.decimalPlacesA) {
 							CoordEventPoster
 									.postPoint(
 											1,
@@ -233,7 +233,7 @@ public class ControlPointRecorder extends PointRecorder {
 													StringResources
 															.getString(R.string.string_interval_wait)
 															+ "%d",
-													this.settings.interval
+													this.settings.decimalPlacesA
 															- delayCount),
 											point);
 						} else {
@@ -269,24 +269,24 @@ public class ControlPointRecorder extends PointRecorder {
 																	.getString(R.string.string_counts)
 															+ "%d/%d>",
 													this.sumCoord + 1,
-													this.settings.times,
+													this.settings.decimalPlacesB,
 													this.pointIndex,
-													this.settings.counts), point);
+													this.settings.retryCount), point);
 
 							// The progress text above is posted before this rollover, so the last
 							// epoch of a round shows "counts n/n".
-							if (pointIndex >= settings.counts) {
+							if (pointIndex >= settings.retryCount) {
 								pointIndex = 0;
 								sumCoord++;
 
 								// After the last epoch of the last round, onUpdate runs directly
 								// from here. With times 2 and counts 5 the run ends on the tenth
 								// stored epoch.
-								if (sumCoord >= settings.times) {
+								if (sumCoord >= settings.decimalPlacesB) {
 									this.onUpdate();
 								} else {
 									// Between rounds the RTK solution is reset and fixedEpochCount
-									// is cleared. The next round must wait settings.fixedDelay
+									// is cleared. The next round must wait settings.maxSatellites
 									// fixed epochs again, so each round rests on a new fix.
 									DeviceConnectManager.getInstance()
 											.sendCommand(
@@ -335,8 +335,8 @@ public class ControlPointRecorder extends PointRecorder {
 
 			// The plane tolerance applies to N and E separately and the height tolerance to H. A
 			// point is dropped if any one of the three exceeds its tolerance.
-			if ((dx > this.settings.planeTolerance) || (dy > this.settings.planeTolerance)
-					|| (dh > this.settings.heightTolerance)) {
+			if ((dx > this.settings.sampleInterval) || (dy > this.settings.sampleInterval)
+					|| (dh > this.settings.maxDeviation)) {
 				continue;
 			}
 
@@ -969,9 +969,9 @@ public class ControlPointRecorder extends PointRecorder {
 
 					// The station correction rows appear only when some correction is non-zero: X
 					// and Y are compared against 1e-10, H against 0.0001.
-					if ((Math.abs(correct.correctX) > 1e-10)
-							|| (Math.abs(correct.correctY) > 1e-10)
-							|| (Math.abs(correct.correctH) > 0.0001)) {
+					if ((Math.abs(correct.dx) > 1e-10)
+							|| (Math.abs(correct.dy) > 1e-10)
+							|| (Math.abs(correct.dh) > 0.0001)) {
 						html += "<tr>\r\n";
 						html += "<th rowspan=\"3\">"
 								+ StringResources
@@ -981,21 +981,21 @@ public class ControlPointRecorder extends PointRecorder {
 								+ StringResources
 										.getString(R.string.correct_transform_correct_x)
 								+ "</th>\r\n";
-						html += "<td>" + correct.correctX + "</td>";
+						html += "<td>" + correct.dx + "</td>";
 						html += "</tr>\r\n";
 						html += "<tr>\r\n";
 						html += "<th>"
 								+ StringResources
 										.getString(R.string.correct_transform_correct_y)
 								+ "</th>\r\n";
-						html += "<td>" + correct.correctY + "</td>\r\n";
+						html += "<td>" + correct.dy + "</td>\r\n";
 						html += "</tr>\r\n";
 						html += "<tr>\r\n";
 						html += "<th>"
 								+ StringResources
 										.getString(R.string.correct_transform_correct_h)
 								+ "</th>\r\n";
-						html += "<td>" + correct.correctH + "</td>\r\n";
+						html += "<td>" + correct.dh + "</td>\r\n";
 						html += "</tr>\r\n";
 					}
 
@@ -1801,7 +1801,7 @@ public class ControlPointRecorder extends PointRecorder {
 					// a point is qualified only when all three deltas are within tolerance
 					boolean qualified;
 
-					if (Math.abs(dx) <= this.settings.planeTolerance) {
+					if (Math.abs(dx) <= this.settings.sampleInterval) {
 						html2 += String.format(Locale.CHINESE,
 								"<td width=\"80\">%.3f</td>\r\n", dx);
 						qualified = true;
@@ -1813,7 +1813,7 @@ public class ControlPointRecorder extends PointRecorder {
 										dx);
 					}
 
-					if (Math.abs(dy) <= this.settings.planeTolerance) {
+					if (Math.abs(dy) <= this.settings.sampleInterval) {
 						html3 += String.format(Locale.CHINESE,
 								"<td width=\"80\">%.3f</td>\r\n", dy);
 					} else {
@@ -1824,7 +1824,7 @@ public class ControlPointRecorder extends PointRecorder {
 										dy);
 					}
 
-					if (Math.abs(dh) <= this.settings.heightTolerance) {
+					if (Math.abs(dh) <= this.settings.maxDeviation) {
 						html4 += String.format(Locale.CHINESE,
 								"<td width=\"80\">%.3f</td>\r\n", dh);
 					} else {
@@ -2497,7 +2497,7 @@ public class ControlPointRecorder extends PointRecorder {
 							// the increment, while onCancel increments first and rolls over after
 							// storing, and both give the same names. With counts 3 the rows are
 							// named a1, a2, a3, b1, b2, and so on.
-							if (pointIndex >= this.settings.counts) {
+							if (pointIndex >= this.settings.retryCount) {
 								this.pointIndex = 0;
 								this.sumCoord++;
 							}

@@ -46,10 +46,10 @@ public class HouseCornerRecordMode extends PointRecorder {
 	@Override
 	public int getRequiredCount() {
 		// A stored count below 15 is raised to 20 and written back into the shared settings.
-		if (settings.requiredCount < 15) {
-			settings.requiredCount = 20;
+		if (settings.repeatCount < 15) {
+			settings.repeatCount = 20;
 		}
-		return settings.requiredCount;
+		return settings.repeatCount;
 	}
 
 	@Override

@@ -50,6 +50,7 @@ import com.pellatec.survey.stakeout.StakeoutManager2;
 import com.pellatec.survey.stakeout.StakeoutRecord;
 import com.pellatec.surpad.R;
 import com.pellatec.surpad.config.AntennaConfig;
+import com.pellatec.surpad.config.BaseChangeConfig;
 import com.pellatec.surpad.config.BubbleConfig;
 import com.pellatec.surpad.config.GlobalStore;
 import com.pellatec.surpad.config.OutputConfig;
@@ -366,14 +367,14 @@ public abstract class PointRecorder {
             return message;
         }
         // 1.check Solution
-        if (!isSolutionAllowed(data.getSolutionStatus(), settings.solutionLimit)) {
-            if (settings.solutionLimit == GnssSolutionStatus.ST_GPS_FIX)
+        if (!isSolutionAllowed(data.getSolutionStatus(), settings.solutionStatus)) {
+            if (settings.solutionStatus == GnssSolutionStatus.ST_GPS_FIX)
                 message = StringResources.getString(R.string.prompt_record_not_in_single);
-            else if (settings.solutionLimit == GnssSolutionStatus.ST_DGPS_FIX)
+            else if (settings.solutionStatus == GnssSolutionStatus.ST_DGPS_FIX)
                 message = StringResources.getString(R.string.prompt_record_not_in_dgnss);
-            else if (settings.solutionLimit == GnssSolutionStatus.ST_FRTK_FIX)
+            else if (settings.solutionStatus == GnssSolutionStatus.ST_FRTK_FIX)
                 message = StringResources.getString(R.string.prompt_record_not_in_float);
-            else if (settings.solutionLimit == GnssSolutionStatus.ST_RTK_FIX)
+            else if (settings.solutionStatus == GnssSolutionStatus.ST_RTK_FIX)
                 message = StringResources.getString(R.string.prompt_record_not_in_fixed);
             else
                 message = StringResources.getString(R.string.prompt_record_over_solution_limit);
@@ -385,23 +386,23 @@ public abstract class PointRecorder {
             return message;
         }
         // 2.check hrms
-        if (!isWithinLimit(data.getHrms(), settings.hrmsLimit)) {
-            message = String.format(Locale.CHINESE, StringResources.getString(R.string.string_hrms_over_limit), settings.hrmsLimit);
+        if (!isWithinLimit(data.getHrms(), settings.minDistance)) {
+            message = String.format(Locale.CHINESE, StringResources.getString(R.string.string_hrms_over_limit), settings.minDistance);
             return message;
         }
         // 3.check vrms
-        if (!isWithinLimit(data.getVrms(), settings.vrmsLimit)) {
-            message = String.format(Locale.CHINESE, StringResources.getString(R.string.string_vrms_over_limit), settings.vrmsLimit);
+        if (!isWithinLimit(data.getVrms(), settings.minAngle)) {
+            message = String.format(Locale.CHINESE, StringResources.getString(R.string.string_vrms_over_limit), settings.minAngle);
             return message;
         }
         // 4.check pdop
-        if (!isWithinLimit(data.getPdop(), settings.pdopLimit)) {
-            message = String.format(Locale.CHINESE, StringResources.getString(R.string.string_pdop_over_limit), settings.pdopLimit);
+        if (!isWithinLimit(data.getPdop(), settings.minHeightDiff)) {
+            message = String.format(Locale.CHINESE, StringResources.getString(R.string.string_pdop_over_limit), settings.minHeightDiff);
             return message;
         }
         // 5.delay
-        if (!isWithinIntLimit(data.getDelay(), settings.delayLimit)) {
-            message = String.format(Locale.CHINESE, StringResources.getString(R.string.prompt_record_delay_value) + "%d", settings.delayLimit);
+        if (!isWithinIntLimit(data.getDelay(), settings.fixMode)) {
+            message = String.format(Locale.CHINESE, StringResources.getString(R.string.prompt_record_delay_value) + "%d", settings.fixMode);
             return message;
         }
         // 6 . check incline
@@ -659,7 +660,7 @@ public abstract class PointRecorder {
     }
 
     public boolean isDelayFree() {
-        return (settings.delayMode == 0);
+        return (settings.maxSatellites == 0);
     }
 
     /**
@@ -931,6 +932,7 @@ public abstract class PointRecorder {
         sRecord.antenna.setHeight(AntennaConfig.getCurrent().getHeight());
         sRecord.antenna.setMeasureMode(AntennaConfig.getCurrent().getMeasureMode());
         sRecord.setPoint(result);
+        sRecord.baseChangeCorrection = BaseChangeConfig.getInstance().getCorrection();
         // 点属性
         ReceiverState state = ReceiverState.getInstance();
         sRecord.instrumentId = state.info.serialNumber;

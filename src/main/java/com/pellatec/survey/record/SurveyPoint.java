@@ -430,22 +430,22 @@ public class SurveyPoint {
 		// Base-change offsets are added straight to latitude, longitude and altitude. Horizontal
 		// offsets count above 1e-10, height above 0.0001. When they apply, the residuals in the
 		// shared CorrectionParameters are zeroed, which every later call also sees.
-		if (Math.abs(correction.offsetX) > epsL
-				|| Math.abs(correction.offsetY) > epsL
-				|| Math.abs(correction.offsetH) > epsH) {
-			blh.setDLatitude(this.getBlh().getDLatitude() + correction.offsetX);
-			blh.setDLongitude(this.getBlh().getDLongitude() + correction.offsetY);
-			blh.setDAltitude(this.getBlh().getDAltitude() + correction.offsetH);
+		if (Math.abs(correction.dLatitude) > epsL
+				|| Math.abs(correction.dLongitude) > epsL
+				|| Math.abs(correction.dAltitude) > epsH) {
+			blh.setDLatitude(this.getBlh().getDLatitude() + correction.dLatitude);
+			blh.setDLongitude(this.getBlh().getDLongitude() + correction.dLongitude);
+			blh.setDAltitude(this.getBlh().getDAltitude() + correction.dAltitude);
 
-			correction.residualX = 0.0;
-			correction.residualY = 0.0;
-			correction.residualH = 0.0;
+			correction.dx = 0.0;
+			correction.dy = 0.0;
+			correction.dh = 0.0;
 		}
 		// Residuals and tilt corrections are applied in plane coordinates, and only when one
 		// exceeds 0.0001.
-		double deltaX = correction.residualX + this.getPoseSensor().getDCorrect_x();
-		double deltaY = correction.residualY + this.getPoseSensor().getDCorrect_y();
-		double deltaH = correction.residualH + this.getPoseSensor().getDCorrect_h();
+		double deltaX = correction.dx + this.getPoseSensor().getDCorrect_x();
+		double deltaY = correction.dy + this.getPoseSensor().getDCorrect_y();
+		double deltaH = correction.dh + this.getPoseSensor().getDCorrect_h();
 		double epsilon = 0.0001;
 		if (Math.abs(deltaX) > epsilon || Math.abs(deltaY) > epsilon
 				|| Math.abs(deltaH) > epsilon) {

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.pellatec.base.AppGlobals;
+import com.pellatec.coordconvert.xyhCoord;
 import com.pellatec.surpad.R;
 
 import org.junit.Before;
@@ -120,5 +123,47 @@ public class PointStoreTest {
         assertEquals("kerb", second.get(8));
         assertEquals(2, SurveyDatabase.getInstance().getAllPoints().get(3).getPointType());
         assertEquals("P1", library.getRowData(4).get(1));
+    }
+
+    @Test
+    public void pendingSaverRecomputesSurveyPointsFromTheirBlh() {
+        PointRecord p = new PointRecord();
+        p.setName("S1");
+        p.setLatitude(31.5);
+        p.setLongitude(0.01);
+        p.setAltitude(20.0);
+        p.setPointType(1);
+        PointDataManager.getInstance().addPoint(p);
+
+        assertTrue(new PendingRecordSaver().saveRecords());
+
+        xyhCoord expected = com.pellatec.project.CoordConverter.getInstance().toXyh(31.5, 0.01, 20.0);
+        List<PointRecord> all = SurveyDatabase.getInstance().getAllPoints();
+        assertEquals(expected.getDx(), all.get(3).getX(), 1e-3);
+        assertEquals(expected.getDy(), all.get(3).getY(), 1e-3);
+        // the input point keeps its typed grid values
+        assertEquals(3500110.0, all.get(1).getX(), 1e-6);
+    }
+
+    @Test
+    public void antennaHeightChangeMovesTheSurveyPoint() {
+        ContentValues gps = new ContentValues();
+        gps.put("ID", "G1");
+        gps.put("InstrumentID", "");
+        gps.put("Antenna_MeasureMode", 0);
+        gps.put("Antenna_MeasureHeight", 1.8);
+        gps.put("Antenna_AntennaHeight", 1.8);
+        SurveyDatabase.getInstance().getDatabase().insert("GPSCoordinate", null, gps);
+        ContentValues link = new ContentValues();
+        link.put("GPSID", "G1");
+        SurveyDatabase.getInstance().getDatabase().update("Point", link, "ID = ?", new String[] {"1"});
+
+        Intent intent = new Intent().putExtra("PointID", 1).putExtra("PointName", "P1");
+        EditPointAntennalHeightActivity screen = Robolectric.buildActivity(EditPointAntennalHeightActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.edittext1)).setText("2.0");
+        screen.findViewById(R.id.button4).performClick();
+
+        // 0.2 m more antenna puts the ground point 0.2 m lower
+        assertEquals(12.05, SurveyDatabase.getInstance().getAllPoints().get(0).getH(), 1e-6);
     }
 }

@@ -142,10 +142,13 @@ public class ExportImportTest {
         Document kml = f.newDocumentBuilder().parse(export(FormatType.FormatType_KML, "kml"));
         assertEquals(3, kml.getElementsByTagName("Placemark").getLength());
         assertTrue(kml.getDocumentElement().getTextContent().contains("P2"));
+        // the document and the track are named after the file
+        assertEquals("out-" + FormatType.FormatType_KML.getCode(), kml.getElementsByTagName("name").item(0).getTextContent());
 
         // the track holds the points with a GNSS record, timed in UTC
         Document gpx = f.newDocumentBuilder().parse(export(FormatType.FormatType_GPX, "gpx"));
         assertEquals(1, gpx.getElementsByTagName("trkpt").getLength());
+        assertEquals("out-" + FormatType.FormatType_GPX.getCode(), gpx.getElementsByTagName("name").item(0).getTextContent());
         org.w3c.dom.Element pt = (org.w3c.dom.Element) gpx.getElementsByTagName("trkpt").item(0);
         assertEquals(31.2502, Double.parseDouble(pt.getAttribute("lat")), 1e-6);
         assertEquals("2026-12-16T09:30:05Z", pt.getElementsByTagName("time").item(0).getTextContent());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.pellatec.roadlib.eRoadDesignType;
 import com.pellatec.roadlib.eStakeErrorType;
+import com.pellatec.roadlib.tagIntersectItem;
 import com.pellatec.roadlib.tagStakeNode;
 import com.pellatec.roadlib.tagStakeResult;
 
@@ -74,5 +75,40 @@ public class RoadDesignManagerTest {
         assertTrue(road.loadFile(path));
         assertNull(road.getFlatCurve());
         assertEquals(eStakeErrorType.ERROR_TYPE_LACK_ELEMENT, road.DesignCalculate(eRoadDesignType.DESIGN_TYPE_ELEMENT));
+    }
+
+    @Test
+    public void intersectionDesignSavedAsRecIsStakedOut() {
+        // JD0 -> JD1 (R 30) -> JD2, saved as RoadDesignActivity does and picked for roadway stakeout
+        double[][] jd = {{2557900, 438500}, {2557960, 438540}, {2557980, 438620}};
+        RoadDesignManager design = RoadDesignManager.getInstance();
+        design.clearAll();
+        for (int i = 0; i < 3; i++) {
+            tagIntersectItem item = new tagIntersectItem();
+            item.setName("JD" + i);
+            item.setNorth(jd[i][0]);
+            item.setEast(jd[i][1]);
+            item.setRadius(i == 1 ? 30 : 0);
+            design.AddIntersectItem(item);
+        }
+        design.setDesignType(eRoadDesignType.DESIGN_TYPE_INTERSECT);
+        String path = new File(tmp.getRoot(), "R1.REC").getPath();
+        assertTrue(design.saveToXml(path));
+
+        RoadStakeoutManager road = RoadStakeoutManager.getInstance2();
+        assertTrue(road.loadFile(path));
+        assertNotNull(road.getFlatCurve());
+        road.SetMileageInterval(1.0E+010);
+        road.recalculate();
+
+        double a1 = Math.atan2(40, 60), delta = Math.atan2(80, 20) - a1, t = 30 * Math.tan(delta / 2);
+        double zyN = jd[1][0] - t * Math.cos(a1), zyE = jd[1][1] - t * Math.sin(a1);
+        double cN = zyN - 30 * Math.sin(a1), cE = zyE + 30 * Math.cos(a1);    // centre right of the road
+        double d = Math.hypot(jd[1][0] - cN, jd[1][1] - cE);
+        double pN = cN + 27 * (jd[1][0] - cN) / d, pE = cE + 27 * (jd[1][1] - cE) / d;   // 3 m inside QZ
+        tagStakeResult res = road.calculateStake(pN, pE, 0);
+        assertNotNull(res);
+        assertEquals(Math.hypot(60, 40) - t + 15 * delta, res.getMileage(), 1e-6);
+        assertEquals(3, res.getOffset(), 1e-6);
     }
 }

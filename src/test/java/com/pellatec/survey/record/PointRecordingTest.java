@@ -13,8 +13,10 @@ import com.pellatec.device.DeviceCloudClient;
 import com.pellatec.device.command.DeviceConnectManager;
 import com.pellatec.device.gnss.DeviceManager;
 import com.pellatec.device.command.ConnectionType;
+import com.pellatec.parse.GnssSolutionStatus;
 import com.pellatec.project.data.PointRecord;
 import com.pellatec.project.data.SurveyDatabase;
+import com.pellatec.surpad.config.StoreConditionConfig;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -69,6 +71,9 @@ public class PointRecordingTest {
     DeviceConnectManager.getInstance().connectTo("");
     DeviceConnectManager.getInstance().reconnect();
     waitForPosition();
+    // the DEMO receiver's first 20 epochs are DGNSS: accept them, as the settings screens let one
+    StoreConditionConfig.getInstance().getQuick().solutionStatus = GnssSolutionStatus.ST_DGPS_FIX;
+    StoreConditionConfig.getInstance().getLandForm().solutionStatus = GnssSolutionStatus.ST_DGPS_FIX;
 
     PointRecorder.setCurrent(new QuickRecorder(screen));
     PointRecorder.getCurrent().onStart();

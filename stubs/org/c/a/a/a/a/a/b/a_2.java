@@ -1,7 +1,8 @@
 // Stand-in for the shapefile (.shp) reader the code imports under the obfuscated names org.c.a.a.a.a.a.*,
 // which is not served anywhere: a small plain-Java reader of ESRI .shp files.
 // a_2: the 100-byte file header. Its bounds follow the map's axes (x = north = the file's Y, y = east =
-// the file's X): b() max north, c() min north, d() max east, e() min east; a() is the shape type code.
+// the file's X) as ShapeLayer pairs them, (c, b) the low corner and (e, d) the high one: b() min east,
+// c() min north, d() max east, e() max north; a() is the shape type code.
 package org.c.a.a.a.a.a.b;
 
 public class a_2 {
@@ -21,7 +22,7 @@ public class a_2 {
   }
 
   public double b() {
-    return maxY;
+    return minX;
   }
 
   public double c() {
@@ -33,6 +34,6 @@ public class a_2 {
   }
 
   public double e() {
-    return minX;
+    return maxY;
   }
 }
