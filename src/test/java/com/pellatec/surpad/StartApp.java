@@ -59,8 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>{@code back} presses back; {@code wait:N} lets N seconds pass (main looper and real time)</li>
  * </ul>
  * Each activity that a step starts is followed (with its intent); its result goes back to its caller when it
- * finishes. The screen is printed after each step: views with ids and texts, list items, the latest toast and a
- * showing dialog.
+ * finishes. The screen is printed after each step: views with ids and texts, list items, the latest toast, a
+ * showing popup (such as a title menu) and a showing dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -301,8 +301,17 @@ public class StartApp {
         click(v);
     }
 
-    /** A view of the showing dialog, else of the top activity, by id name or by text. */
+    private static android.widget.PopupWindow popup() {
+        android.widget.PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return pw != null && pw.isShowing() ? pw : null;
+    }
+
+    /** A view of the showing popup or dialog, else of the top activity, by id name or by text. */
     private View find(String key) {
+        if (popup() != null) {
+            View v = findIn(popup().getContentView(), key);
+            if (v != null) return v;
+        }
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             View v = findIn(d.getWindow().getDecorView(), key);
@@ -356,6 +365,10 @@ public class StartApp {
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("  toast: \"" + toast + "\"");
         lastToast = toast;
+        if (popup() != null) {
+            System.out.println("  popup:");
+            dump(popup().getContentView(), "    ");
+        }
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             System.out.println("  dialog:");

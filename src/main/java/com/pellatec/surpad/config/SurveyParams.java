@@ -34,37 +34,4 @@ public class SurveyParams {
     public int decimalPlacesB = 3;
 
     public int maxSatellites = 15;
-
-    // The record modes read their limits under these names (0 means no limit).
-    public GnssSolutionStatus solutionLimit = GnssSolutionStatus.ST_GPS_FIX;
-
-    public double hrmsLimit = 0;
-
-    public double vrmsLimit = 0;
-
-    public double pdopLimit = 0;
-
-    public int delayLimit = 0;
-
-    public int delayMode = 0;
-
-    public int pointCount = 1;
-
-    public int requiredCount = 20;
-
-    public int counts = 10;
-
-    public int times = 2;
-
-    public int interval = 2;
-
-    public int fixedDelay = 15;
-
-    public double planeTolerance = 0.03;
-
-    public double heightTolerance = 0.05;
-
-    public int pointNameAddStep = 0;
-
-    public double codeValueType = 1.0;
 }

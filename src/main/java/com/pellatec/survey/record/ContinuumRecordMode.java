@@ -137,7 +137,7 @@ public class ContinuumRecordMode extends PointRecorder {
 			errorCount = 0;
 
 			if (result != null) {
-				if (0 == settings.pointNameAddStep) { // time lapsed
+				if (0 == settings.outputMode) { // time lapsed
 					// 当前时间-采样点的时间>点时间间隔，则取当前采样点
 					GnssDataTime ct = result.getCollectTime();
 					GnssDataTime pt = point.getCollectTime();// 采样点的时间
@@ -152,19 +152,19 @@ public class ContinuumRecordMode extends PointRecorder {
 					if (timespan < 0) { // 跨天
 						timespan += 24 * 3600;
 					}
-					// codeValueType is seconds here and a distance in mode 1. Any other
-					// pointNameAddStep never records once a result exists.
-					if (timespan < settings.codeValueType) { // 时间间隔
+					// timeout (the step length) is seconds here and a distance in mode 1. Any other
+					// outputMode never records once a result exists.
+					if (timespan < settings.timeout) { // 时间间隔
 						return;
 					}
 
-				} else if (1 == settings.pointNameAddStep) { // distance
+				} else if (1 == settings.outputMode) { // distance
 
 					// 当前点与上个点的距离小于设置的间隔距离，非存值状态
 					double dis = GeoMath
 							.distance(result.getXyh(), point.getXyh());
 
-					if (dis < settings.codeValueType) {
+					if (dis < settings.timeout) {
 						return;
 					}
 				} else {

@@ -529,7 +529,11 @@ public abstract class PointRecorder {
             double sum_camera_dlatitude = 0;
             double sum_camera_dlongtitude = 0;
             double sum_camera_daltitude = 0;
+            double sum_c_lat = 0, sum_c_lon = 0, sum_c_alt = 0;
             for (int i = 0; i < group.size(); i++) {
+                sum_c_lat += group.get(i).getCorrectedBlh().getDLatitude();
+                sum_c_lon += group.get(i).getCorrectedBlh().getDLongitude();
+                sum_c_alt += group.get(i).getCorrectedBlh().getDAltitude();
                 sum_dx += group.get(i).getXyh().getDx();
                 sum_dy += group.get(i).getXyh().getDy();
                 sum_dh += group.get(i).getXyh().getDh();
@@ -573,6 +577,11 @@ public abstract class PointRecorder {
             result.getRefBlh().setDLatitude(sum_ref_dlatitude / count);
             result.getRefBlh().setDLongitude(sum_ref_dlongtitude / count);
             result.getRefBlh().setDAltitude(sum_ref_daltitude / count);
+            // the epochs' antenna-corrected position and the antenna height they were lowered by
+            result.getCorrectedBlh().setDLatitude(sum_c_lat / count);
+            result.getCorrectedBlh().setDLongitude(sum_c_lon / count);
+            result.getCorrectedBlh().setDAltitude(sum_c_alt / count);
+            result.setRefValue(last.getRefValue());
             result.getXyh().setDx(sum_dx / count);
             result.getXyh().setDy(sum_dy / count);
             result.getXyh().setDh(sum_dh / count);

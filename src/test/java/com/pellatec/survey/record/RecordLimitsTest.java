@@ -2,9 +2,12 @@ package com.pellatec.survey.record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.pellatec.base.AppGlobals;
 import com.pellatec.base.StringResources;
@@ -32,6 +35,8 @@ public class RecordLimitsTest {
     StringResources.appContext = screen;
     ((EditText) screen.findViewById(R.id.editText1)).setText("0.02"); // HRMS limit
     ((EditText) screen.findViewById(R.id.edittext)).setText("3");     // smoothing count
+    ((Spinner) screen.findViewById(R.id.spinner_roadpoint1)).setSelection(3); // fixed only
+    shadowOf(Looper.getMainLooper()).idle();
     screen.findViewById(R.id.button1).performClick();
 
     LandformRecorder r = new LandformRecorder(screen);
@@ -44,7 +49,7 @@ public class RecordLimitsTest {
         r.checkQuality(p));
     p.setHRms(0.01);
     assertNull(r.checkQuality(p));
-    p.setSolutionStatus(GnssSolutionStatus.ST_DGPS_FIX); // the screen's default: fixed only
+    p.setSolutionStatus(GnssSolutionStatus.ST_DGPS_FIX);
     assertEquals(screen.getString(R.string.prompt_record_not_in_fixed), r.checkQuality(p));
   }
 }
