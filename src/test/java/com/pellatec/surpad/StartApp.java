@@ -56,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>{@code pick:ID=N|text} picks an item of a list, grid or spinner by position or text</li>
  * <li>{@code dialog:positive|negative|neutral|text} presses a button of the showing dialog;
  *     {@code dialog:item=N|text} picks its item</li>
+ * <li>{@code tap:ID[=x,y]} touches a view (a map) at x,y pixels of it, by default at its centre</li>
  * <li>{@code back} presses back; {@code wait:N} lets N seconds pass (main looper and real time)</li>
  * </ul>
  * Each activity that a step starts is followed (with its intent); its result goes back to its caller when it
@@ -205,6 +206,22 @@ public class StartApp {
                 while (v instanceof ViewGroup && !(v instanceof AdapterView) && ((ViewGroup) v).getChildCount() > 0) v = ((ViewGroup) v).getChildAt(0); // a wrapped spinner
                 if (!(v instanceof AdapterView)) throw new IllegalArgumentException("no list " + kv[0]);
                 pick((AdapterView<?>) v, kv.length > 1 ? kv[1] : "0");
+                break;
+            }
+            case "tap": {
+                // a finger on a view, at x,y pixels of it (default: its centre)
+                String[] kv = arg.split("=", 2);
+                View v = find(kv[0]);
+                if (v == null) throw new IllegalArgumentException("no view " + kv[0]);
+                float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+                if (kv.length > 1) {
+                    String[] xy = kv[1].split(",");
+                    x = Float.parseFloat(xy[0]);
+                    y = Float.parseFloat(xy[1]);
+                }
+                long t = android.os.SystemClock.uptimeMillis();
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
                 break;
             }
             case "dialog":
