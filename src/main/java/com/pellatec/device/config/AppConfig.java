@@ -14,7 +14,6 @@ public class AppConfig {
 	public AppRtkConfig rtkConfig = new AppRtkConfig();
 	public WorkMode mode = WorkMode.Rover;
 	public AppSystemType systemType = new AppSystemType();
-	public AppRecordStatus recordStatus = new AppRecordStatus();
 	public AppDeviceInfo deviceInfo = new AppDeviceInfo();
 	public AppDiffConfig diffConfig = new AppDiffConfig();
 	public AppChannelInfo channelInfo = new AppChannelInfo();
@@ -69,7 +68,6 @@ public class AppConfig {
 		this.rtkConfig = new AppRtkConfig(another.rtkConfig);
 		this.mode = another.mode;
 		this.systemType = new AppSystemType(another.systemType);
-		this.recordStatus = new AppRecordStatus(another.recordStatus);
 		this.deviceInfo = new AppDeviceInfo(another.deviceInfo);
 		this.diffConfig = new AppDiffConfig(another.diffConfig);
 		this.channelInfo = new AppChannelInfo(another.channelInfo);

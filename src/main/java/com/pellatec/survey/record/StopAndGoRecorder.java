@@ -54,7 +54,7 @@ public class StopAndGoRecorder extends PointRecorder {
             onConfirm();
             // The old status message is cleared so onCancel does not post it again before the
             // receiver replies.
-            ReceiverState.getInstance().settings.recordStatus.statusMessage = "";
+            ReceiverState.getInstance().settings.record.status = "";
             DeviceConnectManager.getInstance().sendCommand(
                     "GET,DEVICE.RECORD.STATUS\r\n");
         }
@@ -125,7 +125,7 @@ public class StopAndGoRecorder extends PointRecorder {
         if (StoreRecordMode.STORERECORD_MODE_CONTINUE_PAUSE == storeMode) {
             SurveyPoint sp = DeviceManager.getInstance().getCurrentPoint();
             if (null != sp) {
-                int nResult = ReceiverState.getInstance().settings.recordStatus.statusCode;
+                int nResult = ReceiverState.getInstance().settings.record.statusCode;
                 // Either of these status codes starts collection through clear(), which also sends
                 // MARKER_START.
                 if ((nResult == 502)||(nResult == 505)) {
@@ -141,7 +141,7 @@ public class StopAndGoRecorder extends PointRecorder {
 
                     // Any positive status code is shown with the receiver's own message.
                     if (nResult > 0 ) {
-                        String ret = ReceiverState.getInstance().settings.recordStatus.statusMessage;
+                        String ret = ReceiverState.getInstance().settings.record.status;
 
                         CoordEventPoster.postPoint(1, ret,
                                 sp);
