@@ -123,6 +123,7 @@ public class StartApp {
         stack.add(c);
         requestCodes.add(requestCode);
         c.setup();
+        c.windowFocusChanged(true); // the window shows, and has the focus
         System.out.println("== started " + cls.getName() + describe(intent) + (requestCode >= 0 ? " for result " + requestCode : ""));
     }
 
@@ -155,7 +156,7 @@ public class StartApp {
                 done.pause().stop().destroy();
                 if (stack.isEmpty()) return;
                 if (code >= 0) deliver(top(), code, sa.getResultCode(), sa.getResultIntent());
-                stack.get(stack.size() - 1).resume();
+                stack.get(stack.size() - 1).resume().windowFocusChanged(true);
                 changed = true;
             }
             if (!changed) return;
