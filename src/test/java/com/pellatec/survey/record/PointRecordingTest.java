@@ -11,6 +11,7 @@ import com.pellatec.base.AppGlobals;
 import com.pellatec.base.StringResources;
 import com.pellatec.device.DeviceCloudClient;
 import com.pellatec.device.command.DeviceConnectManager;
+import com.pellatec.device.command.ReceiverState;
 import com.pellatec.device.gnss.DeviceManager;
 import com.pellatec.device.command.ConnectionType;
 import com.pellatec.parse.GnssSolutionStatus;
@@ -59,8 +60,7 @@ public class PointRecordingTest {
     SurveyDatabase.getInstance().closeDatabase();
   }
 
-  @Test
-  public void quickAndTopoPointsAreStoredAndReadBack() throws Exception {
+  private Activity connectDemo() throws Exception {
     AppGlobals.context = RuntimeEnvironment.getApplication();
     Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
     StringResources.appContext = screen;
@@ -71,6 +71,12 @@ public class PointRecordingTest {
     DeviceConnectManager.getInstance().connectTo("");
     DeviceConnectManager.getInstance().reconnect();
     waitForPosition();
+    return screen;
+  }
+
+  @Test
+  public void quickAndTopoPointsAreStoredAndReadBack() throws Exception {
+    Activity screen = connectDemo();
     // the DEMO receiver's first 20 epochs are DGNSS: accept them, as the settings screens let one
     StoreConditionConfig.getInstance().getQuick().solutionStatus = GnssSolutionStatus.ST_DGPS_FIX;
     StoreConditionConfig.getInstance().getLandForm().solutionStatus = GnssSolutionStatus.ST_DGPS_FIX;
@@ -92,5 +98,31 @@ public class PointRecordingTest {
     assertEquals(2, stored.size());
     assertEquals("2", stored.get(1).getName());
     assertStored(stored.get(1), PointRecorder.getCurrent().getResult());
+  }
+
+  /** stop and go collects only while the receiver records its static data (status 502) */
+  @Test
+  public void stopAndGoWaitsForTheReceiversRecord() throws Exception {
+    Activity screen = connectDemo();
+    StoreConditionConfig.getInstance().getStopAndGo().repeatCount = 2;
+    PointRecorder.setCurrent(new StopAndGoRecorder(screen));
+    PointRecorder recorder = PointRecorder.getCurrent();
+    recorder.onStart(); // asks the record status; DEMO answers 0501, not recording
+    for (int i = 0; i < 8; i++) {
+      Thread.sleep(300);
+      recorder.onCancel(); // each new epoch
+    }
+    assertEquals(501, ReceiverState.getInstance().settings.record.statusCode);
+    assertEquals(0, recorder.getPointCount());
+
+    DeviceConnectManager.getInstance().sendCommand("SET,DEVICE.RECORD.STARTRECORD\r\n");
+    for (int i = 0; i < 40 && !recorder.hasResult(); i++) {
+      Thread.sleep(300);
+      recorder.onCancel();
+    }
+    assertEquals(502, ReceiverState.getInstance().settings.record.statusCode);
+    assertTrue(recorder.hasResult());
+    recorder.onFinish(); // the record screen's OK
+    assertStored(SurveyDatabase.getInstance().getAllPoints().get(0), recorder.getResult());
   }
 }
