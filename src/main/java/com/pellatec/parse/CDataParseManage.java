@@ -36,6 +36,8 @@ public class CDataParseManage {
   private String lastGga = "";
   private final GnssLocationData location = new GnssLocationData();
   private final GnssDataTime date = new GnssDataTime();
+  /** pitch and roll of the previous $SENSOR reading, for its stationary flag */
+  private double sensorPitch = Double.NaN, sensorRoll = Double.NaN;
 
   /** used PRNs per satellite system, from the latest GSA of that system */
   private final Map<GnssSateSysType, Set<Integer>> usedPrns = new HashMap<>();
@@ -66,6 +68,7 @@ public class CDataParseManage {
     usedPrns.clear();
     inView.clear();
     gsvCollect.clear();
+    sensorPitch = sensorRoll = Double.NaN;
     location.setSolutionType(GnssSolutionStatus.ST_INVALID_FIX);
     location.setLatitude(0);
     location.setLongitude(0);
@@ -522,6 +525,7 @@ public class CDataParseManage {
   }
 
   // $SENSOR,correct x,y,h (mm),pitch,roll,yaw,mag x,y,z,gyro x,y,z,acc x,y,z
+  // Stationary as the tilt library rules it: pitch and roll within 0.1 degree of the last reading.
   private void parseSensor(String[] f) {
     if (f.length < 16)
       return;
@@ -544,6 +548,9 @@ public class CDataParseManage {
     double tilt = Math.toDegrees(Math.atan(Math.sqrt(Math.pow(Math.tan(Math.toRadians(pose.getDPitch())), 2)
         + Math.pow(Math.tan(Math.toRadians(pose.getDRoll())), 2))));
     pose.setDInclineAngle(tilt);
+    pose.setBIsStationary(Math.abs(pose.getDPitch() - sensorPitch) < 0.1 && Math.abs(pose.getDRoll() - sensorRoll) < 0.1);
+    sensorPitch = pose.getDPitch();
+    sensorRoll = pose.getDRoll();
     if (listener != null)
       listener.OnGnssPoseSensorCallBack(pose);
   }

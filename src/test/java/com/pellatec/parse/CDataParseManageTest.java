@@ -18,6 +18,7 @@ public class CDataParseManageTest {
   private final List<GnssLocationData> locations = new ArrayList<>();
   private final List<String> replies = new ArrayList<>();
   private GnssSateInfoList satellites;
+  private GnssPoseSensorData pose;
 
   @Before
   public void setUp() {
@@ -31,6 +32,11 @@ public class CDataParseManageTest {
       @Override
       public void OnGnssSateInfoBack(GnssSateInfoList list) {
         satellites = list;
+      }
+
+      @Override
+      public void OnGnssPoseSensorCallBack(GnssPoseSensorData data) {
+        pose = data;
       }
 
       @Override
@@ -122,5 +128,18 @@ public class CDataParseManageTest {
     assertEquals(3, t.getMonth());
     assertEquals(15, t.getDay());
     assertEquals(47, t.getSecond());
+  }
+
+  @Test
+  public void aSensorReadingIsStationaryWhenPitchAndRollHoldSinceTheLastOne() {
+    String epoch = "@GEPOSE,005604.49,26.950000,-1.250000,26.983732,,,,,,1.0*3D\r\n"
+        + "$SENSOR,452.636,-21.484,0.000,26.950,-1.250,-177.050,108.770,-31.390,-316.090,164.250,184.690,-227.030,470.000,-30.000,923.000*3E\r\n";
+    feed(epoch);
+    assertFalse("no earlier reading to compare with", pose.getBIsStationary());
+    feed(epoch);
+    assertTrue(pose.getBIsStationary());
+    assertEquals(26.98, pose.getDInclineAngle(), 0.01);
+    feed("$SENSOR,452.636,-21.484,0.000,27.150,-1.250,-177.050,108.770,-31.390,-316.090,164.250,184.690,-227.030,470.000,-30.000,923.000*3E\r\n");
+    assertFalse("pitch moved 0.2 degree", pose.getBIsStationary());
   }
 }
