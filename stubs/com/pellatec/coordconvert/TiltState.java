@@ -1,6 +1,7 @@
 // Stands in for the native tilt geometry behind CTiltPosition_Geometry: antenna positions taken while
 // the pole tip stays on one point lie on a sphere of radius = antenna height around that tip; the tip
-// is fitted by least squares (the lower of the two solutions).
+// is fitted by least squares (the lower of the two solutions). A fit that does not settle, or whose
+// residuals exceed MAX_RMS, is refused: the positions do not lie on one sphere, so the tip moved.
 package com.pellatec.coordconvert;
 
 import java.util.ArrayList;
@@ -13,6 +14,8 @@ import com.pellatec.coordconvert.CoordRecords.TiltPoint_StateRec;
 class TiltState {
   private static final double A = 6378137.0;
   private static final double RF = 298.257223563;
+  /** Largest RMS (m) of the distances' residuals: RTK noise and a slightly bent pole stay below it. */
+  private static final double MAX_RMS = 0.05;
   final List<TiltPoint_SensorRec> points = new ArrayList<>();
   double antennaHeight;
 
@@ -67,6 +70,7 @@ class TiltState {
     double[] c = {0, 0, -antennaHeight};
     double[][] nn = null;
     double rms = 0;
+    boolean settled = false;
     for (int it = 0; it < 30; it++) {
       double[][] a = new double[n][];
       double[] v = new double[n];
@@ -97,11 +101,12 @@ class TiltState {
       }
       rms = Math.sqrt(ss / n);
       if (Math.abs(step[0]) + Math.abs(step[1]) + Math.abs(step[2]) < 1e-9) {
+        settled = true;
         break;
       }
     }
     // The lower solution: the tip lies below the antenna positions.
-    if (c[2] > 0) {
+    if (!settled || !(c[2] < 0) || rms > MAX_RMS) {
       return false;
     }
     double[] q = new double[3];
