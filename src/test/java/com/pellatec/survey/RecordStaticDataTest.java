@@ -4,21 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.pellatec.base.AppGlobals;
-import com.pellatec.base.StringResources;
 import com.pellatec.base.widget.GeoDropDownSpinner;
-import com.pellatec.device.DeviceCloudClient;
 import com.pellatec.device.command.CommandQueue;
-import com.pellatec.device.command.ConnectionType;
+import com.pellatec.device.command.DemoReceiver;
 import com.pellatec.device.command.DeviceConnectManager;
 import com.pellatec.device.command.ReceiverState;
 import com.pellatec.device.config.AppRecord;
-import com.pellatec.device.gnss.DeviceManager;
 import com.pellatec.surpad.R;
 
 import org.junit.After;
@@ -26,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -50,15 +44,7 @@ public class RecordStaticDataTest {
 
   @Test
   public void startSendsTheSettingsAndStopEndsTheRecord() throws Exception {
-    AppGlobals.context = RuntimeEnvironment.getApplication();
-    Activity start = Robolectric.buildActivity(Activity.class).setup().get();
-    StringResources.appContext = start;
-    DeviceConnectManager.getInstance().init(start);
-    DeviceCloudClient.getInstance();
-    DeviceConnectManager.getInstance().setConnectionType(ConnectionType.DEMO);
-    DeviceConnectManager.getInstance().connectTo("");
-    DeviceConnectManager.getInstance().reconnect();
-    runUntil(() -> DeviceManager.getInstance().hasPosition());
+    DemoReceiver.connect();
 
     RecordStaticDataActivity page = Robolectric.buildActivity(RecordStaticDataActivity.class).setup().get();
     ((EditText) page.findViewById(R.id.editText_name)).setText("ST01");

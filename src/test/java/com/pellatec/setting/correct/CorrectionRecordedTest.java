@@ -11,11 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.pellatec.base.StringResources;
-import com.pellatec.device.DeviceCloudClient;
-import com.pellatec.device.command.ConnectionType;
+import com.pellatec.device.command.DemoReceiver;
 import com.pellatec.device.command.DeviceConnectManager;
-import com.pellatec.device.gnss.DeviceManager;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.project.ProjectTestSupport;
 import com.pellatec.project.data.PointDataManager;
@@ -61,18 +58,7 @@ public class CorrectionRecordedTest {
         ((EditText) screen.findViewById(R.id.editText_jiaozhun_z)).setText("0.100");
         screen.findViewById(R.id.button_OK).performClick();
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        StringResources.appContext = host;
-        DeviceConnectManager.getInstance().init(host);
-        DeviceCloudClient.getInstance();
-        DeviceConnectManager.getInstance().setConnectionType(ConnectionType.DEMO);
-        DeviceConnectManager.getInstance().connectTo("");
-        DeviceConnectManager.getInstance().reconnect();
-        for (int i = 0; i < 250 && !DeviceManager.getInstance().hasPosition(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(DeviceManager.getInstance().hasPosition());
+        Activity host = DemoReceiver.connect();
         PointRecorder.setCurrent(new QuickRecorder(host));
         PointRecorder.getCurrent().onStart();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();

@@ -2,18 +2,13 @@ package com.pellatec.survey.record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
-import com.pellatec.base.AppGlobals;
-import com.pellatec.base.StringResources;
-import com.pellatec.device.DeviceCloudClient;
 import com.pellatec.device.command.DeviceConnectManager;
 import com.pellatec.device.command.ReceiverState;
 import com.pellatec.device.gnss.DeviceManager;
-import com.pellatec.device.command.ConnectionType;
+import com.pellatec.device.command.DemoReceiver;
 import com.pellatec.parse.GnssSolutionStatus;
 import com.pellatec.project.data.PointRecord;
 import com.pellatec.project.data.SurveyDatabase;
@@ -24,9 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -35,14 +28,6 @@ import java.util.List;
 public class PointRecordingTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
-
-  private void waitForPosition() throws InterruptedException {
-    for (int i = 0; i < 250 && !DeviceManager.getInstance().hasPosition(); i++) {
-      Thread.sleep(20);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue(DeviceManager.getInstance().hasPosition());
-  }
 
   /** the stored point is the recorded epoch of the DEMO receiver (near 23.12 N, 113.4 E) */
   private static void assertStored(PointRecord p, SurveyPoint recorded) {
@@ -61,16 +46,8 @@ public class PointRecordingTest {
   }
 
   private Activity connectDemo() throws Exception {
-    AppGlobals.context = RuntimeEnvironment.getApplication();
-    Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-    StringResources.appContext = screen;
-    DeviceConnectManager.getInstance().init(screen);
-    DeviceCloudClient.getInstance(); // made on the main thread, as the app's start does
+    Activity screen = DemoReceiver.connect();
     assertTrue(SurveyDatabase.getInstance().openDatabase(tmp.getRoot() + "/survey.PD"));
-    DeviceConnectManager.getInstance().setConnectionType(ConnectionType.DEMO);
-    DeviceConnectManager.getInstance().connectTo("");
-    DeviceConnectManager.getInstance().reconnect();
-    waitForPosition();
     return screen;
   }
 
@@ -89,7 +66,7 @@ public class PointRecordingTest {
     assertStored(stored.get(0), PointRecorder.getCurrent().getResult());
 
     Thread.sleep(1100); // the next epoch: one GPS time is stored once
-    waitForPosition();
+    DemoReceiver.waitFor(() -> DeviceManager.getInstance().hasPosition());
     PointRecorder.setCurrent(new LandformRecorder(screen));
     PointRecorder.getCurrent().onStart();  // opens the record screen and averages the epoch
     assertTrue(PointRecorder.getCurrent().hasResult());

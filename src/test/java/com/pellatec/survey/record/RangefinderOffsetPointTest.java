@@ -13,15 +13,11 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
-import android.os.Looper;
 import android.widget.TextView;
 
-import com.pellatec.base.AppGlobals;
 import com.pellatec.base.GeoMath;
-import com.pellatec.base.StringResources;
 import com.pellatec.coordconvert.xyhCoord;
-import com.pellatec.device.DeviceCloudClient;
-import com.pellatec.device.command.ConnectionType;
+import com.pellatec.device.command.DemoReceiver;
 import com.pellatec.device.command.DeviceConnectManager;
 import com.pellatec.device.command.DeviceLink;
 import com.pellatec.device.gnss.DeviceManager;
@@ -32,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -50,18 +45,8 @@ public class RangefinderOffsetPointTest {
 
   @Test
   public void aDistanceFrameGivesThePointAtThatDistance() throws Exception {
-    AppGlobals.context = RuntimeEnvironment.getApplication();
-    Activity start = Robolectric.buildActivity(Activity.class).setup().get();
-    StringResources.appContext = start;
-    DeviceConnectManager.getInstance().init(start);
-    DeviceCloudClient.getInstance();
-    DeviceConnectManager.getInstance().setConnectionType(ConnectionType.DEMO);
-    DeviceConnectManager.getInstance().connectTo("");
-    DeviceConnectManager.getInstance().reconnect();
-    for (int i = 0; i < 250 && (!DeviceManager.getInstance().hasPosition() || DeviceManager.getInstance().getSensorData() == null); i++) {
-      Thread.sleep(20);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+    Activity start = DemoReceiver.connect();
+    DemoReceiver.waitFor(() -> DeviceManager.getInstance().getSensorData() != null);
 
     // the rangefinder: indications on ...0101, one-byte commands written to ...0109
     BluetoothGattService service = new BluetoothGattService(UUID.fromString("3ab10100-f831-4395-b29d-570977d5bf94"), 0);
