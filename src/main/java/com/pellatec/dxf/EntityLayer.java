@@ -98,14 +98,14 @@ public class EntityLayer {
     }
 
     /**
-     * Gets the entity.
+     * Gets the entity by its id, the number a pick reports (a shapefile record's parts share one).
      * 
      * @param idx
-     *        the idx
+     *        the id
      * @return the entity
      */
     public Entity get(int idx) {
-        return getEntity(idx);
+        return getEntityById(idx);
     }
 
     public Entity getEntity(int idx) {

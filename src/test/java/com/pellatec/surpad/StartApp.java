@@ -57,6 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>{@code dialog:positive|negative|neutral|text} presses a button of the showing dialog;
  *     {@code dialog:item=N|text} picks its item</li>
  * <li>{@code tap:ID[=x,y]} touches a view (a map) at x,y pixels of it, by default at its centre</li>
+ * <li>{@code draw:ID} draws one frame of a view (the map learns its size from it, as on a screen before a touch)</li>
  * <li>{@code back} presses back; {@code wait:N} lets N seconds pass (main looper and real time)</li>
  * </ul>
  * Each activity that a step starts is followed (with its intent); its result goes back to its caller when it
@@ -223,6 +224,13 @@ public class StartApp {
                 long t = android.os.SystemClock.uptimeMillis();
                 v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
                 v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                break;
+            }
+            case "draw": {
+                // one frame of a view (a map) on a bitmap, as the screen shows it before a finger touches it
+                View v = find(arg);
+                if (v == null) throw new IllegalArgumentException("no view " + arg);
+                v.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
                 break;
             }
             case "dialog":
