@@ -150,11 +150,11 @@ public class EntityLayer {
                 // 把点或者线段选框强制扩大20个像素 （点是或假方框的）
                 if (Math.abs(ptFirst.x - ptSecond.x) < 20) {
                     ptTopLeft.x = ptFirst.x - 20;
-                    ptBottomRight.x = ptFirst.x + 40;
+                    ptBottomRight.x = ptFirst.x + 20;
                 }
                 if (Math.abs(ptFirst.y - ptSecond.y) < 20) {
                     ptTopLeft.y = ptFirst.y - 20;
-                    ptBottomRight.y = ptFirst.y + 40;
+                    ptBottomRight.y = ptFirst.y + 20;
                 }
                 // min/max let the two corners arrive in any order.
                 MapProjector.getInstance().screenToMap(Math.min(ptTopLeft.x, ptBottomRight.x),

@@ -2,10 +2,16 @@ package com.pellatec.dxf;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.PointF;
+import android.graphics.Rect;
 
 import com.map.dxflib.CDxfLayer;
 import com.pellatec.base.StringResources;
+import com.pellatec.coordconvert.xyhCoord;
+import com.pellatec.overlay.MapProjector;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -94,5 +100,25 @@ public class DxfDocumentTest {
         double[] xmin = new double[1], xmax = new double[1], ymin = new double[1], ymax = new double[1];
         assertTrue(LayerManager.getInstance().getExtent(xmin, xmax, ymin, ymax));
         assertArrayEquals(new double[] {1000, 1020, 500, 510}, new double[] {xmin[0], xmax[0], ymin[0], ymax[0]}, 1e-9);
+    }
+
+    /** a tap picks a line up to 20 pixels away from it on either side, and no further */
+    @Test
+    public void aTapPicksALineWithinTwentyPixels() throws Exception {
+        File file = tmp.newFile("line.dxf");
+        Files.write(file.toPath(), dxf("0", "SECTION", "2", "ENTITIES", "0", "LINE", "8", "0", "10", "500.0",
+                "20", "1000.0", "11", "500.0", "21", "1040.0", "0", "ENDSEC", "0", "EOF").getBytes(StandardCharsets.US_ASCII));
+        StringResources.context = RuntimeEnvironment.getApplication();
+        DxfDocument doc = new DxfDocument();
+        assertTrue(doc.loadFile(file.getPath()));
+        MapProjector p = MapProjector.getInstance();
+        p.setViewBounds(new Rect(0, 0, 320, 300));
+        p.setCenter(new xyhCoord(1020, 500, 0));
+        p.setScale(0.5); // the line runs down the screen's column x = 160
+        EntityLayer shapes = doc.getShapes();
+        assertTrue(shapes.pickByRect(new PointF(175, 150), new PointF(175, 150)));
+        assertTrue(shapes.pickByRect(new PointF(145, 150), new PointF(145, 150)));
+        assertFalse(shapes.pickByRect(new PointF(195, 150), new PointF(195, 150)));
+        assertFalse(shapes.pickByRect(new PointF(125, 150), new PointF(125, 150)));
     }
 }
