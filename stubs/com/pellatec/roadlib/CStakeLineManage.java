@@ -24,8 +24,11 @@ public class CStakeLineManage {
     items.clear();
   }
 
+  /** Keeps a copy; its azimuth and length follow from its two end points. */
   public void AddPolylineItem(tagPolylineItem item) {
-    items.add(copyOf(item));
+    tagPolylineItem c = copyOf(item);
+    CalculatePolylineItem(c);
+    items.add(c);
   }
 
   public void SetPolylineItem(int idx, tagPolylineItem item) {
