@@ -73,11 +73,12 @@ public class PointDataManager {
 	}
 	
 	/**
-	 * Returns the newest point in list order whose fix status is 1, or null when there is none.
+	 * Returns the newest point in list order whose point type is 1 (a recorded point), or null when
+	 * there is none.
 	 */
 	public PointRecord getLastPoint() {
 		for (int i = points.size() - 1; i >= 0; i--) {
-			if (points.get(i).getFixStatus() == 1) {
+			if (points.get(i).getPointType() == 1) {
 				return points.get(i);
 			}
 		}

@@ -65,7 +65,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
 		SurveyDatabase.getInstance().loadLineAttribute(currentPoint.getGpsId(), element);
 		// A stake code of 0 means none was stored. loadPointInfo then picks 83 in skew-bridge mode
 		// and 80 otherwise.
-		stakeCode = GeoMath.toInt(element.stakeCode);
+		stakeCode = GeoMath.toInt(element.bridgePtType);
         
 		initSpinners(); //初始化下拉框
 		loadPointInfo();
@@ -114,7 +114,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
 			// The shown distance takes the sign of the start offset. An offset below 0.0001,
 			// including any negative one, shows -|distance|, so a distance of 5.2 with offset -3
 			// shows -5.2000.
-			if(stakeout.start.offset < 0.0001)
+			if(stakeout.start.distance < 0.0001)
 			{
 				setViewText(R.id.editText_show_distance, formatDistance(-Math.abs(stakeout.end.distance))); //放样平距
 			}
@@ -135,7 +135,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
 			stakeCode = 80;
 			
 			setViewText(R.id.textview_show_distance, "偏距:");
-			setViewText(R.id.editText_show_distance, formatDistance(stakeout.start.offset)); //放样偏距
+			setViewText(R.id.editText_show_distance, formatDistance(stakeout.start.distance)); //放样偏距
 			
 			typeSpinner.addItem("量纵断面", 0);
 			typeSpinner.addItem("直接加点", 2);
@@ -146,7 +146,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
 		}
 		// The starting direction follows the sign of the start offset. Only the ids ±1 exist, and
 		// they multiply horizontal distances on save.
-		directionSpinner.selectById(stakeout.start.offset >= 0.0 ? 1 : -1);
+		directionSpinner.selectById(stakeout.start.distance >= 0.0 ? 1 : -1);
 		
 		sumHeightDiff = 0.0;
 		sumHorizontalDistance = 0.0;
@@ -211,7 +211,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
 			setViewText(R.id.editText_name, point.name);
 			point.source = ReceiverState.getInstance().satelliteInfo.name;
 			
-			elementRecord.stakeCode = "" + stakeCode;
+			elementRecord.bridgePtType = "" + stakeCode;
 			break;
 		case 1: //量横断面
 			sumHeightDiff += GeoMath.toDouble(getViewText(R.id.editText_height_diff));
@@ -234,7 +234,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
 			setViewText(R.id.editText_name, point.name);
 			point.source = ReceiverState.getInstance().satelliteInfo.name;
 			
-			elementRecord.stakeCode = "" + stakeCode;
+			elementRecord.bridgePtType = "" + stakeCode;
 			break;
 		case 2: //直接加点
 			// Once a direct point is saved, the type can no longer be changed in this activity.
@@ -262,7 +262,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
 				strName = String.format("%.3f/%.3f", point.scale, point.elevation);
 			}
 			
-			elementRecord.stakeCode = "" + stakeCode;
+			elementRecord.bridgePtType = "" + stakeCode;
 			setViewText(R.id.editText_name, strName);
 			point.name = strName;
 			point.source = ReceiverState.getInstance().satelliteInfo.name;

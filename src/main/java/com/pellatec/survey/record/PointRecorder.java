@@ -968,12 +968,12 @@ public abstract class PointRecorder {
             value.height = result.getNetworkHeight();
         }
         // 放样记录使用GPS的时间建库
-        stakeout.name = pInfo.gpsId;
+        stakeout.name = stakeout.gpsId = pInfo.gpsId;
         // 采集记录使用GPS的时间建库
         sRecord.id = pInfo.gpsId;
         // rtk
         pInfo.uid = ReceiverState.getInstance().info.serialNumber;
-        stakeout.remark = ReceiverState.getInstance().info.serialNumber;
+        stakeout.remark = stakeout.hostImei = ReceiverState.getInstance().info.serialNumber;
         sRecord.hostImei = ReceiverState.getInstance().info.serialNumber;
         // state
         pInfo.state = ReceiverState.getInstance().settings.mode.ordinal();

@@ -3,8 +3,8 @@ package com.pellatec.survey.record;
 /**
  * Line attributes of a railway point (LineAttribute table): place, description, explanation,
  * material and note of the element, the linked GPS id, the bridge code, the bridge point type
- * (the record mode, e.g. 84 to 86) and the GPS id of the bridge point it links to, and the stake
- * code of a tape-measured point.
+ * (the record mode, e.g. 84 to 86, which is also the stake code of a tape-measured point) and the
+ * GPS id of the bridge point it links to.
  */
 public class RailwayElement {
 	public String place = "";
@@ -16,5 +16,4 @@ public class RailwayElement {
 	public String bridgeCode = "";
 	public String bridgePtType = "";
 	public String bridgeLjdGpsId = "";
-	public String stakeCode = "";
 }
