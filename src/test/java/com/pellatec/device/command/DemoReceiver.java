@@ -10,10 +10,14 @@ import com.pellatec.base.AppGlobals;
 import com.pellatec.base.StringResources;
 import com.pellatec.device.DeviceCloudClient;
 import com.pellatec.device.gnss.DeviceManager;
+import com.pellatec.project.data.PointDataManager;
+import com.pellatec.project.data.SurveyDatabase;
+import com.pellatec.survey.record.PointRecorder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /** Connects the DEMO receiver as the start and the connect screen do, for the tests that record from it. */
@@ -33,6 +37,21 @@ public final class DemoReceiver {
     DeviceConnectManager.getInstance().reconnect();
     waitFor(() -> DeviceManager.getInstance().hasPosition());
     return start;
+  }
+
+  /** connect(), and the project database in folder opened as opening a project does */
+  public static Activity connect(File folder) throws InterruptedException {
+    Activity start = connect();
+    assertTrue(SurveyDatabase.getInstance().openDatabase(folder + "/survey.PD"));
+    PointDataManager.getInstance().reloadCache();
+    return start;
+  }
+
+  /** Ends the connection, the recorder and the project database. */
+  public static void disconnect() {
+    DeviceConnectManager.getInstance().disconnect();
+    PointRecorder.setCurrent(null);
+    SurveyDatabase.getInstance().closeDatabase();
   }
 
   /** Runs the main looper until the condition holds, for at most 5 s. */

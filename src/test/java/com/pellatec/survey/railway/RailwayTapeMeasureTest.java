@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.pellatec.device.command.DemoReceiver;
 import com.pellatec.coordconvert.xyhCoord;
-import com.pellatec.device.command.DeviceConnectManager;
 import com.pellatec.device.gnss.DeviceManager;
 import com.pellatec.parse.GnssSolutionStatus;
 import com.pellatec.project.data.PointDataManager;
@@ -45,17 +44,13 @@ public class RailwayTapeMeasureTest {
 
   @After
   public void disconnect() {
-    DeviceConnectManager.getInstance().disconnect();
-    PointRecorder.setCurrent(null);
+    DemoReceiver.disconnect();
     WorkModeManager.getInstance().setWorkMode(WorkMode.WORK_MODE_NULL);
-    SurveyDatabase.getInstance().closeDatabase();
   }
 
   @Test
   public void tapeMeasuredPointCarriesTheBasePointsMileage() throws Exception {
-    Activity screen = DemoReceiver.connect();
-    assertTrue(SurveyDatabase.getInstance().openDatabase(tmp.getRoot() + "/survey.PD"));
-    PointDataManager.getInstance().reloadCache(); // the new project's points, as opening it does
+    Activity screen = DemoReceiver.connect(tmp.getRoot());
     // a road due north at mileage 1000 from 200 m south and 10 m west of the DEMO position
     xyhCoord here = DeviceManager.getInstance().getLatestPoint().getXyh();
     double n0 = Math.floor(here.getDx()) - 200, e0 = Math.floor(here.getDy()) - 10;

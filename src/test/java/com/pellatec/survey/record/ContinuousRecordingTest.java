@@ -1,14 +1,12 @@
 package com.pellatec.survey.record;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.pellatec.device.command.DemoReceiver;
 import com.pellatec.device.command.DeviceConnectManager;
 import com.pellatec.parse.GnssSolutionStatus;
-import com.pellatec.project.data.PointDataManager;
 import com.pellatec.project.data.PointRecord;
 import com.pellatec.project.data.SurveyDatabase;
 import com.pellatec.surpad.config.StoreConditionConfig;
@@ -33,16 +31,12 @@ public class ContinuousRecordingTest {
 
   @After
   public void disconnect() {
-    DeviceConnectManager.getInstance().disconnect();
-    PointRecorder.setCurrent(null);
-    SurveyDatabase.getInstance().closeDatabase();
+    DemoReceiver.disconnect();
   }
 
   @Test
   public void aPointEveryTwoSeconds() throws Exception {
-    Activity screen = DemoReceiver.connect();
-    assertTrue(SurveyDatabase.getInstance().openDatabase(tmp.getRoot() + "/survey.PD"));
-    PointDataManager.getInstance().reloadCache(); // the new project's points, as opening it does
+    Activity screen = DemoReceiver.connect(tmp.getRoot());
     // the settings screen's choice: DGNSS or better, no RMS/PDOP/age limits, by time, 2 s
     SurveyParams settings = StoreConditionConfig.getInstance().getContinuum();
     settings.solutionStatus = GnssSolutionStatus.ST_DGPS_FIX;

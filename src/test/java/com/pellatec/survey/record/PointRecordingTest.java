@@ -40,14 +40,11 @@ public class PointRecordingTest {
 
   @After
   public void disconnect() {
-    DeviceConnectManager.getInstance().disconnect();
-    PointRecorder.setCurrent(null);
-    SurveyDatabase.getInstance().closeDatabase();
+    DemoReceiver.disconnect();
   }
 
   private Activity connectDemo() throws Exception {
-    Activity screen = DemoReceiver.connect();
-    assertTrue(SurveyDatabase.getInstance().openDatabase(tmp.getRoot() + "/survey.PD"));
+    Activity screen = DemoReceiver.connect(tmp.getRoot());
     return screen;
   }
 
