@@ -11,7 +11,10 @@ final class CoordRecords {
   private CoordRecords() {
   }
 
-  /** A struct: copied by value, reset by init(), written to text by encode() and read back by decode(). */
+  /**
+   * A struct: copied by value, reset by init(); the coordinate-system parameters also go to text
+   * by encode() and back by decode().
+   */
   abstract static class Rec {
     abstract Rec copy();
     abstract void init();
@@ -75,30 +78,6 @@ final class CoordRecords {
       BLHCoordRec r = new BLHCoordRec();
       r.copyFrom(this);
       return r;
-    }
-
-    @Override
-    String encode() {
-      return dLatitude + "," + dLongitude + "," + dAltitude;
-    }
-
-    @Override
-    boolean decode(String text) {
-      String[] f = fields(text, 3);
-      if (f == null) {
-        return false;
-      }
-      try {
-        double v0 = Double.parseDouble(f[0]);
-        double v1 = Double.parseDouble(f[1]);
-        double v2 = Double.parseDouble(f[2]);
-        dLatitude = v0;
-        dLongitude = v1;
-        dAltitude = v2;
-        return true;
-      } catch (IllegalArgumentException e) {
-        return false;
-      }
     }
   }
 
@@ -187,50 +166,6 @@ final class CoordRecords {
       r.copyFrom(this);
       return r;
     }
-
-    @Override
-    String encode() {
-      return enc(strKnownName) + "," + dKnownx + "," + dKnowny + "," + dKnownh + "," + enc(strSourceName) + "," + dSourceB + "," + dSourceL + "," + dSourceH + "," + dResidualPlane + "," + dResidualHeight + "," + (bUsePlane ? 1 : 0) + "," + (bUseHeight ? 1 : 0) + "," + dHeightByFitting;
-    }
-
-    @Override
-    boolean decode(String text) {
-      String[] f = fields(text, 13);
-      if (f == null) {
-        return false;
-      }
-      try {
-        String v0 = dec(f[0]);
-        double v1 = Double.parseDouble(f[1]);
-        double v2 = Double.parseDouble(f[2]);
-        double v3 = Double.parseDouble(f[3]);
-        String v4 = dec(f[4]);
-        double v5 = Double.parseDouble(f[5]);
-        double v6 = Double.parseDouble(f[6]);
-        double v7 = Double.parseDouble(f[7]);
-        double v8 = Double.parseDouble(f[8]);
-        double v9 = Double.parseDouble(f[9]);
-        boolean v10 = Integer.parseInt(f[10].trim()) != 0;
-        boolean v11 = Integer.parseInt(f[11].trim()) != 0;
-        double v12 = Double.parseDouble(f[12]);
-        strKnownName = v0;
-        dKnownx = v1;
-        dKnowny = v2;
-        dKnownh = v3;
-        strSourceName = v4;
-        dSourceB = v5;
-        dSourceL = v6;
-        dSourceH = v7;
-        dResidualPlane = v8;
-        dResidualHeight = v9;
-        bUsePlane = v10;
-        bUseHeight = v11;
-        dHeightByFitting = v12;
-        return true;
-      } catch (IllegalArgumentException e) {
-        return false;
-      }
-    }
   }
 
   static final class ConvertNiheRec extends Rec {
@@ -269,36 +204,6 @@ final class CoordRecords {
       ConvertNiheRec r = new ConvertNiheRec();
       r.copyFrom(this);
       return r;
-    }
-
-    @Override
-    String encode() {
-      return b + "," + l + "," + h0 + "," + h1 + "," + x + "," + y;
-    }
-
-    @Override
-    boolean decode(String text) {
-      String[] f = fields(text, 6);
-      if (f == null) {
-        return false;
-      }
-      try {
-        double v0 = Double.parseDouble(f[0]);
-        double v1 = Double.parseDouble(f[1]);
-        double v2 = Double.parseDouble(f[2]);
-        double v3 = Double.parseDouble(f[3]);
-        double v4 = Double.parseDouble(f[4]);
-        double v5 = Double.parseDouble(f[5]);
-        b = v0;
-        l = v1;
-        h0 = v2;
-        h1 = v3;
-        x = v4;
-        y = v5;
-        return true;
-      } catch (IllegalArgumentException e) {
-        return false;
-      }
     }
   }
 
@@ -339,36 +244,6 @@ final class CoordRecords {
       r.copyFrom(this);
       return r;
     }
-
-    @Override
-    String encode() {
-      return x + "," + y + "," + z + "," + x1 + "," + y1 + "," + z1;
-    }
-
-    @Override
-    boolean decode(String text) {
-      String[] f = fields(text, 6);
-      if (f == null) {
-        return false;
-      }
-      try {
-        double v0 = Double.parseDouble(f[0]);
-        double v1 = Double.parseDouble(f[1]);
-        double v2 = Double.parseDouble(f[2]);
-        double v3 = Double.parseDouble(f[3]);
-        double v4 = Double.parseDouble(f[4]);
-        double v5 = Double.parseDouble(f[5]);
-        x = v0;
-        y = v1;
-        z = v2;
-        x1 = v3;
-        y1 = v4;
-        z1 = v5;
-        return true;
-      } catch (IllegalArgumentException e) {
-        return false;
-      }
-    }
   }
 
   static final class CoordinateSystem_ConvertCalculateParameterRec extends Rec {
@@ -407,36 +282,6 @@ final class CoordRecords {
       CoordinateSystem_ConvertCalculateParameterRec r = new CoordinateSystem_ConvertCalculateParameterRec();
       r.copyFrom(this);
       return r;
-    }
-
-    @Override
-    String encode() {
-      return nConvertMode + "," + nHeightFittingMode + "," + nMode_SevenPar + "," + dLimitH + "," + dLimitV + "," + nMode_FourPar;
-    }
-
-    @Override
-    boolean decode(String text) {
-      String[] f = fields(text, 6);
-      if (f == null) {
-        return false;
-      }
-      try {
-        int v0 = Integer.parseInt(f[0].trim());
-        int v1 = Integer.parseInt(f[1].trim());
-        int v2 = Integer.parseInt(f[2].trim());
-        double v3 = Double.parseDouble(f[3]);
-        double v4 = Double.parseDouble(f[4]);
-        int v5 = Integer.parseInt(f[5].trim());
-        nConvertMode = v0;
-        nHeightFittingMode = v1;
-        nMode_SevenPar = v2;
-        dLimitH = v3;
-        dLimitV = v4;
-        nMode_FourPar = v5;
-        return true;
-      } catch (IllegalArgumentException e) {
-        return false;
-      }
     }
   }
 
@@ -583,32 +428,6 @@ final class CoordRecords {
       CoordinateSystem_FourParaPointRec r = new CoordinateSystem_FourParaPointRec();
       r.copyFrom(this);
       return r;
-    }
-
-    @Override
-    String encode() {
-      return x + "," + y + "," + x1 + "," + y1;
-    }
-
-    @Override
-    boolean decode(String text) {
-      String[] f = fields(text, 4);
-      if (f == null) {
-        return false;
-      }
-      try {
-        double v0 = Double.parseDouble(f[0]);
-        double v1 = Double.parseDouble(f[1]);
-        double v2 = Double.parseDouble(f[2]);
-        double v3 = Double.parseDouble(f[3]);
-        x = v0;
-        y = v1;
-        x1 = v2;
-        y1 = v3;
-        return true;
-      } catch (IllegalArgumentException e) {
-        return false;
-      }
     }
   }
 
@@ -1100,36 +919,6 @@ final class CoordRecords {
       r.copyFrom(this);
       return r;
     }
-
-    @Override
-    String encode() {
-      return x + "," + y + "," + z + "," + x1 + "," + y1 + "," + z1;
-    }
-
-    @Override
-    boolean decode(String text) {
-      String[] f = fields(text, 6);
-      if (f == null) {
-        return false;
-      }
-      try {
-        double v0 = Double.parseDouble(f[0]);
-        double v1 = Double.parseDouble(f[1]);
-        double v2 = Double.parseDouble(f[2]);
-        double v3 = Double.parseDouble(f[3]);
-        double v4 = Double.parseDouble(f[4]);
-        double v5 = Double.parseDouble(f[5]);
-        x = v0;
-        y = v1;
-        z = v2;
-        x1 = v3;
-        y1 = v4;
-        z1 = v5;
-        return true;
-      } catch (IllegalArgumentException e) {
-        return false;
-      }
-    }
   }
 
   static final class CoordinateSystem_SevenParameterRec extends Rec {
@@ -1345,38 +1134,6 @@ final class CoordRecords {
       r.copyFrom(this);
       return r;
     }
-
-    @Override
-    String encode() {
-      return (bUseFour ? 1 : 0) + "," + Scale + "," + Ro + "," + X0 + "," + Y0 + "," + XN + "," + YE;
-    }
-
-    @Override
-    boolean decode(String text) {
-      String[] f = fields(text, 7);
-      if (f == null) {
-        return false;
-      }
-      try {
-        boolean v0 = Integer.parseInt(f[0].trim()) != 0;
-        double v1 = Double.parseDouble(f[1]);
-        double v2 = Double.parseDouble(f[2]);
-        double v3 = Double.parseDouble(f[3]);
-        double v4 = Double.parseDouble(f[4]);
-        double v5 = Double.parseDouble(f[5]);
-        double v6 = Double.parseDouble(f[6]);
-        bUseFour = v0;
-        Scale = v1;
-        Ro = v2;
-        X0 = v3;
-        Y0 = v4;
-        XN = v5;
-        YE = v6;
-        return true;
-      } catch (IllegalArgumentException e) {
-        return false;
-      }
-    }
   }
 
   static final class FourParCalDataRec extends Rec {
@@ -1467,48 +1224,6 @@ final class CoordRecords {
       r.copyFrom(this);
       return r;
     }
-
-    @Override
-    String encode() {
-      return nITRFType + "," + nYear + "," + nMonth + "," + nDay + "," + dConertEph + "," + dB + "," + dL + "," + dH + "," + (bInputVelocity ? 1 : 0) + "," + dXVelocity + "," + dYVelocity + "," + dZVelocity;
-    }
-
-    @Override
-    boolean decode(String text) {
-      String[] f = fields(text, 12);
-      if (f == null) {
-        return false;
-      }
-      try {
-        int v0 = Integer.parseInt(f[0].trim());
-        int v1 = Integer.parseInt(f[1].trim());
-        int v2 = Integer.parseInt(f[2].trim());
-        int v3 = Integer.parseInt(f[3].trim());
-        double v4 = Double.parseDouble(f[4]);
-        double v5 = Double.parseDouble(f[5]);
-        double v6 = Double.parseDouble(f[6]);
-        double v7 = Double.parseDouble(f[7]);
-        boolean v8 = Integer.parseInt(f[8].trim()) != 0;
-        double v9 = Double.parseDouble(f[9]);
-        double v10 = Double.parseDouble(f[10]);
-        double v11 = Double.parseDouble(f[11]);
-        nITRFType = v0;
-        nYear = v1;
-        nMonth = v2;
-        nDay = v3;
-        dConertEph = v4;
-        dB = v5;
-        dL = v6;
-        dH = v7;
-        bInputVelocity = v8;
-        dXVelocity = v9;
-        dYVelocity = v10;
-        dZVelocity = v11;
-        return true;
-      } catch (IllegalArgumentException e) {
-        return false;
-      }
-    }
   }
 
   static final class ITRFCoordParaRec extends Rec {
@@ -1557,42 +1272,6 @@ final class CoordRecords {
       r.copyFrom(this);
       return r;
     }
-
-    @Override
-    String encode() {
-      return X + "," + Y + "," + Z + "," + Vx + "," + Vy + "," + Vz + "," + B + "," + L + "," + H;
-    }
-
-    @Override
-    boolean decode(String text) {
-      String[] f = fields(text, 9);
-      if (f == null) {
-        return false;
-      }
-      try {
-        double v0 = Double.parseDouble(f[0]);
-        double v1 = Double.parseDouble(f[1]);
-        double v2 = Double.parseDouble(f[2]);
-        double v3 = Double.parseDouble(f[3]);
-        double v4 = Double.parseDouble(f[4]);
-        double v5 = Double.parseDouble(f[5]);
-        double v6 = Double.parseDouble(f[6]);
-        double v7 = Double.parseDouble(f[7]);
-        double v8 = Double.parseDouble(f[8]);
-        X = v0;
-        Y = v1;
-        Z = v2;
-        Vx = v3;
-        Vy = v4;
-        Vz = v5;
-        B = v6;
-        L = v7;
-        H = v8;
-        return true;
-      } catch (IllegalArgumentException e) {
-        return false;
-      }
-    }
   }
 
   static final class ITRFParaRec extends Rec {
@@ -1637,40 +1316,6 @@ final class CoordRecords {
       ITRFParaRec r = new ITRFParaRec();
       r.copyFrom(this);
       return r;
-    }
-
-    @Override
-    String encode() {
-      return Tx + "," + Ty + "," + Tz + "," + Rx + "," + Ry + "," + Rz + "," + Eph + "," + D;
-    }
-
-    @Override
-    boolean decode(String text) {
-      String[] f = fields(text, 8);
-      if (f == null) {
-        return false;
-      }
-      try {
-        double v0 = Double.parseDouble(f[0]);
-        double v1 = Double.parseDouble(f[1]);
-        double v2 = Double.parseDouble(f[2]);
-        double v3 = Double.parseDouble(f[3]);
-        double v4 = Double.parseDouble(f[4]);
-        double v5 = Double.parseDouble(f[5]);
-        double v6 = Double.parseDouble(f[6]);
-        double v7 = Double.parseDouble(f[7]);
-        Tx = v0;
-        Ty = v1;
-        Tz = v2;
-        Rx = v3;
-        Ry = v4;
-        Rz = v5;
-        Eph = v6;
-        D = v7;
-        return true;
-      } catch (IllegalArgumentException e) {
-        return false;
-      }
     }
   }
 
@@ -1726,46 +1371,6 @@ final class CoordRecords {
       r.copyFrom(this);
       return r;
     }
-
-    @Override
-    String encode() {
-      return (bUseNihe ? 1 : 0) + "," + a0 + "," + a1 + "," + a2 + "," + a3 + "," + a4 + "," + a5 + "," + b0 + "," + l0 + "," + x0 + "," + y0;
-    }
-
-    @Override
-    boolean decode(String text) {
-      String[] f = fields(text, 11);
-      if (f == null) {
-        return false;
-      }
-      try {
-        boolean v0 = Integer.parseInt(f[0].trim()) != 0;
-        double v1 = Double.parseDouble(f[1]);
-        double v2 = Double.parseDouble(f[2]);
-        double v3 = Double.parseDouble(f[3]);
-        double v4 = Double.parseDouble(f[4]);
-        double v5 = Double.parseDouble(f[5]);
-        double v6 = Double.parseDouble(f[6]);
-        double v7 = Double.parseDouble(f[7]);
-        double v8 = Double.parseDouble(f[8]);
-        double v9 = Double.parseDouble(f[9]);
-        double v10 = Double.parseDouble(f[10]);
-        bUseNihe = v0;
-        a0 = v1;
-        a1 = v2;
-        a2 = v3;
-        a3 = v4;
-        a4 = v5;
-        a5 = v6;
-        b0 = v7;
-        l0 = v8;
-        x0 = v9;
-        y0 = v10;
-        return true;
-      } catch (IllegalArgumentException e) {
-        return false;
-      }
-    }
   }
 
   static final class SEVENPARARec extends Rec {
@@ -1810,40 +1415,6 @@ final class CoordRecords {
       SEVENPARARec r = new SEVENPARARec();
       r.copyFrom(this);
       return r;
-    }
-
-    @Override
-    String encode() {
-      return (bUseSeven ? 1 : 0) + "," + X0 + "," + Y0 + "," + Z0 + "," + RX + "," + RY + "," + RZ + "," + Scale;
-    }
-
-    @Override
-    boolean decode(String text) {
-      String[] f = fields(text, 8);
-      if (f == null) {
-        return false;
-      }
-      try {
-        boolean v0 = Integer.parseInt(f[0].trim()) != 0;
-        double v1 = Double.parseDouble(f[1]);
-        double v2 = Double.parseDouble(f[2]);
-        double v3 = Double.parseDouble(f[3]);
-        double v4 = Double.parseDouble(f[4]);
-        double v5 = Double.parseDouble(f[5]);
-        double v6 = Double.parseDouble(f[6]);
-        double v7 = Double.parseDouble(f[7]);
-        bUseSeven = v0;
-        X0 = v1;
-        Y0 = v2;
-        Z0 = v3;
-        RX = v4;
-        RY = v5;
-        RZ = v6;
-        Scale = v7;
-        return true;
-      } catch (IllegalArgumentException e) {
-        return false;
-      }
     }
   }
 
@@ -1905,30 +1476,6 @@ final class CoordRecords {
       r.copyFrom(this);
       return r;
     }
-
-    @Override
-    String encode() {
-      return dRMS + "," + dHDOP + "," + dVDOP;
-    }
-
-    @Override
-    boolean decode(String text) {
-      String[] f = fields(text, 3);
-      if (f == null) {
-        return false;
-      }
-      try {
-        double v0 = Double.parseDouble(f[0]);
-        double v1 = Double.parseDouble(f[1]);
-        double v2 = Double.parseDouble(f[2]);
-        dRMS = v0;
-        dHDOP = v1;
-        dVDOP = v2;
-        return true;
-      } catch (IllegalArgumentException e) {
-        return false;
-      }
-    }
   }
 
   static final class XYZCoordRec extends Rec {
@@ -1959,30 +1506,6 @@ final class CoordRecords {
       r.copyFrom(this);
       return r;
     }
-
-    @Override
-    String encode() {
-      return dX + "," + dY + "," + dZ;
-    }
-
-    @Override
-    boolean decode(String text) {
-      String[] f = fields(text, 3);
-      if (f == null) {
-        return false;
-      }
-      try {
-        double v0 = Double.parseDouble(f[0]);
-        double v1 = Double.parseDouble(f[1]);
-        double v2 = Double.parseDouble(f[2]);
-        dX = v0;
-        dY = v1;
-        dZ = v2;
-        return true;
-      } catch (IllegalArgumentException e) {
-        return false;
-      }
-    }
   }
 
   static final class xyhCoordRec extends Rec {
@@ -2012,30 +1535,6 @@ final class CoordRecords {
       xyhCoordRec r = new xyhCoordRec();
       r.copyFrom(this);
       return r;
-    }
-
-    @Override
-    String encode() {
-      return dx + "," + dy + "," + dh;
-    }
-
-    @Override
-    boolean decode(String text) {
-      String[] f = fields(text, 3);
-      if (f == null) {
-        return false;
-      }
-      try {
-        double v0 = Double.parseDouble(f[0]);
-        double v1 = Double.parseDouble(f[1]);
-        double v2 = Double.parseDouble(f[2]);
-        dx = v0;
-        dy = v1;
-        dh = v2;
-        return true;
-      } catch (IllegalArgumentException e) {
-        return false;
-      }
     }
   }
 }
