@@ -1,9 +1,5 @@
 package com.pellatec.device.config;
 
-import com.pellatec.coordconvert.BLHCoord;
-import com.pellatec.parse.GnssRefStationData;
-import com.pellatec.parse.GnssSolutionStatus;
-
 /**
  * Receiver settings group, as the screens and parsers address it.
  */

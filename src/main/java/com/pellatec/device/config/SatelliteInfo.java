@@ -1,8 +1,6 @@
 package com.pellatec.device.config;
 
-import com.pellatec.coordconvert.BLHCoord;
 import com.pellatec.parse.GnssRefStationData;
-import com.pellatec.parse.GnssSolutionStatus;
 
 /**
  * What the receiver reports about itself: models, versions, serial numbers, state.
