@@ -305,7 +305,6 @@ public class SelectLayersElementActivity extends CommonListActivity
 		record.description = "Layers_Element";     //备注
 
 		record.blh = CoordConverter.getInstance().toBlh(record.xyh.getDx(), record.xyh.getDy(), record.xyh.getDh());
-		record.fillRecordFields();
 
 		if (SurveyDatabase.getInstance().insertPointRecord(record) == null) {
 			showToast(R.string.toast_failed_save_to_library

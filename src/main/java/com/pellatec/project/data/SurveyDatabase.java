@@ -1503,6 +1503,7 @@ public class SurveyDatabase {
      */
     public String insertPointRecord(PointInfo input) {
         String result = "";
+        input.fillRecordFields();
         if (!this.database.isOpen()) {
             return result;
         } else {

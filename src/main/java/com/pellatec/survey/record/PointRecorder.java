@@ -992,7 +992,6 @@ public abstract class PointRecorder {
         String road = "";
         // insert
         SurveyDatabase.getInstance().saveAntenna(state.satelliteInfo.coordinateInfo, state.info.serialNumber, state.info.model);
-        pInfo.fillRecordFields();
         String insertPointResult = SurveyDatabase.getInstance().insertPointRecord(pInfo);
         String insertSurvey = SurveyDatabase.getInstance().saveGpsCoordinate(sRecord);
         String insertStakeout = SurveyDatabase.getInstance().insertStakeout(stakeout);

@@ -59,10 +59,10 @@ public class ExportImportTest {
     /** A point as the recorder stores it: a Point row and its GPSCoordinate row. */
     private static void record(String name, String gpsId) {
         PointInfo info = new PointInfo();
-        info.name = name;
-        info.code = "gnss";
+        info.label = name;
+        info.description = "gnss";
         info.gpsId = gpsId;
-        info.pointType = 1;
+        info.type = 1;
         info.blh.setDLatitude(31.2502);
         info.blh.setDLongitude(121.5004);
         info.blh.setDAltitude(22.5);
@@ -273,9 +273,9 @@ public class ExportImportTest {
 
     private static void stake(String name, String gpsId, double h, double mileage, double offset) {
         PointInfo info = new PointInfo();
-        info.name = name;
+        info.label = name;
         info.gpsId = gpsId;
-        info.pointType = 5;
+        info.type = 5;
         info.xyh.setDh(h);
         SurveyDatabase.getInstance().insertPointRecord(info);
         StakeoutRecord s = new StakeoutRecord();
