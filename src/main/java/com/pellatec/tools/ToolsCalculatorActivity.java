@@ -1028,10 +1028,10 @@ public class ToolsCalculatorActivity extends GeoBaseActivity implements
 				resultView.setText(inputView.getText());
 				inputView.setText(tokens.get(0).getInput());
 			} else if (msg.what == InputType.ERROR.getCode()) {
-				inputState = InputType.ERROR;
 				resultView.setText(inputView.getText());
-				inputView.setText("error");
 				resetInput();
+				inputState = InputType.ERROR;
+				inputView.setText("error");
 			}
 		}
 	};

@@ -245,8 +245,8 @@ public class ToolsFourKnownPointCalculateActivity extends GeoBaseActivity implem
         resultPoint.setLatitude(blhCoord.getDLatitude());
         resultPoint.setLongitude(blhCoord.getDLongitude());
         resultPoint.setAltitude(blhCoord.getDAltitude());
-        resultPoint.setNorthing(resultNorth[0]);
-        resultPoint.setEasting(resultEast[0]);
+        resultPoint.setNorth(resultNorth[0]);
+        resultPoint.setEast(resultEast[0]);
         resultPoint.setHeight(averageHeight);
         resultPoint.setFixStatus(4);
         resultPoint.setPointType(0);

@@ -156,8 +156,8 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
         double Dy = GeoMath.parseDouble(getTextValue(R.id.editText_E));
         double Dh = GeoMath.parseDouble(getTextValue(R.id.editText_H));
         PointRecord pointRecord = new PointRecord();
-        pointRecord.setNorthing(Dx);
-        pointRecord.setEasting(Dy);
+        pointRecord.setNorth(Dx);
+        pointRecord.setEast(Dy);
         pointRecord.setHeight(Dh);
 
         BLHCoord blhCoord = CoordConverter.getInstance().xyhToBlh(Dx, Dy, Dh);

@@ -282,8 +282,8 @@ public class ToolsRefreshAdjustStationActivity extends GeoBaseActivity implement
 						record.setAltitude(blh.getDAltitude());
 						xyh = CoordConverter.getInstance().blhToXyh(blh.getDLatitude(),
 								blh.getDLongitude(), blh.getDAltitude());
-						record.setNorthing(xyh.getDx());
-						record.setEasting(xyh.getDy());
+						record.setX(xyh.getDx());
+						record.setY(xyh.getDy());
 						record.setHeight(xyh.getDh());
 
 						db.updatePoint(record);
@@ -364,8 +364,8 @@ public class ToolsRefreshAdjustStationActivity extends GeoBaseActivity implement
 						xyhCoord xyh = CoordConverter.getInstance().blhToXyh(dLatitude,
 								dLongitude, dAltitude);
 
-						record.setNorthing(xyh.getDx());
-						record.setEasting(xyh.getDy());
+						record.setX(xyh.getDx());
+						record.setY(xyh.getDy());
 						record.setHeight(xyh.getDh());
 						db.updatePoint(record);
 					}

@@ -659,8 +659,8 @@ implements View.OnClickListener{
 		// 创建点记录
 		PointRecord point = new PointRecord();
 		// The stored north, east and height are in internal units, not display units.
-		point.setNorthing(resultNorth);
-		point.setEasting(resultEast);
+		point.setNorth(resultNorth);
+		point.setEast(resultEast);
 		point.setHeight(resultHeight);
 		// 转换为经纬度坐标
 		BLHCoord blh = CoordConverter.getInstance().toBLH(

@@ -3,8 +3,13 @@ package com.pellatec.tools;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.pellatec.project.ProjectTestSupport;
+import com.pellatec.project.data.PointDataManager;
+import com.pellatec.project.data.PointRecord;
+import com.pellatec.project.data.SurveyDatabase;
 import com.pellatec.surpad.R;
 
 import org.junit.Test;
@@ -49,6 +54,18 @@ public class ToolsCalculationTest {
 		String text = shadowOf(d).getMessage().toString();
 		d.dismiss();
 		return text;
+	}
+
+	/** OK on the result saves it; the point library reads it back with North and East as shown. */
+	private static void assertSaved(Activity a, String name, double n, double e) {
+		a.findViewById(R.id.btn_OK).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		PointRecord p = PointDataManager.getInstance().findByName(name).get(0);
+		assertEquals(n, p.getNorth(), 1e-6);
+		assertEquals(e, p.getEast(), 1e-6);
+		PointDataManager.getInstance().clearAll();
+		SurveyDatabase.getInstance().closeDatabase();
 	}
 
 	private static String nez(double n, double e, double h) {
@@ -97,7 +114,8 @@ public class ToolsCalculationTest {
 	}
 
 	@Test
-	public void fourPointIntersection() {
+	public void fourPointIntersection() throws Exception {
+		ProjectTestSupport.newProject("Four");
 		ToolsFourKnownPointCalculateActivity a = start(ToolsFourKnownPointCalculateActivity.class, 0);
 		// the two diagonals of a square cross at its centre; height is the mean of B and D
 		type(a, FOUR_PT, "0", "0", "1", "10", "10", "2", "0", "10", "3", "10", "0", "4");
@@ -105,13 +123,15 @@ public class ToolsCalculationTest {
 		// N = 2 + t·2 on AB: (2,1)+(2,2)t meets E = 4 at t = 1.5 → (5,4)
 		type(a, FOUR_PT, "2", "1", "0", "4", "3", "10", "-7", "4", "0", "9", "4", "20");
 		assertEquals(nez(5, 4, 15), result(a, R.id.btn_OK));
+		assertSaved(a, "Cal_4Pt", 5, 4);
 	}
 
 	private static final int[] TWO_KNOWN = {R.id.editText_North1, R.id.editText_East1, R.id.editText_Height1,
 			R.id.editText_North2, R.id.editText_East2, R.id.editText_Height2, R.id.editText_L1, R.id.editText_L2};
 
 	@Test
-	public void twoKnownPointsByTwoDistances() {
+	public void twoKnownPointsByTwoDistances() throws Exception {
+		ProjectTestSupport.newProject("TwoDist");
 		ToolsTwoPointCalculateActivity a = start(ToolsTwoPointCalculateActivity.class, 0);
 		// AB = 10 due east, 6 from A and 8 from B: 3.6 along AB, 4.8 to its left (north)
 		type(a, TWO_KNOWN, "0", "0", "1", "0", "10", "3", "6", "8");
@@ -119,6 +139,7 @@ public class ToolsCalculationTest {
 		// AB = 10 due north, √50 from each: midpoint, 5 to the left (west)
 		type(a, TWO_KNOWN, "100", "100", "0", "110", "100", "0", String.valueOf(Math.sqrt(50)), String.valueOf(Math.sqrt(50)));
 		assertEquals(nez(105, 95, 0), result(a, R.id.btn_OK));
+		assertSaved(a, "2Pt2Distance", 105, 95);
 	}
 
 	@Test

@@ -45,8 +45,8 @@ public class ToolsCalculatorActivityTest {
 	@Test
 	public void divisionByZeroIsAnError() {
 		ToolsCalculatorActivity a = Robolectric.buildActivity(ToolsCalculatorActivity.class).setup().get();
-		// the failed expression moves up and the input starts again from 0
-		assertEquals("0", press(a, R.id.btn_five, R.id.btn_divide, R.id.btn_zero, R.id.btn_equal));
+		// the failed expression moves up and the input line shows the error
+		assertEquals("error", press(a, R.id.btn_five, R.id.btn_divide, R.id.btn_zero, R.id.btn_equal));
 		assertEquals("5÷0=", ((EditText) a.findViewById(R.id.show_result_tv)).getText().toString());
 	}
 }
