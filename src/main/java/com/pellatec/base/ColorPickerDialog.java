@@ -83,7 +83,7 @@ public class ColorPickerDialog extends Dialog {
             this.width = width;
             setMinimumHeight(this.height);
             setMinimumWidth(this.width);
-            colors = new int[] {};
+            colors = new int[] {0xFFFF0000, 0xFFFF00FF, 0xFF0000FF, 0xFF00FFFF, 0xFF00FF00, 0xFFFFFF00, 0xFFFF0000};
             SweepGradient gradient = new SweepGradient(0, 0, colors, null);
             ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             ringPaint.setShader(gradient);

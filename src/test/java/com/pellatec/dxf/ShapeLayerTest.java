@@ -4,16 +4,27 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.linuxense.javadbf.DBFDataType;
 import com.linuxense.javadbf.DBFField;
 import com.linuxense.javadbf.DBFWriter;
+import com.pellatec.setting.EditLayersConfigItemActivity;
+import com.pellatec.surpad.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -105,5 +116,33 @@ public class ShapeLayerTest {
         File bad = tmp.newFile("bad.shp");
         Files.write(bad.toPath(), new byte[120]);
         assertFalse(new ShapeLayer().load(bad.getPath()));
+    }
+
+    @Test
+    public void outlineColourIsPickedOnTheWheelAndSaved() throws Exception {
+        File shpFile = tmp.newFile("site.shp");
+        Files.write(shpFile.toPath(), shp(polyline(1, new int[] {0}, 100, 2000, 110, 2010)));
+        DrawSettings item = new DrawSettings();
+        item.fontName = shpFile.getPath();
+        item.layerColor = 1;
+        LayerManager layers = LayerManager.getInstance();
+        assertTrue(layers.addLayer(item));
+        try {
+            EditLayersConfigItemActivity screen = Robolectric.buildActivity(EditLayersConfigItemActivity.class,
+                    new Intent().putExtra("Index", layers.indexOfLayer(item))).setup().get();
+            screen.findViewById(R.id.Layout_OutSizeColor).performClick();
+            // on the default screen: the wheel's ring a quarter turn round (between magenta and blue), then its centre
+            View wheel = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int y : new int[] {170, 117}) {
+                long t = SystemClock.uptimeMillis();
+                wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 142, y, 0));
+                wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 142, y, 0));
+            }
+            screen.findViewById(R.id.button_ok).performClick();
+            assertEquals(0xFF8000FF, layers.getLayerItem(layers.indexOfLayer(item)).textColor);
+        } finally {
+            layers.removeLayer(layers.indexOfLayer(item));
+        }
     }
 }
