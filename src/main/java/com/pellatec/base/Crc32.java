@@ -5,7 +5,19 @@ package com.pellatec.base;
  * 最低位为最高位余项除以这个多项式。结果倒过来即是CRC32。默认初始值不为0时，将此值填入余项之内。
  */
 public class Crc32 {
-	private static byte[] crcTable = {};
+	// CRC-8 table of the polynomial 0x31 (x^8+x^5+x^4+1), most significant bit first; with the start
+	// value 0xFF of checksumByte this is CRC-8/NRSC-5 ("123456789" gives 0xF7).
+	private static byte[] crcTable = new byte[256];
+
+	static {
+		for (int i = 0; i < 256; i++) {
+			int crc = i;
+			for (int j = 0; j < 8; j++) {
+				crc = (crc & 0x80) != 0 ? (crc << 1) ^ 0x31 : crc << 1;
+			}
+			crcTable[i] = (byte) crc;
+		}
+	}
 
 	/**
 	 * 获取校验值。

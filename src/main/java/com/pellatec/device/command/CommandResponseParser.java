@@ -1250,8 +1250,8 @@ public class CommandResponseParser extends ReceiverState {
 
         String mode = getToken(response, 4, ",");
         if (isValidText(mode)) {
-            settings.link.radio.availableMode = mode;
-            settings.link.radio.availableModeSet = true;
+            settings.link.radio.availableMode = settings.link.radio.protocolList = mode;
+            settings.link.radio.availableModeSet = settings.link.radio.hasProtocolList = true;
         } else {
             res = false;
         }
@@ -2185,7 +2185,7 @@ public class CommandResponseParser extends ReceiverState {
             res = false;
         } else {
             int mode = ParseUtil.parseInt(radio_mode);
-            settings.link.radio.radioMode = mode;
+            settings.link.radio.radioMode = settings.link.radio.protocol = settings.link.radio.satellites = mode;
         }
         return res;
     }
@@ -2277,7 +2277,7 @@ public class CommandResponseParser extends ReceiverState {
             res = false;
         } else {
             double d_spacing = ParseUtil.parseDouble(channel_spacing);
-            settings.link.radio.channelSpacing = d_spacing;
+            settings.link.radio.channelSpacing = settings.link.radio.spacing = settings.link.radio.maskAngle = d_spacing;
         }
         return res;
     }
@@ -2329,7 +2329,7 @@ public class CommandResponseParser extends ReceiverState {
             res = false;
         } else {
             int radio_channel = ParseUtil.parseInt(r_channel);
-            settings.link.radio.radioChannel = radio_channel;
+            settings.link.radio.radioChannel = settings.link.radio.channel = settings.link.radio.sampleCount = radio_channel;
         }
         return res;
     }
@@ -2364,6 +2364,7 @@ public class CommandResponseParser extends ReceiverState {
                 settings.link.radio.power = ReceiverModel.Hemisphere_1000;
                 locked = true;
             }
+            settings.link.radio.quality = settings.link.radio.power;
         }
         return res;
     }

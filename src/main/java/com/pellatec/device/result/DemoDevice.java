@@ -268,6 +268,13 @@ public class DemoDevice extends DeviceConnection {
         settings.put("DEVICE.TIMEZONE","8");
         settings.put("DEVICE.LOGLIST","GGA:1000|GSA:1000|GSV:5000|ZDA:1000|GST:1000|GLL:0|RMC:0|VTG:1000|GEDOP:0|GEREF:5000|GESNR:5000|GEVCV:1000");
         settings.put("DEVICE.ENABLE_WIFI","YES");
+        settings.put("DEVICE.WIFI.AVAILABLE_MODE","MASTER|CLIENT|CLIENTAP");
+        settings.put("DEVICE.WIFI.MODE","CLIENT");
+        settings.put("DEVICE.WIFI.SSID","DEMO_FIELD");
+        settings.put("DEVICE.WIFI.PASS","demo1234");
+        settings.put("DEVICE.WIFI.LIST","DEMO_FIELD|DEMO_OFFICE");
+        settings.put("DEVICE.WIFI.CLIENTIP","");
+        settings.put("DEVICE.WIFI.STATUS","CONNECT");
         settings.put("DEVICE.ENABLE_TTS","YES");
         settings.put("DEVICE.BACKLIGNT_TIME","300");
         settings.put("DEVICE.ANT_HEIGHT","30");

@@ -15,6 +15,7 @@ import com.pellatec.base.GeoMath;
 import com.pellatec.base.custom.EditText_new;
 import com.pellatec.device.command.ReceiverState;
 import com.pellatec.device.config.ReceiverModel;
+import com.pellatec.device.config.Settings;
 import com.pellatec.device.config.SurveyConfig;
 import com.pellatec.surpad.R;
 import com.pellatec.surpad.config.GpsConfigManager;
@@ -494,9 +495,16 @@ public class RadioSetActivity extends GeoBaseActivity implements View.OnClickLis
         // editable. For a read-only channel it still holds the value set when the channel was
         // selected.
         settings.frequencies[index] = GeoMath.parseDouble(channelEdit.getText().toString());
+        // The command builders read the same settings under their other names.
+        settings.sampleCount = settings.channel;
+        settings.maskAngle = settings.spacing;
+        settings.satellites = settings.protocol;
+        settings.quality = settings.power;
 
-        // The only point where the edited settings are stored back into the GPS config.
-        GpsConfigManager.getInstance().getGpsConfig().dataLink.radio = settings;
+        // The only point where the edited settings are stored back into the GPS config, under
+        // each name the radio settings have there.
+        Settings dataLink = GpsConfigManager.getInstance().getGpsConfig().dataLink;
+        dataLink.radio = dataLink.survey = dataLink.uhf = settings;
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.pellatec.device.command.Command;
 import com.pellatec.device.command.CommandQueue;
 import com.pellatec.device.command.DeviceProtocol;
 import com.pellatec.device.command.ReceiverState;
-import com.pellatec.device.config.WifiSettings;
+import com.pellatec.device.config.ConnectionWifi;
 import com.pellatec.device.event.DeviceEvents;
 import com.pellatec.surpad.R;
 
@@ -28,7 +28,7 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
     private GeoDropDownSpinner modeSpinner = null;
     private GeoEditDropdownSpinner ssidSpinner = null;
     private LinearLayout clientLayout = null;
-    private WifiSettings wifiSettings = null;
+    private ConnectionWifi wifiSettings = null;
     private Dialog scanDialog;
     private String wifiMode = "";
 
@@ -36,9 +36,9 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_mode_set);
-        // All stored values read later (modes, ssidList, ssid, password, wifiMode) come from this
-        // snapshot of the receiver's current Wi-Fi state.
-        wifiSettings = new WifiSettings(ReceiverState.getInstance().settings.receiverInfo.network.wifi);
+        // All stored values read later (availableMode, list, ssid, pass, mode) come from this
+        // snapshot of the receiver's current Wi-Fi state, as the reply parser writes it.
+        wifiSettings = new ConnectionWifi(ReceiverState.getInstance().settings.link.network.wifi);
         initViews();
     }
 
@@ -46,10 +46,10 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
         clientLayout = (LinearLayout) findViewById(R.id.linearLayout_Client);
         modeSpinner = (GeoDropDownSpinner) findViewById(R.id.geo_spinner_wifi_mode);
 
-        // modes is a '|'-separated list. Only MASTER, CLIENT and CLIENTAP become items, and any
+        // availableMode is a '|'-separated list. Only MASTER, CLIENT and CLIENTAP become items, and any
         // other entry is skipped. The ids 0, 1 and 2 given here must match the cases in the
         // listener below.
-        String[] entries = wifiSettings.modes.split("\\|");
+        String[] entries = wifiSettings.availableMode.split("\\|");
         if (entries != null && entries.length > 0) {
             for (int i = 0; i < entries.length; i++) {
                 if (entries[i].equals("MASTER")) {
@@ -88,7 +88,7 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
         // wifiMode is set from the stored value after the listener is installed, so it holds that
         // value whatever the selection does. Any stored mode other than CLIENT or CLIENTAP selects
         // item 0 (MASTER).
-        wifiMode = wifiSettings.wifiMode;
+        wifiMode = wifiSettings.mode;
         if (wifiMode.equals("CLIENT")) {
             modeSpinner.selectById(1);
         } else if (wifiMode.equals("CLIENTAP")) {
@@ -109,7 +109,7 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
      */
     public void refreshSsidList() {
         ssidSpinner.clear();
-        String[] entries = wifiSettings.ssidList.split("\\|");
+        String[] entries = wifiSettings.list.split("\\|");
         if (entries != null) {
             String ssid = wifiSettings.ssid;
             for (int i = 0; i < entries.length; i++) {
@@ -119,7 +119,7 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
             }
 
             ssidSpinner.setText(ssid);
-            setTextById(R.id.editText_WIFI_Password, wifiSettings.password);
+            setTextById(R.id.editText_WIFI_Password, wifiSettings.pass);
         }
 
     }
@@ -146,11 +146,11 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
 
         ArrayList<Command> group=null;
 
-        if (wifiSettings.wifiMode!=null) {
+        if (wifiSettings.mode!=null) {
 
             // The stored mode is used whenever it is non-null. The spinner's mode is used only
             // when no stored mode exists.
-            group = DeviceProtocol.getInstance().buildSetCommands(true,wifiSettings.wifiMode);
+            group = DeviceProtocol.getInstance().buildSetCommands(true,wifiSettings.mode);
 
         }else {
 

@@ -97,7 +97,7 @@ public class WorkPatternSetActivity extends GeoBaseActivity {
 
     public void sendPatternsIfAvailable() {
         ArrayList<Command> group = DeviceProtocol.getInstance().buildPowerCommands(true);
-        if (group != null) {
+        if (group != null && !group.isEmpty()) {
             CommandQueue.getInstance().setQueue(group);
             Intent intent = new Intent();
             intent.setClass(this, CommandSendActivity.class);

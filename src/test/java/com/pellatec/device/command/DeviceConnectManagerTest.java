@@ -3,6 +3,7 @@ package com.pellatec.device.command;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.pellatec.base.Crc32;
 import com.pellatec.base.StringResources;
 import com.pellatec.device.event.DeviceEvents;
 import com.pellatec.device.gnss.DeviceManager;
@@ -75,5 +76,11 @@ public class DeviceConnectManagerTest {
     assertTrue("no answer", e != null);
     assertEquals(1, e.getLevel()); // finished, not timed out (2)
     assertEquals(first, e.getDetail());
+  }
+
+  @Test
+  public void theCloudUploadChecksumIsTheCrc8OfItsText() {
+    // CRC-8 of the polynomial 0x31 from 0xFF (CRC-8/NRSC-5): "123456789" gives 0xF7
+    assertEquals((byte) 0xF7, Crc32.checksumByte("123456789".getBytes(), 0, 9));
   }
 }

@@ -1,12 +1,16 @@
 package com.pellatec.device.rtk_setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.pellatec.base.AppId;
 import com.pellatec.base.StringResources;
@@ -29,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Rover network setup on an M5 receiver, sent to the demo receiver and read back from its replies. */
+/** Receiver settings screens (rover network and radio, Wi-Fi, working mode), sent to the demo receiver and read back from its replies. */
 @RunWith(RobolectricTestRunner.class)
 public class RoverNetworkSetupTest {
 
@@ -56,24 +60,27 @@ public class RoverNetworkSetupTest {
         drainQueue();
     }
 
-    @Test
-    public void ntripSettingsReachTheReceiverAndComeBackInItsReplies() throws Exception {
+    /** Connects the demo receiver as the connect screen does and sends the first queries the program queues. */
+    private static void connectDemo(Activity screen, DeviceType type) throws InterruptedException {
         // the receiver's first replies can start the phone-side NTRIP client: keep it on this machine
         NtripConfig.defaultIp = "127.0.0.1";
         NtripConfig.getInstance().setIp("127.0.0.1");
-        GpsConfig.getInstance().setRtkType(DeviceType.TYPE_M5_GEO);
-        RoverNetworkSetActivity screen = Robolectric.buildActivity(RoverNetworkSetActivity.class,
-                new Intent().putExtra("SettingDeviceM5", true)).setup().get();
+        GpsConfig.getInstance().setRtkType(type);
         StringResources.init(screen, AppId.APP_ID_SURPAD);
-
-        // connect the demo receiver as the connect screen does; the program queues its first queries
         DeviceConnectManager manager = DeviceConnectManager.getInstance();
         manager.init(RuntimeEnvironment.getApplication());
-        manager.setDeviceType(DeviceType.TYPE_M5_GEO);
+        manager.setDeviceType(type);
         manager.setConnectionType(ConnectionType.DEMO);
         assertTrue(manager.connectTo("DEMO") && manager.reconnect());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         runCommandScreen(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void ntripSettingsReachTheReceiverAndComeBackInItsReplies() throws Exception {
+        RoverNetworkSetActivity screen = Robolectric.buildActivity(RoverNetworkSetActivity.class,
+                new Intent().putExtra("SettingDeviceM5", true)).setup().get();
+        connectDemo(screen, DeviceType.TYPE_M5_GEO);
 
         screen.findViewById(R.id.radioButton_Ntrip).performClick();
         ((EditText) screen.findViewById(R.id.edittext_IP)).setText("127.0.0.1");
@@ -92,5 +99,40 @@ public class RoverNetworkSetupTest {
         assertEquals("RTCM32", receiver.settings.link.network.mountPoint.mountPoint);
         assertEquals("ROVER", receiver.settings.link.network.mountPoint.auth.user);
         assertEquals("SECRET", receiver.settings.link.network.mountPoint.auth.pass);
+    }
+
+    @Test
+    public void aRadioChannelSetOnTheRoverScreenReachesTheReceiver() throws Exception {
+        connectDemo(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_RTK_GEO);
+        RoverSetActivity rover = Robolectric.buildActivity(RoverSetActivity.class).setup().get();
+        ((Spinner) rover.findViewById(R.id.spinner1)).setSelection(2); // Radio (UHF)
+        shadowOf(Looper.getMainLooper()).idle();
+        rover.findViewById(R.id.btn_set).performClick();
+        RadioSetActivity radio = Robolectric.buildActivity(RadioSetActivity.class,
+                shadowOf(rover).getNextStartedActivity()).setup().get();
+        Spinner channel = (Spinner) radio.findViewById(R.id.spinner1);
+        assertEquals("the receiver's channel 8", 7, channel.getSelectedItemPosition());
+        channel.setSelection(6); // Channel 7
+        radio.findViewById(R.id.button_OK).performClick();
+        rover.findViewById(R.id.button_OK).performClick();
+        runCommandScreen(shadowOf(rover).getNextStartedActivity());
+        assertEquals(7, ReceiverState.getInstance().settings.link.radio.radioChannel);
+    }
+
+    @Test
+    public void theWifiScreenShowsTheWifiSettingsTheReceiverReplied() throws Exception {
+        connectDemo(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_M5_GEO);
+        WiFiModeSettingActivity screen = Robolectric.buildActivity(WiFiModeSettingActivity.class).setup().get();
+        ViewGroup modes = screen.findViewById(R.id.geo_spinner_wifi_mode);
+        assertEquals(3, ((Spinner) modes.findViewById(R.id.spinner_drop_down)).getCount());
+        assertEquals("DEMO_FIELD", ((EditText) screen.findViewById(R.id.layout_editable_spinner_edit)).getText().toString());
+    }
+
+    @Test
+    public void workingModeOnARoverOpensNoEmptySendingWindow() throws Exception {
+        connectDemo(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_RTK_GEO);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the connect's own screens
+        WorkPatternSetActivity screen = Robolectric.buildActivity(WorkPatternSetActivity.class).setup().get();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
