@@ -1956,9 +1956,9 @@ public class SurveyDatabase { // 数据导出类
         Cursor cursor = null; // 游标数据
         try {
             FileOutputStream streamFile = new FileOutputStream(strFilePath);
-            // Each row has 35 values: name, code, 13 position values, 9 solution values, 5 base
-            // values and 6 pose values. The order of getSurveyFields() must match this layout,
-            // because the header is built from it.
+            // Each row has 37 values: name, code, 13 position values, 9 solution values, 5 base
+            // values, 6 pose values and NRMS, ERMS. The order of getSurveyFields() must match this
+            // layout, because the header is built from it.
             ArrayList<FormatField> fields = ExportFormatManager.getInstance().getSurveyFields();
             String strHeader = "";
             for (int i = 0; i < fields.size(); i++) {
@@ -2054,11 +2054,12 @@ public class SurveyDatabase { // 数据导出类
                             if (Math.abs(poseSensorData.getDRoll()) < 80) {
                                 dPitch = 90 - Math.abs(poseSensorData.getDRoll());
                             }
-                            String strPose = String.format(Locale.CHINESE, "%d,%.8f,%.8f,%.3f,%.3f,%.3f",
+                            String strPose = String.format(Locale.CHINESE, "%d,%.8f,%.8f,%.3f,%.3f,%.3f,%.3f,%.3f",
                                     record.gnssData.getCompensationType(), dRoll, dPitch,
                                     GeoMath.toUnit(poseSensorData.getDCorrect_x()),
                                     GeoMath.toUnit(poseSensorData.getDCorrect_y()),
-                                    GeoMath.toUnit(poseSensorData.getDCorrect_h()));
+                                    GeoMath.toUnit(poseSensorData.getDCorrect_h()),
+                                    GeoMath.toUnit(record.gnssData.getNrms()), GeoMath.toUnit(record.gnssData.getErms()));
                             String strBuffer = String.format(Locale.CHINESE, "%s,%s,%s,%s,%s,%s\r\n",
                                     pointInfo.name, pointInfo.code, strPosition, strSolution, strStation, strPose);
                             // The angle signs are replaced whenever the locale is not Chinese,
@@ -3990,11 +3991,11 @@ public class SurveyDatabase { // 数据导出类
                     result.gnssData.setSystemTime(GeoMath.parseDateTime(strTime));
                     String strSystemTime = cursor.getString(23) + " " + cursor.getString(24);
                     result.gnssData.setTime(GeoMath.parseDateTime(strSystemTime));
-                    // Baseline values are read as float. A distance of 12345.6789 comes back as
-                    // about 12345.6787.
+                    // Velocity and direction are read as float; the distance to the base is the
+                    // point's distance, which getMovement() hands on.
                     result.gnssData.getMovement().velocity = cursor.getFloat(25);
                     result.gnssData.getMovement().direction = cursor.getFloat(26);
-                    result.gnssData.getMovement().distanceToBase = cursor.getFloat(27);
+                    result.gnssData.setDistance(cursor.getDouble(27));
                     result.instrumentId = cursor.getString(28);
                     result.antenna.setMode(TiltMode.fromValue(cursor.getInt(29)));
                     result.antenna.setMeasureHeight(cursor.getDouble(30));

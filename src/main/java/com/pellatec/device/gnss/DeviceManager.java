@@ -25,8 +25,8 @@ import com.pellatec.survey.record.SurveyPoint;
  * station, tilt sensor and the receiver's own status lines. DeviceConnectManager feeds it from the
  * parser callbacks while holding {@link #lock}. Latitude/longitude/altitude are the receiver's
  * antenna position (degrees, ellipsoidal metres); local coordinates are the current project's
- * CoordConverter plane coordinates of that position, with the antenna height taken off the
- * height.
+ * CoordConverter plane coordinates of that position, corrected as a recorded point is (base
+ * shift, tilt) and with the antenna height taken off the height.
  */
 public class DeviceManager {
     public static final Object lock = new Object();
@@ -182,9 +182,9 @@ public class DeviceManager {
         return getCoordAtHeight(antennaHeight);
     }
 
-    /** Plane coordinates of the ground point under the antenna (current antenna height). */
+    /** Plane coordinates of the ground point under the antenna: those a point recorded now stores. */
     public xyhCoord getCurrentCoord() {
-        return getCoordAtHeight(AntennaConfig.getInstance().currentHeight());
+        return getCurrentPoint().getXyh();
     }
 
     public xyhCoord getCoord() {

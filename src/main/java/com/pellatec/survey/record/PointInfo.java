@@ -56,7 +56,8 @@ public class PointInfo {
 	/**
 	 * Copies the recorder's fields into the Point table's: label is the name, description the
 	 * code, uid the receiver, type the point type, count the coordinate system type, note and tag
-	 * the start and end time.
+	 * the start and end time, offsetNorth/offsetEast the plane distance to the last point and its
+	 * sum, scaleFactor/offsetHeight the space distance and its sum.
 	 */
 	public void fillRecordFields() {
 		name = label;
@@ -66,5 +67,9 @@ public class PointInfo {
 		coordinateType = count;
 		startTime = note;
 		endTime = tag;
+		lastXyhDis = offsetNorth;
+		totalXyhDis = offsetEast;
+		lastSpaceDis = scaleFactor;
+		totalSpaceDis = offsetHeight;
 	}
 }

@@ -593,6 +593,7 @@ public abstract class PointRecorder {
             result.setReceiverInfo(last.getReceiverInfo());
             result.setSatelliteInfo(last.getSatelliteInfo());
             result.setStationInfo(last.getStationInfo());
+            result.setDistance(last.getDistance());
             // Delay is averaged and rounded half up. For example, delays 1 and 2 give 3 / 2 = 1.5,
             // stored as 2.
             result.setDelay((int) (((double) sum_quality / count) + 0.5));

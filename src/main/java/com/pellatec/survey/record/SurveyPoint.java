@@ -536,8 +536,6 @@ public class SurveyPoint {
 	private int compensationType = 0;
 	private String statusText = "";
 	private String receiverInfo = "";
-	private String satelliteInfo = "";
-	private String stationInfo = "";
 	private String extraInfo = "";
 	private GnssDataTime startTime = new GnssDataTime();
 	private Movement movement = new Movement();
@@ -708,10 +706,11 @@ public class SurveyPoint {
 	public void setCameraPosition(CameraPosition value) { cameraPosition = value; }
 	public String getReceiverInfo() { return receiverInfo; }
 	public void setReceiverInfo(String value) { receiverInfo = value; }
-	public String getSatelliteInfo() { return satelliteInfo; }
-	public void setSatelliteInfo(String value) { satelliteInfo = value; }
-	public String getStationInfo() { return stationInfo; }
-	public void setStationInfo(String value) { stationInfo = value; }
+	/** the satellites in use and the reference station, as the epoch holds them */
+	public int getSatelliteInfo() { return getSatelliteCount(); }
+	public void setSatelliteInfo(int value) { setSatelliteCount(value); }
+	public GnssRefStationData getStationInfo() { return getRefStation(); }
+	public void setStationInfo(GnssRefStationData value) { setRefStation(value); }
 	public String getExtraInfo() { return extraInfo; }
 	public void setExtraInfo(String value) { extraInfo = value; }
 	/** the offset correction stored with the point (LaicaOffsetData); invalid when there is none */

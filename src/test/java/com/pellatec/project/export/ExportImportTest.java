@@ -78,6 +78,7 @@ public class ExportImportTest {
         rec.gnssData.getPosition().setDAltitude(22.5);
         rec.gnssData.setHrms(0.012);
         rec.gnssData.setSatellitesLocked(18);
+        rec.gnssData.setDistance(2215.807);
         rec.gnssData.setSolutionStatus(GnssSolutionStatus.ST_RTK_FIX);
         rec.gnssData.setSystemTime(GeoMath.parseDateTime("2026-12-16 17:30:05"));
         rec.gnssData.setTime(GeoMath.parseDateTime("2026-12-16 09:30:05"));
@@ -165,6 +166,10 @@ public class ExportImportTest {
             }
         }
         assertTrue(String.valueOf(csv), row != null && row.contains("2026-12-16") && row.contains("0.012"));
+        // as many header columns as values, and the distance to the base as recorded
+        String[] values = row.split(",", -1);
+        assertEquals(csv.get(0).split(",", -1).length, values.length);
+        assertEquals("2215.807", values[ExportFormatManager.getInstance().getSurveyFields().indexOf(FormatField.FORMAT_FIELD_REF_DISTANCE)]);
         for (FormatType t : new FormatType[] {FormatType.FormatType_DOL_CSV, FormatType.FormatType_SURVEY_NEH_MILEAGE,
                 FormatType.FormatType_DOL_HTML}) {
             assertTrue(t.name(), export(t, "txt").exists());

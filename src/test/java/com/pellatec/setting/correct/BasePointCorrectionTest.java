@@ -3,6 +3,7 @@ package com.pellatec.setting.correct;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,13 +11,22 @@ import android.widget.EditText;
 
 import com.pellatec.base.AngleFormatter;
 import com.pellatec.coordconvert.BLHCoord;
+import com.pellatec.coordconvert.xyhCoord;
+import com.pellatec.device.command.DemoReceiver;
+import com.pellatec.device.gnss.DeviceManager;
+import com.pellatec.parse.GnssSolutionStatus;
 import com.pellatec.project.CoordConverter;
 import com.pellatec.project.ProjectTestSupport;
 import com.pellatec.surpad.R;
 import com.pellatec.surpad.config.BaseChangeConfig;
 import com.pellatec.surpad.config.CorrectionParameters;
+import com.pellatec.surpad.config.StoreConditionConfig;
+import com.pellatec.survey.record.PointRecorder;
+import com.pellatec.survey.record.QuickRecorder;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,5 +60,30 @@ public class BasePointCorrectionTest {
         assertEquals(-0.25, c.dx, 0.003);
         assertEquals(0.40, c.dy, 0.003);
         assertEquals(-0.10, c.dh, 0.003);
+    }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void livePositionIsThePointARecordStoresAfterABaseCorrection() throws Exception {
+        Activity screen = DemoReceiver.connect(tmp.getRoot());
+        CorrectionParameters c = new CorrectionParameters();
+        c.dx = 100; // the known point 100 m north and 200 m east of the base
+        c.dy = 200;
+        BaseChangeConfig.getInstance().setCorrection(c);
+        try {
+            StoreConditionConfig.getInstance().getQuick().solutionStatus = GnssSolutionStatus.ST_DGPS_FIX;
+            PointRecorder.setCurrent(new QuickRecorder(screen));
+            PointRecorder.getCurrent().onStart();
+            xyhCoord recorded = PointRecorder.getCurrent().getResult().getXyh();
+            xyhCoord live = DeviceManager.getInstance().getCurrentCoord();
+            // at most one DEMO epoch of walking apart (0.2 m), not the 224 m of the correction
+            assertEquals(recorded.getDx(), live.getDx(), 0.3);
+            assertEquals(recorded.getDy(), live.getDy(), 0.3);
+        } finally {
+            BaseChangeConfig.getInstance().resetCorrection();
+            DemoReceiver.disconnect();
+        }
     }
 }

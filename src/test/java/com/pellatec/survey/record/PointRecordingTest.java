@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.Cursor;
 
 import com.pellatec.device.command.DeviceConnectManager;
 import com.pellatec.device.command.ReceiverState;
@@ -72,6 +73,12 @@ public class PointRecordingTest {
     assertEquals(2, stored.size());
     assertEquals("2", stored.get(1).getName());
     assertStored(stored.get(1), PointRecorder.getCurrent().getResult());
+    // the second point keeps its plane distance to the first (Point data's distance columns)
+    double plane = Math.hypot(stored.get(1).getX() - stored.get(0).getX(), stored.get(1).getY() - stored.get(0).getY());
+    assertTrue(plane > 0.01);
+    assertEquals(plane, stored.get(1).getLastXyhDis(), 1e-6);
+    assertEquals(plane, stored.get(1).getTotalXyhDis(), 1e-6);
+    assertTrue(stored.get(1).getLastSpaceDis() > 0.01);
   }
 
   /** stop and go collects only while the receiver records its static data (status 502) */
@@ -98,5 +105,12 @@ public class PointRecordingTest {
     assertTrue(recorder.hasResult());
     recorder.onFinish(); // the record screen's OK
     assertStored(SurveyDatabase.getInstance().getAllPoints().get(0), recorder.getResult());
+    // the averaged point keeps DEMO's base 22, about 2.2 km away, and the satellites in use
+    Cursor c = SurveyDatabase.getInstance().getDatabase().rawQuery("select Base_ID, DistancetoBase, Satellite_Locked from GPSCoordinate", null);
+    assertTrue(c.moveToFirst());
+    assertEquals(22, c.getInt(0));
+    assertEquals(2218, c.getDouble(1), 5);
+    assertEquals(27, c.getInt(2));
+    c.close();
   }
 }
