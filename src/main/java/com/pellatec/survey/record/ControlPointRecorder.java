@@ -2025,7 +2025,7 @@ public class ControlPointRecorder extends PointRecorder {
 				String elev = String.format(Locale.CHINESE, "%1$.4f",
 						GeoMath.normalize(xyh.getDh()));
 				String distance = String.format(Locale.CHINESE, "%1$.4f",
-						GeoMath.normalize(this.result.getOffset().east));
+						GeoMath.normalize(this.result.getDistance()));
 
 				html += "<tr>\r\n";
 				html += "<th>"
