@@ -233,6 +233,7 @@ public class DeviceManager {
             point.setVDop(getVdop());
             point.setPdop(getPdop());
             point.setSatelliteCount(location == null ? 0 : location.getSatellitesInUse());
+            point.setSatellitesTracked(satellites == null ? 0 : satellites.getSatInView());
             point.setSolutionStatus(getSolutionType());
             point.setCollectTime(getDatatime());
             point.setReceiveTime(getDatatime());

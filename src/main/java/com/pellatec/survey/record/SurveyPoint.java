@@ -706,9 +706,9 @@ public class SurveyPoint {
 	public void setCameraPosition(CameraPosition value) { cameraPosition = value; }
 	public String getReceiverInfo() { return receiverInfo; }
 	public void setReceiverInfo(String value) { receiverInfo = value; }
-	/** the satellites in use and the reference station, as the epoch holds them */
-	public int getSatelliteInfo() { return getSatelliteCount(); }
-	public void setSatelliteInfo(int value) { setSatelliteCount(value); }
+	/** the satellite data (satellites in use and in view, HDOP, VDOP) and the reference station, as the epoch holds them */
+	public SurveyPoint getSatelliteInfo() { return this; }
+	public void setSatelliteInfo(SurveyPoint value) { setSatelliteCount(value.satelliteCount); hDop = value.hDop; vDop = value.vDop; satellitesTracked = value.satellitesTracked; }
 	public GnssRefStationData getStationInfo() { return getRefStation(); }
 	public void setStationInfo(GnssRefStationData value) { setRefStation(value); }
 	public String getExtraInfo() { return extraInfo; }

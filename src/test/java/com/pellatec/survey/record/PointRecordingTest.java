@@ -105,12 +105,16 @@ public class PointRecordingTest {
     assertTrue(recorder.hasResult());
     recorder.onFinish(); // the record screen's OK
     assertStored(SurveyDatabase.getInstance().getAllPoints().get(0), recorder.getResult());
-    // the averaged point keeps DEMO's base 22, about 2.2 km away, and the satellites in use
-    Cursor c = SurveyDatabase.getInstance().getDatabase().rawQuery("select Base_ID, DistancetoBase, Satellite_Locked from GPSCoordinate", null);
+    // the averaged point keeps DEMO's base 22, about 2.2 km away, the satellites in use and the last sample's
+    // HDOP, VDOP and satellites in view
+    Cursor c = SurveyDatabase.getInstance().getDatabase().rawQuery("select Base_ID, DistancetoBase, Satellite_Locked, HDOP, VDOP, Satellite_Tracked from GPSCoordinate", null);
     assertTrue(c.moveToFirst());
     assertEquals(22, c.getInt(0));
     assertEquals(2218, c.getDouble(1), 5);
     assertEquals(27, c.getInt(2));
+    assertEquals(0.5, c.getDouble(3), 1e-9);
+    assertEquals(0.2, c.getDouble(4), 1e-9);
+    assertEquals(33, c.getInt(5));
     c.close();
   }
 }
