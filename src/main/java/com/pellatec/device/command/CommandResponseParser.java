@@ -1113,9 +1113,9 @@ public class CommandResponseParser extends ReceiverState {
         String artk = getToken(response, 4, ",");
         if (isValidText(artk)) {
             if (artk.indexOf("DISABLE") != -1)
-                settings.link.artkEnabled = false;
+                settings.link.artkEnabled = settings.link.fixedLife = settings.link.verbose = false;
             else
-                settings.link.artkEnabled = true;
+                settings.link.artkEnabled = settings.link.fixedLife = settings.link.verbose = true;
         }
     }
 
@@ -1231,11 +1231,11 @@ public class CommandResponseParser extends ReceiverState {
                 }
                 // lBandEnabled is set after the check above. A later "no datalink" reply reads it
                 // together with lBandPending.
-                settings.link.lband = true;
+                settings.link.lband = settings.link.autoStart = true;
             } else {
                 // With "NO", lBandPending stays true but lBandEnabled is false, so a later
                 // datalink reply will not select L_Band.
-                settings.link.lband = false;
+                settings.link.lband = settings.link.autoStart = false;
             }
         }
     }
@@ -1604,7 +1604,7 @@ public class CommandResponseParser extends ReceiverState {
         if (recordAngle != null && !recordAngle.isEmpty()) {
             try {
                 int cutAngle = ParseUtil.parseInt(recordAngle);
-                settings.record.cutAngle = cutAngle;
+                settings.record.cutAngle = settings.roverConfig.interval = cutAngle;
                 res = true;
             } catch (Exception e) {
 
@@ -1627,12 +1627,12 @@ public class CommandResponseParser extends ReceiverState {
                 // so its index cuts the original string correctly.
                 int value2 = ParseUtil.parseInt(value.substring(0, value.toUpperCase().indexOf("HZ")));
                 // A rate of "0HZ" makes this divide by zero, which throws ArithmeticException.
-                settings.record.interval = 1000 / value2;
+                settings.rtk.recordInterval = settings.record.interval = settings.roverConfig.dataTimeout = 1000 / value2;
             } else {
                 // A value with neither "HZ" nor "S" makes indexOf return -1, and substring(0, -1)
                 // throws StringIndexOutOfBoundsException.
                 int value2 = ParseUtil.parseInt(value.substring(0, value.toUpperCase().indexOf("S")));
-                settings.record.interval = value2 * 1000;
+                settings.rtk.recordInterval = settings.record.interval = settings.roverConfig.dataTimeout = value2 * 1000;
             }
             res = true;
         }
@@ -1645,7 +1645,7 @@ public class CommandResponseParser extends ReceiverState {
         if (null == record_point_name || record_point_name.isEmpty()) {
             res = false;
         } else {
-            settings.record.pointName = record_point_name;
+            settings.record.pointName = settings.roverConfig.receiverCode = settings.roverConfig.pointName = record_point_name;
         }
         return res;
     }
@@ -1657,7 +1657,7 @@ public class CommandResponseParser extends ReceiverState {
             res = false;
         } else {
             double pdop_threshold = ParseUtil.parseDouble(record_pdop_threshold);
-            settings.record.pdopThreshold = pdop_threshold;
+            settings.record.pdopThreshold = settings.roverConfig.elevationMask = pdop_threshold;
         }
         return res;
     }
@@ -1673,9 +1673,9 @@ public class CommandResponseParser extends ReceiverState {
             res = false;
         } else {
             if (record_auto.indexOf("YES") != -1) {
-                settings.record.auto = true;
+                settings.record.auto = settings.roverConfig.enabled = true;
             } else {
-                settings.record.auto = false;
+                settings.record.auto = settings.roverConfig.enabled = false;
             }
         }
 
@@ -1939,7 +1939,7 @@ public class CommandResponseParser extends ReceiverState {
         if (null == siteId || siteId.isEmpty()) {
             res = false;
         } else {
-            settings.base.siteId = siteId;
+            settings.base.siteId = settings.base.baseId = settings.base.stationId = siteId;
         }
         return res;
     }
@@ -1951,7 +1951,7 @@ public class CommandResponseParser extends ReceiverState {
             res = false;
         } else {
             double bpdop = ParseUtil.parseDouble(thres);
-            settings.base.pdopThreshold = bpdop;
+            settings.base.pdopThreshold = settings.base.antennaHeight = bpdop;
         }
         return res;
     }
@@ -1963,7 +1963,7 @@ public class CommandResponseParser extends ReceiverState {
             res = false;
         } else {
             int start = ParseUtil.parseInt(dStart);
-            settings.base.delayStart = start;
+            settings.base.delayStart = settings.base.azimuth = start;
         }
         return res;
     }
@@ -1975,9 +1975,9 @@ public class CommandResponseParser extends ReceiverState {
             res = false;
         } else {
             if (autoBase.contains("YES")) {
-                settings.base.autoBase = true;
+                settings.base.autoBase = settings.base.autoStart = settings.base.bootStart = true;
             } else {
-                settings.base.autoBase = false;
+                settings.base.autoBase = settings.base.autoStart = settings.base.bootStart = false;
             }
         }
         return res;
@@ -1990,7 +1990,7 @@ public class CommandResponseParser extends ReceiverState {
             res = false;
         } else {
             int elevationMask = ParseUtil.parseInt(elevation_mask);
-            settings.rtk.elevationMask = elevationMask;
+            settings.rtk.elevationMask = settings.rtk.interval = elevationMask;
         }
         return res;
     }
@@ -2117,7 +2117,7 @@ public class CommandResponseParser extends ReceiverState {
         if (null == radio_model || radio_model.isEmpty()) {
             res = false;
         } else {
-            satelliteInfo.radioInfo.model = radio_model;
+            satelliteInfo.radioInfo.model = satelliteInfo.radio.model = deviceInfo.radio.model = radio_model;
         }
         return res;
     }
@@ -2228,6 +2228,7 @@ public class CommandResponseParser extends ReceiverState {
             if (settings.link.radio.channelTable.length != nCount) {
                 settings.link.radio.channelTable = new double[nCount];
             }
+            settings.link.radio.frequencies = settings.link.radio.channelTable;
 
             int i = 0;
             while (i < nCount) {
@@ -2259,7 +2260,7 @@ public class CommandResponseParser extends ReceiverState {
                     cur_fre = cur_fre.replaceAll("\"", "");
                     String cur_fre_channelarray = getToken(cur_fre, 0, ";");
                     double cur_fre_value = ParseUtil.parseDouble(cur_fre_channelarray);
-                    settings.link.radio.channelTable[i] = cur_fre_value;
+                    settings.link.radio.channelTable[i] = settings.link.radio.frequencies[i] = cur_fre_value;
                     i++;
                 }
                 flag = true;
@@ -2289,9 +2290,9 @@ public class CommandResponseParser extends ReceiverState {
             res = false;
         } else {
             if (fec.indexOf("ON") != -1) {
-                settings.link.radio.fec = true;
+                settings.link.radio.fec = settings.link.radio.recording = true;
             } else {
-                settings.link.radio.fec = false;
+                settings.link.radio.fec = settings.link.radio.recording = false;
             }
         }
         return res;
@@ -2330,6 +2331,7 @@ public class CommandResponseParser extends ReceiverState {
         } else {
             int radio_channel = ParseUtil.parseInt(r_channel);
             settings.link.radio.radioChannel = settings.link.radio.channel = settings.link.radio.sampleCount = radio_channel;
+            settings.link.channel.number = r_channel;
         }
         return res;
     }
@@ -3141,9 +3143,9 @@ public class CommandResponseParser extends ReceiverState {
         if (timeout != null) {
             satelliteInfo.rtkTimeout = ParseUtil.parseInt(timeout);
             if (satelliteInfo.rtkTimeout == 3000) {
-                settings.link.artkEnabled = true;
+                settings.link.artkEnabled = settings.link.fixedLife = settings.link.verbose = true;
             } else {
-                settings.link.artkEnabled = false;
+                settings.link.artkEnabled = settings.link.fixedLife = settings.link.verbose = false;
             }
 
 

@@ -505,7 +505,7 @@ public class GeoCommandBuilder extends DeviceProtocol
     }
 
     /**
-     * Builds the rover job. When output.enabled is set, the recording parameters are fixed first:
+     * Builds the rover job. When output.recordRaw is set, the recording parameters are fixed first:
      * cut angle 0, PDOP 3.50, point name from ntripUser and 1Hz. Then come rover mode, correction
      * settings without a format (received=false), the data link with base=false, the
      * constellations and a full status query.
@@ -517,7 +517,7 @@ public class GeoCommandBuilder extends DeviceProtocol
 
         Command command;
 
-        if(output.enabled)
+        if(output.recordRaw)
         {
             // angle
             command = new Command();
@@ -2221,7 +2221,7 @@ public class GeoCommandBuilder extends DeviceProtocol
         String value;
 
         // record receive differential data
-        if(setting.enabled) value = "YES";
+        if(setting.recordRaw) value = "YES";
         else value = "NO";
 
         command = new Command();

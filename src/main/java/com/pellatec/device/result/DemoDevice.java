@@ -362,6 +362,7 @@ public class DemoDevice extends DeviceConnection {
         settings.put("GPS.RMS.HRMS","1.006");
         settings.put("GPS.RMS.VRMS","1.809");
         settings.put("GPS.RTKTIMEOUT","30");
+        settings.put("GPS.ARTK","DISABLE");
         settings.put("GPS.RTKFIXMODE","NORMAL");
         settings.put("GPS.NMEAVERSION","V31");
         settings.put("GPS.GALILEO","ENABLE");

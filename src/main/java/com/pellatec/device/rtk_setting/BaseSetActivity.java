@@ -592,7 +592,7 @@ public class BaseSetActivity extends GeoBaseActivity
         settings.ntripConfig.beidou = isViewChecked(R.id.mTogBtn_BeiDou);
         settings.ntripConfig.sbas = isViewChecked(R.id.mTogBtn_SBAS);
         settings.ntripConfig.galileo = isViewChecked(R.id.mTogBtn_Galileo);
-        settings.settings.lband = isViewChecked(R.id.mTogBtn_Lband);
+        settings.settings.lband = settings.settings.autoStart = isViewChecked(R.id.mTogBtn_Lband);
         // The option flag is always cleared when saving from this screen.
         settings.settings.optionEnabled = false;
         settings.outputConfig.format = dataPattern;
@@ -600,10 +600,10 @@ public class BaseSetActivity extends GeoBaseActivity
         settings.outputConfig.recordRaw = isViewChecked(R.id.CheckBox_BaseRecordRaw);
 
         // The ID is stored as the text the user typed, not as the parsed number.
-        settings.baseConfig.baseId = strBaseId;
-        settings.baseConfig.pdopThreshold = pdop;
+        settings.baseConfig.baseId = settings.baseConfig.siteId = settings.baseConfig.stationId = strBaseId;
+        settings.baseConfig.pdopThreshold = settings.baseConfig.antennaHeight = pdop;
         settings.baseConfig.gga = GeoMath.toInt(getViewText(R.id.edittext_GGA));
-        settings.baseConfig.bootStart = isViewChecked(R.id.boot);
+        settings.baseConfig.bootStart = settings.baseConfig.autoStart = settings.baseConfig.autoBase = isViewChecked(R.id.boot);
         // If neither radio button is checked, the stored mode is left as it was.
         if (singleRadio.isChecked())
         {

@@ -500,6 +500,7 @@ public class RadioSetActivity extends GeoBaseActivity implements View.OnClickLis
         settings.maskAngle = settings.spacing;
         settings.satellites = settings.protocol;
         settings.quality = settings.power;
+        settings.recording = settings.fec;
 
         // The only point where the edited settings are stored back into the GPS config, under
         // each name the radio settings have there.

@@ -403,13 +403,13 @@ public class RoverSetActivity extends GeoBaseActivity implements View.OnClickLis
         // and onItemSelected.
         if (settings.settings.linkType != ExtendType.None
                 && settings.settings.linkType != ExtendType.L_Band) {
-            settings.settings.fixedLife = isViewChecked(R.id.CheckBox_Fixed_Life);
+            settings.settings.fixedLife = settings.settings.verbose = isViewChecked(R.id.CheckBox_Fixed_Life);
         } else {
-            settings.settings.fixedLife = false;
+            settings.settings.fixedLife = settings.settings.verbose = false;
         }
 
         settings.outputConfig.recordRaw = isViewChecked(R.id.CheckBox_RoverRecordRaw);
-        settings.outputConfig.recordPointName = getViewText(R.id.editText_PointName);
+        settings.outputConfig.recordPointName = settings.outputConfig.ntripUser = settings.roverConfig.pointName = getViewText(R.id.editText_PointName);
 
         settings.outputConfig.recordInterval = GeoMath.parseNumber(getViewText(R.id.edittext4));
 
