@@ -1151,7 +1151,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
                 // The configuration's link is seeded with a Settings built from the receiver's
                 // current link before the dialog opens.
                 Settings setting = new Settings(ReceiverState.getInstance().settings.link);
-                GpsConfigManager.getInstance().getGpsConfig().link = setting;
+                GpsConfigManager.getInstance().getGpsConfig().link = GpsConfigManager.getInstance().getGpsConfig().dataLink = setting;
                 showDeviceInfoDialog();
 
             } else if (GpsConfig.getInstance().getRtkType() == DeviceType.TYPE_GPS &&

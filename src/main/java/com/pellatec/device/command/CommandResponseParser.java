@@ -1064,7 +1064,7 @@ public class CommandResponseParser extends ReceiverState {
     private void parseLocalSp(String response) {
         String str = getToken(response, 4, ",");
         if (isValidText(str)) {
-            settings.link.network.localSp = str;
+            settings.link.network.localSp = settings.link.network.operator = str;
         }
 
     }
@@ -1102,6 +1102,7 @@ public class CommandResponseParser extends ReceiverState {
                 settings.link.network.gsmBand = 1;
             else
                 settings.link.network.gsmBand = 2;
+            settings.link.network.sequence = settings.link.network.gsmBand;
         }
     }
 
@@ -1285,7 +1286,7 @@ public class CommandResponseParser extends ReceiverState {
 
         String model = getToken(response, 4, ",");
         if (isValidText(model)) {
-            satelliteInfo.deviceModel = model;
+            satelliteInfo.deviceModel = satelliteInfo.modelName = satelliteInfo.model = model;
         } else {
             res = false;
         }
@@ -2530,6 +2531,7 @@ public class CommandResponseParser extends ReceiverState {
             } else {
                 settings.link.network.networkType = NetworkType.Ntrip;
             }
+            settings.link.network.type = settings.link.network.networkType;
         }
         return res;
     }
@@ -2540,7 +2542,7 @@ public class CommandResponseParser extends ReceiverState {
         if (null == network_addr || network_addr.isEmpty()) {
             res = false;
         } else {
-            settings.link.network.mountPoint.server.address = network_addr;
+            settings.link.network.mountPoint.server.address = settings.link.network.network.server.host = settings.link.network.server.address.host = settings.link.network.server.address.ip = network_addr;
         }
         return res;
     }
@@ -2551,7 +2553,7 @@ public class CommandResponseParser extends ReceiverState {
         if (null == network_port || network_port.isEmpty()) {
             res = false;
         } else {
-            settings.link.network.mountPoint.server.port = ParseUtil.parseInt(network_port);
+            settings.link.network.mountPoint.server.port = settings.link.network.network.server.port = settings.link.network.server.address.port = ParseUtil.parseInt(network_port);
         }
         return res;
     }
@@ -2562,7 +2564,7 @@ public class CommandResponseParser extends ReceiverState {
         if (null == network_base_number || network_base_number.isEmpty()) {
             res = false;
         } else {
-            settings.link.network.baseId.value = network_base_number;
+            settings.link.network.baseId.value = settings.link.network.gsm.baseNumber = network_base_number;
         }
         return res;
     }
@@ -2573,7 +2575,7 @@ public class CommandResponseParser extends ReceiverState {
         if (null == network_apn || network_apn.isEmpty()) {
             res = false;
         } else {
-            settings.link.network.apn.name = network_apn;
+            settings.link.network.apn.name = settings.link.network.auth.user = network_apn;
         }
         return res;
     }
@@ -2587,9 +2589,9 @@ public class CommandResponseParser extends ReceiverState {
         String network_apn_user = getToken(response, 4, ",");
         if (null == network_apn_user || network_apn_user.isEmpty()) {
             res = false;
-            settings.link.network.apn.user = "";
+            settings.link.network.apn.user = settings.link.network.apn.account = settings.link.network.auth.password = "";
         } else {
-            settings.link.network.apn.user = network_apn_user;
+            settings.link.network.apn.user = settings.link.network.apn.account = settings.link.network.auth.password = network_apn_user;
         }
         return res;
     }
@@ -2602,9 +2604,9 @@ public class CommandResponseParser extends ReceiverState {
         String network_apn_pass = getToken(response, 4, ",");
         if (null == network_apn_pass || network_apn_pass.isEmpty()) {
             res = false;
-            settings.link.network.apn.pass = "";
+            settings.link.network.apn.pass = settings.link.network.apn.password = settings.link.network.auth.mountpoint = "";
         } else {
-            settings.link.network.apn.pass = network_apn_pass;
+            settings.link.network.apn.pass = settings.link.network.apn.password = settings.link.network.auth.mountpoint = network_apn_pass;
         }
         return res;
     }
@@ -2619,7 +2621,9 @@ public class CommandResponseParser extends ReceiverState {
             settings.link.network.apn.auto = true;
         else
             settings.link.network.apn.auto = false;
-        settings.link.network.apn.set = true;
+        settings.link.network.apn.autoApn = settings.link.network.auth.saveAuth = settings.link.network.apn.auto;
+        settings.link.network.apn.set = settings.link.network.apn.autoApnSupported = settings.link.network.auth.autoApnSupported
+                = settings.capability.network.apn.autoSupported = deviceInfo.status.network.capabilities.apnAuto = true;
     }
 
     private boolean parseNetworkMountpoint(String response) {
@@ -2628,7 +2632,7 @@ public class CommandResponseParser extends ReceiverState {
         if (null == network_mountpoint || network_mountpoint.isEmpty()) {
             res = false;
         } else {
-            settings.link.network.mountPoint.mountPoint = network_mountpoint;
+            settings.link.network.mountPoint.mountPoint = settings.link.network.network.apnName = settings.link.network.server.mountPoint = network_mountpoint;
         }
         return res;
     }
@@ -2643,8 +2647,8 @@ public class CommandResponseParser extends ReceiverState {
         if (null == userpass || userpass.isEmpty()) {
             res = false;
         } else {
-            settings.link.network.mountPoint.auth.user = getToken(userpass, 0, "\\|");
-            settings.link.network.mountPoint.auth.pass = getToken(userpass, 1, "\\|");
+            settings.link.network.mountPoint.auth.user = settings.link.network.network.protocol.user = settings.link.network.server.user.name = getToken(userpass, 0, "\\|");
+            settings.link.network.mountPoint.auth.pass = settings.link.network.network.protocol.password = settings.link.network.server.credentials.password = getToken(userpass, 1, "\\|");
         }
         return res;
     }
@@ -2656,7 +2660,7 @@ public class CommandResponseParser extends ReceiverState {
             res = false;
         } else {
             int upload_gga = ParseUtil.parseInt(upload_part);
-            settings.link.network.uploadGga = upload_gga;
+            settings.link.network.uploadGga = settings.link.network.retryInterval = settings.link.network.reconnectInterval = settings.link.network.ggaInterval = upload_gga;
         }
         return res;
     }
@@ -2686,7 +2690,7 @@ public class CommandResponseParser extends ReceiverState {
             res = false;
         } else {
             int baud = ParseUtil.parseInt(s_baud);
-            settings.link.externalPort.baud = baud;
+            settings.link.externalPort.baud = settings.link.externalPort.baudRate = settings.link.port.baudRate = baud;
         }
         return res;
     }
@@ -3024,7 +3028,7 @@ public class CommandResponseParser extends ReceiverState {
         if (mode == null) {
             res = false;
         } else {
-            settings.link.network.wifi.mode = mode;
+            settings.link.network.wifi.mode = settings.link.network.ntrip.mode = mode;
         }
 
         return res;
@@ -3036,7 +3040,7 @@ public class CommandResponseParser extends ReceiverState {
         if (ssid == null) {
             res = false;
         } else {
-            settings.link.network.wifi.ssid = ssid;
+            settings.link.network.wifi.ssid = settings.link.network.ntrip.ssid = ssid;
         }
         return res;
     }
@@ -3047,7 +3051,7 @@ public class CommandResponseParser extends ReceiverState {
         if (password == null) {
             res = false;
         } else {
-            settings.link.network.wifi.pass = password;
+            settings.link.network.wifi.pass = settings.link.network.wifi.password = settings.link.network.ntrip.password = password;
         }
         return res;
     }
@@ -3090,7 +3094,7 @@ public class CommandResponseParser extends ReceiverState {
         if (curNetwork == null) {
             res = false;
         } else {
-            settings.link.network.curNetwork = curNetwork;
+            settings.link.network.curNetwork = settings.link.network.alias = settings.link.network.linkMode = curNetwork;
         }
         return res;
     }
@@ -3101,7 +3105,7 @@ public class CommandResponseParser extends ReceiverState {
         if (availableNet == null) {
             res = false;
         } else {
-            settings.link.network.availableNetMode = availableNet;
+            settings.link.network.availableNetMode = settings.link.network.path = settings.link.network.supportedLinkModes = availableNet;
         }
         return res;
     }
@@ -3125,7 +3129,7 @@ public class CommandResponseParser extends ReceiverState {
         if (availableWifi == null) {
             res = false;
         } else {
-            settings.link.network.wifi.list = availableWifi;
+            settings.link.network.wifi.list = settings.link.network.wifi.ssidList = settings.link.network.ntrip.ssidList = availableWifi;
         }
         return res;
     }
@@ -3167,6 +3171,7 @@ public class CommandResponseParser extends ReceiverState {
             } else {
                 settings.link.network.relay = false;
             }
+            settings.link.network.reconnect = settings.link.network.relay;
         }
     }
 

@@ -108,8 +108,8 @@ public class ConnectionConfig {
 		// WifiSettings is copied through its own copy constructor, not assigned by reference.
 		this.ntrip = new WifiSettings(another.ntrip);
 		this.network.apnName = another.network.apnName;
-		this.network.protocol.first = another.network.protocol.first;
-		this.network.protocol.second = another.network.protocol.second;
+		this.network.protocol.user = another.network.protocol.user;
+		this.network.protocol.password = another.network.protocol.password;
 		this.network.server.host = another.network.server.host;
 		this.network.server.port = another.network.server.port;
 		this.nameHolder.name = another.nameHolder.name;

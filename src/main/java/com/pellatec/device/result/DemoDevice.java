@@ -275,6 +275,8 @@ public class DemoDevice extends DeviceConnection {
         settings.put("DEVICE.WIFI.LIST","DEMO_FIELD|DEMO_OFFICE");
         settings.put("DEVICE.WIFI.CLIENTIP","");
         settings.put("DEVICE.WIFI.STATUS","CONNECT");
+        settings.put("DEVICE.CUR_NETWORK","GPRS");
+        settings.put("DEVICE.AVAILABLE_NETMODE","GPRS|WIFI");
         settings.put("DEVICE.ENABLE_TTS","YES");
         settings.put("DEVICE.BACKLIGNT_TIME","300");
         settings.put("DEVICE.ANT_HEIGHT","30");

@@ -25,6 +25,7 @@ import com.pellatec.device.command.DeviceProtocol;
 import com.pellatec.device.command.ReceiverState;
 import com.pellatec.device.config.ConnectionConfig;
 import com.pellatec.device.config.NetworkType;
+import com.pellatec.device.config.Settings;
 import com.pellatec.device.event.DeviceEvents;
 import com.pellatec.surpad.R;
 import com.pellatec.surpad.config.GpsConfigManager;
@@ -90,7 +91,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements
 
 		// All edits go into baseConfig, which is written back to the current config only in
 		// saveSettings, so Cancel leaves the current config as it was.
-		baseConfig = new ConnectionConfig(GpsConfigManager.getInstance().getCurrentConfig().links.baseConnection);
+		baseConfig = new ConnectionConfig(GpsConfigManager.getInstance().getCurrentConfig().dataLink.connection);
 
 		initBaseSettings();
 		initNetworkMode();
@@ -187,7 +188,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements
 		if (ReceiverState.getInstance().settings.capability.network.apn.autoSupported) {
 			setViewVisibility(R.id.linearLayout_Auto_APN, 0);
 			setViewChecked(R.id.mTogBtn_Auto_APN,
-					Boolean.valueOf(baseConfig.auth.autoApn));
+					Boolean.valueOf(baseConfig.auth.saveAuth));
 
 		}
 		// 连接配置
@@ -198,21 +199,19 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements
 		loadApnSettings();
 
 		// 接收机
-		setServerAddress(baseConfig.network.address.ip, baseConfig.network.address.port);
+		setServerAddress(baseConfig.network.server.host, baseConfig.network.server.port);
 		
 		// ZHD reuses the mount point and password fields as group and sub-group numbers, shown as
 		// plain text; the other types mask the password.
 		if (baseConfig.type == NetworkType.ZHD) {
-			mountPointInput.setText(baseConfig.network.mountPoint);
-			passwordInput.setText(baseConfig.network.login.subGroup);
+			mountPointInput.setText(baseConfig.network.apnName);
+			passwordInput.setText(baseConfig.network.protocol.user);
 
 			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT);
 		} else {
-			// For non-ZHD types the mount point shown comes from the receiver's satellite info,
-			// not from baseConfig, and saveSettings stores whatever is in the field.
-			String mountPoint = ReceiverState.getInstance().satelliteInfo.mountPoint;
+			String mountPoint = baseConfig.network.apnName;
 			mountPointInput.setText(mountPoint);
-			passwordInput.setText(baseConfig.network.login.password);
+			passwordInput.setText(baseConfig.network.protocol.password);
 			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
@@ -222,9 +221,9 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements
 	private void loadApnSettings() {
 		initOperatorSpinner();
 
-		String apn = baseConfig.auth.apnName;
-		String user = baseConfig.auth.userName;
-		String password = baseConfig.auth.password;
+		String apn = baseConfig.auth.user;
+		String user = baseConfig.auth.password;
+		String password = baseConfig.auth.mountpoint;
 
 		apnName.setText(apn);
 		apnUser.setText(user);
@@ -530,25 +529,25 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements
 							.equals("CLIENTAP"))
 				baseConfig.ntrip.mode = "CLIENT";
 
-			baseConfig.ntrip.ssid = wifiSsidSpinner
+			baseConfig.ntrip.ssid = baseConfig.wifi.ssid = wifiSsidSpinner
 					.getText();
 			// A null SSID from the spinner is stored as an empty string.
 			if (baseConfig.ntrip.ssid == null)
-				baseConfig.ntrip.ssid = "";
+				baseConfig.ntrip.ssid = baseConfig.wifi.ssid = "";
 
-			baseConfig.ntrip.password = getViewText(R.id.editText_WIFI_Password);
+			baseConfig.ntrip.password = baseConfig.wifi.password = getViewText(R.id.editText_WIFI_Password);
 
 		} else {
 			// Only the fields of the chosen network mode are saved; the other mode's settings keep
 			// their previous values.
 			baseConfig.alias = "GPRS";
-			baseConfig.auth.apnName = apnName.getText()
+			baseConfig.auth.user = apnName.getText()
 					.toString();
-			baseConfig.auth.userName = apnUser.getText()
+			baseConfig.auth.password = apnUser.getText()
 					.toString();
-			baseConfig.auth.password = apnPassword
+			baseConfig.auth.mountpoint = apnPassword
 					.getText().toString();
-			baseConfig.auth.autoApn = isViewChecked(R.id.mTogBtn_Auto_APN);
+			baseConfig.auth.saveAuth = isViewChecked(R.id.mTogBtn_Auto_APN);
 		}
 
 		baseConfig.autoConnect = autoToggle.isChecked();
@@ -559,56 +558,58 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements
 		if (ntripRadio.isChecked()) {
 			baseConfig.type = NetworkType.Ntrip;
 
-			baseConfig.network.address.ip = ipInput.getText().toString();
-			baseConfig.network.address.port = GeoMath.toInt(portInput.getText()
+			baseConfig.network.server.host = ipInput.getText().toString();
+			baseConfig.network.server.port = GeoMath.toInt(portInput.getText()
 					.toString());
-			baseConfig.network.mountPoint = mountPointInput.getText().toString();
-			baseConfig.network.login.password = passwordInput.getText().toString();
+			baseConfig.network.apnName = mountPointInput.getText().toString();
+			baseConfig.network.protocol.password = passwordInput.getText().toString();
 
 		} else if (customRadio.isChecked()) {
 			baseConfig.type = NetworkType.Custom;
 
-			baseConfig.network.address.ip = ipInput.getText().toString();
-			baseConfig.network.address.port = GeoMath.toInt(portInput.getText()
+			baseConfig.network.server.host = ipInput.getText().toString();
+			baseConfig.network.server.port = GeoMath.toInt(portInput.getText()
 					.toString());
-			baseConfig.network.mountPoint = mountPointInput.getText().toString();
-			baseConfig.network.login.password = passwordInput.getText().toString();
+			baseConfig.network.apnName = mountPointInput.getText().toString();
+			baseConfig.network.protocol.password = passwordInput.getText().toString();
 
 		} else if (zhdRadio.isChecked()) {
 			// ZHD stores the second field as the sub-group number, not as a password.
 			baseConfig.type = NetworkType.ZHD;
 
-			baseConfig.network.address.ip = ipInput.getText().toString();
-			baseConfig.network.address.port = GeoMath.toInt(portInput.getText()
+			baseConfig.network.server.host = ipInput.getText().toString();
+			baseConfig.network.server.port = GeoMath.toInt(portInput.getText()
 					.toString());
 
-			baseConfig.network.mountPoint = mountPointInput.getText().toString();
-			baseConfig.network.login.subGroup = passwordInput.getText().toString();
+			baseConfig.network.apnName = mountPointInput.getText().toString();
+			baseConfig.network.protocol.user = passwordInput.getText().toString();
 		} else if (huaceRadio.isChecked()) {
-			// Huace saves no password; login.password keeps its previous value.
+			// Huace saves no password; protocol.password keeps its previous value.
 			baseConfig.type = NetworkType.Huace;
 
-			baseConfig.network.address.ip = ipInput.getText().toString();
-			baseConfig.network.address.port = GeoMath.toInt(portInput.getText()
+			baseConfig.network.server.host = ipInput.getText().toString();
+			baseConfig.network.server.port = GeoMath.toInt(portInput.getText()
 					.toString());
-			baseConfig.network.mountPoint = mountPointInput.getText().toString();
+			baseConfig.network.apnName = mountPointInput.getText().toString();
 
 		} else {// 默认使用NTRIP
 			baseConfig.type = NetworkType.Ntrip;
 
 			baseConfig.type = NetworkType.Ntrip;
 
-			baseConfig.network.address.ip = ipInput.getText().toString();
-			baseConfig.network.address.port = GeoMath.toInt(portInput.getText()
+			baseConfig.network.server.host = ipInput.getText().toString();
+			baseConfig.network.server.port = GeoMath.toInt(portInput.getText()
 					.toString());
-			baseConfig.network.mountPoint = mountPointInput.getText().toString();
-			baseConfig.network.login.password = passwordInput.getText().toString();
+			baseConfig.network.apnName = mountPointInput.getText().toString();
+			baseConfig.network.protocol.password = passwordInput.getText().toString();
 		}
 
 		baseConfig.sequence = networkSystemSpinner.getSelectedId();
 
-		// baseConfig replaces the current base connection only here, then the screen closes.
-		GpsConfigManager.getInstance().getCurrentConfig().links.baseConnection = baseConfig;
+		// baseConfig replaces the receiver's network setting, under each of its names, only here,
+		// then the screen closes.
+		Settings dataLink = GpsConfigManager.getInstance().getCurrentConfig().dataLink;
+		dataLink.network = dataLink.connection = baseConfig;
 		finish();
 	}
 

@@ -45,12 +45,12 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 
 		setContentView(R.layout.datalink_set);
 
-		// This Settings object is also stored into the GPS config below, so edits made on this
-		// screen show up there too.
+		// This Settings object is also stored into the GPS config below, under both names the
+		// detail screens and this one use, so edits made on either show up in it.
 		linkSettings = new Settings(ReceiverState.getInstance().settings.link);
-		workMode = ReceiverState.getInstance().settings.linkType;
+		workMode = ReceiverState.getInstance().settings.workMode;
 
-		GpsConfigManager.getInstance().getGpsConfig().link = linkSettings;
+		GpsConfigManager.getInstance().getGpsConfig().link = GpsConfigManager.getInstance().getGpsConfig().dataLink = linkSettings;
 		GpsConfigManager.getInstance().getGpsConfig().linkType = workMode;
 
 		initViews();

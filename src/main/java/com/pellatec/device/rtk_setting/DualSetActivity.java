@@ -28,6 +28,7 @@ import com.pellatec.device.command.DeviceProtocol;
 import com.pellatec.device.command.ReceiverState;
 import com.pellatec.device.config.ConnectionConfig;
 import com.pellatec.device.config.NetworkType;
+import com.pellatec.device.config.Settings;
 import com.pellatec.device.event.DeviceEvents;
 import com.pellatec.surpad.R;
 import com.pellatec.surpad.config.GpsConfigManager;
@@ -90,7 +91,7 @@ public class DualSetActivity extends GeoEventBaseActivity implements
 		// read both the views and config.
 		config = new ConnectionConfig(
 				GpsConfigManager.getInstance().getGpsConfig().dataLink.network);
-		int outputRate = GpsConfigManager.getInstance().getGpsConfig().dataLink.externalRadio.baudRate;
+		int outputRate = GpsConfigManager.getInstance().getGpsConfig().dataLink.port.baudRate;
 		mOutPutPort.setText(String.valueOf(outputRate));
 
 		updateCasterType();
@@ -205,14 +206,14 @@ public class DualSetActivity extends GeoEventBaseActivity implements
 		refreshApnSettings();
 		setIpAndPort(config.server.address.ip, config.server.address.port);
 
-		// For ZHD the second field holds subGroup in plain text. Other types take the mount point
-		// from ReceiverState's station, not from config, and mask the password.
+		// For ZHD the second field holds the sub-group in plain text. Other types mask the
+		// password.
 		if (config.networkType == NetworkType.ZHD) {
 			et_BaseMountPoint.setText(config.server.mountPoint);
-			et_BasePassword.setText(config.server.credentials.subGroup);
+			et_BasePassword.setText(config.network.protocol.user);
 			et_BasePassword.setInputType(InputType.TYPE_CLASS_TEXT);
 		} else {
-			String baseMountPoint = ReceiverState.getInstance().satelliteInfo.mountPoint;
+			String baseMountPoint = config.server.mountPoint;
 			et_BaseMountPoint.setText(baseMountPoint);
 			et_BasePassword.setText(config.server.credentials.password);
 			et_BasePassword.setInputType(InputType.TYPE_CLASS_TEXT
@@ -519,7 +520,7 @@ public class DualSetActivity extends GeoEventBaseActivity implements
 	private void saveSettings() {
 
 		if (rb_WIFI.isChecked()) {
-			config.linkMode = "WIFI";
+			config.linkMode = config.alias = "WIFI";
 			// Any other WIFI mode is stored as "CLIENT", e.g. "AP" becomes "CLIENT". "CLIENT" and
 			// "CLIENTAP" are kept.
 			if (!config.wifi.mode.equals("CLIENT")
@@ -534,74 +535,75 @@ public class DualSetActivity extends GeoEventBaseActivity implements
 			}
 			config.wifi.password = this.getTextById(R.id.editText_WIFI_Password);
 		} else {
-			config.linkMode = "GPRS";
-			config.apn.name = et_APN_Name.getText().toString();
-			config.apn.user = et_APN_User.getText().toString();
-			config.apn.password = et_APN_PassWord.getText().toString();
-			config.apn.autoApn = this
+			config.linkMode = config.alias = "GPRS";
+			config.apn.name = config.auth.user = et_APN_Name.getText().toString();
+			config.apn.user = config.auth.password = et_APN_User.getText().toString();
+			config.apn.password = config.auth.mountpoint = et_APN_PassWord.getText().toString();
+			config.apn.autoApn = config.auth.saveAuth = this
 					.isToggleChecked(R.id.mTogBtn_Auto_APN);
 		}
 		config.autoConnect = mTogBtn_Aoto.isChecked();
-		config.reconnectInterval = GeoMath.parseInt(et_edittext3
+		config.reconnectInterval = config.retryInterval = GeoMath.parseInt(et_edittext3
 				.getText().toString());
 
 		if (rb_Ntrip.isChecked()) {
-			config.networkType = NetworkType.Ntrip;
-			config.server.address.ip = et_IP.getText()
+			config.networkType = config.type = NetworkType.Ntrip;
+			config.server.address.ip = config.network.server.host = et_IP.getText()
 					.toString();
-			config.server.address.port = GeoMath.parseInt(et_Port
+			config.server.address.port = config.network.server.port = GeoMath.parseInt(et_Port
 					.getText().toString());
-			config.server.mountPoint = et_BaseMountPoint
+			config.server.mountPoint = config.network.apnName = et_BaseMountPoint
 					.getText().toString();
-			config.server.credentials.password = et_BasePassword
+			config.server.credentials.password = config.network.protocol.password = et_BasePassword
 					.getText().toString();
 		} else if (rb_Custom.isChecked()) {
-			config.networkType = NetworkType.Custom;
-			config.server.address.ip = et_IP.getText()
+			config.networkType = config.type = NetworkType.Custom;
+			config.server.address.ip = config.network.server.host = et_IP.getText()
 					.toString();
-			config.server.address.port = GeoMath.parseInt(et_Port
+			config.server.address.port = config.network.server.port = GeoMath.parseInt(et_Port
 					.getText().toString());
-			config.server.mountPoint = et_BaseMountPoint
+			config.server.mountPoint = config.network.apnName = et_BaseMountPoint
 					.getText().toString();
-			config.server.credentials.password = et_BasePassword
+			config.server.credentials.password = config.network.protocol.password = et_BasePassword
 					.getText().toString();
 		} else if (rb_ZHD.isChecked()) {
-			config.networkType = NetworkType.ZHD;
-			config.server.address.ip = et_IP.getText()
+			config.networkType = config.type = NetworkType.ZHD;
+			config.server.address.ip = config.network.server.host = et_IP.getText()
 					.toString();
-			config.server.address.port = GeoMath.parseInt(et_Port
+			config.server.address.port = config.network.server.port = GeoMath.parseInt(et_Port
 					.getText().toString());
-			config.server.mountPoint = et_BaseMountPoint
+			config.server.mountPoint = config.network.apnName = et_BaseMountPoint
 					.getText().toString();
-			config.server.credentials.subGroup = et_BasePassword
+			config.network.protocol.user = et_BasePassword
 					.getText().toString();
 
 		} else if (rb_HuaCe.isChecked()) {
-			config.networkType = NetworkType.Huace;
-			config.server.address.ip = et_IP.getText()
+			config.networkType = config.type = NetworkType.Huace;
+			config.server.address.ip = config.network.server.host = et_IP.getText()
 					.toString();
-			config.server.address.port = GeoMath.parseInt(et_Port
+			config.server.address.port = config.network.server.port = GeoMath.parseInt(et_Port
 					.getText().toString());
-			config.server.mountPoint = et_BaseMountPoint
+			config.server.mountPoint = config.network.apnName = et_BaseMountPoint
 					.getText().toString();
 		} else {
 			config.networkType = NetworkType.Ntrip;
-			config.networkType = NetworkType.Ntrip;
-			config.server.address.ip = et_IP.getText()
+			config.networkType = config.type = NetworkType.Ntrip;
+			config.server.address.ip = config.network.server.host = et_IP.getText()
 					.toString();
-			config.server.address.port = GeoMath.parseInt(et_Port
+			config.server.address.port = config.network.server.port = GeoMath.parseInt(et_Port
 					.getText().toString());
-			config.server.mountPoint = et_BaseMountPoint
+			config.server.mountPoint = config.network.apnName = et_BaseMountPoint
 					.getText().toString();
-			config.server.credentials.password = et_BasePassword
+			config.server.credentials.password = config.network.protocol.password = et_BasePassword
 					.getText().toString();
 		}
 
 		// The edited object becomes the stored network setting, and the baud rate is stored beside
 		// it. Nothing is sent to the receiver here.
-		GpsConfigManager.getInstance().getGpsConfig().dataLink.network = config;
+		Settings dataLink = GpsConfigManager.getInstance().getGpsConfig().dataLink;
+		dataLink.network = dataLink.connection = config;
 		int rate = GeoMath.parseInt(mOutPutPort.getText().toString());
-		GpsConfigManager.getInstance().getGpsConfig().dataLink.externalRadio.baudRate = rate;
+		dataLink.port.baudRate = rate;
 		finish();
 
 	}

@@ -30,7 +30,7 @@ public class ExternalRadioSetActivity extends GeoBaseActivity implements View.On
 		setContentView(R.layout.output_radio_set);
 		initViews();
 		
-		int rate = GpsConfigManager.getInstance().getGpsConfig().dataLink.externalRadio.baudRate;
+		int rate = GpsConfigManager.getInstance().getGpsConfig().dataLink.port.baudRate;
 		baudEdit.setText(String.valueOf(rate));
 	}
 	
@@ -93,7 +93,7 @@ public class ExternalRadioSetActivity extends GeoBaseActivity implements View.On
 	 */
 	private void saveBaudRate() {
 		int rate = GeoMath.parseInt(baudEdit.getText().toString());
-		GpsConfigManager.getInstance().getGpsConfig().dataLink.externalRadio.baudRate = rate;
+		GpsConfigManager.getInstance().getGpsConfig().dataLink.port.baudRate = rate;
 		finish();
 	}
 }

@@ -41,6 +41,7 @@ import com.pellatec.device.config.ExtendType;
 import com.pellatec.device.config.NetworkConfig;
 import com.pellatec.device.config.NetworkType;
 import com.pellatec.device.config.ReceiverModel;
+import com.pellatec.device.config.Settings;
 import com.pellatec.device.config.SurveyConfig;
 import com.pellatec.device.config.WorkMode;
 import com.pellatec.device.event.DeviceEventPoster;
@@ -147,7 +148,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
         if (ReceiverState.getInstance().settings.dataLink.network.auth.autoApnSupported) {
             setViewVisibility(R.id.linearLayout_Auto_APN, android.view.View.VISIBLE);
             // radioListener hides the manual APN row while this toggle is on.
-            setToggleChecked(R.id.mTogBtn_Auto_APN, this.connectionConfig.auth.autoApn);
+            setToggleChecked(R.id.mTogBtn_Auto_APN, this.connectionConfig.auth.saveAuth);
         }
     }
 
@@ -305,9 +306,9 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
     private void loadApnSettings() {
         loadOperators();
 
-        final String apn = this.connectionConfig.auth.apn;
-        final String user = this.connectionConfig.auth.user;
-        final String passwd = this.connectionConfig.auth.password;
+        final String apn = this.connectionConfig.auth.user;
+        final String user = this.connectionConfig.auth.password;
+        final String passwd = this.connectionConfig.auth.mountpoint;
         this.apnNameEdit.setText(apn);
         this.apnUserEdit.setText(user);
         this.apnPasswordEdit.setText(passwd);
@@ -567,19 +568,19 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
             } else {
                 this.connectionConfig.ntrip.mode = "CLIENT";
             }
-            this.connectionConfig.ntrip.ssid = this.wifiSsidSpinner.getText();
+            this.connectionConfig.ntrip.ssid = this.connectionConfig.wifi.ssid = this.wifiSsidSpinner.getText();
             // A null SSID is stored as an empty string.
             if (this.connectionConfig.ntrip.ssid == null) {
-                this.connectionConfig.ntrip.ssid = "";
+                this.connectionConfig.ntrip.ssid = this.connectionConfig.wifi.ssid = "";
             }
-            this.connectionConfig.ntrip.password = getEditText(R.id.editText_WIFI_Password);
+            this.connectionConfig.ntrip.password = this.connectionConfig.wifi.password = getEditText(R.id.editText_WIFI_Password);
         } else {
             this.connectionConfig.alias = "GPRS";
-            this.connectionConfig.auth.apn = this.apnNameEdit.getText().toString();
-            this.connectionConfig.auth.user = this.apnUserEdit.getText().toString();
-            this.connectionConfig.auth.password = this.apnPasswordEdit.getText().toString();
+            this.connectionConfig.auth.user = this.apnNameEdit.getText().toString();
+            this.connectionConfig.auth.password = this.apnUserEdit.getText().toString();
+            this.connectionConfig.auth.mountpoint = this.apnPasswordEdit.getText().toString();
 
-            this.connectionConfig.auth.autoApn = isToggleChecked(R.id.mTogBtn_Auto_APN);
+            this.connectionConfig.auth.saveAuth = isToggleChecked(R.id.mTogBtn_Auto_APN);
         }
 
         // 自动重连间隔
@@ -649,7 +650,8 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
         // base + rover mode
         DeviceConnectManager.getInstance().setRoverEnabled(baseToggle.isChecked());
 
-        GpsConfigManager.getInstance().getGpsConfig().dataLink.network = this.connectionConfig;
+        Settings dataLink = GpsConfigManager.getInstance().getGpsConfig().dataLink;
+        dataLink.network = dataLink.connection = this.connectionConfig;
 
         // Only M5 devices get the config sent immediately; the others only keep it in
         // GpsConfigManager.
@@ -1522,7 +1524,8 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
         // The edited frequency overwrites the stored one for the selected channel only.
         this.surveyConfig.frequencies[index] = GeoMath.parseDouble(this.channelEdit.getText().toString());
 
-        GpsConfigManager.getInstance().getGpsConfig().dataLink.radio = this.surveyConfig;
+        Settings dataLink = GpsConfigManager.getInstance().getGpsConfig().dataLink;
+        dataLink.radio = dataLink.survey = dataLink.uhf = this.surveyConfig;
     }
 
     /**

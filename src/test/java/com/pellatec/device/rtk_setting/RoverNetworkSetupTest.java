@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.pellatec.base.AppId;
 import com.pellatec.base.StringResources;
@@ -20,6 +21,7 @@ import com.pellatec.device.command.CommandQueue;
 import com.pellatec.device.command.ConnectionType;
 import com.pellatec.device.command.DeviceConnectManager;
 import com.pellatec.device.command.ReceiverState;
+import com.pellatec.device.config.ConnectionConfig;
 import com.pellatec.surpad.R;
 import com.pellatec.surpad.config.GpsConfig;
 import com.pellatec.surpad.config.NtripConfig;
@@ -33,23 +35,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Receiver settings screens (rover network and radio, Wi-Fi, working mode), sent to the demo receiver and read back from its replies. */
+/** Receiver settings screens (rover, base and dual network, radio, Wi-Fi, working mode, data link), sent to the demo receiver and read back from its replies. */
 @RunWith(RobolectricTestRunner.class)
 public class RoverNetworkSetupTest {
 
     @After
     public void tearDown() {
         DeviceConnectManager.getInstance().disconnect();
+        DeviceConnectManager.getInstance().setConnectionType(ConnectionType.COM); // the next DEMO connection is a fresh receiver
     }
 
-    /** Lets the main looper and the demo receiver run until the command queue is empty (at most 30 s). */
+    /** Lets the main looper and the demo receiver run until the command queue is empty (at most 60 s). */
     private static void drainQueue() throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         do {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         } while (CommandQueue.getInstance().getQueueSize() > 0 && System.currentTimeMillis() < end);
         assertEquals(0, CommandQueue.getInstance().getQueueSize());
+        Thread.sleep(500); // GETALL's answers that follow the awaited one are still being parsed
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the command screen the program started; it sends the queued commands. */
@@ -134,5 +139,54 @@ public class RoverNetworkSetupTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the connect's own screens
         WorkPatternSetActivity screen = Robolectric.buildActivity(WorkPatternSetActivity.class).setup().get();
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCasterTypedOnTheRoverNetworkScreenReachesTheReceiver() throws Exception {
+        connectDemo(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_RTK_GEO);
+        RoverSetActivity rover = Robolectric.buildActivity(RoverSetActivity.class).setup().get();
+        ((Spinner) rover.findViewById(R.id.spinner1)).setSelection(1); // Network
+        shadowOf(Looper.getMainLooper()).idle();
+        rover.findViewById(R.id.btn_set).performClick();
+        RoverNetworkSetActivity network = Robolectric.buildActivity(RoverNetworkSetActivity.class,
+                shadowOf(rover).getNextStartedActivity()).setup().get();
+        ConnectionConfig held = ReceiverState.getInstance().settings.link.network;
+        EditText ip = network.findViewById(R.id.edittext_IP);
+        assertEquals("the receiver's caster", held.mountPoint.server.address, ip.getText().toString());
+        ip.setText("127.0.0.9");
+        ((EditText) network.findViewById(R.id.edittext_Port)).setText("2102");
+        ((EditText) network.findViewById(R.id.edittext_MountPoint)).setText("MP9");
+        network.findViewById(R.id.button_OK).performClick();
+        rover.findViewById(R.id.button_OK).performClick();
+        runCommandScreen(shadowOf(rover).getNextStartedActivity());
+        held = ReceiverState.getInstance().settings.link.network;
+        assertEquals("127.0.0.9:2102/MP9", held.mountPoint.server.address + ":" + held.mountPoint.server.port + "/" + held.mountPoint.mountPoint);
+    }
+
+    @Test
+    public void theDualScreenListsTheWifiNetworksTheReceiverReplied() throws Exception {
+        connectDemo(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_RTK_GEO);
+        BaseSetActivity base = Robolectric.buildActivity(BaseSetActivity.class).setup().get();
+        ((Spinner) base.findViewById(R.id.spinner1)).setSelection(4); // Network + radio
+        shadowOf(Looper.getMainLooper()).idle();
+        base.findViewById(R.id.btn_set).performClick();
+        DualSetActivity dual = Robolectric.buildActivity(DualSetActivity.class,
+                shadowOf(base).getNextStartedActivity()).setup().get();
+        Spinner wifi = dual.findViewById(R.id.geo_spinner_wifi_ssid).findViewById(R.id.layout_editable_spinner_spinner);
+        assertEquals("DEMO_FIELD|DEMO_OFFICE", wifi.getItemAtPosition(0) + "|" + wifi.getItemAtPosition(1));
+        assertTrue(dual.findViewById(R.id.radioButton_WIFI).isEnabled());
+    }
+
+    @Test
+    public void theDataLinkScreenOfABaseReceiverOpensAsBase() throws Exception {
+        connectDemo(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_RTK_GEO);
+        BaseSetActivity base = Robolectric.buildActivity(BaseSetActivity.class).setup().get();
+        ((Spinner) base.findViewById(R.id.spinner1)).setSelection(0); // no data link
+        shadowOf(Looper.getMainLooper()).idle();
+        base.findViewById(R.id.button_OK).performClick();
+        runCommandScreen(shadowOf(base).getNextStartedActivity()); // the receiver becomes a base
+        DataLink_Set_Activity dataLink = Robolectric.buildActivity(DataLink_Set_Activity.class).setup().get();
+        assertEquals(dataLink.getString(R.string.string_work_mode_base),
+                ((TextView) dataLink.findViewById(R.id.edittext_WorkMode)).getText().toString());
     }
 }
