@@ -1064,7 +1064,7 @@ public class CommandResponseParser extends ReceiverState {
     private void parseLocalSp(String response) {
         String str = getToken(response, 4, ",");
         if (isValidText(str)) {
-            settings.link.network.localSp = str;
+            settings.link.network.localSp = settings.link.network.operator = str;
         }
 
     }
@@ -1102,6 +1102,7 @@ public class CommandResponseParser extends ReceiverState {
                 settings.link.network.gsmBand = 1;
             else
                 settings.link.network.gsmBand = 2;
+            settings.link.network.sequence = settings.link.network.gsmBand;
         }
     }
 
@@ -1285,7 +1286,7 @@ public class CommandResponseParser extends ReceiverState {
 
         String model = getToken(response, 4, ",");
         if (isValidText(model)) {
-            satelliteInfo.deviceModel = model;
+            satelliteInfo.deviceModel = satelliteInfo.modelName = satelliteInfo.model = model;
         } else {
             res = false;
         }
@@ -2532,6 +2533,7 @@ public class CommandResponseParser extends ReceiverState {
             } else {
                 settings.link.network.networkType = NetworkType.Ntrip;
             }
+            settings.link.network.type = settings.link.network.networkType;
         }
         return res;
     }
@@ -2542,7 +2544,7 @@ public class CommandResponseParser extends ReceiverState {
         if (null == network_addr || network_addr.isEmpty()) {
             res = false;
         } else {
-            settings.link.network.mountPoint.server.address = network_addr;
+            settings.link.network.mountPoint.server.address = settings.link.network.network.server.host = settings.link.network.server.address.host = settings.link.network.server.address.ip = network_addr;
         }
         return res;
     }
@@ -2553,7 +2555,7 @@ public class CommandResponseParser extends ReceiverState {
         if (null == network_port || network_port.isEmpty()) {
             res = false;
         } else {
-            settings.link.network.mountPoint.server.port = ParseUtil.parseInt(network_port);
+            settings.link.network.mountPoint.server.port = settings.link.network.network.server.port = settings.link.network.server.address.port = ParseUtil.parseInt(network_port);
         }
         return res;
     }
@@ -2564,7 +2566,7 @@ public class CommandResponseParser extends ReceiverState {
         if (null == network_base_number || network_base_number.isEmpty()) {
             res = false;
         } else {
-            settings.link.network.baseId.value = network_base_number;
+            settings.link.network.baseId.value = settings.link.network.gsm.baseNumber = network_base_number;
         }
         return res;
     }
@@ -2575,7 +2577,7 @@ public class CommandResponseParser extends ReceiverState {
         if (null == network_apn || network_apn.isEmpty()) {
             res = false;
         } else {
-            settings.link.network.apn.name = network_apn;
+            settings.link.network.apn.name = settings.link.network.auth.user = network_apn;
         }
         return res;
     }
@@ -2589,9 +2591,9 @@ public class CommandResponseParser extends ReceiverState {
         String network_apn_user = getToken(response, 4, ",");
         if (null == network_apn_user || network_apn_user.isEmpty()) {
             res = false;
-            settings.link.network.apn.user = "";
+            settings.link.network.apn.user = settings.link.network.apn.account = settings.link.network.auth.password = "";
         } else {
-            settings.link.network.apn.user = network_apn_user;
+            settings.link.network.apn.user = settings.link.network.apn.account = settings.link.network.auth.password = network_apn_user;
         }
         return res;
     }
@@ -2604,9 +2606,9 @@ public class CommandResponseParser extends ReceiverState {
         String network_apn_pass = getToken(response, 4, ",");
         if (null == network_apn_pass || network_apn_pass.isEmpty()) {
             res = false;
-            settings.link.network.apn.pass = "";
+            settings.link.network.apn.pass = settings.link.network.apn.password = settings.link.network.auth.mountpoint = "";
         } else {
-            settings.link.network.apn.pass = network_apn_pass;
+            settings.link.network.apn.pass = settings.link.network.apn.password = settings.link.network.auth.mountpoint = network_apn_pass;
         }
         return res;
     }
@@ -2621,7 +2623,9 @@ public class CommandResponseParser extends ReceiverState {
             settings.link.network.apn.auto = true;
         else
             settings.link.network.apn.auto = false;
-        settings.link.network.apn.set = true;
+        settings.link.network.apn.autoApn = settings.link.network.auth.saveAuth = settings.link.network.apn.auto;
+        settings.link.network.apn.set = settings.link.network.apn.autoApnSupported = settings.link.network.auth.autoApnSupported
+                = settings.capability.network.apn.autoSupported = deviceInfo.status.network.capabilities.apnAuto = true;
     }
 
     private boolean parseNetworkMountpoint(String response) {
@@ -2630,7 +2634,7 @@ public class CommandResponseParser extends ReceiverState {
         if (null == network_mountpoint || network_mountpoint.isEmpty()) {
             res = false;
         } else {
-            settings.link.network.mountPoint.mountPoint = network_mountpoint;
+            settings.link.network.mountPoint.mountPoint = settings.link.network.network.apnName = settings.link.network.server.mountPoint = network_mountpoint;
         }
         return res;
     }
@@ -2645,8 +2649,8 @@ public class CommandResponseParser extends ReceiverState {
         if (null == userpass || userpass.isEmpty()) {
             res = false;
         } else {
-            settings.link.network.mountPoint.auth.user = getToken(userpass, 0, "\\|");
-            settings.link.network.mountPoint.auth.pass = getToken(userpass, 1, "\\|");
+            settings.link.network.mountPoint.auth.user = settings.link.network.network.protocol.user = settings.link.network.server.user.name = getToken(userpass, 0, "\\|");
+            settings.link.network.mountPoint.auth.pass = settings.link.network.network.protocol.password = settings.link.network.server.credentials.password = getToken(userpass, 1, "\\|");
         }
         return res;
     }
@@ -2658,7 +2662,7 @@ public class CommandResponseParser extends ReceiverState {
             res = false;
         } else {
             int upload_gga = ParseUtil.parseInt(upload_part);
-            settings.link.network.uploadGga = upload_gga;
+            settings.link.network.uploadGga = settings.link.network.retryInterval = settings.link.network.reconnectInterval = settings.link.network.ggaInterval = upload_gga;
         }
         return res;
     }
@@ -2688,7 +2692,7 @@ public class CommandResponseParser extends ReceiverState {
             res = false;
         } else {
             int baud = ParseUtil.parseInt(s_baud);
-            settings.link.externalPort.baud = baud;
+            settings.link.externalPort.baud = settings.link.externalPort.baudRate = settings.link.port.baudRate = baud;
         }
         return res;
     }
@@ -3026,7 +3030,7 @@ public class CommandResponseParser extends ReceiverState {
         if (mode == null) {
             res = false;
         } else {
-            settings.link.network.wifi.mode = mode;
+            settings.link.network.wifi.mode = settings.link.network.ntrip.mode = mode;
         }
 
         return res;
@@ -3038,7 +3042,7 @@ public class CommandResponseParser extends ReceiverState {
         if (ssid == null) {
             res = false;
         } else {
-            settings.link.network.wifi.ssid = ssid;
+            settings.link.network.wifi.ssid = settings.link.network.ntrip.ssid = ssid;
         }
         return res;
     }
@@ -3049,7 +3053,7 @@ public class CommandResponseParser extends ReceiverState {
         if (password == null) {
             res = false;
         } else {
-            settings.link.network.wifi.pass = password;
+            settings.link.network.wifi.pass = settings.link.network.wifi.password = settings.link.network.ntrip.password = password;
         }
         return res;
     }
@@ -3092,7 +3096,7 @@ public class CommandResponseParser extends ReceiverState {
         if (curNetwork == null) {
             res = false;
         } else {
-            settings.link.network.curNetwork = curNetwork;
+            settings.link.network.curNetwork = settings.link.network.alias = settings.link.network.linkMode = curNetwork;
         }
         return res;
     }
@@ -3103,7 +3107,7 @@ public class CommandResponseParser extends ReceiverState {
         if (availableNet == null) {
             res = false;
         } else {
-            settings.link.network.availableNetMode = availableNet;
+            settings.link.network.availableNetMode = settings.link.network.path = settings.link.network.supportedLinkModes = availableNet;
         }
         return res;
     }
@@ -3127,7 +3131,7 @@ public class CommandResponseParser extends ReceiverState {
         if (availableWifi == null) {
             res = false;
         } else {
-            settings.link.network.wifi.list = availableWifi;
+            settings.link.network.wifi.list = settings.link.network.wifi.ssidList = settings.link.network.ntrip.ssidList = availableWifi;
         }
         return res;
     }
@@ -3169,6 +3173,7 @@ public class CommandResponseParser extends ReceiverState {
             } else {
                 settings.link.network.relay = false;
             }
+            settings.link.network.reconnect = settings.link.network.relay;
         }
     }
 
