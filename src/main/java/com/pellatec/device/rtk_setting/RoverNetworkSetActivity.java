@@ -1523,6 +1523,11 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
         }
         // The edited frequency overwrites the stored one for the selected channel only.
         this.surveyConfig.frequencies[index] = GeoMath.parseDouble(this.channelEdit.getText().toString());
+        // The radio screen reads the same settings under its own names.
+        this.surveyConfig.channel = this.surveyConfig.sampleCount;
+        this.surveyConfig.spacing = this.surveyConfig.maskAngle;
+        this.surveyConfig.protocol = this.surveyConfig.satellites;
+        this.surveyConfig.fec = this.surveyConfig.recording;
 
         Settings dataLink = GpsConfigManager.getInstance().getGpsConfig().dataLink;
         dataLink.radio = dataLink.survey = dataLink.uhf = this.surveyConfig;

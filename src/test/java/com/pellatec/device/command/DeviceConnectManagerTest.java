@@ -5,17 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.pellatec.base.AppId;
 import com.pellatec.base.Crc32;
 import com.pellatec.base.StringResources;
 import com.pellatec.device.DeviceType;
 import com.pellatec.device.config.AppRecord;
-import com.pellatec.device.activity.CommandSendActivity;
 import com.pellatec.device.event.DeviceEvents;
 import com.pellatec.device.gnss.DeviceManager;
 import com.pellatec.device.rtk_setting.BaseSetActivity;
@@ -24,12 +21,9 @@ import com.pellatec.device.rtk_setting.RoverSetActivity;
 import com.pellatec.device.rtk_setting.StaticSetActivity;
 import com.pellatec.parse.GnssDataTime;
 import com.pellatec.surpad.R;
-import com.pellatec.surpad.config.GpsConfig;
-import com.pellatec.surpad.config.NtripConfig;
 
 import de.greenrobot.event.EventBus;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -57,32 +51,6 @@ public class DeviceConnectManagerTest {
     manager.setConnectionType(ConnectionType.DEMO);
     manager.connectTo("");
     manager.reconnect();
-  }
-
-  /** Opens the command screen a screen started and lets it send the queued commands to DEMO. */
-  private static void send(Intent commandScreen) throws InterruptedException {
-    Robolectric.buildActivity(CommandSendActivity.class, commandScreen).setup();
-    for (int i = 0; i < 300 && CommandQueue.getInstance().getQueueSize() > 0; i++) {
-      Thread.sleep(100);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-    assertEquals(0, CommandQueue.getInstance().getQueueSize());
-  }
-
-  /** Connects DEMO as a GEO receiver, as the connect screen does, and sends the queries the program queues. */
-  private static void connectDemoAndRead() throws InterruptedException {
-    NtripConfig.defaultIp = "127.0.0.1"; // the replies can start the phone-side NTRIP client
-    NtripConfig.getInstance().setIp("127.0.0.1");
-    Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-    StringResources.init(screen, AppId.APP_ID_SURPAD);
-    GpsConfig.getInstance().setRtkType(DeviceType.TYPE_RTK_GEO);
-    DeviceConnectManager manager = DeviceConnectManager.getInstance();
-    manager.init(RuntimeEnvironment.getApplication());
-    manager.setDeviceType(DeviceType.TYPE_RTK_GEO);
-    manager.setConnectionType(ConnectionType.DEMO);
-    assertTrue(manager.connectTo("DEMO") && manager.reconnect());
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    send(shadowOf(screen).getNextStartedActivity());
   }
 
   @After
@@ -132,7 +100,7 @@ public class DeviceConnectManagerTest {
 
   @Test
   public void fecOnOnTheRadioScreenReachesTheReceiver() throws Exception {
-    connectDemoAndRead();
+    DemoReceiver.connectAndRead(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_RTK_GEO);
     RoverSetActivity rover = Robolectric.buildActivity(RoverSetActivity.class).setup().get();
     ((Spinner) rover.findViewById(R.id.spinner1)).setSelection(2); // Radio (UHF)
     shadowOf(Looper.getMainLooper()).idle();
@@ -143,23 +111,23 @@ public class DeviceConnectManagerTest {
     ((Spinner) radio.findViewById(R.id.spinner_fec)).setSelection(1); // ON
     radio.findViewById(R.id.button_OK).performClick();
     rover.findViewById(R.id.button_OK).performClick();
-    send(shadowOf(rover).getNextStartedActivity());
+    DemoReceiver.runCommandScreen(shadowOf(rover).getNextStartedActivity());
     assertTrue("DEMO's RADIO.FEC, read back", ReceiverState.getInstance().settings.link.radio.fec);
   }
 
   @Test
   public void aBaseIdTypedOnTheBaseScreenReachesTheReceiver() throws Exception {
-    connectDemoAndRead();
+    DemoReceiver.connectAndRead(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_RTK_GEO);
     BaseSetActivity base = Robolectric.buildActivity(BaseSetActivity.class).setup().get();
     ((EditText) base.findViewById(R.id.edittext1)).setText("0042");
     base.findViewById(R.id.button_OK).performClick();
-    send(shadowOf(base).getNextStartedActivity());
+    DemoReceiver.runCommandScreen(shadowOf(base).getNextStartedActivity());
     assertEquals("0042", ReceiverState.getInstance().settings.base.siteId); // DEMO's GPS.BASE.SITE_ID
   }
 
   @Test
   public void theStaticScreenShowsTheRecordSettingsTheReceiverReplied() throws Exception {
-    connectDemoAndRead();
+    DemoReceiver.connectAndRead(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_RTK_GEO);
     AppRecord record = ReceiverState.getInstance().settings.record; // DEMO's DEVICE.RECORD.* as parsed
     StaticSetActivity screen = Robolectric.buildActivity(StaticSetActivity.class).setup().get();
     assertEquals(record.pointName, ((EditText) screen.findViewById(R.id.editText_PointName)).getText().toString());

@@ -3,6 +3,8 @@ package com.pellatec.device.rtk_setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.pellatec.device.command.DemoReceiver.connectAndRead;
+import static com.pellatec.device.command.DemoReceiver.runCommandScreen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,21 +14,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
-import com.pellatec.base.AppId;
-import com.pellatec.base.StringResources;
 import com.pellatec.device.DeviceType;
-import com.pellatec.device.activity.CommandSendActivity;
-import com.pellatec.device.command.CommandQueue;
 import com.pellatec.device.command.ConnectionType;
 import com.pellatec.device.command.DeviceConnectManager;
 import com.pellatec.device.command.ReceiverState;
 import com.pellatec.device.config.ConnectionConfig;
 import com.pellatec.surpad.R;
-import com.pellatec.surpad.config.GpsConfig;
-import com.pellatec.surpad.config.NtripConfig;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,47 +40,11 @@ public class RoverNetworkSetupTest {
         DeviceConnectManager.getInstance().setConnectionType(ConnectionType.COM); // the next DEMO connection is a fresh receiver
     }
 
-    /** Lets the main looper and the demo receiver run until the command queue is empty (at most 60 s). */
-    private static void drainQueue() throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        do {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        } while (CommandQueue.getInstance().getQueueSize() > 0 && System.currentTimeMillis() < end);
-        assertEquals(0, CommandQueue.getInstance().getQueueSize());
-        Thread.sleep(500); // GETALL's answers that follow the awaited one are still being parsed
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Opens the command screen the program started; it sends the queued commands. */
-    private static void runCommandScreen(Intent intent) throws InterruptedException {
-        assertEquals(CommandSendActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(CommandQueue.getInstance().getQueueSize() > 0);
-        Robolectric.buildActivity(CommandSendActivity.class, intent).setup();
-        drainQueue();
-    }
-
-    /** Connects the demo receiver as the connect screen does and sends the first queries the program queues. */
-    private static void connectDemo(Activity screen, DeviceType type) throws InterruptedException {
-        // the receiver's first replies can start the phone-side NTRIP client: keep it on this machine
-        NtripConfig.defaultIp = "127.0.0.1";
-        NtripConfig.getInstance().setIp("127.0.0.1");
-        GpsConfig.getInstance().setRtkType(type);
-        StringResources.init(screen, AppId.APP_ID_SURPAD);
-        DeviceConnectManager manager = DeviceConnectManager.getInstance();
-        manager.init(RuntimeEnvironment.getApplication());
-        manager.setDeviceType(type);
-        manager.setConnectionType(ConnectionType.DEMO);
-        assertTrue(manager.connectTo("DEMO") && manager.reconnect());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        runCommandScreen(shadowOf(screen).getNextStartedActivity());
-    }
-
     @Test
     public void ntripSettingsReachTheReceiverAndComeBackInItsReplies() throws Exception {
         RoverNetworkSetActivity screen = Robolectric.buildActivity(RoverNetworkSetActivity.class,
                 new Intent().putExtra("SettingDeviceM5", true)).setup().get();
-        connectDemo(screen, DeviceType.TYPE_M5_GEO);
+        connectAndRead(screen, DeviceType.TYPE_M5_GEO);
 
         screen.findViewById(R.id.radioButton_Ntrip).performClick();
         ((EditText) screen.findViewById(R.id.edittext_IP)).setText("127.0.0.1");
@@ -108,7 +67,7 @@ public class RoverNetworkSetupTest {
 
     @Test
     public void aRadioChannelSetOnTheRoverScreenReachesTheReceiver() throws Exception {
-        connectDemo(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_RTK_GEO);
+        connectAndRead(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_RTK_GEO);
         RoverSetActivity rover = Robolectric.buildActivity(RoverSetActivity.class).setup().get();
         ((Spinner) rover.findViewById(R.id.spinner1)).setSelection(2); // Radio (UHF)
         shadowOf(Looper.getMainLooper()).idle();
@@ -126,7 +85,7 @@ public class RoverNetworkSetupTest {
 
     @Test
     public void theWifiScreenShowsTheWifiSettingsTheReceiverReplied() throws Exception {
-        connectDemo(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_M5_GEO);
+        connectAndRead(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_M5_GEO);
         WiFiModeSettingActivity screen = Robolectric.buildActivity(WiFiModeSettingActivity.class).setup().get();
         ViewGroup modes = screen.findViewById(R.id.geo_spinner_wifi_mode);
         assertEquals(3, ((Spinner) modes.findViewById(R.id.spinner_drop_down)).getCount());
@@ -135,7 +94,7 @@ public class RoverNetworkSetupTest {
 
     @Test
     public void workingModeOnARoverOpensNoEmptySendingWindow() throws Exception {
-        connectDemo(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_RTK_GEO);
+        connectAndRead(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_RTK_GEO);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the connect's own screens
         WorkPatternSetActivity screen = Robolectric.buildActivity(WorkPatternSetActivity.class).setup().get();
         assertNull(shadowOf(screen).getNextStartedActivity());
@@ -143,7 +102,7 @@ public class RoverNetworkSetupTest {
 
     @Test
     public void aCasterTypedOnTheRoverNetworkScreenReachesTheReceiver() throws Exception {
-        connectDemo(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_RTK_GEO);
+        connectAndRead(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_RTK_GEO);
         RoverSetActivity rover = Robolectric.buildActivity(RoverSetActivity.class).setup().get();
         ((Spinner) rover.findViewById(R.id.spinner1)).setSelection(1); // Network
         shadowOf(Looper.getMainLooper()).idle();
@@ -165,7 +124,7 @@ public class RoverNetworkSetupTest {
 
     @Test
     public void theDualScreenListsTheWifiNetworksTheReceiverReplied() throws Exception {
-        connectDemo(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_RTK_GEO);
+        connectAndRead(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_RTK_GEO);
         BaseSetActivity base = Robolectric.buildActivity(BaseSetActivity.class).setup().get();
         ((Spinner) base.findViewById(R.id.spinner1)).setSelection(4); // Network + radio
         shadowOf(Looper.getMainLooper()).idle();
@@ -179,7 +138,7 @@ public class RoverNetworkSetupTest {
 
     @Test
     public void theDataLinkScreenOfABaseReceiverOpensAsBase() throws Exception {
-        connectDemo(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_RTK_GEO);
+        connectAndRead(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_RTK_GEO);
         BaseSetActivity base = Robolectric.buildActivity(BaseSetActivity.class).setup().get();
         ((Spinner) base.findViewById(R.id.spinner1)).setSelection(0); // no data link
         shadowOf(Looper.getMainLooper()).idle();
@@ -188,5 +147,17 @@ public class RoverNetworkSetupTest {
         DataLink_Set_Activity dataLink = Robolectric.buildActivity(DataLink_Set_Activity.class).setup().get();
         assertEquals(dataLink.getString(R.string.string_work_mode_base),
                 ((TextView) dataLink.findViewById(R.id.edittext_WorkMode)).getText().toString());
+    }
+
+    @Test
+    public void aRelayFecSetOnTheRoverNetworkScreenShowsOnTheRadioScreen() throws Exception {
+        connectAndRead(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_RTK_GEO);
+        RoverNetworkSetActivity network = Robolectric.buildActivity(RoverNetworkSetActivity.class).setup().get();
+        ((ToggleButton) network.findViewById(R.id.mTogBtn_Relay)).setChecked(true);
+        ((Spinner) network.findViewById(R.id.spinner3)).setSelection(0); // SATEL
+        ((Spinner) network.findViewById(R.id.spinner_fec)).setSelection(1); // ON
+        network.findViewById(R.id.button_OK).performClick();
+        RadioSetActivity radio = Robolectric.buildActivity(RadioSetActivity.class).setup().get();
+        assertEquals(1, ((Spinner) radio.findViewById(R.id.spinner_fec)).getSelectedItemPosition());
     }
 }
