@@ -68,7 +68,11 @@ public final class DemoReceiver {
     manager.setConnectionType(ConnectionType.DEMO);
     assertTrue(manager.connectTo("DEMO") && manager.reconnect());
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    runCommandScreen(shadowOf(screen).getNextStartedActivity());
+    Intent next = shadowOf(screen).getNextStartedActivity();
+    while (!next.getComponent().getClassName().equals(CommandSendActivity.class.getName())) {
+      next = shadowOf(screen).getNextStartedActivity(); // the connect's other screens (project parameters)
+    }
+    runCommandScreen(next);
   }
 
   /** Opens the command screen the program started and lets it send the queued commands (at most 60 s). */

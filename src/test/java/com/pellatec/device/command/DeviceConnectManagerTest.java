@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.pellatec.base.Crc32;
 import com.pellatec.base.StringResources;
@@ -16,8 +14,6 @@ import com.pellatec.device.config.AppRecord;
 import com.pellatec.device.event.DeviceEvents;
 import com.pellatec.device.gnss.DeviceManager;
 import com.pellatec.device.rtk_setting.BaseSetActivity;
-import com.pellatec.device.rtk_setting.RadioSetActivity;
-import com.pellatec.device.rtk_setting.RoverSetActivity;
 import com.pellatec.device.rtk_setting.StaticSetActivity;
 import com.pellatec.parse.GnssDataTime;
 import com.pellatec.surpad.R;
@@ -96,23 +92,6 @@ public class DeviceConnectManagerTest {
   public void theCloudUploadChecksumIsTheCrc8OfItsText() {
     // CRC-8 of the polynomial 0x31 from 0xFF (CRC-8/NRSC-5): "123456789" gives 0xF7
     assertEquals((byte) 0xF7, Crc32.checksumByte("123456789".getBytes(), 0, 9));
-  }
-
-  @Test
-  public void fecOnOnTheRadioScreenReachesTheReceiver() throws Exception {
-    DemoReceiver.connectAndRead(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_RTK_GEO);
-    RoverSetActivity rover = Robolectric.buildActivity(RoverSetActivity.class).setup().get();
-    ((Spinner) rover.findViewById(R.id.spinner1)).setSelection(2); // Radio (UHF)
-    shadowOf(Looper.getMainLooper()).idle();
-    rover.findViewById(R.id.btn_set).performClick();
-    RadioSetActivity radio = Robolectric.buildActivity(RadioSetActivity.class,
-        shadowOf(rover).getNextStartedActivity()).setup().get();
-    ((Spinner) radio.findViewById(R.id.spinner3)).setSelection(0); // SATEL
-    ((Spinner) radio.findViewById(R.id.spinner_fec)).setSelection(1); // ON
-    radio.findViewById(R.id.button_OK).performClick();
-    rover.findViewById(R.id.button_OK).performClick();
-    DemoReceiver.runCommandScreen(shadowOf(rover).getNextStartedActivity());
-    assertTrue("DEMO's RADIO.FEC, read back", ReceiverState.getInstance().settings.link.radio.fec);
   }
 
   @Test

@@ -66,7 +66,7 @@ public class RoverNetworkSetupTest {
     }
 
     @Test
-    public void aRadioChannelSetOnTheRoverScreenReachesTheReceiver() throws Exception {
+    public void aRadioChannelAndFecSetOnTheRoverScreenReachTheReceiver() throws Exception {
         connectAndRead(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_RTK_GEO);
         RoverSetActivity rover = Robolectric.buildActivity(RoverSetActivity.class).setup().get();
         ((Spinner) rover.findViewById(R.id.spinner1)).setSelection(2); // Radio (UHF)
@@ -77,10 +77,13 @@ public class RoverNetworkSetupTest {
         Spinner channel = (Spinner) radio.findViewById(R.id.spinner1);
         assertEquals("the receiver's channel 8", 7, channel.getSelectedItemPosition());
         channel.setSelection(6); // Channel 7
+        ((Spinner) radio.findViewById(R.id.spinner3)).setSelection(0); // SATEL
+        ((Spinner) radio.findViewById(R.id.spinner_fec)).setSelection(1); // ON
         radio.findViewById(R.id.button_OK).performClick();
         rover.findViewById(R.id.button_OK).performClick();
         runCommandScreen(shadowOf(rover).getNextStartedActivity());
         assertEquals(7, ReceiverState.getInstance().settings.link.radio.radioChannel);
+        assertTrue("DEMO's RADIO.FEC, read back", ReceiverState.getInstance().settings.link.radio.fec);
     }
 
     @Test
