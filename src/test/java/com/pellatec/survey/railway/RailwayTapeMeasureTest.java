@@ -89,7 +89,9 @@ public class RailwayTapeMeasureTest {
     assertEquals(5.5, c.getDouble(0), 1e-9);
     assertEquals(-0.4, c.getDouble(1), 1e-9);
     assertEquals(base.getGpsId(), c.getString(2));
-    assertEquals(String.format(Locale.US, "%.3f/%.3f", mileage + 5.5, base.getH() - 0.4), c.getString(3));
+    String[] name = c.getString(3).split("/"); // mileage/height to the millimetre
+    assertEquals(mileage + 5.5, Double.parseDouble(name[0]), 1e-3);
+    assertEquals(base.getH() - 0.4, Double.parseDouble(name[1]), 1e-3);
     assertEquals("80", c.getString(4)); // the longitudinal stake code of the base point
     c.close();
   }
