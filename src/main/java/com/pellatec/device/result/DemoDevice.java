@@ -221,10 +221,10 @@ public class DemoDevice extends DeviceConnection {
         }else if (cmds.getString(0).equals("GET")) {
             // A key that is not in settings is formatted as "null" in the reply.
             answer = String.format(Locale.CHINESE,"@GNSS,GET,%s,OK,%s*A0\r\n", cmds.getString(1), settings.get(cmds.getString(1)));
-        } else if (cmdFull.equals("SET,DEVICE.RECORD.STARTRECORD") || cmdFull.equals("SET,DEVICE.RECORD.STOPRECORD")) {
-            // Starting or stopping the static record sets its status: 0502 recording, 0501 not.
+        } else if (cmdFull.matches("SET,[^,]*")) {
+            // A SET without a value is echoed with OK. Starting or stopping the static record sets its status: 0502 recording, 0501 not.
             answer = String.format(Locale.CHINESE,"@GNSS,%s,OK*A0\r\n", cmdFull);
-            settings.put("DEVICE.RECORD.STATUS", cmdFull.endsWith("STARTRECORD") ? "0502" : "0501");
+            if (cmdFull.equals("SET,DEVICE.RECORD.STARTRECORD") || cmdFull.equals("SET,DEVICE.RECORD.STOPRECORD")) settings.put("DEVICE.RECORD.STATUS", cmdFull.endsWith("STARTRECORD") ? "0502" : "0501");
         } else if (cmds.getString(0).equals("SET")) {
             answer = String.format(Locale.CHINESE,"@GNSS,SET,%s,%s,OK*A0\r\n", cmds.getString(1), cmds.getString(2));
             settings.put(cmds.getString(1), cmds.getString(2));

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.pellatec.base.Crc32;
 import com.pellatec.base.StringResources;
 import com.pellatec.device.DeviceType;
+import com.pellatec.device.config.AppConfig;
 import com.pellatec.device.config.AppRecord;
 import com.pellatec.device.event.DeviceEvents;
 import com.pellatec.device.gnss.DeviceManager;
@@ -49,6 +50,19 @@ public class DeviceConnectManagerTest {
     manager.reconnect();
   }
 
+  /** Runs the queue and returns its first event past progress, asserting that it finished, not timed out (2). */
+  private DeviceEvents.LevelDetailEvent runQueue(ArrayList<Command> commands) throws InterruptedException {
+    CommandQueue.getInstance().setQueue(commands);
+    assertTrue(CommandQueue.getInstance().startQueue());
+    DeviceEvents.LevelDetailEvent e;
+    do {
+      e = levels.poll(5, TimeUnit.SECONDS);
+    } while (e != null && e.getLevel() == 0);
+    assertTrue("no answer", e != null);
+    assertEquals(1, e.getLevel()); // finished, not timed out (2)
+    return e;
+  }
+
   @After
   public void tearDown() {
     DeviceConnectManager.getInstance().disconnect();
@@ -77,15 +91,17 @@ public class DeviceConnectManagerTest {
     // the SBAS choice of the differential dialog: select no data link, then read everything back
     ArrayList<Command> commands = DeviceProtocol.getInstance().buildNetworkCommands(true);
     String first = commands.get(0).description;
-    CommandQueue.getInstance().setQueue(commands);
-    assertTrue(CommandQueue.getInstance().startQueue());
-    DeviceEvents.LevelDetailEvent e;
-    do {
-      e = levels.poll(5, TimeUnit.SECONDS);
-    } while (e != null && e.getLevel() == 0);
-    assertTrue("no answer", e != null);
-    assertEquals(1, e.getLevel()); // finished, not timed out (2)
-    assertEquals(first, e.getDetail());
+    assertEquals(first, runQueue(commands).getDetail());
+  }
+
+  @Test
+  public void theBaseStartIsAnsweredWithTheReplyItWaitsFor() throws Exception {
+    connectDemo();
+    EventBus.getDefault().register(this);
+    AppConfig c = ReceiverState.getInstance().settings;
+    ArrayList<Command> commands = DeviceProtocol.getInstance().buildFullConfigCommands(c.baseConfig, c.outputConfig, c.settings, c.ntripConfig);
+    commands.removeIf(command -> !command.text.equals("SET,DEVICE.STARTBASE"));
+    runQueue(commands);
   }
 
   @Test
