@@ -174,7 +174,7 @@ public class GridFile implements Serializable {
         try {
             double[] dz = new double[17];
             RandomAccessFile gridFile;
-            // A file supplied by the caller is also closed at the end of this method.
+            // A file supplied by the caller is left open; only a file opened here is closed.
             if (file != null) {
                 gridFile = file;
             } else {
@@ -215,7 +215,7 @@ public class GridFile implements Serializable {
                         }
                     }
                     if (hasFillValue != 0) {
-                        gridFile.close();
+                        if (gridFile != file) gridFile.close();
                         return -1;
                     }
                     BicubicPatch patch = new BicubicPatch();
@@ -223,16 +223,17 @@ public class GridFile implements Serializable {
                     correction = patch.getResult();
                 }
             } catch (Exception ex) {
-                gridFile.close();
+                if (gridFile != file) gridFile.close();
                 return -1;
             } catch (Throwable t) {
-                gridFile.close();
+                if (gridFile != file) gridFile.close();
                 throw t;
             }
-            gridFile.close();
+            if (gridFile != file) gridFile.close();
         } catch (IOException ex) {
-            // An IOException while opening or closing is printed, and the method still returns 0.
+            // An IOException while opening or closing is printed, and the method returns -1.
             ex.printStackTrace();
+            return -1;
         }
         return 0;
     }
