@@ -44,11 +44,10 @@ public class GridInterpolator implements Serializable {
             int flag = file.computeCorrection();
             result = (flag == 0) ? file.getCorrection() : 0.0;
         } else {
-            // Radians to degrees. A negative latitude is moved up by 360, for example -0.1745 rad
-            // gives -10° and then 350°, and the bounds below compare against the shifted value.
+            // Radians to degrees. For example -0.1745 rad gives -10°, and the bounds below compare
+            // against the converted value.
             double lon = 180.0 * longitude / Math.PI;
             double lat = 180.0 * latitude / Math.PI;
-            if (lat < 0.0) lat += 360.0;
 
             // A point outside the header rectangle gives 0.0, the same result as a format other
             // than 1 to 3.
@@ -368,8 +367,8 @@ public class GridInterpolator implements Serializable {
                     }
 
                     if (edge == 1) {
-                        // A centre value of zero (within 0.001) gives 999 immediately.
-                        if (Math.abs(header.readValue(file, col, row, element, coeff)) < 0.001) {
+                        // A centre value of nodata (within 0.001 of 999) gives 999 immediately.
+                        if (Math.abs(header.readValue(file, col, row, element, coeff) - 999.0) < 0.001) {
                             return 999.0F;
                         }
                         int[] candidateCols = new int[9];
