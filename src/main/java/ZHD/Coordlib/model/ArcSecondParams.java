@@ -78,6 +78,7 @@ public final class ArcSecondParams implements Serializable {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	// Scrambles the stored values with pseudo-random factors and offsets derived from the key
