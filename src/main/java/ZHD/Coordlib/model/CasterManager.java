@@ -48,8 +48,14 @@ public final class CasterManager implements Serializable
 			try
 			{
 				BufferedReader sr = new BufferedReader(new FileReader(projFileName));
-				projectSettings.serializeState(null, sr, false);
-				sr.close();
+				try
+				{
+					projectSettings.serializeState(null, sr, false);
+				}
+				finally
+				{
+					sr.close();
+				}
 				// The grid type comes from the last three characters of the file name, compared
 				// without case: ZGF 1, GGF 2, BIN 3, GRD 4, anything else 0. The length check
 				// keeps the substring in range.
@@ -213,7 +219,7 @@ public final class CasterManager implements Serializable
 								continue;
 							}
 						}
-						if (k >= 24) {
+						if (k >= items.length) {
 							break;
 						}
 						items[k] = line.substring(h, i);
@@ -222,9 +228,9 @@ public final class CasterManager implements Serializable
 					}
 					Range range = new Range();
 					if (showAlias.booleanValue())
-						range.setName(items[0].trim());
+						range.setName(items[0] == null ? "" : items[0].trim());
 					else {
-						range.setName(items[1].trim());
+						range.setName(items[1] == null ? "" : items[1].trim());
 					}
 					// A row with too few commas leaves these slots null, and parseDouble turns
 					// them into 0.
