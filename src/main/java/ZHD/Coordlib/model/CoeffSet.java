@@ -58,7 +58,7 @@ public final class CoeffSet implements Serializable
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
