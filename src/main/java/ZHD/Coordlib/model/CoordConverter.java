@@ -206,9 +206,8 @@ public final class CoordConverter {
 		ValueHolder<Double> vz = new ValueHolder<Double>(z);
 		planeForward(settings, vx, vy, true);
 		double px = vx.value;
-		double py = vy.value;
 		project(settings, ps, vx, vy, vz, px < 10000000.0, true);
-		vz.value = z + heightFit(settings, px, py, vx.value, vy.value);
+		vz.value = z + heightFit(settings, x, y, vx.value, vy.value);
 		datumInverse(settings, ps, vx, vy, vz);
 		b.value = vx.value;
 		l.value = vy.value;
