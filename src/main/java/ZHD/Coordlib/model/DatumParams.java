@@ -96,7 +96,7 @@ public final class DatumParams implements Serializable
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
