@@ -260,8 +260,8 @@ public class ProjectSettings implements Serializable
 	// Writes the settings when f is true, otherwise reads them; newer entries are gated by the format version.
 	public final void serializeState(BufferedWriter out, BufferedReader in, boolean f)
 	{
-		// Only IOException is caught and printed. Any other exception escapes, and a failure
-		// mid-way leaves a partial write or a partly updated object.
+		// An IOException is printed and rethrown unchecked, and any other exception escapes. A
+		// failure mid-way leaves a partial write or a partly updated object.
 		try
 		{
 			if (f)
@@ -529,6 +529,7 @@ public class ProjectSettings implements Serializable
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
