@@ -132,16 +132,16 @@ public final class TransformParams implements Serializable {
 					setScaleFactor(toDouble(br.readLine()));
 					setWy(toDouble(br.readLine()));
 					setWz(toDouble(br.readLine()));
-					setCountA(Integer.parseInt(br.readLine()));
+					setCountA((int) toDouble(br.readLine()));
 					setWw(toDouble(br.readLine()));
 					setFlagC(Boolean.parseBoolean(br.readLine()));
-					setCountB(Integer.parseInt(br.readLine()));
+					setCountB((int) toDouble(br.readLine()));
 					setFlagA(Boolean.parseBoolean(br.readLine()));
 					setFlagB(Boolean.parseBoolean(br.readLine()));
 				}
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	// Scrambles the stored values with pseudo-random factors and offsets derived from the key
