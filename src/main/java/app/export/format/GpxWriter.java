@@ -2,6 +2,7 @@ package app.export.format;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Writes a GPX 1.1 file. At most one Track is open at a time, and close() finishes it before
@@ -43,7 +44,7 @@ public class GpxWriter extends EmptyMarker {
 		// Bounds are written only when both the latitude span and the longitude span are non-zero.
 		// A single-point extent gets no <bounds>.
 		if ((minLat != maxLat) && (minLon != maxLon)) {
-			String bounds = String.format(
+			String bounds = String.format(Locale.US,
 					"<bounds minlat=\"%.11f\" minlon=\"%.11f\" maxlat=\"%.11f\" maxlon=\"%.11f\"/>\n",
 					minLat, minLon, maxLat, maxLon);
 			if (waypointOnly) {
@@ -61,7 +62,7 @@ public class GpxWriter extends EmptyMarker {
 
 	public void write(String points) throws IOException {
 		try {
-			output.write(points.getBytes());
+			output.write(points.getBytes("UTF-8"));
 		} catch (IOException localIOException) {
 			throw new IOException("An error hanppened while writting data");
 		}
