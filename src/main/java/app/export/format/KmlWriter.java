@@ -39,6 +39,18 @@ public class KmlWriter {
             this.name = value;
         }
 
+        public void setType(int value) {
+            this.type = value;
+        }
+
+        public void setColor(int value) {
+            this.color = value;
+        }
+
+        public void setDescription(String value) {
+            this.description = value;
+        }
+
         /**
          * Written as "%06x" after an "ff" alpha. KML reads the digits in blue, green, red order.
          * Values above 0xFFFFFF print more than six digits.
@@ -143,7 +155,7 @@ public class KmlWriter {
     private boolean writeFolderStart(String folderName) throws IOException
     {
         String strkml=String.format(Locale.CHINESE, "<Folder>\r\n" +
-                "\t<name>%s</name>\r\n", folderName);
+                "\t<name>%s</name>\r\n", escapeXml(folderName));
         writer.write(strkml);
         return true;
     }
@@ -166,9 +178,13 @@ public class KmlWriter {
 
     private boolean writeName(String name) throws IOException
     {
-        String text = String.format(Locale.CHINESE, "\t<name>%s</name>\r\n", name);
+        String text = String.format(Locale.CHINESE, "\t<name>%s</name>\r\n", escapeXml(name));
         writer.write(text);
         return true;
+    }
+
+    private static String escapeXml(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
 
@@ -272,7 +288,7 @@ public class KmlWriter {
         {
             String text = String.format(Locale.CHINESE,
                     "\t<description>%s</description>\r\n",
-                    description);
+                    escapeXml(description));
             writer.write(text);
         }
         return true;
@@ -385,7 +401,7 @@ public class KmlWriter {
             stream.close();
         }
         stream = new FileOutputStream(filePathName);
-        writer = new OutputStreamWriter(stream);
+        writer = new OutputStreamWriter(stream, "UTF-8");
         // The document name is the file name without directory or extension. For example,
         // "/sdcard/out/line1.kml" gives "line1". A path without '.' makes substring throw.
         String shortName = filePathName.substring(0, filePathName.lastIndexOf('.'));
@@ -434,8 +450,10 @@ public class KmlWriter {
                                     "%s\r\n	档距:%.4fm",
                                     feature.getDescription(),
                                     distance);
+                            writeDescription(text);
+                        } else {
+                            writeDescription(feature.getDescription());
                         }
-                        writeDescription(feature.getDescription());
                         writeLineStyle(feature.getColor(), 2);
                         writeLineStringStart();
                         for (int j = 0; j < feature.getCoords().size(); j++) {
@@ -586,17 +604,11 @@ public class KmlWriter {
      * The footer must be written before closing. Text still buffered in the OutputStreamWriter is
      * flushed by close().
      */
-    void close()
+    void close() throws IOException
     {
         writeDocumentFooter();
-        try {
-            writer.close();
-            stream.close();
-        }
-        catch(IOException e)
-        {
-
-        }
+        writer.close();
+        stream.close();
     }
 
     /**
