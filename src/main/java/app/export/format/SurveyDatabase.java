@@ -135,10 +135,12 @@ public class SurveyDatabase { // 数据导出类
             Cursor cursor = database.rawQuery(sql, new String[]{tableName.trim()});
             if (cursor.moveToNext()) {
                 int count = cursor.getInt(0);
+                closeCursor(cursor);
                 if (count > 0) {
                     return true;
                 }
             }
+            closeCursor(cursor);
         } catch (Exception e) {
             return false;
         }
@@ -200,8 +202,9 @@ public class SurveyDatabase { // 数据导出类
         }
 
         Cursor cursor = null; //游标数据
+        FileOutputStream streamFile = null;
         try {
-            FileOutputStream streamFile = new FileOutputStream(filePath);
+            streamFile = new FileOutputStream(filePath);
             // The header has 36 columns and must stay in step with the five format strings below,
             // which produce 10 + 7 + 4 + 8 + 7 values.
             String strBuffer = "PointID,Name,Code,Role,x,y,h,B,L,H,WGS84 X,WGS84 Y,WGS84 Z,BaseStation,BaseLatitude,";
@@ -372,6 +375,12 @@ public class SurveyDatabase { // 数据导出类
             streamFile.close();
             StringResources.refreshFile(filePath);
         } catch (Exception e) {
+            if (streamFile != null) {
+                try {
+                    streamFile.close();
+                } catch (IOException ignored) {
+                }
+            }
             deleteFile(filePath);
             closeCursor(cursor);
             return false;
@@ -394,8 +403,9 @@ public class SurveyDatabase { // 数据导出类
         int iRows = 0;
         gpsId.trim();
         if (!gpsId.isEmpty() && database != null && database.isOpen()) {
+            Cursor cursor = null;
             try {
-                Cursor cursor = database.rawQuery("select * from GPSBackup where ID==?;",
+                cursor = database.rawQuery("select * from GPSBackup where ID==?;",
                         new String[]{gpsId});
                 while (cursor.moveToNext()) {
                     minDiffAge[0] = Math.min(minDiffAge[0], cursor.getInt(20));
@@ -405,6 +415,8 @@ public class SurveyDatabase { // 数据导出类
                 iCount = iRows;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeCursor(cursor);
             }
         }
         return iCount;
@@ -1405,6 +1417,7 @@ public class SurveyDatabase { // 数据导出类
             deleteFile(filePath);
             closeCursor(cursor);
             e.printStackTrace();
+            return false;
         }
         closeCursor(cursor);
         return true;
@@ -1548,6 +1561,7 @@ public class SurveyDatabase { // 数据导出类
                 "select * from Antenna where ID==?;", new String[]{antennaID});
         cursor.moveToFirst();
         if (cursor.getCount() <= 0) {
+            closeCursor(cursor);
             return "";
         }
 
@@ -2349,11 +2363,12 @@ public class SurveyDatabase { // 数据导出类
                 e.printStackTrace();
             }
         }
+        Cursor cursor = null;
         try {
             FileOutputStream out = new FileOutputStream(strFilePath);
 
             // 读取点信息
-            Cursor cursor = database.rawQuery("select * from Point;", null); // 游标取数据库的Point表
+            cursor = database.rawQuery("select * from Point;", null); // 游标取数据库的Point表
             while (cursor.moveToNext()) { // 读取点信息
                 PointInfo pointInfo = new PointInfo(); // 点信息
                 pointInfo.id = cursor.getInt(0);
@@ -2393,6 +2408,8 @@ public class SurveyDatabase { // 数据导出类
                     out.write(strBuffer.getBytes(strCharacter));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    out.close();
+                    throw e;
                 }
             }
 
@@ -2404,6 +2421,7 @@ public class SurveyDatabase { // 数据导出类
             e1.printStackTrace();
         }
 
+        closeCursor(cursor);
         return bResult;
     }
 
@@ -2434,10 +2452,11 @@ public class SurveyDatabase { // 数据导出类
                 e.printStackTrace();
             }
         }
+        Cursor cursor = null;
         try {
             FileOutputStream out = new FileOutputStream(strFilePath);
             // 读取点信息
-            Cursor cursor = database.rawQuery("select * from Point;", null); // 游标取数据库的Point表
+            cursor = database.rawQuery("select * from Point;", null); // 游标取数据库的Point表
             while (cursor.moveToNext()) { // 读取点信息
                 PointInfo pointInfo = new PointInfo(); // 点信息
                 pointInfo.id = cursor.getInt(0);
@@ -2488,6 +2507,8 @@ public class SurveyDatabase { // 数据导出类
                     out.write(strBuffer.getBytes(strCharacter));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    out.close();
+                    throw e;
                 }
             }
             out.close();
@@ -2498,6 +2519,7 @@ public class SurveyDatabase { // 数据导出类
             e1.printStackTrace();
         }
 
+        closeCursor(cursor);
         return bResult;
     }
 
@@ -3636,6 +3658,7 @@ public class SurveyDatabase { // 数据导出类
                 cursor.moveToFirst();
                 if (cursor.getInt(0) <= 0) {
                     closeCursor(cursor);
+                    stream.close();
                     return result;
                 }
                 closeCursor(cursor);
@@ -3645,6 +3668,7 @@ public class SurveyDatabase { // 数据导出类
                     String strLine = cursor1.getString(1);
                     stream.write(String.format(Locale.CHINESE, "%s\r\n", strLine).getBytes());
                 }
+                closeCursor(cursor1);
             } catch (SQLiteException e) {
                 stream.close();
                 return result;
@@ -3954,8 +3978,9 @@ public class SurveyDatabase { // 数据导出类
         SurveyRecord record = null;
         gpsId.trim();
         if (!gpsId.isEmpty() && database != null && database.isOpen()) {
+            Cursor cursor = null;
             try {
-                Cursor cursor = database.rawQuery("select * from GPSCoordinate where ID==?;",
+                cursor = database.rawQuery("select * from GPSCoordinate where ID==?;",
                         new String[]{gpsId});
                 SurveyRecord result;
                 if (cursor.moveToNext()) {
@@ -4037,6 +4062,8 @@ public class SurveyDatabase { // 数据导出类
                 record = result;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeCursor(cursor);
             }
         }
         return record;
@@ -4047,14 +4074,15 @@ public class SurveyDatabase { // 数据导出类
      */
     private boolean loadPointRecords(int mode) {
         // Replaces the contents of pointRecords with every Point row, reading columns 0 to 19
-        // inside a transaction. Returns false only when the database is not open.
+        // inside a transaction. Returns false when the database is not open or the rows cannot be read.
         boolean bResult = true;
         if (database != null && database.isOpen()) {
             pointRecords.clear();
             database.beginTransaction();
+            Cursor cursor = null;
             try {
                 String sql = String.format(Locale.CHINESE, "select * from Point;");
-                Cursor cursor = database.rawQuery(sql, null);
+                cursor = database.rawQuery(sql, null);
                 while (cursor.moveToNext()) {
                     PointInfo pointInfo = new PointInfo(); // 点信息
                     pointInfo.id = cursor.getInt(0);
@@ -4085,8 +4113,9 @@ public class SurveyDatabase { // 数据导出类
                 }
                 database.setTransactionSuccessful();
             } catch (Exception e) {
-                return bResult;
+                return false;
             } finally {
+                closeCursor(cursor);
                 database.endTransaction();
             }
         } else {
