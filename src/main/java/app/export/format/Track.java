@@ -21,7 +21,14 @@ public class Track {
 	}
 
 	public void addElement(String attribute, String value) {
-		this.buffer += ("<" + attribute + ">" + value + "</" + attribute + ">");
+		this.buffer += ("<" + attribute + ">" + escapeXml(value) + "</" + attribute + ">");
+	}
+
+	private static String escapeXml(String text) {
+		if (text == null) {
+			return null;
+		}
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	public void setName(String name) {
