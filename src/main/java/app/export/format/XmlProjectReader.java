@@ -37,6 +37,12 @@ public class XmlProjectReader {
      */
     public boolean load(String xmltext) {
         org.dom4j.io.SAXReader parser = new org.dom4j.io.SAXReader();
+        parser.setEntityResolver(new org.xml.sax.EntityResolver() {
+            @Override
+            public org.xml.sax.InputSource resolveEntity(String publicId, String systemId) {
+                return new org.xml.sax.InputSource(new java.io.StringReader(""));
+            }
+        });
         org.dom4j.Document doc;
         try {
             doc = parser.read(xmltext);
