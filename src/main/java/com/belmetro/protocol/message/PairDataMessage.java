@@ -17,7 +17,7 @@ public class PairDataMessage extends Message2<PairData> {
     protected byte[] buildBody() {
         byte[] body = null;
         try {
-            // Any failure here, including a null string, is swallowed and gives null, so encode
+            // Any failure here, including a null string, is logged and gives null, so encode
             // returns null.
             byte[] bytes1 = getPayload().getFirst().getBytes("GB2312");
             byte[] bytes2 = getPayload().getSecond().getBytes("GB2312");
@@ -34,7 +34,8 @@ public class PairDataMessage extends Message2<PairData> {
             System.arraycopy(length2, 0, body, bytes1.length + 4, 4);
             System.arraycopy(bytes2, 0, body, bytes1.length + 8, bytes2.length);
         }
-        catch (Exception ignored) {
+        catch (Exception e) {
+            FileLogger.logThrowable(e);
             body = null;
         }
         return body;
