@@ -37,7 +37,7 @@ public class RecordMessage extends Message2<RecordBatch> {
         byte[] body = null;
         try {
             List<CoordPoint> records = getPayload().getRecords();
-            int count = records.size();
+            count = records.size();
             byte[] cb = ByteConverter.intToBytes(count, false);
             byte[] tb = timeStamp.getBytes();
             byte[] tLength = ByteConverter.intToBytes(tb.length, false);
@@ -90,6 +90,7 @@ public class RecordMessage extends Message2<RecordBatch> {
             int beg = stamp_length + 4;
             int cnt = ByteConverter.bytesToInt(bodyValue, beg, false);
             beg += 4;
+            count = cnt;
             // Zero records returns before touching the payload; a negative count also adds
             // nothing.
             if (cnt == 0) return true;
