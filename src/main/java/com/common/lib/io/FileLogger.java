@@ -45,6 +45,7 @@ public class FileLogger {
                   }
 
                   RandomAccessFile raf = new RandomAccessFile(lastFile, "rw");
+                  try {
                   long length = raf.length();
                   // start a new log file once the current one exceeds 5 MB
                   if(length > 5242880L) {
@@ -60,7 +61,9 @@ public class FileLogger {
                   // writeBytes stores one byte per char, keeping only its low eight bits.
                   raf.writeBytes(new StringBuilder().append(LogHelper.getLogTag()).append("  ").append(CommonUtils.currentTimestamp()).append("\r\n").toString());
                   raf.writeBytes(new StringBuilder().append(message).append("\r\n").toString());
-                  raf.close();
+                  } finally {
+                     raf.close();
+                  }
                }
             }
          }
