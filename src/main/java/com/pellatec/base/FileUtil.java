@@ -40,12 +40,12 @@ public class FileUtil {
      * move the file from src to dest
      */
     public static boolean moveFile(String src, String dest) {
-    	// Returns false only when src does not exist. Otherwise it copies to dest and then deletes
-    	// the source.
+    	// Returns false when src does not exist or the copy fails. Otherwise it copies to dest and
+    	// then deletes the source.
     	File srcFile = new File(src);
     	if(!srcFile.exists()) return false;
 
-    	copyFile(src, dest);
+    	if(!copyFile(src, dest)) return false;
 		srcFile.delete();
 		return true;
     }
@@ -64,9 +64,11 @@ public class FileUtil {
     	// Copies only an existing regular file and never overwrites an existing dest. A missing
     	// source, a directory source or an existing target all return false.
     	if(src.exists() && src.isFile() && !dest.exists()) {
+    		InputStream inStream = null;
+    		FileOutputStream  fs = null;
     		try {    		
-	    		InputStream inStream = new FileInputStream(src);
-				FileOutputStream  fs = new FileOutputStream(dest);
+	    		inStream = new FileInputStream(src);
+				fs = new FileOutputStream(dest);
 				// Streams in 1 KB chunks, writing only the n bytes that each read actually filled.
 				byte[] buffer = new byte[1024];
 				int n = 0;
@@ -78,6 +80,9 @@ public class FileUtil {
 				return true;
     		} catch(Exception e) {
     			return false;
+    		} finally {
+    			try { if (inStream != null) inStream.close(); } catch(Exception e) {}
+    			try { if (fs != null) fs.close(); } catch(Exception e) {}
     		}
     	}
     	
