@@ -192,7 +192,7 @@ public class FileSelectActivity extends GeoBaseActivity implements
         }
 
         // No parent row at any storage root, so navigation cannot climb above them.
-        if (!path.equals(rootPathSep) && !path.equals(sdPath) && !path.equals(usbPath)) {
+        if (!path.equals(rootPathSep) && !path.equals(rootPath) && !path.equals(sdPath) && !path.equals(usbPath)) {
             // 添加返回父目录选项
             fileNames.add("goparent");
             filePaths.add(pf.getParent());
@@ -212,7 +212,7 @@ public class FileSelectActivity extends GeoBaseActivity implements
                         String mask = fileFormats.get(j);
                         // The wildcard is stripped to a suffix, e.g. "*.txt" becomes ".txt", which
                         // is matched case-insensitively.
-                        String mask2 = mask.replace('*', ' ').trim();
+                        String mask2 = mask.replace("*.*", "").replace('*', ' ').trim();
                         if (f.getName().toUpperCase().endsWith(mask2.toUpperCase())) {
                             this.fileNames.add(f.getName());
                             this.filePaths.add(f.getPath());
@@ -223,7 +223,7 @@ public class FileSelectActivity extends GeoBaseActivity implements
                 }
                 // Export mode lists only files of the selected type.
                 String mask = fileFormats.get(fileTypeSpinner.getSelectedItemPosition());
-                String mask2 = mask.replace('*', ' ').trim();
+                String mask2 = mask.replace("*.*", "").replace('*', ' ').trim();
                 if (f.getName().toUpperCase().endsWith(mask2.toUpperCase())) {
                     this.fileNames.add(f.getName());
                     this.filePaths.add(f.getPath());
@@ -264,7 +264,7 @@ public class FileSelectActivity extends GeoBaseActivity implements
             String fileType = fileFormats.get(fileTypeSpinner.getSelectedItemPosition());
             if (nameEnabled) {
                 // E.g. "survey" with "*.csv" becomes "survey.csv".
-                fileName += fileType.replace("*", "");
+                fileName += fileType.replace("*.*", "").replace("*", "");
             }
             String tmpfilePath = this.currentPath + "/" + fileName;
             File file = new File(tmpfilePath);
