@@ -7,6 +7,8 @@ import android.widget.Button;
 import android.widget.CalendarView;
 import android.widget.Toast;
 
+import java.util.Calendar;
+
 import com.pellatec.base.GeoBaseActivity;
 import com.pellatec.surpad.R;
 
@@ -42,8 +44,8 @@ public class SelectCalendarActivity extends GeoBaseActivity implements
 
             @Override
             public void onClick(View arg0) {
-                // The fields are set only in onSelectedDayChange. If no day was tapped, all three
-                // extras are null.
+                // The fields start at the calendar's current date and are updated in
+                // onSelectedDayChange.
                 Intent intent = new Intent();
                 intent.putExtra("year",selectedYear);
                 intent.putExtra("month",selectedMonth);
@@ -61,6 +63,11 @@ public class SelectCalendarActivity extends GeoBaseActivity implements
         });
 
         CalendarView calendarView = (CalendarView) findViewById(R.id.calendarView1);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(calendarView.getDate());
+        selectedYear = String.valueOf(calendar.get(Calendar.YEAR));
+        selectedMonth = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+        selectedDay = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
         calendarView.setOnDateChangeListener(this);
     }
 
@@ -68,15 +75,15 @@ public class SelectCalendarActivity extends GeoBaseActivity implements
     public void onSelectedDayChange(CalendarView arg0, int year, int month,
                                     int dayOfMonth) {
 
-        // CalendarView months are zero-based and are passed on unchanged, so March arrives as "2"
+        // CalendarView months are zero-based and are shifted by one, so March arrives as "3"
         // both in the toast and in the result.
         Toast.makeText(
                 this,
-                year + getString(R.string.string_year) + month + getString(R.string.string_month) + dayOfMonth
+                year + getString(R.string.string_year) + (month + 1) + getString(R.string.string_month) + dayOfMonth
                         + getString(R.string.string_day), Toast.LENGTH_LONG)
                 .show();
         selectedYear = String.valueOf(year);
-        selectedMonth = String.valueOf(month);
+        selectedMonth = String.valueOf(month + 1);
         selectedDay = String.valueOf(dayOfMonth);
 
     }
