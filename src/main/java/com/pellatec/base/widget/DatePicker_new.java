@@ -153,6 +153,7 @@ public class DatePicker_new extends FrameLayout implements NumberPicker.OnValueC
         if (year >= 0) yearRange.current = year;
         if (month > 0 && month <= 12) monthRange.current = month;
         if (dayOfMonth >0 && dayOfMonth <= daysInMonth(yearRange.current, monthRange.current) ) dayRange.current = dayOfMonth;
+        dayRange.max = daysInMonth(yearRange.current, monthRange.current);
         
         refreshPickers();
 	}
