@@ -162,6 +162,7 @@ public class GeoDropDownSpinner extends FrameLayout {
     		itemIds.add(lastId);
     		itemLabels.add(items.get(i));
     	}
+    	adapter.notifyDataSetChanged();
     }
     
     public String getText() {
