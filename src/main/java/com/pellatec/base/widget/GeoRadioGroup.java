@@ -169,6 +169,7 @@ public class GeoRadioGroup extends ViewGroup implements View.OnClickListener {
 		if (!found && buttons.size() > 0) {
 			buttons.get(0).setChecked(true);
 			checkedIndex = 0;
+			requestLayout();
 			notifyListener();
 			found = true;
 		}
