@@ -552,7 +552,7 @@ public class MagneticCalibrationFragment2 extends CalibrationBaseFragment implem
 		} else {
 			this.verticalStatusText.setText(getString(R.string.prompt_vertical_failed));
 
-			return true;
+			return false;
 		}
 	}
 
