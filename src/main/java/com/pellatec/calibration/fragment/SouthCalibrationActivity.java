@@ -108,6 +108,8 @@ public class SouthCalibrationActivity extends GeoEventBaseActivity implements Vi
 		CommandQueue.getInstance().startQueue();
 		setViewVisibility(R.id.btn_start, View.VISIBLE);
 		setViewVisibility(R.id.btn_cancel, View.GONE);
+		setViewEnabled(R.id.layout_bubble, true);
+		setViewEnabled(R.id.layout_magnetic, true);
 		setViewText(R.id.text_bubble, "Not calibration!");
 		setViewText(R.id.text_magnetic, "Not calibration!");
 	}
