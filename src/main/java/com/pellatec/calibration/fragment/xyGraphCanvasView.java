@@ -62,7 +62,7 @@ public class xyGraphCanvasView extends View{
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 	    // The view is measured square, and bounds is inset 10% on each side, so a 400 px view
 	    // gives bounds (40,40,360,360).
-	    int minSpec = Math.min(widthMeasureSpec, heightMeasureSpec);
+	    int minSpec = MeasureSpec.getSize(widthMeasureSpec) <= MeasureSpec.getSize(heightMeasureSpec) ? widthMeasureSpec : heightMeasureSpec;
 	    super.onMeasure(minSpec, minSpec);
 	    this.width = MeasureSpec.getSize(minSpec);
 	    this.height = MeasureSpec.getSize(minSpec);
@@ -211,8 +211,8 @@ public class xyGraphCanvasView extends View{
 	
 	
 	public void addWhitePoint(int x, int y, int z){
-		// The cross is drawn on a bitmap copy of the drawing cache through the canvas saved by
-		// onDraw, so onDraw must have run first. The stored point is drawn again on every later
+		// The cross is drawn on a bitmap copy of the drawing cache, so onDraw must have run
+		// first. The view is then invalidated, and the stored point is drawn on every later
 		// onDraw.
 		this.setDrawingCacheEnabled(true);
 		Bitmap bitmap = Bitmap.createBitmap(this.getDrawingCache());
@@ -230,10 +230,11 @@ public class xyGraphCanvasView extends View{
 		if(this.bounds.contains(pt.x, pt.y)){
 			Paint paint = new Paint();
 			paint.setColor(Color.WHITE);
-			this.canvas.setBitmap(bitmap);
+			this.canvas = new Canvas(bitmap);
 			//shift 3 pixels to left/right/up/down in|on Screen view: draw dot in the canvas
 			this.canvas.drawLine(pt.x-3, pt.y, pt.x+3, pt.y, paint);//horizontal line
 			this.canvas.drawLine(pt.x, pt.y-3, pt.x, pt.y+3, paint);//verticle line
+			this.invalidate();
 		}else
 		{
 			this.outOfViewCount++;
@@ -270,10 +271,11 @@ public class xyGraphCanvasView extends View{
 		{
 			Paint paint = new Paint();
 			paint.setColor(Color.RED);
-			this.canvas.setBitmap(bitmap);
+			this.canvas = new Canvas(bitmap);
 		    //shift 3 pixels to upper/lower/left/right: draw dot in the canvas
 			this.canvas.drawLine(pt.x-3, pt.y, pt.x+3, pt.y, paint);//draw out the red dot on screen|bitmap view
 			this.canvas.drawLine(pt.x, pt.y-3, pt.x, pt.y+3, paint);
+			this.invalidate();
 		}
 	}
 	
