@@ -58,7 +58,7 @@ public class xzGraphCanvasView extends View{
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 	    // The view is measured square, and bounds is inset 10% on each side, so a 400 px view
 	    // gives bounds (40,40,360,360).
-	    int minSpec = Math.min(widthMeasureSpec, heightMeasureSpec);
+	    int minSpec = MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec) ? widthMeasureSpec : heightMeasureSpec;
 	    super.onMeasure(minSpec, minSpec);
 	    this.width = MeasureSpec.getSize(minSpec);
 	    this.height = MeasureSpec.getSize(minSpec);
@@ -196,9 +196,8 @@ public class xzGraphCanvasView extends View{
 	
 	
 	public void addWhitePoint(int x, int y, int z){
-		// The cross is drawn on a bitmap copy of the drawing cache through the canvas saved by
-		// onDraw, so onDraw must have run first. The stored point is drawn again on every later
-		// onDraw.
+		// The cross is drawn on a bitmap copy of the drawing cache, and the view is then redrawn.
+		// The stored point is drawn again on every later onDraw.
 		this.setDrawingCacheEnabled(true);
 		Bitmap bitmap = Bitmap.createBitmap(this.getDrawingCache());
 		//release the drawing cache once the bitmap copy is taken
@@ -216,10 +215,11 @@ public class xzGraphCanvasView extends View{
 		{
 			Paint paint = new Paint();
 			paint.setColor(Color.GREEN);
-			this.canvas.setBitmap(bitmap);
+			Canvas bitmapCanvas = new Canvas(bitmap);
 			//shift 3 pixels to left/right/up/down in|on Screen view: draw dot in the canvas
-			this.canvas.drawLine(pt.x-3, pt.y, pt.x+3, pt.y, paint);//horizontal line
-			this.canvas.drawLine(pt.x, pt.y-3, pt.x, pt.y+3, paint);//verticle line
+			bitmapCanvas.drawLine(pt.x-3, pt.y, pt.x+3, pt.y, paint);//horizontal line
+			bitmapCanvas.drawLine(pt.x, pt.y-3, pt.x, pt.y+3, paint);//verticle line
+			this.invalidate();
 		}else
 		{
 			this.outOfViewCount++;
@@ -257,10 +257,11 @@ public class xzGraphCanvasView extends View{
 		{
 			Paint paint = new Paint();
 			paint.setColor(Color.RED);
-			this.canvas.setBitmap(bitmap);
+			Canvas bitmapCanvas = new Canvas(bitmap);
 		    //shift 3 pixels to upper/lower/left/right: draw dot in the canvas
-			this.canvas.drawLine(pt.x-3, pt.y, pt.x+3, pt.y, paint);//draw out the red dot on screen|bitmap view
-			this.canvas.drawLine(pt.x, pt.y-3, pt.x, pt.y+3, paint);
+			bitmapCanvas.drawLine(pt.x-3, pt.y, pt.x+3, pt.y, paint);//draw out the red dot on screen|bitmap view
+			bitmapCanvas.drawLine(pt.x, pt.y-3, pt.x, pt.y+3, paint);
+			this.invalidate();
 		}
 	}
 
