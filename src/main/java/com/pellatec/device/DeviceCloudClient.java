@@ -494,7 +494,7 @@ public class DeviceCloudClient extends TcpClient {
             satUsed = device.getSatInfo().getSatInLock();
         }
 
-        String sentence = String.format("@GELOC,%02d-%02d-%02dT%02d:%02d:%02d.%02d,%.10f,%.10f,%.4f,%.4f,%.4f,%.4f,%d,%d,%.2f,%.3f,%.3f,%d,%.4f,%.4f,,,",
+        String sentence = String.format("@GELOC,%02d-%02d-%02dT%02d:%02d:%02d.%03d,%.10f,%.10f,%.4f,%.4f,%.4f,%.4f,%d,%d,%.2f,%.3f,%.3f,%d,%.4f,%.4f,,,",
                                         lastLocationTime.getYear(),
                                         lastLocationTime.getMonth(),
                                         lastLocationTime.getDay(),
@@ -767,6 +767,10 @@ public class DeviceCloudClient extends TcpClient {
 
     public void setDeviceSerial(String value) {
 
+        if (deviceSerial.isEmpty() == false) {
+            previousDeviceSerial = deviceSerial;
+        }
+
         if (value.isEmpty() == false) {
             if (value.contentEquals(previousDeviceSerial) == false) {
 
@@ -774,10 +778,6 @@ public class DeviceCloudClient extends TcpClient {
                 logout();
 
             }
-        }
-
-        if (deviceSerial.isEmpty() == false) {
-            previousDeviceSerial = deviceSerial;
         }
 
         deviceSerial = value;
@@ -840,6 +840,7 @@ public class DeviceCloudClient extends TcpClient {
                         }
                         case XmlPullParser.START_TAG: {
                             tag = xmlParser.getName();
+                            value = "";
                             break;
                         }
                         case XmlPullParser.TEXT: {
@@ -920,6 +921,7 @@ public class DeviceCloudClient extends TcpClient {
         }
         f.getParentFile().mkdirs();
 
+        FileWriter fw = null;
         try {
 
             f.createNewFile();
@@ -927,7 +929,7 @@ public class DeviceCloudClient extends TcpClient {
             XmlSerializer serializer = Xml.newSerializer();
             XmlWriter xw = new XmlWriter(serializer);
 
-            FileWriter fw = new FileWriter(f);
+            fw = new FileWriter(f);
 
             serializer.setOutput(fw);
             xw.writeStartDocument("UTF-8");
@@ -953,6 +955,16 @@ public class DeviceCloudClient extends TcpClient {
             fw.close();
 
         } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         StringResources.fixSeparators(f.getPath());
