@@ -101,6 +101,7 @@ public class DebugIoDataActivity extends GeoBaseActivity implements View.OnClick
 				// data is added.
 				if(lines.size()>1000){
 					lines.clear();
+					listAdapter.notifyDataSetChanged();
 				}
 				bundle= msg.getData();
 				String str = bundle.getString("io_data");
