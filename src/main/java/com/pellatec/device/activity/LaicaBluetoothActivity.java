@@ -211,6 +211,10 @@ public class LaicaBluetoothActivity extends GeoEventBaseActivity implements View
 		if(bleManager != null && bleManager.isTesting()) {
 			bleManager.stopTest();
 		}
+		//stop scan if runs
+		if (bluetoothAdapter != null) {
+			bluetoothAdapter.stopLeScan(scanCallback);
+		}
 		super.finish();
 	}
 	/**
