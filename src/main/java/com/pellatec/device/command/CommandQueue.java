@@ -140,6 +140,10 @@ public class CommandQueue {
                     // The scan list is the fifth comma field, cut at the first '*'; its entries
                     // are separated by '|'.
                     token = this.getToken(line, 4, ",");
+                    if (token == null) {
+                        token = "";
+                    }
+
                     int end = token.indexOf("*");
                     if (end != -1) {
                         token = token.substring(0, end);
@@ -181,7 +185,8 @@ public class CommandQueue {
     private boolean matchBufferedResponse() {
         boolean found = false;
         // Slides one byte at a time until extraBytes matches at the head of the buffer, giving up
-        // when one byte or fewer remains. A zero-length pattern never counts as found.
+        // when one byte or fewer remains, or fewer bytes than the pattern length, which are kept
+        // for the next chunk. A zero-length pattern never counts as found.
         if (this.receiveBuffer.available() >= this.currentCommand.extraLength) {
             int matchCount;
             while(true) {
@@ -197,14 +202,14 @@ public class CommandQueue {
                 }
 
                 this.receiveBuffer.skip(1);
-                if (this.receiveBuffer.available() <= 1) {
+                if (this.receiveBuffer.available() <= 1 || this.receiveBuffer.available() < this.currentCommand.extraLength) {
                     break;
                 }
             }
 
-            // Drops the match length minus one: a 4-byte pattern found at the head drops 3 more
-            // bytes.
-            this.receiveBuffer.skip(matchCount > 1 ? matchCount - 1 : 0);
+            // Once found, drops the match length minus one: a 4-byte pattern found at the head
+            // drops 3 more bytes.
+            this.receiveBuffer.skip(found && matchCount > 1 ? matchCount - 1 : 0);
         }
 
         return found;
@@ -232,6 +237,7 @@ public class CommandQueue {
             this.clearQueue();
         } else {
             this.sendCommand(this.queue.get(0));
+            this.handler.removeCallbacks(this.pollTask);
             this.handler.postDelayed(this.pollTask, 1000L);
             started = true;
         }
