@@ -1547,7 +1547,7 @@ public class CommandResponseParser extends ReceiverState {
                 }
 
                 String antHeight = getToken(antMeasure, 1, "\\|");
-                if (isValidText(antMeasure)) {
+                if (isValidText(antHeight)) {
                     double height = ParseUtil.parseDouble(antHeight);
                     settings.record.antMeasure.setHeight(height / 1000);
                 }
@@ -1864,7 +1864,7 @@ public class CommandResponseParser extends ReceiverState {
             } else {
                 settings.base.mode = BaseMode.Repeat;
                 String position = getToken(response, 5, ",");
-                if (base_pos != null && !base_pos.isEmpty()) {
+                if (position != null && !position.isEmpty()) {
                     String longitude = getToken(position, 0, "\\|");
                     settings.base.position.setDLongitude(ParseUtil.parseDouble(longitude));
 
