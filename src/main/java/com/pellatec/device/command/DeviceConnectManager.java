@@ -1146,13 +1146,6 @@ public class DeviceConnectManager
                 startConnection();
             }
 
-            if (getConnectionType() == ConnectionType.WIFI && isAutoReconnect()
-                && !wifiManager.isWifiEnabled())
-            {
-                wifiManager.setWifiEnabled(true);
-                startConnection();
-            }
-
             // Rescheduling at the end keeps a single chain per post. Every earlier return path
             // would end the periodic task.
             timerHandler.postDelayed(this, 1000);
