@@ -115,10 +115,10 @@ public class GeoCommandBuilder extends DeviceProtocol
         // antenna height
         command = new Command();
         {
-            // The receiver takes heights in whole millimetres, and the cast truncates; for example
-            // 1.2345 m is sent as 1234. The command sends the phase height, but the description
+            // The receiver takes heights in whole millimetres, rounded to the nearest one; for example
+            // 1.001 m is sent as 1001. The command sends the phase height, but the description
             // shows the measured height.
-            command.text = String.format(CHINESE, "SET,DEVICE.ANT_HEIGHT,%d", (int)(rover.offset.getPhaseHeight() * 1000));
+            command.text = String.format(CHINESE, "SET,DEVICE.ANT_HEIGHT,%d", (int)Math.round(rover.offset.getPhaseHeight() * 1000));
             command.reply = String.format(CHINESE, "@GNSS,%s,OK", command.text);
             command.retries = 3;
             command.timeout = 9;
@@ -132,7 +132,7 @@ public class GeoCommandBuilder extends DeviceProtocol
         {
             // The measure mode and the measured height in millimetres are joined with "|", for
             // example mode 1 and 1.5 m give "1|1500".
-            command.text = String.format(CHINESE, "SET,DEVICE.ANT_MEASURE,%d|%d", rover.offset.getMeasureMode(), (int)(rover.offset.getMeasuredHeight() * 1000));
+            command.text = String.format(CHINESE, "SET,DEVICE.ANT_MEASURE,%d|%d", rover.offset.getMeasureMode(), (int)Math.round(rover.offset.getMeasuredHeight() * 1000));
             command.reply = String.format(CHINESE, "@GNSS,%s,OK", command.text);
             command.retries = 3;
             command.timeout = 9;
