@@ -118,7 +118,7 @@ public class ReceiverProtocolDecoder extends ReceiverState {
             int seeLength = ByteUtils.byteToUnsignedInt(length);
 
 
-            if (buffer.available() > seeLength + 4 + 1) {
+            if (buffer.available() >= seeLength + 4 + 1) {
                 // seeLength + 4: header and payload, + 1: check code
                 byte xorData[] = new byte[seeLength + 4 + 1];
                 buffer.readBytes(xorData, xorData.length);
@@ -386,7 +386,7 @@ public class ReceiverProtocolDecoder extends ReceiverState {
                 settings.dataLink.radio.vendor = "SATEL";
                 break;
             case 0x05:
-                satelliteInfo.radio.vendor = "PDL";
+                satelliteInfo.radio.vendor = "HX";
                 settings.dataLink.radio.vendor = "HX";
                 break;
             default:
@@ -409,10 +409,10 @@ public class ReceiverProtocolDecoder extends ReceiverState {
                 settings.dataLink.radio.protocol = ReceiverType.TRIMTALK_450SP.getValue();
             // channel spacing
             int typeValue10 = ByteUtils.byteToUnsignedInt(data[10]);
-            if ((typeValue10 & 0x01) == 0x01) {
+            if (typeValue10 == 0x01) {
                 settings.dataLink.radio.channelSpacing = 6.25;
                 settings.dataLink.radio.model = ReceiverModel.FOIF_625;
-            } else if ((typeValue10 & 0x02) == 0x02) {
+            } else if (typeValue10 == 0x02) {
                 settings.dataLink.radio.channelSpacing = 12.5;
                 settings.dataLink.radio.model = ReceiverModel.FOIF_1250;
             } else if ((typeValue10 & 0x03) == 0x03) {
