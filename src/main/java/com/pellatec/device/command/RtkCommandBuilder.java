@@ -245,7 +245,7 @@ public class RtkCommandBuilder extends DeviceProtocol {
         pending.add(command);
         Command command1 = new Command();
         command1.text ="%SET BTSP A CMD%set,dev/btsp/a/imode,cmd@31";
-        command1.reply ="RE011%SET BTSP A CMD%";
+        command1.reply ="RE010%SET BTSP A CMD%";
         command1.timeout = 9;
         command1.description="设置串口a输入为指令";
         pending.add(command1);
@@ -279,21 +279,21 @@ public class RtkCommandBuilder extends DeviceProtocol {
         pending.add(command);
         command = new Command();
         command.text ="%GPS GSV%em,/cur/term,jps/GS@fc";
-        command.reply ="RE00A%GPS GSV%";
+        command.reply ="RE009%GPS GSV%";
         command.retries = 3;
         command.timeout = 9;
         command.description="申请GPGSV数据";
         pending.add(command);
         command = new Command();
         command.text ="%GL GSV%em,/cur/term,jps/NS@7c";
-        command.reply ="RE00A%GLO GSV%";
+        command.reply ="RE008%GL GSV%";
         command.retries = 3;
         command.timeout = 9;
         command.description="申请GLGPV数据";
         pending.add(command);
         command = new Command();
         command.text ="%Sbas GSV%em,/cur/term,jps/WS@18";
-        command.reply ="RE00A%SBAS GSV%";
+        command.reply ="RE00A%Sbas GSV%";
         command.retries = 3;
         command.timeout = 9;
         command.description="申请GSS GSV数据";
@@ -302,14 +302,14 @@ public class RtkCommandBuilder extends DeviceProtocol {
         if(DeviceType.TYPE_RTK_SOKKIA_GCX3== GpsConfig.getInstance().getRtkType()) {
             command = new Command();
             command.text ="%BD GSV%em,/cur/term,jps/BS@be";
-            command.reply ="RE00A%GBD GSV%";
+            command.reply ="RE008%BD GSV%";
             command.retries = 3;
             command.timeout = 9;
             command.description="申请GBD数据";
             pending.add(command);
             command = new Command();
             command.text ="%GLL GSV%em,/cur/term,jps/LS@c8";
-            command.reply ="RE00A%GLL GSV%";
+            command.reply ="RE009%GLL GSV%";
             command.retries = 3;
             command.timeout = 9;
             command.description="申请GLL GSV数据";
@@ -421,13 +421,13 @@ public class RtkCommandBuilder extends DeviceProtocol {
         command.retries = 3;
         command.description="Set base sp mode";
         pending.add(command);
-         // Any latitude below 0.0001, including 0, is tagged 'S', and any longitude below 0.0001
-         // is tagged 'W'. The number itself is printed with its own sign.
+         // A negative latitude is tagged 'S', and a negative longitude is tagged 'W'. The number
+         // itself is printed without its sign.
          String strNSFlag="N";
-        if(base.position.getDLatitude()<0.0001)
+        if(base.position.getDLatitude()<0)
             strNSFlag="S";
         String strEWFlag="E";
-        if(base.position.getDLongitude()<0.0001)
+        if(base.position.getDLongitude()<0)
             strEWFlag="W";
         ByteTransformer transformer=new ByteTransformer();
         command = new Command();
@@ -435,7 +435,7 @@ public class RtkCommandBuilder extends DeviceProtocol {
         // 40 give {W84,N35.500000000000d0m0s,E139.250000000000d0m0s,40.0000}. The fixed locale
         // keeps '.' as the decimal separator.
         strParam=String.format(Locale.CHINESE, "{W84,%s%.12fd0m0s,%s%.12fd0m0s,%.4f}",
-                strNSFlag,base.position.getDLatitude(),strEWFlag,base.position.getDLongitude(),base.position.getDAltitude());
+                strNSFlag,Math.abs(base.position.getDLatitude()),strEWFlag,Math.abs(base.position.getDLongitude()),base.position.getDAltitude());
         command.text =appendChecksum("%SET REF ARP%set,/par/ref/arp//geo,"+strParam+"@");
         command.reply= buildResponseHeader("SET REF ARP");
         command.timeout = 9;
@@ -466,7 +466,7 @@ public class RtkCommandBuilder extends DeviceProtocol {
         command = new Command();
         // This is the same coordinate string as the ARP command above, sent to the ref/pos path.
         strParam=String.format(Locale.CHINESE, "{W84,%s%.12fd0m0s,%s%.12fd0m0s,%.4f}",
-                strNSFlag,base.position.getDLatitude(),strEWFlag,base.position.getDLongitude(),base.position.getDAltitude());
+                strNSFlag,Math.abs(base.position.getDLatitude()),strEWFlag,Math.abs(base.position.getDLongitude()),base.position.getDAltitude());
         strCommand="%SET REF POS%set,ref/pos//geo,"+strParam+"@";
         transformer.transformBytes(strCommand.getBytes(),strCommand.length());
         command.text =appendChecksum(strCommand);
@@ -546,6 +546,7 @@ public class RtkCommandBuilder extends DeviceProtocol {
                 command.retries = 3;
                 command.timeout = 9;
                 command.description = "Setting bt name...";
+                pending.add(command);
 
                 command = new Command();
                 command.text =appendChecksum("% set pin %"+"set,bt/device/pincode,\"0000\"@");
@@ -577,6 +578,7 @@ public class RtkCommandBuilder extends DeviceProtocol {
                 command.retries = 3;
                 command.timeout = 9;
                 command.description = "Setting bt none...";
+                pending.add(command);
 
                 command = new Command();
                 // deviceName here and serial below are placed verbatim inside double quotes;
@@ -1073,7 +1075,6 @@ public class RtkCommandBuilder extends DeviceProtocol {
             strCommand=appendChecksum(strCommand);
             strReponse = "RE002%%";
             command.reply =strReponse;
-            pending.add(command);
             command.text =strCommand;
             command.retries = 3;
             command.timeout = 9;
@@ -1086,7 +1087,6 @@ public class RtkCommandBuilder extends DeviceProtocol {
             strCommand=appendChecksum(strCommand);
             strReponse = "RE002%%";
             command.reply =strReponse;
-            pending.add(command);
             command.text =strCommand;
             command.retries = 3;
             command.timeout = 9;
@@ -1108,7 +1108,6 @@ public class RtkCommandBuilder extends DeviceProtocol {
             strCommand=appendChecksum(strCommand);
             strReponse = "RE002%%";
             command.reply =strReponse;
-            pending.add(command);
             command.text =strCommand;
             command.retries = 3;
             command.timeout = 9;
@@ -1121,7 +1120,6 @@ public class RtkCommandBuilder extends DeviceProtocol {
             strCommand=appendChecksum(strCommand);
             strReponse = "RE002%%";
             command.reply =strReponse;
-            pending.add(command);
             command.text =strCommand;
             command.retries = 3;
             command.timeout = 9;
