@@ -260,6 +260,7 @@ public class SentenceParser extends ReceiverState {
 
     private void parseNetworkAllPara(String pCommand){
         String subStr=pCommand.substring(29);
+        pCommand=subStr;
 
         String  item = getToken(pCommand, 0, "\\|");
         NetworkParams.serverAddress =item;
@@ -520,8 +521,8 @@ public class SentenceParser extends ReceiverState {
             // Coordinates arrive scaled by 10000. For example, "310000" becomes 31.0 degrees.
             DeviceInfo.basePosition.latitude = 0.0001 * GeoMath.parseDouble(items[12]);
             DeviceInfo.basePosition.longitude = 0.0001 * GeoMath.parseDouble(items[13]);
-            DeviceInfo.basePosition.height = 0.0001 * GeoMath.parseDouble(items[14]) - DeviceInfo.basePosition.longitude;
-            DeviceInfo.basePosition.extraValue = 0.0001 * GeoMath.parseDouble(items[15]) - DeviceInfo.basePosition.longitude;
+            DeviceInfo.basePosition.height = 0.0001 * GeoMath.parseDouble(items[14]);
+            DeviceInfo.basePosition.extraValue = 0.0001 * GeoMath.parseDouble(items[15]);
 
             // Same link-type rules and order as parseDataLink, and the result is applied
             // immediately, which may open or close the NTRIP connection.
