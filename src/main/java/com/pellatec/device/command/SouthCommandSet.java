@@ -183,13 +183,13 @@ public class SouthCommandSet extends DeviceProtocol {
             _params += "a" + configuration.receiverCode.charAt(index) + " ";
         }
 
-        // The cast truncates toward zero: an offset of 1.2345 m gives 1234, and an elevation mask
-        // of 15.5 degrees gives 155.
-        int heightOffset = (int) (configuration.offset.getHeight() * 1000.0);
+        // The offset is rounded to whole millimetres: an offset of 1.001 m gives 1001. The cast
+        // truncates the elevation mask toward zero: 15.5 degrees gives 155.
+        int heightOffset = (int) Math.round(configuration.offset.getHeight() * 1000.0);
         int cutoffAngle = (int) (configuration.elevationMask * 10.0);
         // In encodeFrame an 'i' token becomes two bytes, low byte first, and each 'c' token
         // becomes one byte, so values above one byte's range are cut to their low byte.
-        _params += String.format("i%d c%d c%d c%d", heightOffset, configuration.dataTimeout, configuration.interval, cutoffAngle);
+        _params += String.format("i%x c%x c%x c%x", heightOffset, configuration.dataTimeout, configuration.interval, cutoffAngle);
 
         Command command = new Command();
         command.mode = 0;
@@ -319,7 +319,6 @@ public class SouthCommandSet extends DeviceProtocol {
             command.reply = "NAK";
             command.retries = 3;
             command.timeout = 9;
-            pending.add(command);
             command.description = StringResources.getString(R.string.command_function_set_base_id);
             command.description += String.format("[%s]", configuration.stationId);
             pending.add(command);
@@ -624,7 +623,7 @@ public class SouthCommandSet extends DeviceProtocol {
 
             // Both fields are reduced with % 256 so each fits one byte: interval 300 gives 2c, and
             // an antenna height of 1.8 is cast to 1 first and gives 01.
-            String start = String.format("01 08 %02x 01 %02x 00 00 01 00 00", outputConfig.interval % 256, (int) configuration.antennaHeight % 256);
+            String start = String.format("01 08 %02x 01 %02x 00 00 01 00 00 ", outputConfig.interval % 256, (int) configuration.antennaHeight % 256);
             String mid1 = "03 25 00 00 43 52 45 46 30 30 30 31 ";
             // Converted to radians before encoding: 30 degrees gives 0.5235987755982988.
             byte[] latBytes = GeoMath.toBytes(configuration.position.getDLatitude() * 3.141592653589793 / 180.0);
@@ -1590,7 +1589,7 @@ public class SouthCommandSet extends DeviceProtocol {
 
         Command command = new Command();
         command.text = String.format(Locale.CHINESE, "SET,SENSOR.PARAMETER,%s", content);
-        command.reply = String.format(Locale.CHINESE, "@GNSS,%s,OK", disableCommand.text);
+        command.reply = String.format(Locale.CHINESE, "@GNSS,%s,OK", command.text);
         command.retries = 10;
         command.timeout = 30;
         command.description = StringResources.getString(R.string.prompt_function_sensor_setting);
@@ -1598,7 +1597,7 @@ public class SouthCommandSet extends DeviceProtocol {
 
         command = new Command();
         command.text = "SET,SENSOR.ENABLE";
-        command.reply = String.format(Locale.CHINESE, "@GNSS,%s,OK", disableCommand.text);
+        command.reply = String.format(Locale.CHINESE, "@GNSS,%s,OK", command.text);
         command.retries = 5;
         command.timeout = 20;
         command.description = StringResources.getString(R.string.prompt_function_sensor_enable);
