@@ -85,7 +85,7 @@ public class AppConfig {
 		this.outputConfig = new OutputConfig(another.outputConfig);
 		this.baseConfig = new BaseConfig(another.baseConfig);
 		this.settings = new Settings(another.settings);
-		this.dataConfig = new DataConfig();
+		this.dataConfig = new DataConfig(another.dataConfig);
 		this.portDefaults = new PortDefaults(another.portDefaults);
 		this.ntripConfig = new SatelliteConfig(another.ntripConfig);
         this.receiverConfig = new ReceiverConfig(another.receiverConfig);
