@@ -211,6 +211,9 @@ public class BasePointFragment extends BaseSateFragment
         typeCodes = antennaConfig.getTypes();
         String[] items = antennaConfig.getTypeNames();
         int position = antennaConfig.getSelectedIndex();
+        // 记录打开对话框时的设置，取消时恢复
+        final double savedHeight = antennaConfig.getHeight();
+        final TiltMode savedMode = antennaConfig.getMode();
         ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_dropdown_item, items) {
         };
@@ -291,6 +294,8 @@ public class BasePointFragment extends BaseSateFragment
                 .setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
+                        antennaConfig.setMode(savedMode);
+                        antennaConfig.setHeight(savedHeight);
                         dialog.dismiss();
                     }
                 });
