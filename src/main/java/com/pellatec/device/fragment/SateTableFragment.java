@@ -30,8 +30,8 @@ import java.util.Map;
  */
 public class SateTableFragment extends BaseSateFragment {
 	/**
-	 * Created on the first refresh() only; later refreshes just notify it, because it holds the
-	 * same rows list.
+	 * Created on the first refresh() only; later refreshes set it on a recreated list view and
+	 * notify it, because it holds the same rows list.
 	 */
 	SateTableAdapter adapter = null;
 	// 数据源 ,用于表格内容的显示
@@ -83,9 +83,12 @@ public class SateTableFragment extends BaseSateFragment {
 
 		// 添加卫星数据
 		GnssSateInfoList list = DeviceManager.getInstance().getGnssSateInfoList();
-		// With no satellite data the rows stay empty and the adapter is not notified.
-		if (list == null)
+		// With no satellite data the rows stay empty and the adapter is notified of that.
+		if (list == null) {
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 			return;
+		}
 		VectorGnssSateInfo vec = list.getSateInfoList();
 		Map<String, String> tmpMap;
 		for (int i = 0; i < vec.size(); i++) {
@@ -130,6 +133,8 @@ public class SateTableFragment extends BaseSateFragment {
 					R.layout.gps_state_table_item);
 			lv_1.setAdapter(adapter);
 		} else {
+			if (lv_1.getAdapter() != adapter)
+				lv_1.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		}
 
@@ -218,6 +223,8 @@ public class SateTableFragment extends BaseSateFragment {
 				convertView.setBackgroundColor(0xffff6347);
 			} else if(currentItem.get("Sate_ID").startsWith("E")) {
 				convertView.setBackgroundColor(0xffff82ab);
+			} else {
+				convertView.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			// 根据状态设置卫星表行颜色，用于区分用不用
