@@ -86,7 +86,12 @@ public class SateView extends View {
         // The radius is half the smaller side, and 20 px is kept back for labels before splitting
         // it into three rings. For example, 600x800 gives radius 300, radiusStep 93 and an outer
         // ring of 279.
-        radius = Math.min(w / 2, h / 2);
+        int newRadius = Math.min(w / 2, h / 2);
+        if(newRadius != radius){
+            gpsLegendIcon = glonassLegendIcon = sbasLegendIcon = bdLegendIcon = galileoLegendIcon = null;
+            gpsLegendRect = bdLegendRect = glnLegendRect = galLegendRect = sbasLegendRect = null;
+        }
+        radius = newRadius;
         radiusStep = (radius - 20) / 3;
     }
 
