@@ -48,6 +48,7 @@ public class SatelliteBarChartFragment extends BaseSateFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView2 = inflater.inflate(R.layout.gps_state_sate_barchart, container, false);
+        chart = null;
         return rootView2;
     }
 
@@ -56,7 +57,7 @@ public class SatelliteBarChartFragment extends BaseSateFragment {
      */
     @Override
     public void refresh() {
-        // The chart is looked up on the first refresh, after onCreateView has inflated rootView2.
+        // The chart is looked up on the first refresh after each onCreateView inflates rootView2.
         if (chart == null) {
             initChart();
         }
