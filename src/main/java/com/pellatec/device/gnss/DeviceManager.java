@@ -146,9 +146,11 @@ public class DeviceManager {
 
     /** True once for every position received: reading it clears it. */
     public boolean hasNewPosition() {
-        boolean value = newPosition;
-        newPosition = false;
-        return value;
+        synchronized (lock) {
+            boolean value = newPosition;
+            newPosition = false;
+            return value;
+        }
     }
 
     // ---- position ----
