@@ -168,10 +168,10 @@ public class InclineManager extends CInclinePosition {
     // 计算位姿数据
     public GnssPoseSensorData computePose(GnssPoseSensorData poseSensorData, double magneticRotate) {
         Incline_PoseSensorData sensorData = toPoseSensorData(poseSensorData);
-        Incline_PosePosition position = instance.Position(sensorData, magneticRotate);
+        Incline_PosePosition position = Position(sensorData, magneticRotate);
 
         // The incline is 90 minus the pole-to-horizontal angle; for example, 88 becomes 2.
-        poseSensorData.setDInclineAngle(90.0 - instance.GetAngleofPoletoHorizontal(poseSensorData.getDPitch(), poseSensorData.getDRoll()));
+        poseSensorData.setDInclineAngle(90.0 - GetAngleofPoletoHorizontal(poseSensorData.getDPitch(), poseSensorData.getDRoll()));
         poseSensorData.setDAzimuthAngle(computeAzimuth(poseSensorData.getDPitch(), poseSensorData.getDRoll(), position.getYaw()));
 
         // The correction is accepted only when both |x| and |y| are below 10.0.
@@ -189,8 +189,8 @@ public class InclineManager extends CInclinePosition {
             poseSensorData.setDCorrect_y(position.gety());
             poseSensorData.setDCorrect_h(position.geth());
 
-            poseSensorData.setBIsStationary(instance.IsStationary());
-            poseSensorData.setBIsMagneticInterference(instance.IsMagneticInterference());
+            poseSensorData.setBIsStationary(IsStationary());
+            poseSensorData.setBIsMagneticInterference(IsMagneticInterference());
         }
 
         return poseSensorData;
@@ -223,7 +223,7 @@ public class InclineManager extends CInclinePosition {
      * raw 90 gives 270, and a raw 200 gives 20. Results between -1e-6 and 0 are left as they are.
      */
     private double computeAzimuth(double pitch, double roll, double yaw) {
-        double azimuthAngleRaw = instance.GetAngleofPoleProject(pitch, roll, yaw);
+        double azimuthAngleRaw = GetAngleofPoleProject(pitch, roll, yaw);
         double azimuthAngle = azimuthAngleRaw - 180.0;
         double azimuthFix = 360;
 
