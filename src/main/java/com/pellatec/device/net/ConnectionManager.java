@@ -25,9 +25,9 @@ public class ConnectionManager {
     private ConnectivityManager connectivityManager;
     private ConnectivityManager.NetworkCallback networkCallback;
     private Context context;
-    private Network network = null;
+    private volatile Network network = null;
 
-    private int state;
+    private volatile int state;
 
 
     private ConnectionManager() {
@@ -70,8 +70,12 @@ public class ConnectionManager {
                 networkCallback = new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onAvailable(Network _network) {
-                        network = _network;
-                        state = STATE_CONNECTED;
+                        synchronized (ConnectionManager.this) {
+                            if (state != STATE_IDLE) {
+                                network = _network;
+                                state = STATE_CONNECTED;
+                            }
+                        }
                     }
                 };
             }
@@ -92,10 +96,16 @@ public class ConnectionManager {
     }
 
     public void releaseNetwork() {
-        if (state == STATE_CONNECTED) {
-            state = STATE_IDLE;
+        synchronized (this) {
+            if (state == STATE_CONNECTED) {
+                state = STATE_IDLE;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                        && connectivityManager != null && networkCallback != null) {
+                    connectivityManager.unregisterNetworkCallback(networkCallback);
+                }
+            }
+            network = null;
         }
-        network = null;
     }
 
     // Gives up the request if no network becomes available within 3 seconds
@@ -114,12 +124,14 @@ public class ConnectionManager {
                 }
             }
 
-            if (state != STATE_CONNECTED) {
-                state = STATE_IDLE;
+            synchronized (ConnectionManager.this) {
+                if (state != STATE_CONNECTED) {
+                    state = STATE_IDLE;
 
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    if (connectivityManager != null && networkCallback != null) {
-                        connectivityManager.unregisterNetworkCallback(networkCallback);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        if (connectivityManager != null && networkCallback != null) {
+                            connectivityManager.unregisterNetworkCallback(networkCallback);
+                        }
                     }
                 }
             }
