@@ -158,7 +158,13 @@ public class CorsConnector {
                 }
 
             }
-            sendThreadIdle = true;
+            synchronized (CorsConnector.this) {
+                if (dataBuffer.available() > 0) {
+                    new Thread(bufferPumpTask).start();
+                    return;
+                }
+                sendThreadIdle = true;
+            }
         }
     };
 
@@ -468,11 +474,13 @@ public class CorsConnector {
 
             } else if (GpsConfig.getInstance().getRtkType().isBuffered()) {
 
-                dataBuffer.write(data, len);
+                synchronized (this) {
+                    dataBuffer.write(data, len);
 
-                if (sendThreadIdle) {
-                    sendThreadIdle = false;
-                    new Thread(bufferPumpTask).start();
+                    if (sendThreadIdle) {
+                        sendThreadIdle = false;
+                        new Thread(bufferPumpTask).start();
+                    }
                 }
 
             } else {
