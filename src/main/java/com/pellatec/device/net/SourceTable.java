@@ -152,10 +152,15 @@ public class SourceTable
                 rxdData = new byte[1024];
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-                while ((count = inputStream.read(rxdData)) != -1)
-                    baos.write(rxdData, 0, count);
-
-                inputStream.close();
+                try
+                {
+                    while ((count = inputStream.read(rxdData)) != -1)
+                        baos.write(rxdData, 0, count);
+                }
+                finally
+                {
+                    inputStream.close();
+                }
                 baos.close();
 
                 // The file is decoded with the default charset. A leading "@GNSS" selects the
@@ -191,9 +196,15 @@ public class SourceTable
         try
         {
             FileOutputStream outputStream = new FileOutputStream (file);
-            outputStream.write(content.getBytes());
-            StringResources.notifyFileChanged(file.getPath());
-            outputStream.close();
+            try
+            {
+                outputStream.write(content.getBytes());
+                StringResources.notifyFileChanged(file.getPath());
+            }
+            finally
+            {
+                outputStream.close();
+            }
         }
         catch (IOException e)
         {
