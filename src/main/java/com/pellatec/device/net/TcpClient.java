@@ -32,6 +32,24 @@ public class TcpClient extends Connection
         if (null != listener)
             listener.onStateChanged(state);
 
+        if ((null != socket) && (false == socket.isClosed()))
+        {
+            try
+            {
+                socket.close();
+                if ((null != readThread) && (Thread.currentThread() != readThread))
+                    readThread.join();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+            }
+        }
+
         try
         {
             socket = new Socket();
@@ -127,6 +145,13 @@ public class TcpClient extends Connection
         catch (Exception e)
         {
             e.printStackTrace();
+            try
+            {
+                socket.close();
+            }
+            catch (IOException ex)
+            {
+            }
             ConnectionManager.getInstance().onBindNetworkFailed();
 
             return;
@@ -454,6 +479,7 @@ public class TcpClient extends Connection
                     catch (InterruptedException e)
                     {
                         e.printStackTrace();
+                        interrupt();
                     }
                 }
             }
