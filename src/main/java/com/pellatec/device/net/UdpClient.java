@@ -31,6 +31,8 @@ public class UdpClient extends Connection
         {
             // The datagram socket is left unconnected and each packet carries host and port. With
             // no handshake, creating it counts as connected.
+            if (null != socket)
+                socket.close();
             socket = new DatagramSocket();
             state = DeviceEvent.NETWORK_STATE_CONNECT_SUCCEED;
         }
@@ -51,6 +53,10 @@ public class UdpClient extends Connection
             e.printStackTrace();
             if (null != sink)
                 sink.onConnectResult(false);
+            if (null != listener)
+                listener.onStateChanged(state);
+
+            return;
         }
 
         // Threads that already exist and are not flagged as interrupted are kept, not replaced.
@@ -60,7 +66,7 @@ public class UdpClient extends Connection
             sendThread.start();
         }
 
-        if ((null == receiveThread) || (true == receiveThread.isInterrupted()))
+        if ((null == receiveThread) || (true == receiveThread.isInterrupted()) || (false == receiveThread.isAlive()))
         {
             receiveThread = new ReceiveThread();
             receiveThread.start();
@@ -90,6 +96,7 @@ public class UdpClient extends Connection
         catch (Exception e)
         {
             e.printStackTrace();
+            socket.close();
             ConnectionManager.getInstance().onBindNetworkFailed();
 
             return;
@@ -97,7 +104,8 @@ public class UdpClient extends Connection
 
         try
         {
-            socket = new DatagramSocket();
+            if ((null == socket) || (true == socket.isClosed()))
+                socket = new DatagramSocket();
             state = DeviceEvent.NETWORK_STATE_CONNECT_SUCCEED;
         }
         catch (IOException e)
@@ -107,7 +115,7 @@ public class UdpClient extends Connection
                 sink.onConnectResult(false);
         }
 
-        if (true == socket.isConnected())
+        if (true == isConnected())
         {
             if ((null == sendThread) || (true == sendThread.isInterrupted()))
             {
@@ -115,7 +123,7 @@ public class UdpClient extends Connection
                 sendThread.start();
             }
 
-            if ((null == receiveThread) || (true == receiveThread.isInterrupted()))
+            if ((null == receiveThread) || (true == receiveThread.isInterrupted()) || (false == receiveThread.isAlive()))
             {
                 receiveThread = new ReceiveThread();
                 receiveThread.start();
@@ -190,6 +198,16 @@ public class UdpClient extends Connection
         if ((null == sendThread) || (true == sendThread.isInterrupted()))
             return false;
 
+        try
+        {
+            InetAddress.getByName(host);
+        }
+        catch (UnknownHostException e)
+        {
+            e.printStackTrace();
+            return false;
+        }
+
         sendThread.enqueue(buffer);
 
         return true;
@@ -245,13 +263,14 @@ public class UdpClient extends Connection
                 e.printStackTrace();
             }
 
-            while ((null != socket) && (true == socket.isBound()) && (false == isInterrupted()))
+            DatagramSocket current;
+            while ((null != (current = socket)) && (true == current.isBound()) && (false == isInterrupted()))
             {
                 try
                 {
-                    if ((null != socket) && (null != rxdPacket))
+                    if (null != rxdPacket)
                     {
-                        socket.receive(rxdPacket);
+                        current.receive(rxdPacket);
 
                         // A zero-length datagram is treated as the server closing the link.
                         if (rxdPacket.getLength() > 0) // rxd packet
@@ -265,9 +284,9 @@ public class UdpClient extends Connection
                         }
                         else
                         {
-                            if (false == socket.isClosed())
+                            if (false == current.isClosed())
                             {
-                                socket.close();
+                                current.close();
                                 if (null != listener)
                                 {
                                     state = DeviceEvent.NETWORK_STATE_SERVER_DISCONNECT;
@@ -289,7 +308,7 @@ public class UdpClient extends Connection
 
     private class SendThread extends Thread
     {
-        DatagramPacket pendingPacket;
+        volatile DatagramPacket pendingPacket;
         Object lock = new Object();
 
         void enqueue (byte[] buffer)
@@ -314,15 +333,16 @@ public class UdpClient extends Connection
         {
             while (false == isInterrupted())
             {
+                DatagramSocket current = socket;
                 if (null != pendingPacket)
                 {
-                    if ((null != socket) && (true == socket.isBound()))
+                    if ((null != current) && (true == current.isBound()))
                     {
                         synchronized (lock)
                         {
                             try
                             {
-                                socket.send(pendingPacket);
+                                current.send(pendingPacket);
                                 // The slot is cleared only after a successful send, so a packet
                                 // that failed to send is sent again on the next pass.
                                 pendingPacket = null;
