@@ -128,6 +128,8 @@ public class BaseDevice extends Transport {
             // gatt is cleared even if the calls above threw, so isConnected() returns false
             // afterwards.
             gatt = null;
+            service = null;
+            characteristic = null;
 
             if (stateListener != null) {
                 stateListener.onDisconnected();
@@ -155,8 +157,15 @@ public class BaseDevice extends Transport {
                 if (status == 0) {
                     log("成功发现服务, status=" + status);
                     service = BaseDevice.this.gatt.getService(SERVICE_UUID);
-                    characteristic = service.getCharacteristic(CHARACTERISTIC_UUID);
-                    final BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG_UUID);
+                    characteristic = service == null ? null : service.getCharacteristic(CHARACTERISTIC_UUID);
+                    final BluetoothGattDescriptor descriptor = characteristic == null ? null : characteristic.getDescriptor(CLIENT_CONFIG_UUID);
+                    if (descriptor == null) {
+                        disconnect();
+                        if (stateListener != null) {
+                            stateListener.onConnectionChanged(false);
+                        }
+                        return;
+                    }
 
                     // Success is reported right after writeDescriptor is issued, not after
                     // onDescriptorWrite confirms it.
@@ -167,6 +176,7 @@ public class BaseDevice extends Transport {
                             // onCharacteristicChanged.
                             descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
                             if (BaseDevice.this.gatt != null) {
+                                BaseDevice.this.gatt.setCharacteristicNotification(descriptor.getCharacteristic(), true);
                                 BaseDevice.this.gatt.writeDescriptor(descriptor);
                                 log("writeDescriptor....");
 
@@ -179,6 +189,7 @@ public class BaseDevice extends Transport {
                     }).start();
                 } else {
                     log("服务发现失败，错误码为:" + status);
+                    disconnect();
                     if (stateListener != null) {
                         stateListener.onConnectionChanged(false);
                     }
