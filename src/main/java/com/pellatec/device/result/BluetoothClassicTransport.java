@@ -186,6 +186,9 @@ public class BluetoothClassicTransport extends Transport {
                 }
             }).start();
         } catch (Exception ignored) {
+            if (stateListener != null) {
+                stateListener.onConnectionChanged(false);
+            }
         }
     }
 
