@@ -18,7 +18,7 @@ import java.util.Map;
  * sentences with a slowly moving position while the queue is idle.
  */
 public class DemoDevice extends DeviceConnection {
-    private SendThread worker = null;
+    private volatile SendThread worker = null;
 
     private ByteBufferStream inputBuffer = new ByteBufferStream();
     private int tick = 0;
@@ -90,10 +90,10 @@ public class DemoDevice extends DeviceConnection {
     }
 
     private int dequeue(byte[] data) {
-        // A null worker means stop() has run, and -1 is the signal that makes SendThread exit.
-        // When SendThread itself calls stop() after this, it does nothing more, since
-        // statusListener and worker are already null.
-        if (worker == null) return -1;
+        // A worker other than the calling thread means stop() has run (perhaps followed by a new
+        // start()), and -1 is the signal that makes SendThread exit. SendThread then calls stop()
+        // only while it is still the current worker, so a newer worker is left running.
+        if (worker != Thread.currentThread()) return -1;
 
         synchronized (outQueue) {
             if (outQueue.size() > 0) {
@@ -509,7 +509,7 @@ public class DemoDevice extends DeviceConnection {
 
                 // disconnect
                 if (c < 0) {
-                    DemoDevice.this.stop();
+                    if (worker == this) DemoDevice.this.stop();
                     return;
                 }
 
