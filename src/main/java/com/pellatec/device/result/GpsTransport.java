@@ -66,11 +66,9 @@ public class GpsTransport  extends Transport {
     @SuppressWarnings("deprecation")
     @Override
     public void disconnect(){
-        // Listeners are removed only while GPS is enabled at the time of the call.
-        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            locationManager.removeNmeaListener(nmeaListener);
-            locationManager.removeUpdates(locationListener);
-        }
+        // Listeners are removed whether or not GPS is enabled at the time of the call.
+        locationManager.removeNmeaListener(nmeaListener);
+        locationManager.removeUpdates(locationListener);
 
         if (stateListener != null){
             stateListener.onDisconnected();
@@ -92,7 +90,7 @@ public class GpsTransport  extends Transport {
 
         @Override
         public void onProviderDisabled(String provider) {
-            if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
+            if(!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
                 stateListener.onDisconnected();
             }
         }
