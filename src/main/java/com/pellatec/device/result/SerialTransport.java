@@ -13,7 +13,7 @@ import java.io.OutputStream;
  */
 public class SerialTransport extends Transport {
     SerialPort serialPort = null;
-    private InputStream mInputStream = null;
+    private volatile InputStream mInputStream = null;
     private OutputStream mOutputStream = null;
     private String devicePath = "";
     /**
@@ -126,20 +126,26 @@ public class SerialTransport extends Transport {
             while(!this.isInterrupted()) {
                 // An interrupt during sleep is caught and clears the flag, so this null check,
                 // which follows disconnect() clearing mInputStream, is what ends the thread.
-                if (mInputStream == null) {
+                InputStream in = mInputStream;
+                if (in == null) {
                     return;
                 }
                 try {
-                    if (mInputStream.available() <= 0) {
+                    if (in.available() <= 0) {
                         Thread.sleep(200);
                         continue;
                     }
-                } catch (InterruptedException | IOException e) {
+                } catch (InterruptedException e) {
                     continue;
+                } catch (IOException e) {
+                    if (stateListener != null) {
+                        stateListener.onDisconnected();
+                    }
+                    return;
                 }
                 try {
                     log("--- mInputStream.available() > 0 ");
-                    count = mInputStream.read(receiverBuff);
+                    count = in.read(receiverBuff);
                     // receiverBuff is reused on every read, so listeners must copy the first count
                     // bytes.
                     if (count > 0 && count <= receiverBuff.length) {
