@@ -18,6 +18,7 @@ public class TcpTransport extends Transport {
     private String host = "";
     private int port = 0;
     private Socket socket = null;
+    private int connectGen = 0;
     private final LinkedBlockingQueue<byte[]> outQueue = new LinkedBlockingQueue<>();
     private Thread readerThread = null;
     private Thread writerThread = null;
@@ -43,7 +44,11 @@ public class TcpTransport extends Transport {
 
     @Override
     public void connect() {
-        disconnectQuietly();
+        final int gen;
+        synchronized (this) {
+            disconnectQuietly();
+            gen = connectGen;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -57,6 +62,10 @@ public class TcpTransport extends Transport {
                     return;
                 }
                 synchronized (TcpTransport.this) {
+                    if (gen != connectGen) {
+                        try { s.close(); } catch (IOException ignore) { }
+                        return;
+                    }
                     socket = s;
                     outQueue.clear();
                     readerThread = new ReaderThread(s);
@@ -88,6 +97,7 @@ public class TcpTransport extends Transport {
     }
 
     private synchronized boolean disconnectQuietly() {
+        connectGen++;
         if (socket == null)
             return false;
         try {
