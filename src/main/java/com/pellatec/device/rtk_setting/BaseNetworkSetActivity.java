@@ -126,10 +126,9 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements
 		loadWifiSettings();
 		
 		//是否可以选择模式
-		String path=baseConfig.path;
+		String path=baseConfig.path.toUpperCase();
 		// An empty path hides the mode row and leaves both radios with their layout defaults; a
 		// non-empty path enables only the modes it names.
-		path.toUpperCase();	
 		if(path.equals("")){
 			setViewVisibility(R.id.linearLayout_Network_Mode, 8);
 		}else{
@@ -584,13 +583,13 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements
 			baseConfig.network.apnName = mountPointInput.getText().toString();
 			baseConfig.network.protocol.user = passwordInput.getText().toString();
 		} else if (huaceRadio.isChecked()) {
-			// Huace saves no password; protocol.password keeps its previous value.
 			baseConfig.type = NetworkType.Huace;
 
 			baseConfig.network.server.host = ipInput.getText().toString();
 			baseConfig.network.server.port = GeoMath.toInt(portInput.getText()
 					.toString());
 			baseConfig.network.apnName = mountPointInput.getText().toString();
+			baseConfig.network.protocol.password = passwordInput.getText().toString();
 
 		} else {// 默认使用NTRIP
 			baseConfig.type = NetworkType.Ntrip;
