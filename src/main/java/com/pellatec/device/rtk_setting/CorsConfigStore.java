@@ -147,8 +147,7 @@ public class CorsConfigStore {
 			return false;
 		}
 
-		try {
-			FileOutputStream fos = new FileOutputStream(filename);
+		try (FileOutputStream fos = new FileOutputStream(filename)) {
 			for (int i = 0; i < getCount(); i++) {
 				CorsConfig config = configs.get(i);
 				String rec = String.format(Locale.CHINESE, "%s,%s,%d\r\n",
@@ -182,8 +181,7 @@ public class CorsConfigStore {
 			return false;
 		}
 
-		try {
-			FileInputStream fis = new FileInputStream(filename);
+		try (FileInputStream fis = new FileInputStream(filename)) {
 
 			byte[] buffer = new byte[1024];
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -216,8 +214,10 @@ public class CorsConfigStore {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		result = true;
 
