@@ -82,6 +82,9 @@ public class DaraLink_LongLink_Activity extends GeoBaseActivity implements
                 // non-empty and contains ':'.
                 ListItem item = new ListItem();
                 item.title = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address).getName();
+                if (item.title == null || item.title.isEmpty()) {
+                    item.title = "Unknow Device";
+                }
 
                 item.subtitle = address;
                 activeIndex = 0;
@@ -204,8 +207,7 @@ public class DaraLink_LongLink_Activity extends GeoBaseActivity implements
         if (mBluetoothAdapter != null) {
             //如果蓝牙没开启就开启蓝牙
             if (!mBluetoothAdapter.isEnabled()) {
-                // Bluetooth is switched on and given one second before discovery is attempted
-                // again.
+                // Bluetooth is switched on and given one second before discovery is attempted.
                 mBluetoothAdapter.enable();
                 try {
                     Thread.sleep(1000);
@@ -213,7 +215,9 @@ public class DaraLink_LongLink_Activity extends GeoBaseActivity implements
                     e.printStackTrace();
                 }
 
-                startDiscovery();
+                if (!mBluetoothAdapter.isEnabled()) {
+                    return;
+                }
             }
 
             //如果搜索功能没有开启，才进行搜索操作
@@ -302,6 +306,8 @@ public class DaraLink_LongLink_Activity extends GeoBaseActivity implements
     protected void onDestroy() {
         if (discoveryReceiver != null) {
             unregisterReceiver(discoveryReceiver);
+            BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
+            showProgress(false);
         }
 
         super.onDestroy();
