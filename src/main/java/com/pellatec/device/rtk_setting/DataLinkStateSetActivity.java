@@ -269,11 +269,11 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 			if ((channel < 0) || (channel >= frequencies.length)) {
 				channel = 0;
 			}
-			double frequency = frequencies[channel];
+			String frequency = (frequencies.length > 0) ? String.valueOf(frequencies[channel]) : "";
 			
 			item = new HashMap<String, String>();
 			item.put("Title", getString(R.string.textview_radio_frequency));
-			item.put("Content", String.valueOf(frequency));
+			item.put("Content", frequency);
 			infoItems.add(item);
 		}
 		//协议
@@ -691,7 +691,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 	}
 
 	public boolean parseResponse(String sentence) {
-		sentence.trim();
+		sentence = sentence.trim();
 		// Lines of two characters or fewer are ignored and return false. Every longer line returns
 		// true and refreshes the list, even when no branch matched.
 		if (sentence.length() <= 2) {
@@ -712,7 +712,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		} else if (sentence.indexOf("@GNSS,GET,RADIO.STATUS,OK") != -1) {
 			// A status reply reads "@GNSS,GET,RADIO.STATUS,OK,<code>*<checksum>". Field 4 up to
 			// the '*' is the code, which getCodeText turns into display text.
-			String status = DataLinkStateSetActivity.splitField(sentence, 4, ",").split("\\*")[0];
+			String status = DataLinkStateSetActivity.splitField(DataLinkStateSetActivity.splitField(sentence, 4, ","), 0, "\\*");
 			if (status != null && !status.isEmpty() && !status.equals("")) {
 				int channelStatus = GeoMath.parseInt(status);
 				
@@ -833,7 +833,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 			item.put("color", "0");
 			this.stateItems.add(item);
 		} else if (sentence.indexOf("@GNSS,SET,NETWORK.RECONNECT,ERROR") != -1) {
-			String strError = DataLinkStateSetActivity.splitField(sentence, 4, ",").split("\\*")[0];
+			String strError = DataLinkStateSetActivity.splitField(DataLinkStateSetActivity.splitField(sentence, 4, ","), 0, "\\*");
 			int error = GeoMath.parseInt(strError);
 			strError = ReceiverState.getInstance().getCodeText(error);
 			item = new HashMap<String, String>();
@@ -842,7 +842,8 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 			item.put("color", "0");
 			this.stateItems.add(item);
 		} else if (sentence.indexOf("@GNSS,GET,NETWORK.STATUS,OK") != -1) {
-			String errorID = DataLinkStateSetActivity.splitField(sentence, 4, ",").split("\\*")[0];
+			String errorID = DataLinkStateSetActivity.splitField(sentence, 4, ",");
+			errorID = (errorID == null) ? "" : errorID.split("\\*")[0];
 			int error = GeoMath.parseInt(errorID);
 			strTemp = ReceiverState.getInstance().getCodeText(error);
 			
@@ -857,7 +858,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 			item.put("color", "0");
 			this.stateItems.add(item);
 		} else if (sentence.indexOf("@GNSS,GET,NETWORK.ERRORCODE,OK") != -1) {
-			String strError = DataLinkStateSetActivity.splitField(sentence, 4, ",").split("\\*")[0];
+			String strError = DataLinkStateSetActivity.splitField(DataLinkStateSetActivity.splitField(sentence, 4, ","), 0, "\\*");
 			int error = GeoMath.parseInt(strError);
 			strError = ReceiverState.getInstance().getCodeText(error);
 			item = new HashMap<String, String>();
@@ -878,11 +879,11 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 			
 			String status = DataLinkStateSetActivity.splitField(sentence, 4, ",");
 			String strCCA = DataLinkStateSetActivity.splitField(sentence, 5, ",");
-			fields = strCCA.split("\\*");
+			fields = (strCCA == null) ? new String[] { "" } : strCCA.split("\\*");
 			
 			String content = "";
 			
-			if (status.equalsIgnoreCase("OK")) {
+			if ("OK".equalsIgnoreCase(status)) {
 				content = fields[0];
 				
 				if (content.equalsIgnoreCase("ERROR")) {
@@ -1099,9 +1100,9 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 	public Command buildCcaCommand(double frequency) {
 		Command command = new Command();
 		
-		// %f prints six decimals in the default locale. For example, 438.125 gives
+		// %f prints six decimals with a dot as decimal separator. For example, 438.125 gives
 		// "GET,RADIO.CCA,438.125000".
-		command.text = String.format("GET,RADIO.CCA,%f", frequency);
+		command.text = String.format(Locale.US, "GET,RADIO.CCA,%f", frequency);
 		// The reply is the command text wrapped as "@GNSS,<text>,OK", for example
 		// "@GNSS,GET,RADIO.CCA,438.125000,OK".
 		command.reply = String.format(Locale.CHINESE, "@GNSS,%s,OK", command.text);
