@@ -192,9 +192,8 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 			long id) {
 		if (workMode == WorkMode.Base) {
 
-			// The button caption shows the text of the chosen entry. A position beyond that
-			// array's length would throw.
-			setViewText(R.id.btn_set,getResources().getStringArray(R.array.data_link)[position]);
+			// The button caption shows the text of the chosen entry.
+			setViewText(R.id.btn_set,linkAdapter.getItem(position).toString());
 			
 
 			switch (position) {
