@@ -52,7 +52,7 @@ public class DeviceInformationActivity extends GeoBaseActivity implements
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager
 					.beginTransaction();
-			fragmentTransaction.add(R.id.rtk_information_frg_content,
+			fragmentTransaction.replace(R.id.rtk_information_frg_content,
 					currentFragment, "device");
 			fragmentTransaction.commit();
 			// Marks page 1 as current, so showPage(1) below does nothing. The header keeps its
