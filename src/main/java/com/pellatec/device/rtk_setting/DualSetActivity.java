@@ -585,6 +585,8 @@ public class DualSetActivity extends GeoEventBaseActivity implements
 					.getText().toString());
 			config.server.mountPoint = config.network.apnName = et_BaseMountPoint
 					.getText().toString();
+			config.server.credentials.password = config.network.protocol.password = et_BasePassword
+					.getText().toString();
 		} else {
 			config.networkType = NetworkType.Ntrip;
 			config.networkType = config.type = NetworkType.Ntrip;
