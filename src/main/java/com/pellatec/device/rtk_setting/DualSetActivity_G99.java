@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.pellatec.base.AppId;
@@ -797,8 +798,8 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 
     /**
      * Copies the edits into baseConfig and roverConfig and then replaces the global link settings.
-     * An empty or non-numeric retry interval makes Integer.parseInt throw, and in that case
-     * nothing is published.
+     * An empty or non-numeric retry interval is reported to the user, and in that case nothing
+     * is published.
      */
     private void saveSettings() {
         baseConfig.auth.apnName = apnNameEdit.getText().toString();
@@ -811,7 +812,14 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
             baseConfig.autoConnect = false;
         }
 
-        int retryInterval = Integer.parseInt(rateEdit.getText().toString());
+        int retryInterval;
+        try {
+            retryInterval = Integer.parseInt(rateEdit.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Invalid retry interval", Toast.LENGTH_SHORT).show();
+            rateEdit.requestFocus();
+            return;
+        }
         baseConfig.retryInterval = retryInterval;
 
         if (ntripRadio.isChecked()) {
@@ -841,8 +849,8 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
             baseConfig.type = NetworkType.Huace;
             baseConfig.network.server.host = ipEdit.getText().toString();
             baseConfig.network.server.port = GeoMath.parseInt(portEdit.getText().toString());
-            // For this type the login fields are left as loaded.
             baseConfig.network.mountPoint = mountPointEdit.getText().toString();
+            baseConfig.network.login.password = basePasswordEdit.getText().toString();
         } else {
             baseConfig.type = NetworkType.Ntrip;
             baseConfig.type = NetworkType.Ntrip;
@@ -868,7 +876,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
             roverConfig.maskAngle = 12.5 * (spacingSpinner.getSelectedItemPosition() + 1);
         } else if (typeName.equalsIgnoreCase("PCC-4FSK")) {
             roverConfig.satellites = 1;
-        } else if (typeName.equalsIgnoreCase("PCC-GMSK")) {
+        } else if (typeName.equalsIgnoreCase("PCC-GMSK") || typeName.equalsIgnoreCase("PCC-EOT")) {
             roverConfig.satellites = 2;
         } else if (typeName.equalsIgnoreCase("TrimTalk 450S(T)")) {
             roverConfig.satellites = 3;
@@ -907,9 +915,11 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
             roverConfig.sampleCount = (channelIndex + 1);
         }
 
-        // The selected channel's frequency is always replaced with the shown text, even when that
+        // The selected channel's frequency is replaced with the shown text, even when that
         // channel was not editable.
-        roverConfig.frequencies[channelIndex] = GeoMath.parseDecimal(channelEdit.getText().toString());
+        if (channelIndex >= 0 && channelIndex < roverConfig.frequencies.length) {
+            roverConfig.frequencies[channelIndex] = GeoMath.parseDecimal(channelEdit.getText().toString());
+        }
 
         // The global config is assigned only after every field above has been filled.
         GpsConfigManager.getInstance().getGpsConfig().linkSettings.connectionConfig = baseConfig;
