@@ -105,7 +105,7 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements View.OnClic
 		if (index < 0 || index >= radioSetting.frequencies.length)
 			index = 0;
 		channelSpinner.setSelection(index);
-		channelEdit.setText(String.valueOf(radioSetting.frequencies[index]));
+		channelEdit.setText(String.valueOf(radioSetting.frequencies[0]));
 		if( ReceiverState.getInstance().satelliteInfo.radio.modelName.equalsIgnoreCase("SATEL") ||
 				ReceiverState.getInstance().satelliteInfo.radio.modelName.equalsIgnoreCase("HX")) 
 		{
@@ -168,11 +168,12 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements View.OnClic
 	 * Save the settings.
 	 */
 	private void saveSettings() {		
-		// Power is applied even when its row is hidden. The spinner then holds its first entry
+		// Power is applied only when its row is shown. The spinner then holds its first entry
 		// unless populateChannels selected another. The protocol spinner has no adapter unless the
 		// model is SATEL or HX, and a position outside 0 to 3 leaves the protocol unchanged.
 		int id = powerSpinner.getSelectedItemPosition();
-		applyPowerIndex(id);	
+		if (findViewById(R.id.LinearLayout_Power).getVisibility() == View.VISIBLE)
+			applyPowerIndex(id);	
 		id = modeSpinner.getSelectedItemPosition();
 		applyModeIndex(id);
 		radioSetting.sampleCount = channelSpinner.getSelectedItemPosition() + 1;
