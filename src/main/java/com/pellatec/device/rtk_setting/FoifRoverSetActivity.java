@@ -132,7 +132,7 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements View.OnClic
 				heightParams.setHeight(value);
 				// 传递给解析结果
 				double temp = GeoMath.toDisplayUnit(heightParams.currentHeight());
-				heightResultEdit.setText(String.format(Locale.CHINESE, "%.11f", temp));
+				heightResultEdit.setText(String.format(Locale.CHINESE, "%.3f", temp));
 			}
 		});
 	}
