@@ -67,6 +67,11 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
 
 		//如果APN列表或者Server列表在另一个界面修改了（增加，删除），必须要重新初始化Spinner
 		setServerFields(ipEdit.getText().toString(), GeoMath.toInt(portEdit.getText().toString()));
+		// Custom hides the host rows, so the port must stay editable whatever the spinner locked.
+		if (customRadio != null && customRadio.isChecked()) {
+			portEdit.setFocusable(true);
+			portEdit.setFocusableInTouchMode(true);
+		}
 		// APN fields are refilled from networkConfig, not from what was typed before leaving the
 		// screen.
 		loadApnFields();
