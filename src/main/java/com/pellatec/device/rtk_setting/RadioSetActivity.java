@@ -404,7 +404,7 @@ public class RadioSetActivity extends GeoBaseActivity implements View.OnClickLis
         switch (index) {
             case 0:
                 settings.power = ReceiverModel.Low;
-                if (AppConfig.APP_ID == AppId.APP_ID_HEMISPHERE) {
+                if (AppConfig.APP_ID == AppId.APP_ID_HEMISPHERE || ReceiverState.getInstance().isLocked()) {
                     settings.power = ReceiverModel.Hemisphere_100;
                 }
                 break;
@@ -491,10 +491,12 @@ public class RadioSetActivity extends GeoBaseActivity implements View.OnClickLis
             settings.channel = index + 1;
         }
 
-        // The edit text is written to the selected channel's frequency whether or not it is
-        // editable. For a read-only channel it still holds the value set when the channel was
-        // selected.
-        settings.frequencies[index] = GeoMath.parseDouble(channelEdit.getText().toString());
+        // For a channel within frequencies, the edit text is written to its frequency whether or
+        // not it is editable. For a read-only channel it still holds the value set when the channel
+        // was selected.
+        if (index >= 0 && index < settings.frequencies.length) {
+            settings.frequencies[index] = GeoMath.parseDouble(channelEdit.getText().toString());
+        }
         // The command builders read the same settings under their other names.
         settings.sampleCount = settings.channel;
         settings.maskAngle = settings.spacing;
