@@ -157,6 +157,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
         // Pairs with register in onCreate; without it EventBus keeps delivering events to a
         // finished activity.
         EventBus.getDefault().unregister(this);
+        this.handler.removeCallbacks(this.timeoutRunnable);
         super.onDestroy();
     }
 
@@ -227,7 +228,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
         loadWifiSettings();
 
         String path = this.connectionConfig.path;
-        path.toUpperCase();
+        path = path.toUpperCase(Locale.ENGLISH);
         // The GPRS/WIFI row is shown only when path lists both links, and each radio is enabled
         // only when its name appears in path. M5 settings and an empty path hide the row.
         if (settingDeviceM5 == false && !path.equals("")) {
@@ -496,6 +497,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
         // The one-second timeout tick starts before either path, so both are covered by the 60
         // second limit.
         this.timeoutCounter = 0;
+        this.handler.removeCallbacks(this.timeoutRunnable);
         this.handler.postDelayed(this.timeoutRunnable, 1000);
 
         if (this.usePhoneNetworkToggle.isChecked()) {
@@ -1437,7 +1439,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
         case 0:
             this.surveyConfig.quality = ReceiverModel.Low;
 
-            if (StringResources.appId == AppId.APP_ID_HEMISPHERE) {
+            if (StringResources.appId == AppId.APP_ID_HEMISPHERE || ReceiverState.getInstance().isLocked()) {
                 this.surveyConfig.quality = ReceiverModel.Hemisphere_100;
             }
             break;
@@ -1470,8 +1472,11 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 
         // Names are matched case-insensitively against the same strings initSpinners uses; a name
         // not listed here is stored as code 3.
-        String protocol = this.protocolSpinner.getSelectedItem().toString();
-        if (protocol.equalsIgnoreCase("SATEL")) {
+        Object selectedProtocol = this.protocolSpinner.getSelectedItem();
+        String protocol = (selectedProtocol != null) ? selectedProtocol.toString() : null;
+        if (protocol == null) {
+            // No protocol list for this radio model; the stored code is kept.
+        } else if (protocol.equalsIgnoreCase("SATEL")) {
             this.surveyConfig.satellites = 0;
 
             this.surveyConfig.recording = (this.fecSpinner.getSelectedItemPosition() == 1);
@@ -1522,7 +1527,9 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
             this.surveyConfig.sampleCount = index + 1;
         }
         // The edited frequency overwrites the stored one for the selected channel only.
-        this.surveyConfig.frequencies[index] = GeoMath.parseDouble(this.channelEdit.getText().toString());
+        if (index >= 0 && index < this.surveyConfig.frequencies.length) {
+            this.surveyConfig.frequencies[index] = GeoMath.parseDouble(this.channelEdit.getText().toString());
+        }
         // The radio screen reads the same settings under its own names.
         this.surveyConfig.channel = this.surveyConfig.sampleCount;
         this.surveyConfig.spacing = this.surveyConfig.maskAngle;
@@ -1544,10 +1551,10 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
         public void run() {
             ++timeoutCounter;
             // One tick per second, so the failure flag is posted on the 60th tick. A count already
-            // past 60, such as the 61 set by the FlagEvent handler, never equals 60 again.
+            // past 60, such as the 61 set by the FlagEvent handler, stops the ticks.
             if (timeoutCounter == 60) {
                 DeviceEventPoster.postFlag(false);
-            } else {
+            } else if (timeoutCounter < 60) {
                 handler.postDelayed(this, 1000);
             }
         }
