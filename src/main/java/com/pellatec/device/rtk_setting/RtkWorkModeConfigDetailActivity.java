@@ -368,8 +368,9 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
             addItem(getString(R.string.string_base_b), txtLati);
             String txtLong = AngleFormatter.format(config.position.getDLongitude(), 0, 6);
             addItem(getString(R.string.string_base_l), txtLong);
-            double currentUintvalue = GeoMath.metersToFeet(config.position.getDAltitude());
-            String txtHigh = String.format(Locale.CHINESE, "%.2f", currentUintvalue);
+            boolean meters = SystemConfig.getInstance().getLengthUnit() == 0;
+            double currentUintvalue = meters ? config.position.getDAltitude() : GeoMath.metersToFeet(config.position.getDAltitude());
+            String txtHigh = String.format(Locale.CHINESE, meters ? "%.2fm" : "%.2fft", currentUintvalue);
             addItem(getString(R.string.string_base_h), txtHigh);
         }
         addItem(getString(R.string.string_base_id_show), config.stationId);
