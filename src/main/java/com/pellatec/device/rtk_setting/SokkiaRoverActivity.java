@@ -65,8 +65,9 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         // Runs after onCreate on every resume, so it overrides the visibility loadSettings chose.
-        // The row stays hidden while no Bluetooth address or PIN is stored.
-        if (GpsConfigManager.getInstance().getBlueAddress().isEmpty() ||
+        // The row stays hidden for ExtendSource or while no Bluetooth address or PIN is stored.
+        if (roverConfig.settings.linkType == ExtendType.ExtendSource ||
+                GpsConfigManager.getInstance().getBlueAddress().isEmpty() ||
                 GpsConfigManager.getInstance().getBlueToothPin().isEmpty()) {
             setViewVisibility(R.id.Layout_Connect_Last, View.GONE);
         } else {
