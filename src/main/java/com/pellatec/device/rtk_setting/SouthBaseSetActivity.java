@@ -451,7 +451,8 @@ public class SouthBaseSetActivity extends GeoBaseActivity implements View.OnClic
 
         String baseIdString = getViewText(R.id.edittext1);
         int baseId = GeoMath.parseInt(baseIdString);
-        CorrectionFormat format = parseDiffFormat(diffSpinner.getSelectedItem().toString());
+        Object selectedPattern = diffSpinner.getSelectedItem();
+        CorrectionFormat format = (selectedPattern != null) ? parseDiffFormat(selectedPattern.toString()) : config.outputConfig.format;
         // Base id limits by format: CMR 0-31, RTCM2 RTK/RTD 0-1023, RTCM3 and RTCM32 0-4095. Other
         // formats, such as RTCA or sCMRx, have no range check.
         if ((format == CorrectionFormat.CMR) && ((baseId < 0) || (baseId > 31))||
