@@ -384,6 +384,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		// Reset and started before any request goes out, so a reply that comes back quickly still
 		// stops the timer.
 		countdown = 0;
+		handler.removeCallbacks(countdownTask);
 		handler.postDelayed(countdownTask, 1000);
 		// With phone data the connection goes straight to the caster through CorsConnector.
 		// Otherwise the receiver is sent commands carrying the APN settings.
@@ -457,6 +458,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
 
 	@Override
     protected void onDestroy() {
+		handler.removeCallbacks(countdownTask);
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
