@@ -175,7 +175,9 @@ public class SouthRadioSetActivity extends GeoBaseActivity implements View.OnCli
 		// Written back 1-based, matching populateViews. Only the chosen channel's frequency is
 		// overwritten.
 		radioConfig.sampleCount = index + 1;
-		radioConfig.frequencies[index] = NumberUtil.parseDouble(this.channelEditText.getText().toString());
+		if (index >= 0 && index < radioConfig.frequencies.length) {
+			radioConfig.frequencies[index] = NumberUtil.parseDouble(this.channelEditText.getText().toString());
+		}
 		GpsConfigManager.getInstance().getGpsConfig().settings.survey = radioConfig;
 	}
 }
