@@ -119,7 +119,7 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
 				double measureValue = NumberUtil.fromDisplayValue(NumberUtil.parseDouble(antennaHeightEditText.getText().toString()));
                 antennaHeight.setHeight(measureValue);
                 measureValue = NumberUtil.toDisplayValue(antennaHeight.currentHeight());
-                heightRawEditText.setText(String.format(Locale.CHINESE, "%.11f", measureValue));
+                heightRawEditText.setText(String.format(Locale.CHINESE, "%.3f", measureValue));
 			}
 
 			@Override
