@@ -179,8 +179,8 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
         int pos;
         // The loop body is empty. pos stops at the first label equal to collectionInterval,
         // ignoring case.
-        for (pos = 0; !intervalLabels[pos].equalsIgnoreCase(collectionInterval) && pos < intervalLabels.length; pos++) ;
-        collectionIntervalSpinner.setSelection(pos);
+        for (pos = 0; pos < intervalLabels.length && !intervalLabels[pos].equalsIgnoreCase(collectionInterval); pos++) ;
+        if (pos < intervalLabels.length) collectionIntervalSpinner.setSelection(pos);
         setChecked(R.id.StaticRecordAutoRec, settings.roverConfig.enabled);
 
         setChecked(R.id.mTogBtn_Gps, settings.ntripConfig.gps);
