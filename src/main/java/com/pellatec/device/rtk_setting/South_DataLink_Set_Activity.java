@@ -113,7 +113,7 @@ public class South_DataLink_Set_Activity extends GeoBaseActivity implements View
 
     @Override
     public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
-        if (workMode == WorkMode.Rover) {
+        if (workMode != WorkMode.Base) {
             setViewText(R.id.btn_set, this.getResources().getStringArray(R.array.data_link_south)[position]);
         } else {
             setViewText(R.id.btn_set, this.getResources().getStringArray(R.array.data_link_south_base)[position]);
