@@ -270,8 +270,8 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
         int pos;
         // The loop body is empty. pos stops at the first label equal to intervalText, ignoring
         // case.
-        for (pos = 0; !intervalLabels[pos].equalsIgnoreCase(intervalText) && pos < intervalLabels.length; pos++) ;
-        collectionIntervalSpinner.setSelection(pos);
+        for (pos = 0; pos < intervalLabels.length && !intervalLabels[pos].equalsIgnoreCase(intervalText); pos++) ;
+        if (pos < intervalLabels.length) collectionIntervalSpinner.setSelection(pos);
 
         setChecked(R.id.StaticRecordAutoRec, staticConfig.enabled);
 
