@@ -50,7 +50,7 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
         // other entry is skipped. The ids 0, 1 and 2 given here must match the cases in the
         // listener below.
         String[] entries = wifiSettings.availableMode.split("\\|");
-        if (entries != null && entries.length > 0) {
+        if (entries != null && entries.length > 0 && wifiSettings.availableMode.length() > 0) {
             for (int i = 0; i < entries.length; i++) {
                 if (entries[i].equals("MASTER")) {
                     modeSpinner.addItem(getString(R.string.spinner_item_wifi_master), 0);
