@@ -61,8 +61,11 @@ public class DxfDocument {
 		if (!reader.OpenFile(path)) {
 			return false;
 		}
-		this.path = path;
 		if (reader.Import()) {
+			this.path = path;
+			if (shapes == null) {
+				shapes = new EntityLayer(2);
+			}
 			// Entity ids are numbered in order across all layers: each layer's points come first,
 			// then its lines, then its planes.
 			int entityId = 0;
@@ -118,9 +121,10 @@ public class DxfDocument {
 					++entityId;
 				}
 			}
+			return true;
 		}
 
-		return true;
+		return false;
 	}
 
 	public void clear() {
