@@ -674,8 +674,17 @@ public class LayerManager {
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
             DOMSource xmlSource = new DOMSource(doc);
             // Writes to the same folder and name that readConfigFile opens, joined with "/".
-            StreamResult outputTarget = new StreamResult(new FileOutputStream(folder + "/" + name));
-            transformer.transform(xmlSource, outputTarget);
+            FileOutputStream outputStream = new FileOutputStream(folder + "/" + name);
+            try {
+                StreamResult outputTarget = new StreamResult(outputStream);
+                transformer.transform(xmlSource, outputTarget);
+            } finally {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             StringResources.SeparatorUtils(folder + "/" + name);
         } catch (TransformerConfigurationException e) {
             e.printStackTrace();
