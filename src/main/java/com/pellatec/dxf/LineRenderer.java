@@ -69,7 +69,7 @@ public class LineRenderer extends Symbol {
 			
 			// The fill is drawn before the outline so the stroke stays on top. A white fillColor
 			// means no fill.
-			if (Color.WHITE != fillColor) {
+			if (i == 0 && Color.WHITE != fillColor) {
 				paint.setColor(fillColor);
 				paint.setAlpha(fillAlpha);
 				paint.setStyle(Paint.Style.FILL);
@@ -87,7 +87,8 @@ public class LineRenderer extends Symbol {
 			paint.setStyle(Paint.Style.STROKE);
 			if (1 == dashed[i]) {
 		        DashPathEffect effect = new DashPathEffect(new float[] {4, 5}, 1);
-		        PathEffect pe = paint.setPathEffect(effect);
+		        PathEffect pe = paint.getPathEffect();
+		        paint.setPathEffect(effect);
 		        canvas.drawPath(path, paint);
 		        paint.setPathEffect(pe);
 			} else {
