@@ -53,7 +53,8 @@ public class LineSymbol extends Symbol {
 				}
 				DashPathEffect effect = new DashPathEffect(new float[] { 5, 6 },
 						1);
-				PathEffect effects = paint.setPathEffect(effect);
+				PathEffect effects = paint.getPathEffect();
+				paint.setPathEffect(effect);
 
 				gc.drawPath(path, paint);
 				paint.setPathEffect(effects);
