@@ -4,6 +4,7 @@ import com.pellatec.base.SplitFields;
 import com.pellatec.coordconvert.CoordinateSystem_EllipsoidParameter;
 import com.pellatec.coordconvert.CoordinateSystem_ProjectParameter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -50,12 +51,17 @@ public class PrjParser {
 		String strInfo = "";
 		try {
 			InputStream input = new FileInputStream(file);
-			byte[] buf = new byte[1024];
-			int len = 0;
-			while ((len = input.read(buf)) != -1) {
-				strInfo = strInfo + new String(buf, 0, len);
+			try {
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				byte[] buf = new byte[1024];
+				int len = 0;
+				while ((len = input.read(buf)) != -1) {
+					bytes.write(buf, 0, len);
+				}
+				strInfo = bytes.toString();
+			} finally {
+				input.close();
 			}
-			input.close();
 		} catch (Exception e) {
 			return false;
 		}
@@ -144,7 +150,7 @@ public class PrjParser {
 
 		// 生成当前节点
 		WktNode topNode = new WktNode();
-		topNode.name = strNode.substring(0, strNode.indexOf('['));
+		topNode.name = strNode.substring(0, strNode.indexOf('[')).replace("\uFEFF", "").trim();
 		topNode.value = extractNested(strNode);  // "B[], C[D[],E]"
 
 		//分离所有的子节点
