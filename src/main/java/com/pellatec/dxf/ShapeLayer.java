@@ -47,13 +47,14 @@ public class ShapeLayer {
 		// 读取prj文件
 		String prjName = shpFile.substring(0, shpFile.length() - 4) + ".prj";
 		PrjParser prj = new PrjParser();
+		CCoordinateConvert converter = null;
 		if (prj.loadPrj(prjName)) {
-			coordConverter = new CCoordinateConvert();
-			coordConverter.SetDestinationEllipsoid(prj.getEllipsoid());
-			coordConverter.SetProjection(prj.getProjection());
+			converter = new CCoordinateConvert();
+			converter.SetDestinationEllipsoid(prj.getEllipsoid());
+			converter.SetProjection(prj.getProjection());
 		} else {
 			// Without a usable .prj the layer is drawn in its stored coordinates.
-			coordConverter = null;
+			converter = null;
 		}
 
 		FileInputStream input;
@@ -69,12 +70,15 @@ public class ShapeLayer {
 		try {
 			r = new org.c.a.a.a.a.a.a_2(input);
 		} catch (org.c.a.a.a.a.a.a.b_2 e1) {
+			closeInput(input);
 			return false;
 		} catch (IOException e1) {
+			closeInput(input);
 			return false;
 		}
 
 		org.c.a.a.a.a.a.b.a_2 fileHeader = r.b();
+		coordConverter = converter;
 		// Bounds come from the file header, not from the records.
 		maxX = fileHeader.b();
 		maxY = fileHeader.d();
@@ -220,8 +224,10 @@ public class ShapeLayer {
 		} catch (IOException e) {
 			// On a read error, shapes may still hold the records read so far, and filePath keeps
 			// its old value.
+			closeInput(input);
 			return false;
 		} catch (org.c.a.a.a.a.a.a.b_2 e) {
+			closeInput(input);
 			return false;
 		}
 
@@ -233,12 +239,22 @@ public class ShapeLayer {
 		filePath = shpFile;
 
 		/* 打开属性文件 */
+		if (dbfReader != null) {
+			dbfReader.Close();
+		}
 		dbfReader = new CDbfReader();
 		if (!dbfReader.OpenFile(shpFile.substring(0, shpFile.length() - 4)
 				+ ".dbf")) {
 			dbfReader = null;
 		}
 		return true;
+	}
+
+	private static void closeInput(FileInputStream input) {
+		try {
+			input.close();
+		} catch (IOException e) {
+		}
 	}
 
 	public void close() {
