@@ -54,9 +54,9 @@ class AffineTransform
   public void transform(double x, double y)
   {
     double k = 1.0D + scale * 1.0E-006D;
-    theta = theta * 3.141592653589793D / 648000.0D;
-    resultX = k * x * Math.cos(theta) - k * y * Math.sin(theta) + transX;
-    resultY = k * y * Math.cos(theta) + k * x * Math.sin(theta) + transY;
+    double rad = theta * 3.141592653589793D / 648000.0D;
+    resultX = k * x * Math.cos(rad) - k * y * Math.sin(rad) + transX;
+    resultY = k * y * Math.cos(rad) + k * x * Math.sin(rad) + transY;
   }
 
   private double transX;
