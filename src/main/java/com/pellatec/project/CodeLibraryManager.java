@@ -160,6 +160,7 @@ public class CodeLibraryManager {
 				f.delete();
 			}
 			libraries.remove(index);
+			this.currentIndex = indexOfLibrary(this.currentName);
 			save();
 		}
 	}
@@ -176,11 +177,11 @@ public class CodeLibraryManager {
 			file.delete();
 		}
 		file.getParentFile().mkdirs();
+		FileWriter outFile = null;
 		try {
 			file.createNewFile();
 			XmlSerializer serializer = Xml.newSerializer();
 			XmlWriter xmlWriter = new XmlWriter(serializer);
-			FileWriter outFile;
 			outFile = new FileWriter(file);
 			serializer.setOutput(outFile);
 			xmlWriter.writeStartDocument("UTF-8");
@@ -210,7 +211,12 @@ public class CodeLibraryManager {
 			serializer.flush();
 
 			outFile.close();
-		} catch (IOException e) { }
+		} catch (IOException e) {
+		} finally {
+			if (outFile != null) {
+				try { outFile.close(); } catch (IOException e) { }
+			}
+		}
 		StringResources.SeparatorUtils(file.getPath());
 	}
 	
@@ -246,9 +252,10 @@ public class CodeLibraryManager {
 			createDefault();
 			result = false;
 		} else {
+			FileInputStream fis = null;
 			try {
 				XmlPullParser parser = Xml.newPullParser();
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 				parser.setInput(fis, "UTF-8");
 				int event = parser.getEventType();
 				String text = "";
@@ -302,6 +309,10 @@ public class CodeLibraryManager {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fis != null) {
+					try { fis.close(); } catch (IOException e) { }
+				}
 			}
 		}
 
@@ -316,7 +327,7 @@ public class CodeLibraryManager {
 	 */
 	public boolean loadItems(String strName, ArrayList<FileEntry> list) {
 		boolean bFlag = false;
-		strName.trim();
+		strName = strName.trim();
 		String text = strName;
 		if (!text.isEmpty()) {
 			File file = new File(text);
@@ -358,6 +369,9 @@ public class CodeLibraryManager {
 					switch(type) {
 					case 0:
 						strBuf = new String(outStream.toByteArray());
+						if (strBuf.startsWith("\uFEFF")) {
+							strBuf = strBuf.substring(1);
+						}
 						break;
 					case 1:
 						strBuf = new String(outStream.toByteArray(), "UNICODE");
@@ -372,13 +386,16 @@ public class CodeLibraryManager {
 					// Lines are split only on CRLF, which matches what saveItemsFile writes. A
 					// file with LF-only endings becomes one line.
 					String line[] = strBuf.split("\r\n");
-					// A line without a comma throws, and that stops the whole loop. For
-					// "A,1\r\nB\r\nC,3" only A is added, and the method still returns true.
+					// A line without a comma is skipped. For "A,1\r\nB\r\nC,3" A and C are
+					// added, and the method returns true.
 					try {
 						for(int i=0; i<line.length; i++) {
 							// Fields after the second are ignored, so "a,b,c" gives name a and
 							// path b.
 							String[] t = line[i].split(",");
+							if (t.length < 2) {
+								continue;
+							}
 							FileEntry item = new FileEntry();
 							item.name = t[0];
 							item.path = t[1];
@@ -443,12 +460,13 @@ public class CodeLibraryManager {
 		if (file.exists()) {
 			file.delete();
 		}
+		FileOutputStream outStream = null;
 		try {
-			FileOutputStream outStream = new FileOutputStream(strName);
+			outStream = new FileOutputStream(strName);
 
 			// The items written come from the current library, not from the file named by strName.
-			// An invalid currentIndex throws an unchecked exception, which the IOException catch
-			// does not handle.
+			// An invalid currentIndex throws IndexOutOfBoundsException, which is caught so the
+			// method returns false.
 			FileGroup library = this.libraries.get(this.currentIndex);
 			for (int i = 0; i < library.items.size(); i++) {
 				FileEntry entry = library.items.get(i);
@@ -463,6 +481,12 @@ public class CodeLibraryManager {
 			bFlag = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (IndexOutOfBoundsException e) {
+			e.printStackTrace();
+		} finally {
+			if (outStream != null) {
+				try { outStream.close(); } catch (IOException e) { }
+			}
 		}
 		return bFlag;
 	}
