@@ -284,7 +284,7 @@ public class CoordConverter extends CoordinateSystem_Parameter {
                 || ip.getDVelocityX() != cip.getDVelocityX()
                 || ip.getDVelocityY() != cip.getDVelocityY()
                 || ip.getDVelocityZ() != cip.getDVelocityZ()
-                || ip.getBInputVelocity() != cip.getBInputVelocity();
+                || ip.getNType() != cip.getNType();
     }
 
     public CoordinateSystem_Parameter buildCurrentParameter() {
@@ -313,6 +313,7 @@ public class CoordConverter extends CoordinateSystem_Parameter {
             cp.setFourPar(rtcmConverter.getFourPar());
             cp.setHeightFittingPar(rtcmConverter.getHeightFittingPar());
             cp.setCorrectPar(rtcmConverter.getCorrectPar());
+            cp.setVerPar(rtcmConverter.getVerticalBalancingPar());
             cp.setGeoidPar(rtcmConverter.getGeoidPar());
         }
         return cp;
@@ -452,7 +453,7 @@ public class CoordConverter extends CoordinateSystem_Parameter {
     private String formatNumber(double value, int decimals) {
         // A value that rounds to negative zero keeps its sign. For example, -0.00001 with 4
         // decimals gives "-0.0000", which becomes "-0".
-        String decimalsText = String.format("%d", decimals);
+        String decimalsText = String.format(Locale.ENGLISH, "%d", decimals);
         String pattern = "%." + decimalsText + "f";
         // Locale.ENGLISH keeps '.' as the decimal separator whatever the device locale is, so the
         // text can be split and read back the same way.
@@ -569,7 +570,16 @@ public class CoordConverter extends CoordinateSystem_Parameter {
         }
         setVerPar(vertical);
 
-        // Index 8 (geoid) is not parsed
+        count = subFields.splitInto(fields.getString(8), "\\|");
+        CoordinateSystem_GeoidPar geoid = new CoordinateSystem_GeoidPar();
+        geoid.setBUse(false);
+        if (count > 1) {
+            geoid.setBUse(true);
+            geoid.setNGeoidMode(subFields.getInt(0));
+            geoid.setSzGeoidFile(subFields.getString(1));
+        }
+        setGeoidPar(geoid);
+
         count = subFields.splitInto(fields.getString(9), "\\|");
         CoordinateSystem_CorrectParameter correct = new CoordinateSystem_CorrectParameter();
         correct.setBUse(false);
