@@ -47,7 +47,8 @@ class DeflectionGrid extends GeoidGrid
 			if (!gridFile.exists())
 			{
 				InputStream in =  StringResources.context.getResources().getAssets().open(gridFileName);  
-				FileOutputStream fos = new FileOutputStream(gridFile);
+				File tmpFile = new File(strGridFile + ".tmp");
+				FileOutputStream fos = new FileOutputStream(tmpFile);
 				byte[] buffer = new byte[1024];
 				int len = 0;       
 				while( (len = in.read(buffer)) != -1 ){       
@@ -56,6 +57,8 @@ class DeflectionGrid extends GeoidGrid
 				fos.flush();        
 				in.close();        
 				fos.close();	 
+				if (!tmpFile.renameTo(gridFile))
+					throw new IOException("Cannot rename " + tmpFile + " to " + gridFile);
 			}
 			
 			raf = new RandomAccessFile(strGridFile, "r");
