@@ -152,7 +152,8 @@ class GeoidGrid
 			if (!gridFile.exists())
 			{
 				InputStream in =  StringResources.context.getResources().getAssets().open(gridFileName);  
-				FileOutputStream fos = new FileOutputStream(gridFile);
+				File tmpFile = new File(strGridFile + ".tmp");
+				FileOutputStream fos = new FileOutputStream(tmpFile);
 				byte[] buffer = new byte[1024];
 				int len = 0;       
 				while( (len = in.read(buffer)) != -1 ){       
@@ -161,6 +162,7 @@ class GeoidGrid
 				fos.flush();        
 				in.close();        
 				fos.close(); 
+				tmpFile.renameTo(gridFile);
 			}
 			
 			raf = new RandomAccessFile(strGridFile, "r");
