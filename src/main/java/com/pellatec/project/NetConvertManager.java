@@ -44,7 +44,7 @@ public class NetConvertManager implements TelreRioClient.ClientListener
     private boolean loginBusy = false;
 
     //是否转换中
-    private boolean convertBusy = false;
+    private volatile boolean convertBusy = false;
 
     //转换结果回调
     private ResultCallback resultListener = null;
@@ -304,6 +304,17 @@ public class NetConvertManager implements TelreRioClient.ClientListener
     }
 
     /**
+     * 尝试占用转换标志
+     */
+    private synchronized boolean tryAcquireConvert()
+    {
+        if (convertBusy)
+            return false;
+        convertBusy = true;
+        return true;
+    }
+
+    /**
      * 异步转换BLH
      */
     public void convertBlhAsync(final double lat, final double lon, final double hei)
@@ -317,11 +328,10 @@ public class NetConvertManager implements TelreRioClient.ClientListener
             @Override
             public void run()
             {
-                if (convertBusy)
+                if (!tryAcquireConvert())
                 {
                     return;
                 }
-                convertBusy = true;
                 ValueHolder<Integer> elapsedTime = new ValueHolder<Integer>(0);
                 //请求坐标
                 int seq = ++requestSeq;
@@ -371,7 +381,7 @@ public class NetConvertManager implements TelreRioClient.ClientListener
         if (netClient != null)
         {
             //等待其他转换完成
-            while (convertBusy)
+            while (!tryAcquireConvert())
             {
                 try
                 {
@@ -381,8 +391,7 @@ public class NetConvertManager implements TelreRioClient.ClientListener
                     e.printStackTrace();
                 }
             }
-            //设置标志
-            convertBusy = true;
+            //标志已在等待循环中设置
             ValueHolder<Integer> elapsedTime = new ValueHolder<Integer>(0);
             //请求坐标
             int seq = ++requestSeq;
@@ -623,6 +632,7 @@ public class NetConvertManager implements TelreRioClient.ClientListener
                         break;
                     case XmlPullParser.START_TAG:
                         strTag = xmlParser.getName();
+                        strText = "";
                         break;
                     case XmlPullParser.END_TAG:
                         break;
@@ -687,7 +697,7 @@ public class NetConvertManager implements TelreRioClient.ClientListener
             file.createNewFile();
         } catch (IOException e)
         {
-            return true;
+            return false;
         }
 
         XmlSerializer serializer = Xml.newSerializer();
@@ -724,6 +734,7 @@ public class NetConvertManager implements TelreRioClient.ClientListener
             StringResources.notifyFileSaved(file.getPath());
         } catch (IOException e)
         {
+            return false;
         }
 
         return true;
