@@ -323,7 +323,11 @@ public class ProjectCodeManageActivity extends CommonListActivity implements Vie
     {
         // The file is written from codeItems, then the same items are copied into the library, so
         // the file and the library end up with the same content.
-        saveToFile(library.description);
+        if (!saveToFile(library.description))
+        {
+            showToast(R.string.toast_save_failed);
+            return;
+        }
 
         library.items.clear();
         library.items.addAll(codeItems);
@@ -435,6 +439,8 @@ public class ProjectCodeManageActivity extends CommonListActivity implements Vie
         try
         {
             FileOutputStream fileOutputStream = new FileOutputStream(filePath);
+            try
+            {
             for (int i = 0; i < codeItems.size(); i++)
             {
                 FileEntry fileEntry = codeItems.get(i);
@@ -445,7 +451,11 @@ public class ProjectCodeManageActivity extends CommonListActivity implements Vie
                 // The file is written in GB18030 encoding.
                 fileOutputStream.write(line.getBytes("GB18030"));
             }
-            fileOutputStream.close();
+            }
+            finally
+            {
+                fileOutputStream.close();
+            }
 
             StringResources.notifyFileCreated(file.getPath());
         }
