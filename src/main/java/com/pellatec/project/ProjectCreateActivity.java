@@ -155,10 +155,11 @@ public class ProjectCreateActivity extends GeoBaseActivity implements View.OnCli
                 finish();
                 return;
             // This case uses break, not return, so the shared steps below also run. The password
-            // field text therefore ends up stored as well.
+            // field is cleared first, so an empty password is stored.
             case SYSTEM_TYPE_RTCM:
                 CoordConverter.getInstance().getRtcmConverter().clear();
                 CoordConverter.getInstance().getRtcmConverter().setPassword("");
+                setViewText(R.id.editText_Password, "");
                 finish();
                 break;
             // RTCM 4068 relies entirely on the shared steps below: the entered password goes into
