@@ -138,7 +138,7 @@ public class ProjectImportRtkFileActivity extends GeoBaseActivity implements
 			while ((line = br.readLine()) != null) {
 				String statement = sql + line;
 				if (!statement.contains(";")) {
-					sql = line;
+					sql = statement;
 					continue;
 				}
 
