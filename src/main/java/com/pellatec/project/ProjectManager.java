@@ -140,6 +140,7 @@ public class ProjectManager extends WorkFile {
 		String gswPath = getProjectDir() + "/" + projectName + ".GSW";
 		if (!saveWorkFile(gswPath)) return false;
 
+		FileUtil.createDirectory(getDataDir());
 		SurveyDatabase.getInstance().createDatabase(getDataDir() + "/" + getDataFileName());
 
 		String spPath = getProjectDir() + "/" + projectName + ".SP";
@@ -564,8 +565,11 @@ public class ProjectManager extends WorkFile {
 			byte[] buffer = new byte[1024];
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 			int count;
-			while ((count = inFile.read(buffer)) != -1) outStream.write(buffer, 0, count);
-			inFile.close();
+			try {
+				while ((count = inFile.read(buffer)) != -1) outStream.write(buffer, 0, count);
+			} finally {
+				inFile.close();
+			}
 			outStream.close();
 			content = new String(outStream.toByteArray());
 		} catch (FileNotFoundException e) {
@@ -603,9 +607,12 @@ public class ProjectManager extends WorkFile {
 		try {
 			file.createNewFile();
 			BufferedWriter bufWrite = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
-			bufWrite.write(buff);
-			bufWrite.flush();
-			bufWrite.close();
+			try {
+				bufWrite.write(buff);
+				bufWrite.flush();
+			} finally {
+				bufWrite.close();
+			}
 			StringResources.notifyFileChanged(file.getPath());
 		} catch (IOException e) {}
 	}
