@@ -256,6 +256,14 @@ public class WorkFile {
 
 	public String getCurrentDataFileName() { return getDataFileName(); }
 
+	private static void closeStream(InputStream in) {
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	/**
 	 * 读取工程文件，按标签名填充各字段
 	 * @param strName	文件路径
@@ -399,9 +407,11 @@ public class WorkFile {
 					// Fields assigned before the error keep their new values, even though the
 					// method returns false.
 					e.printStackTrace();
+					closeStream(inputStream);
 					return out;
 				} catch (IOException e) {
 					e.printStackTrace();
+					closeStream(inputStream);
 					return out;
 				}
 				try {
@@ -430,12 +440,12 @@ public class WorkFile {
 			file.delete();
 		}
 		boolean out = false;
+		FileWriter outFileWrter = null;
 		try {
 			file.createNewFile();
 			XmlSerializer serializer = Xml.newSerializer();
 
 			XmlWriter xmlWriter = new XmlWriter(serializer);
-			FileWriter outFileWrter;
 			outFileWrter = new FileWriter(file);
 			serializer.setOutput(outFileWrter);
 			xmlWriter.writeStartDocument("UTF-8");
@@ -470,6 +480,7 @@ public class WorkFile {
 							rtcmInputHeightFitting);
 					xmlWriter.writeTextTag("RtcmInputVerticalPar", rtcmInputVerticalPar);
 					xmlWriter.writeTextTag("RtcmInputCorrectPar", rtcmInputCorrectPar);
+					xmlWriter.writeTextTag("RtcmInputGeoidPar", rtcmInputGeoidPar);
 					xmlWriter.writeTextTag("RtcmPassword", RegisterManager.getInstance().encrypt(rtcmPassword));
 				}
 				xmlWriter.endTag("WorkOption");
@@ -492,6 +503,13 @@ public class WorkFile {
 			StringResources.SeparatorUtils(file.getPath());
 			out = true;
 		} catch (IOException e) {
+			if (outFileWrter != null) {
+				try {
+					outFileWrter.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
+			}
 		}
 
 		return out;
