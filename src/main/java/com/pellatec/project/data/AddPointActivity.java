@@ -200,7 +200,7 @@ public class AddPointActivity extends GeoBaseActivity implements View.OnClickLis
 
 	private void savePoint() {
 		// Only an empty name is rejected. A blank height is taken as 0.
-		if (nameEdit.getText().toString().isEmpty()) {
+		if (nameEdit.getText().toString().trim().isEmpty()) {
 			showToast(R.string.toast_point_name_null);
 			return;
 		}
@@ -232,7 +232,8 @@ public class AddPointActivity extends GeoBaseActivity implements View.OnClickLis
 		} else if (type_pos == 3) {
 			point_type = 5;//放样点
 		}
-		point.setPointType(point_type);
+		if (!editMode)
+			point.setPointType(point_type);
 
 		point.setName(point_name);
 		point.setCode(code);
@@ -240,13 +241,13 @@ public class AddPointActivity extends GeoBaseActivity implements View.OnClickLis
 		if (h.equals(""))
 			altitude = 0;
 		else
-			altitude = GeoMath.parseDoubleOrZero(h);
-		// Grid input is stored as typed, and latitude/longitude/altitude are derived through the
-		// current CoordConverter so that both sets describe the same point.
+			altitude = GeoMath.fromDisplayUnit(GeoMath.parseDoubleOrZero(h));
+		// Grid input is stored as typed, in metres, and latitude/longitude/altitude are derived
+		// through the current CoordConverter so that both sets describe the same point.
 		if (coord_pos == 0) {
 			//从X,Y、为北向、正东
-			double X = GeoMath.parseDoubleOrZero(x);
-			double Y = GeoMath.parseDoubleOrZero(y);
+			double X = GeoMath.fromDisplayUnit(GeoMath.parseDoubleOrZero(x));
+			double Y = GeoMath.fromDisplayUnit(GeoMath.parseDoubleOrZero(y));
 			point.setX(X);
 			point.setY(Y);
 			point.setH(altitude);
@@ -275,8 +276,9 @@ public class AddPointActivity extends GeoBaseActivity implements View.OnClickLis
 		Date curDate = Calendar.getInstance().getTime();						
 		String strDate = dateformat.format(curDate);
 		point.setUpdateTime(strDate);
-		// The create time is also set to now, including when an existing point is edited.
-		point.setCreateTime(strDate);
+		// The create time is set to now only for a new point; an edited point keeps its own.
+		if (!editMode)
+			point.setCreateTime(strDate);
 
 		if (editMode)
 			PointDataManager.getInstance().updatePoint(point);
