@@ -15,7 +15,7 @@ public class PendingRecordSaver {
 	/**
 	 * Updates the coordinates of the loaded records in a single transaction.
 	 * 保存一组数据
-	 * @return false if the records were loaded but there are none, true otherwise
+	 * @return false if the records were loaded but there are none or the update failed, true otherwise
 	 */
 	public boolean saveRecords() {
 		boolean result = false;
@@ -46,6 +46,7 @@ public class PendingRecordSaver {
 				SurveyDatabase.getInstance().getDatabase().setTransactionSuccessful();
 			}
 			catch (Exception e){
+				return false;
 			}
 			finally {
 				SurveyDatabase.getInstance().getDatabase().endTransaction();
