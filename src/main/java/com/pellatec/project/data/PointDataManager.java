@@ -200,8 +200,7 @@ public class PointDataManager {
 			//draw point
 			Point sp = projector.project(this.points.get(i).getEasting(), this.points.get(i).getNorthing());
 			
-			// The label chosen below is also what the type 1 code filter matches against.
-			// findPointNear matches the code instead.
+			// The type 1 code filter matches the point code, as findPointNear does.
 			String text = "";
 			
 			// content 0: name, 1: code, 2: height
@@ -214,7 +213,7 @@ public class PointDataManager {
 			}
 			
 			// type 1: filter by code, type 2: only the most recent points
-			if (DisplayConfig.getInstance().getType() == 1 && text.indexOf(DisplayConfig.getInstance().getCode()) == -1) {
+			if (DisplayConfig.getInstance().getType() == 1 && point.getCode().indexOf(DisplayConfig.getInstance().getCode()) == -1) {
 				continue;
 			} else if (DisplayConfig.getInstance().getType() == 2 && i < this.points.size() - DisplayConfig.getInstance().getLastPtCount()) {
 				continue;
