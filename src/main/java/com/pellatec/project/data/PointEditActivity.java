@@ -72,7 +72,7 @@ public class PointEditActivity extends GeoBaseActivity implements View.OnClickLi
                 showToast(R.string.toast_no_point_change);
             }else
             {
-                int nRet = SurveyDatabase.getInstance().updatePointByIdAndName(pointId, pointName, nameEdit.getText().toString(), codeEdit.getText().toString());
+                int nRet = SurveyDatabase.getInstance().updatePointByIdAndName(pointId, pointName, nameEdit.getText().toString().trim(), codeEdit.getText().toString().trim());
                 // nRet is the count of updated rows. Zero means the database row was left as it
                 // was.
                 if(nRet == 0){
