@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -88,26 +89,38 @@ View.OnClickListener {
         }
     };
 
-    private void loadPoints(String key) {
+    private void loadPoints(final String key) {
         searchKey = key;
         new Thread(new Runnable(){
 
             @Override
             public void run() {
-                // Only a full load feeds allPoints. A name search replaces points alone, so
-                // allPoints keeps every point for stakeout and edits.
-                if(searchKey.isEmpty())
+                final ArrayList<PointRecord> loaded;
+                if(key.isEmpty())
                 {
-                    points = PointDataManager.getInstance().loadAll();
-                    allPoints.addAll(points); //搜索时使用
+                    loaded = PointDataManager.getInstance().loadAll();
                 }else 
                 {
-                    points = PointDataManager.getInstance().findByName(searchKey);
+                    loaded = PointDataManager.getInstance().findByName(key);
                 }
-                // pointCount is set together with points, because the row count drives every index
-                // mapping below.
-                pointCount = points.size();
-                handler.sendEmptyMessage(1);               
+                handler.post(new Runnable(){
+
+                    @Override
+                    public void run() {
+                        // Only a full load feeds allPoints. A name search replaces points alone, so
+                        // allPoints keeps every point for stakeout and edits.
+                        if(key.isEmpty())
+                        {
+                            allPoints.clear();
+                            allPoints.addAll(loaded); //搜索时使用
+                        }
+                        points = loaded;
+                        // pointCount is set together with points, because the row count drives every index
+                        // mapping below.
+                        pointCount = points.size();
+                        handler.sendEmptyMessage(1);
+                    }
+                });
             }
         }).start();
         // This method runs on the main thread, so the handler cannot process message 1 before it
@@ -120,12 +133,29 @@ View.OnClickListener {
 
             @Override
             public void run() {
-                points = PointDataManager.getInstance().loadAll();
-                allPoints.addAll(points); //搜索时使用
-                pointCount = points.size();
-                handler.sendEmptyMessage(1);
+                final ArrayList<PointRecord> loaded = PointDataManager.getInstance().loadAll();
+                handler.post(new Runnable(){
+
+                    @Override
+                    public void run() {
+                        points = loaded;
+                        allPoints.clear();
+                        allPoints.addAll(loaded); //搜索时使用
+                        pointCount = points.size();
+                        handler.sendEmptyMessage(1);
+                    }
+                });
             }
         }).start();
+    }
+
+    private int indexInAllPoints(PointRecord pt) {
+        for (int i = 0; i < allPoints.size(); i++) {
+            PointRecord p = allPoints.get(i);
+            if (p.getFixStatus() == pt.getFixStatus() && TextUtils.equals(p.getName(), pt.getName()))
+                return i;
+        }
+        return -1;
     }
 
     //开关加载坐标的进度条
@@ -305,6 +335,7 @@ View.OnClickListener {
     protected void deleteAll() {
         PointDataManager.getInstance().clearAll();
         points.clear();
+        allPoints.clear();
         pointCount = 0;
         refresh();
     }
@@ -319,6 +350,9 @@ View.OnClickListener {
             // The fix status value is passed as the point ID here, as in the PointID extras below.
             PointDataManager.getInstance().deleteById(pt.getFixStatus(), pt.getName());
             points.remove(pt);
+            int allIndex = indexInAllPoints(pt);
+            if (allIndex >= 0)
+                allPoints.remove(allIndex);
             pointCount = points.size();
             refresh();
         }
@@ -340,9 +374,11 @@ View.OnClickListener {
             if (data != null) {
                 PointRecord pt = (PointRecord) data.getSerializableExtra("PointNode");
                 // Request 2 is an edited point. It replaces the record under the selected row, and
-                // the same reversed index is applied to allPoints.
-                points.set(getRowCount() - getSelectedPosition() - 1, pt);
-                allPoints.set(getRowCount() - getSelectedPosition() - 1, pt);
+                // the matching record in allPoints is replaced as well.
+                PointRecord old = points.set(getRowCount() - getSelectedPosition() - 1, pt);
+                int allIndex = indexInAllPoints(old);
+                if (allIndex >= 0)
+                    allPoints.set(allIndex, pt);
 
                 refresh();
             }
