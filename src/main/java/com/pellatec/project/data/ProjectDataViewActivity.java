@@ -113,16 +113,15 @@ public class ProjectDataViewActivity extends CommonListActivity implements andro
 	}
 	
 	/**
-	 * Loads on a worker thread. points and pointCount are assigned there, and the handler then
-	 * refreshes the list.
+	 * Loads on a worker thread. The handler assigns points and pointCount on the main thread and
+	 * then refreshes the list.
 	 */
 	protected void loadPoints(String keyword) {
 		this.searchKeyword = keyword;
 		new Thread(new Runnable() {  
             public void run() {    
-            	points = PointDataManager.getInstance().searchPoints(searchKeyword);
-        		pointCount = points.size();
-        		handler.sendEmptyMessage(1);
+            	ArrayList<PointRecord> result = PointDataManager.getInstance().searchPoints(searchKeyword);
+        		handler.obtainMessage(1, result).sendToTarget();
             }  
         }).start();
 		
@@ -230,6 +229,8 @@ public class ProjectDataViewActivity extends CommonListActivity implements andro
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				points = (ArrayList<PointRecord>) msg.obj;
+				pointCount = points.size();
 				showLoadingDialog(false);
 				refresh();
 			
