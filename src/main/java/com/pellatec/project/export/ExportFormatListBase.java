@@ -138,6 +138,7 @@ public abstract class ExportFormatListBase {
 	                	   break;
 	                   case XmlPullParser.START_TAG:
 	                	   String startTag = parser.getName();
+	                	   currentText = "";
 	                	   if(startTag.equals("EXPORT_FILE_FORMAT")){
 	                		   currentFormat = new ExportConfig();
 	                	   }
@@ -226,8 +227,9 @@ public abstract class ExportFormatListBase {
  			   item.addElement("WriteHead").setText(format.includeHeader ? "1" : "0");
  		   }
  	   }
+ 	   FileWriter out = null;
  	   try {
- 		   FileWriter out = new FileWriter(fileName);
+ 		   out = new FileWriter(fileName);
  		   OutputFormat outputFormat = OutputFormat.createPrettyPrint();
  		   XMLWriter xmlOut = new XMLWriter(System.out, outputFormat);
  		   xmlOut.setWriter(out);
@@ -236,6 +238,14 @@ public abstract class ExportFormatListBase {
  	   } catch (IOException ex) {
  		   // On a write error the method returns without calling refreshFile.
  		   return;
+ 	   } finally {
+ 		   if (out != null) {
+ 			   try {
+ 				   out.close();
+ 			   } catch (IOException e) {
+ 				   e.printStackTrace();
+ 			   }
+ 		   }
  	   }
  	   StringResources.refreshFile(fileName);
     }
