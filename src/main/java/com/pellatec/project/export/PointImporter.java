@@ -141,8 +141,10 @@ public class PointImporter extends ExportFormatListBase {
      * source is opened read-only, and the result is true even when opening or copying throws.
      */
     private boolean importDatabase( final String fileName) {
+    	SQLiteDatabase srcDatabase = null;
+    	Cursor c = null;
     	try {
-			SQLiteDatabase srcDatabase = SQLiteDatabase.openDatabase(fileName, null, SQLiteDatabase.OPEN_READONLY);
+			srcDatabase = SQLiteDatabase.openDatabase(fileName, null, SQLiteDatabase.OPEN_READONLY);
 			SQLiteDatabase dstDatabase = SurveyDatabase.getInstance().getDatabase();
 			
 			FilterFlags filterFlag = FilterFlags.getAlternateInstance();
@@ -150,7 +152,7 @@ public class PointImporter extends ExportFormatListBase {
 			String whereCondition = buildPointQuery( filterFlag.getEnabledIndices());
 			
 			
-			Cursor c = srcDatabase.rawQuery( whereCondition, null);
+			c = srcDatabase.rawQuery( whereCondition, null);
 			
 			ContentValues values = new ContentValues();
 			
@@ -200,6 +202,11 @@ public class PointImporter extends ExportFormatListBase {
 			
 		} catch (Exception e ) {
 			e.printStackTrace();
+		} finally {
+			if ( c != null )
+				c.close();
+			if ( srcDatabase != null )
+				srcDatabase.close();
 		}
 		return true;
     }
@@ -354,8 +361,7 @@ public class PointImporter extends ExportFormatListBase {
 	        			point.setLongitude(blh.getDLongitude());
 	        			point.setAltitude(blh.getDAltitude());
 	        		} else {
-	        			// both coordinate sets present: the line is skipped
-	        			continue;
+	        			// both coordinate sets present: the point is kept as read
 	        		}
 	        		
 	        		PointDataManager.getInstance().addPoint(point);
