@@ -210,7 +210,7 @@ public class UserCustomFileFormatActivity extends GeoBaseActivity implements Vie
 
         if (R.id.button_Add == view.getId()) {
             int lastCount = formatAdapter.getSelectedPosition();
-            if (lastCount >= 0) {
+            if (lastCount >= 0 && lastCount < displayIndexes.size()) {
                 // Maps the selected row back to its source field. After the refresh, that field no
                 // longer appears in the list.
                 FormatField field = sourceFields.get(displayIndexes.get(lastCount));
