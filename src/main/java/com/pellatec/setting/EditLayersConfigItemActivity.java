@@ -54,6 +54,7 @@ public class EditLayersConfigItemActivity extends GeoBaseActivity implements
 		if (this.layerIndex < 0) {
 			this.setResult(3);
 			this.finish();
+			return;
 		}
 		this.layerConfig = LayerManager.getInstance().getLayerItem(this.layerIndex);
 
