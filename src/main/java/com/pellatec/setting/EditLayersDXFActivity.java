@@ -33,6 +33,7 @@ public class EditLayersDXFActivity extends GeoBaseActivity implements
 		if (this.layerIndex < 0) {
 			this.setResult(3);
 			this.finish();
+			return;
 		}
 		this.layerConfig = LayerManager.getInstance().getLayerItem(this.layerIndex);
 
