@@ -145,12 +145,13 @@ public class SettingRecordConfigActivity extends GeoBaseActivity implements View
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// Defaults apply on OK without the save button. Only the step
-								// field is reloaded; the code type spinner keeps its current
-								// position.
+								// Defaults apply on OK without the save button. The step field
+								// and the code type spinner are reloaded from the stored values.
 								StoreConditionConfig.getInstance().resetDefaults();
 								setViewText(R.id.editText,
 										String.valueOf(StoreConditionConfig.getInstance().getPointNameAddStep()));
+								codeSpinner.setSelection(StoreConditionConfig.getInstance()
+										.getCodeValueType());
 							}
 						})
 				.setNegativeButton(R.string.button_cancel,
