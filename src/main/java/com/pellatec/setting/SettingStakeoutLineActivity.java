@@ -331,8 +331,8 @@ public class SettingStakeoutLineActivity extends GeoBaseActivity implements
         Spinner spinnerSurveyType = (Spinner) this
                 .findViewById(R.id.spinner_SurveyType);
         // The null check only tests whether the layout has this spinner; the work mode is not
-        // checked here.
-        if ( null != spinnerSurveyType ) {
+        // checked here, but the spinner only has an adapter in electric survey mode.
+        if ( null != spinnerSurveyType && null != spinnerSurveyType.getAdapter() ) {
             ElectricConfig.getInstance().setSurveyType( spinnerSurveyType.getSelectedItemPosition() );
         }
 
