@@ -241,7 +241,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements View
         setPointText(R.id.edittext_HouseCornerPoint, pointLabel(houseCornerPoint));
         findViewById(R.id.edittext_HouseCornerPoint).setOnClickListener(this);
 
-        tiltPoint = SystemConfig.getInstance().getKeyCodeHouseCornerPoint();
+        tiltPoint = SystemConfig.getInstance().getKeyCodeTiltPoint();
         setPointText(R.id.edittext_TiltPoint, pointLabel(tiltPoint));
         findViewById(R.id.edittext_TiltPoint).setOnClickListener(this);
 
