@@ -303,13 +303,16 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
                 // handle scan result
                 String coordinateString = scanResult.getContents();
 
-                CoordConverter converter = CoordConverter.getInstance();
-                converter.parseSystemString(coordinateString);
+                if (coordinateString != null)
+                {
+                    CoordConverter converter = CoordConverter.getInstance();
+                    converter.parseSystemString(coordinateString);
 
-                refreshIcons();
+                    refreshIcons();
 
-                // notify user
-                showToast(getString(R.string.toast_apply_succeed));
+                    // notify user
+                    showToast(getString(R.string.toast_apply_succeed));
+                }
             } else if (resultCode == 10)
             {
                 // Result code 10 only asks for the icons to be redrawn.
