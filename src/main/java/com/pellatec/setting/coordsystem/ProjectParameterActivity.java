@@ -276,7 +276,7 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
 	}
 
 	private void saveProjectParameter() {
-		CoordinateSystem_ProjectParameter projectParameter = CoordConverter.getInstance().getProjectPar();
+		CoordinateSystem_ProjectParameter projectParameter = this.projectParameter;
 		projectParameter.setNType(((GeoDropDownSpinner) findViewById(R.id.geo_spinner_project_type)).getSelectedId());
 
 		String centralMeridianValue = getFieldText(R.id.et_ProjectParameter_CentralMeridian);
@@ -285,8 +285,7 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
 		boolean isDifferentUi = (CoordinateSystem_ProjectType.PRJ_LAMBERT_CONFORMAL_CONIC_2SP.swigValue() ==
 				projectParameter.getNType() ||
 				CoordinateSystem_ProjectType.PRJ_OMERC.swigValue() == projectParameter.getNType() ||
-				CoordinateSystem_ProjectType.PRJ_SOMERC.swigValue() == projectParameter.getNType() ||
-				CoordinateSystem_ProjectType.PRJ_KROVAK.swigValue() == projectParameter.getNType());
+				CoordinateSystem_ProjectType.PRJ_SOMERC.swigValue() == projectParameter.getNType());
 		if (isDifferentUi)
 			centralMeridianValue = getFieldText(R.id.et_ProjectParameter_ReferenceLongitude);
 		projectParameter.setDCentralMeridian(AngleFormatter.parse(centralMeridianValue, 0));
