@@ -91,9 +91,9 @@ public class VerticalParameterActivity extends GeoBaseActivity implements View.O
     }
 
     private void saveParameters() {
-        // Edits land in CoordConverter's own vertical object, which is then passed on according to
-        // the mode.
-        CoordinateSystem_VerticalBalancingParameter verPar = CoordConverter.getInstance().getVerPar();
+        // Edits land in the vertical object loaded for the current mode, which is then passed on
+        // according to the mode.
+        CoordinateSystem_VerticalBalancingParameter verPar = this.verPar;
         verPar.setBUse(isViewChecked(R.id.mTogBtn));
         verPar.setDdH(GeoMath.parseCoordinate(getViewText(R.id.et_VerticalParameter_DH)));
         verPar.setDNorthSlope(GeoMath.parseDouble(getViewText(R.id.et_VerticalParameter_NorthSlope)));
