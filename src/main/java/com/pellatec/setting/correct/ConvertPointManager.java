@@ -154,6 +154,16 @@ public class ConvertPointManager extends CCoordinateCalculate {
 		return ok;
 	}
 	
+	private static void closeQuietly(FileInputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
 	public boolean importXml(String fileName) {
 		boolean ok = false;
 		
@@ -164,12 +174,14 @@ public class ConvertPointManager extends CCoordinateCalculate {
 		ControlCoordinateLibrary_RemoveAll();
 		File file = new File(fileName);
 		if (file.exists()) {
+			FileInputStream fileInput = null;
+			FileInputStream fileInput1 = null;
 			try {
 				ok = true;
 
 				// 為了獲取單位
 				XmlPullParser xpp = Xml.newPullParser();
-				FileInputStream fileInput = new FileInputStream(file);
+				fileInput = new FileInputStream(file);
 				xpp.setInput(fileInput, "UTF-8");
 				int eventType2 = xpp.getEventType();
 				
@@ -196,7 +208,6 @@ public class ConvertPointManager extends CCoordinateCalculate {
 							}
 						}
 
-						xpp.next();
 						break;
 					case XmlPullParser.START_DOCUMENT:
 						log("START DOCUMENT: name="+xpp.getName());
@@ -209,7 +220,7 @@ public class ConvertPointManager extends CCoordinateCalculate {
 				
 
 				XmlPullParser xpp1 = Xml.newPullParser();
-				FileInputStream fileInput1 = new FileInputStream(file);
+				fileInput1 = new FileInputStream(file);
 				xpp1.setInput(fileInput1, "UTF-8");
 				int eventType1 = xpp1.getEventType();
 				
@@ -264,7 +275,6 @@ public class ConvertPointManager extends CCoordinateCalculate {
 								log(xpp1.getAttributeName(0)+"="+xpp1.getAttributeValue(0));
 							}
 						}
-						xpp1.next();
 						break;
 					case XmlPullParser.END_TAG:
 						if (xpp1.getName().equals("record") && nDgr==2 && d!=null) {
@@ -288,9 +298,13 @@ public class ConvertPointManager extends CCoordinateCalculate {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (XmlPullParserException e) {
+				ok = false;
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fileInput);
+				closeQuietly(fileInput1);
 			}
 
 		}
