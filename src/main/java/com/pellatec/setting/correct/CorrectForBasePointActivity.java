@@ -417,6 +417,7 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements andr
         corrPar.setDdy(correctionInfo.xyh.getDy() - xyhTemp.getDy());
         corrPar.setDdh(correctionInfo.xyh.getDh() - xyhTemp.getDh());
         CoordConverter.getInstance().setCorrectPar(corrPar);
+        CoordConverter.getInstance().updateConverters();
 
         CoordConverter.getInstance().saveCoordSystem();
         // 跳转到参数界面
