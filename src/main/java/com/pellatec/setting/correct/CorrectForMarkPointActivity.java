@@ -287,6 +287,7 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements View
 		CorrectPar.setDdy(knownData.xyh.getDy() - RovexyhCoord.getDy());
 		CorrectPar.setDdh(knownData.xyh.getDh() - RovexyhCoord.getDh());
 		CoordConverter.getInstance().setCorrectPar(CorrectPar);
+		CoordConverter.getInstance().updateConverters();
 		// The parameters are persisted before the parameter screen opens, so that screen shows the
 		// new values.
 		CoordConverter.getInstance().saveCoordSystem();
