@@ -286,8 +286,8 @@ public class TransformParameterActivity extends CommonListActivity implements
 			//按配置参数计算
 			if ( calculateParameters(use7parameter) )
 			{
-				// calculateParameters always returns true, so any run marks the screen as
-				// calculated.
+				// calculateParameters returns true only when the calculation succeeds, so only a
+				// successful run marks the screen as calculated.
 				hasCalculated = true;	
 			}
 		}
@@ -362,14 +362,19 @@ public class TransformParameterActivity extends CommonListActivity implements
 					//第二次参数默认都使用七参数
 					use7parameter = true;
 				}			
+				else if (mode == 2)
+				{
+					return false;
+				}
 		}
 		
 		
 		// Mode 2 stops after the seven-parameter step; other modes also run Calculate_HAndVPar.
 		if (mode != 2)
 		{
-			if (cp.Calculate_HAndVPar(use7parameter)) 
+			if (!cp.Calculate_HAndVPar(use7parameter)) 
 			{
+				return false;
 			}
 		}
 		
