@@ -324,10 +324,11 @@ public class TransformParameterResultActivity extends GeoBaseActivity {
         } else {
             this.verticalUse.setText(R.string.string_not_use);
         }
-        // All five values here go through toDisplayUnit, the two slopes included.
+        // The two slopes have no unit and are printed as stored; the other three values go through
+        // toDisplayUnit.
         this.verticalDdH.setText(String.format(Locale.CHINESE, "%.4f", GeoMath.toDisplayUnit(vp.getDdH())));
-        this.verticalNorthSlope.setText(String.format(Locale.CHINESE, "%.4f", GeoMath.toDisplayUnit(vp.getDNorthSlope())));
-        this.verticalEastSlope.setText(String.format(Locale.CHINESE, "%.4f", GeoMath.toDisplayUnit(vp.getDEastSlope())));
+        this.verticalNorthSlope.setText(String.format(Locale.CHINESE, "%.4f", vp.getDNorthSlope()));
+        this.verticalEastSlope.setText(String.format(Locale.CHINESE, "%.4f", vp.getDEastSlope()));
         this.verticalOrgX.setText(String.format(Locale.CHINESE, "%.4f", GeoMath.toDisplayUnit(vp.getDOrgx())));
         this.verticalOrgY.setText(String.format(Locale.CHINESE, "%.4f", GeoMath.toDisplayUnit(vp.getDOrgy())));
         
