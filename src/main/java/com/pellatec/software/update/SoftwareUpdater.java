@@ -121,7 +121,12 @@ public class SoftwareUpdater {
 					// version.xml解析並儲存至updateInfo
 					updateInfo = parser.parse(is) ;
 				} catch (Exception e) {
+					if (!silent)
+						handler.sendEmptyMessage(7);
 					e.printStackTrace();
+				} finally {
+					is.close() ;
+					conn.disconnect() ;
 				} 
 				
 				if (updateInfo!=null) {
@@ -320,6 +325,8 @@ public class SoftwareUpdater {
 					
 					int fileLength = conn.getContentLength() ;
 					InputStream is = conn.getInputStream() ;
+					FileOutputStream fos = null ;
+					try {
 					File file = new File(downloadDir) ;
 					if (!file.exists())
 					{
@@ -327,8 +334,9 @@ public class SoftwareUpdater {
 						StringResources.registerFile(file.getPath());
 					}
 					
+					updateInfo.put("name", new File(updateInfo.get("name")).getName()) ;
 					File outputFile = new File(downloadDir, updateInfo.get("name")) ;
-					FileOutputStream fos = new FileOutputStream(outputFile) ;
+					fos = new FileOutputStream(outputFile) ;
 					
 					int count = 0 ;
 					byte buf[] = new byte[1024] ;
@@ -353,6 +361,14 @@ public class SoftwareUpdater {
 					is.close() ;
 					
 					StringResources.registerFile(outputFile.getPath());
+					} finally {
+						if (fos != null)
+							fos.close() ;
+						is.close() ;
+						conn.disconnect() ;
+					}
+				} else {
+					handler.sendEmptyMessage(5) ;
 				}
 			} catch (MalformedURLException e) {
 				handler.sendEmptyMessage(5) ;
