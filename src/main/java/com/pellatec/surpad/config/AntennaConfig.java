@@ -148,12 +148,13 @@ public class AntennaConfig extends HeightMeasure {
             file.delete();
         }
         file.getParentFile().mkdirs();
+        FileWriter fileWriter = null;
         try {
             file.createNewFile();
             FileUtils.refreshFile(file.getPath());
             XmlSerializer serializer = android.util.Xml.newSerializer();
             XmlWriter writer = new XmlWriter(serializer);
-            FileWriter fileWriter = new FileWriter(file);
+            fileWriter = new FileWriter(file);
             serializer.setOutput(fileWriter);
             writer.writeStartDocument("UTF-8");
             writer.startTag("HEAD");
@@ -177,11 +178,20 @@ public class AntennaConfig extends HeightMeasure {
             serializer.flush();
             fileWriter.close();
         } catch (IOException e) {
-
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
-        // The result is always true. An IOException stops writing without being reported and may
-        // leave the file incomplete.
+        // The result is true once writing completed. An IOException stops writing, returns false
+        // and may leave the file incomplete.
         return true;
     }
 }
