@@ -75,7 +75,7 @@ public class BaseChangeConfig {
     /**
      * The given objects are kept, not copies, so later changes to them reach this config. Only the
      * latitude, longitude and altitude offsets are zeroed; dx, dy and dh keep their values. The
-     * return value is save's result, which is always true.
+     * return value is save's result, which is false if writing the file fails.
      */
     public boolean setPoints(PointInfo point1, PointInfo point2) {
         originalPoint = point1;
@@ -128,6 +128,7 @@ public class BaseChangeConfig {
                         switch (eventType) {
                             case XmlPullParser.START_TAG:
                                 currentTag = parser.getName();
+                                data = "";
                                 // dataName remembers the enclosing section for the leaf tags that
                                 // follow. It changes only at these three section names, so
                                 // CorrectCoordinate and closing tags leave it as it was.
@@ -317,12 +318,13 @@ public class BaseChangeConfig {
             file.delete();
         }
         file.getParentFile().mkdirs();
+        FileWriter fileWriter = null;
         try {
             file.createNewFile();
             FileUtils.refreshFile(file.getPath());
             XmlSerializer serializer = android.util.Xml.newSerializer();
             XmlWriter writer = new XmlWriter(serializer);
-            FileWriter fileWriter = new FileWriter(file);
+            fileWriter = new FileWriter(file);
             serializer.setOutput(fileWriter);
             writer.writeStartDocument("UTF-8");
 
@@ -417,11 +419,17 @@ public class BaseChangeConfig {
             serializer.flush();
             fileWriter.close();
         } catch (IOException e) {
-
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (IOException e2) {
+                }
+            }
+            return false;
         }
 
-        // The result is always true. An IOException stops writing without being reported and may
-        // leave the file incomplete.
+        // The result is true once the file has been written. An IOException stops writing, returns
+        // false and may leave the file incomplete.
         return true;
     }
 }
