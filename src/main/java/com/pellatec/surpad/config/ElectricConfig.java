@@ -145,6 +145,7 @@ public class ElectricConfig
 				XmlSerializer serializer = Xml.newSerializer();
 				XmlWriter xmlWriter = new XmlWriter(serializer);
 				FileWriter writer = new FileWriter(aFile);
+				try {
 				serializer.setOutput(writer);
 				xmlWriter.writeStartDocument("UTF-8");
 				xmlWriter.startTag("HEAD");
@@ -168,7 +169,9 @@ public class ElectricConfig
 				xmlWriter.endTag("HEAD");
 				serializer.endDocument();
 				serializer.flush();
+				} finally {
 				writer.close();				
+				}
 				StringResources.refreshFile(aFile.getPath());
 				
 				return true;
@@ -192,6 +195,7 @@ public class ElectricConfig
 		String tagName = "", value = "";
 		String filePath=ProjectManager.getInstance().getConfigDir() + "/Electric.cfg";
 		File tmpFile = null;	
+		FileInputStream fis = null;
 		XmlPullParser parser = Xml.newPullParser();
 		
 		try {
@@ -200,19 +204,20 @@ public class ElectricConfig
 			if(!tmpFile.exists())
 				return resultValue;
 			
-			FileInputStream fis = new FileInputStream(tmpFile);
+			fis = new FileInputStream(tmpFile);
 			parser.setInput(fis, "UTF-8");
 			eventType = parser.getEventType();				
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					tagName = parser.getName();
+					value = "";
 					break;
 				case XmlPullParser.END_TAG:
 					break;
 				case XmlPullParser.TEXT:
-					// Text that is exactly one newline keeps the previous value, which is then
-					// applied again to the last opened tag.
+					// Text that is exactly one newline keeps the value of the element it follows,
+					// which is empty for an empty element.
 					if (!parser.getText().equals("\n")) {
 						value = parser.getText();
 					}
@@ -261,6 +266,14 @@ public class ElectricConfig
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return resultValue;
 	}
