@@ -36,6 +36,7 @@ public class FileUtils {
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 fis.close();
