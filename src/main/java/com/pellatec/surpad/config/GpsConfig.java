@@ -143,6 +143,7 @@ public class GpsConfig {
 					break;
 				case XmlPullParser.START_TAG:
 					tagName = parser.getName();
+					value = "";
 					break;
 				case XmlPullParser.END_TAG:
 					break;
@@ -181,6 +182,14 @@ public class GpsConfig {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -192,7 +201,7 @@ public class GpsConfig {
 	public void saveConfig() {
 		XmlSerializer serializer;
 		XmlWriter xmlWriter;
-		FileWriter fw;
+		FileWriter fw = null;
 		File file = new File(
 				ProjectManager.getInstance().getConfigRoot()
 						+ "/configure_GPS.cfg");
@@ -250,6 +259,14 @@ public class GpsConfig {
 			StringResources.refreshFile(file.getPath());
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
