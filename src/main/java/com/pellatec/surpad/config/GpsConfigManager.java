@@ -155,11 +155,12 @@ public class GpsConfigManager {
     public boolean loadFromFile(String filePath) {
         File file = new File(filePath);
         XmlPullParser parser = Xml.newPullParser();
+        FileInputStream fs = null;
         try {
             if (!file.exists()) {
                 return false;
             }
-            FileInputStream fs = new FileInputStream(file);
+            fs = new FileInputStream(file);
             // The encoding given here must match the "UTF-8" passed to writeStartDocument in
             // saveToFile.
             parser.setInput(fs, "UTF-8");
@@ -621,6 +622,14 @@ public class GpsConfigManager {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return true;
     }
@@ -642,6 +651,7 @@ public class GpsConfigManager {
             XmlSerializer serializer = Xml.newSerializer();
             XmlWriter xmlWriter = new XmlWriter(serializer);
             FileWriter writer = new FileWriter(file);
+            try {
             serializer.setOutput(writer);
 
             xmlWriter.writeStartDocument("UTF-8");
@@ -973,12 +983,15 @@ public class GpsConfigManager {
             // buffered XML reaches the file.
             serializer.endDocument();
             serializer.flush();
-            writer.close();
+            } finally {
+                writer.close();
+            }
 
             // This is called only after the writer is closed, so the file handed on is complete.
             StringResources.scanFile(file.getPath());
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
