@@ -140,7 +140,7 @@ public class LaicaCorrectStore {
     }
 
 	/**
-	 * The old file is deleted first. If an IOException follows, it is dropped and true is still
+	 * The old file is deleted first. If an IOException follows, it is logged and false is
 	 * returned.
 	 */
 	public boolean save(){
@@ -150,11 +150,12 @@ public class LaicaCorrectStore {
 			file.delete();
 		}
 		file.getParentFile().mkdirs();
+		FileWriter fileWriter = null;
 		try {
 			file.createNewFile();
 			XmlSerializer serialzer = Xml.newSerializer();
 			XmlWriter root = new XmlWriter(serialzer);
-			FileWriter fileWriter = new FileWriter(file);
+			fileWriter = new FileWriter(file);
 			serialzer.setOutput(fileWriter);
 			root.writeStartDocument("UTF-8");
 			root.startTag("HEAD");{
@@ -177,6 +178,16 @@ public class LaicaCorrectStore {
 			fileWriter.close();
 			StringResources.notifyFileChanged(file.getPath());
 		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			if(fileWriter != null){
+				try {
+					fileWriter.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return true;
 	}
