@@ -140,8 +140,8 @@ public class MapConvertStore {
 	}
 	
 	/**
-	 * Deletes the existing file before writing. Any IOException is dropped, and true is always
-	 * returned.
+	 * Deletes the existing file before writing. Returns false if an IOException occurs while
+	 * writing.
 	 */
 	public boolean save(){
 		String path = ProjectManager.getInstance().getConfigDir() + "/MapConvert.cfg";
@@ -150,11 +150,12 @@ public class MapConvertStore {
 			file.delete();
 		}
 		file.getParentFile().mkdirs();
+		FileWriter fileWriter = null;
 		try {
 			file.createNewFile();
 			XmlSerializer serialzer = Xml.newSerializer();
 			XmlWriter root = new XmlWriter(serialzer);
-			FileWriter fileWriter = new FileWriter(file);
+			fileWriter = new FileWriter(file);
 			serialzer.setOutput(fileWriter);
 			root.writeStartDocument("UTF-8");
 			root.startTag("HEAD");{
@@ -177,6 +178,16 @@ public class MapConvertStore {
 			fileWriter.close();
 			StringResources.notifyFileChanged(file.getPath());
 		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			if(fileWriter != null){
+				try {
+					fileWriter.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return true;
 	}
