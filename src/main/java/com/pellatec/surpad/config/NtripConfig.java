@@ -176,11 +176,12 @@ public class NtripConfig {
 	public boolean loadFrom(String filePath){
 		File file = new File(filePath);
 		XmlPullParser	parser = Xml.newPullParser();
+		FileInputStream inStream = null;
 		try {
 			if(!file.exists()){
 				return false;
 			}
-			FileInputStream inStream = new FileInputStream(file);
+			inStream = new FileInputStream(file);
 			parser.setInput(inStream, "UTF-8");
 			int event = parser.getEventType();
 			String curTag = "";
@@ -191,6 +192,7 @@ public class NtripConfig {
 					break;
 				case XmlPullParser.START_TAG:
 					curTag = parser.getName();
+					data = "";
 					break;
 				case XmlPullParser.TEXT:
 					if(!parser.getText().equals("\n")){
@@ -236,6 +238,10 @@ public class NtripConfig {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if(inStream != null){
+				try { inStream.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 		return true;
 	}
@@ -246,8 +252,7 @@ public class NtripConfig {
 	}
 
 	/**
-	 * Deletes any existing file first. Every exception is printed and swallowed, and true is
-	 * always returned.
+	 * Deletes any existing file first. Any exception is printed, and false is then returned.
 	 */
 	public boolean saveTo(String filePath){
 
@@ -255,12 +260,13 @@ public class NtripConfig {
 		if(file.exists()){
 			file.delete();
 		}
+		FileWriter fileWriter = null;
 		try {
 			file.getParentFile().mkdirs();
 			file.createNewFile();
 			XmlSerializer serialzer = Xml.newSerializer();
 			XmlWriter root = new XmlWriter(serialzer);
-			FileWriter fileWriter = new FileWriter(file);
+			fileWriter = new FileWriter(file);
 			serialzer.setOutput(fileWriter);
 			root.writeStartDocument("UTF-8");
 			root.startTag("HEAD");{
@@ -290,6 +296,11 @@ public class NtripConfig {
 			StringResources.notifyFileChanged(file.getPath());
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
+		} finally {
+			if(fileWriter != null){
+				try { fileWriter.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 		return true;
 	}
