@@ -138,7 +138,7 @@ public class StakeoutLineConfig {
                                 }else if(currentTag.equals("ShowInfo")){
                                     showInfo = GeoMath.toInt(text);
                                 }else if(currentTag.equals("MileagePromptStep")){
-                                    mileagePromptStep = GeoMath.toInt(text);
+                                    mileagePromptStep = GeoMath.toDouble(text);
                                 }else if(currentTag.equals("MileagePromptRang")){
                                     mileagePromptRange = GeoMath.toDouble(text);
                                 }
@@ -177,13 +177,14 @@ public class StakeoutLineConfig {
             file.delete();
         }
         file.getParentFile().mkdirs();
+        FileWriter fileWriter = null;
         try {
             file.createNewFile();
 
             XmlSerializer xmlSerializer = Xml.newSerializer();
             XmlWriter xmlWriter = new XmlWriter(xmlSerializer);
 
-            FileWriter fileWriter = new FileWriter(file);
+            fileWriter = new FileWriter(file);
             xmlSerializer.setOutput(fileWriter);
 
             xmlWriter.writeStartDocument("UTF-8");
@@ -212,6 +213,15 @@ public class StakeoutLineConfig {
 
             StringResources.notifyFileSaved(file.getPath());
         } catch (IOException e) {
+            e.printStackTrace();
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
+            return false;
         }
 
         success = true;
