@@ -192,6 +192,7 @@ public class StakeoutPointConfig {
             XmlWriter xmlWriter = new XmlWriter(xmlSerializer);
 
             FileWriter fileWriter = new FileWriter(file);
+            try {
             xmlSerializer.setOutput(fileWriter);
 
             xmlWriter.writeStartDocument("UTF-8");
@@ -216,13 +217,15 @@ public class StakeoutPointConfig {
 
             xmlSerializer.flush();
 
-            fileWriter.close();
+            } finally {
+                fileWriter.close();
+            }
 
             StringResources.notifyFileSaved(file.getPath());
+            success = true;
         } catch (IOException e) {
+            e.printStackTrace();
         }
-
-        success = true;
 
         return success;
     }
