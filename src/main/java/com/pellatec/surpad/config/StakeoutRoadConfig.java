@@ -134,7 +134,7 @@ public class StakeoutRoadConfig {
                                 }else if(currentTag.equals("ShowInfo")){
                                     showInfo = GeoMath.toInt(text);
                                 }else if(currentTag.equals("MileagePromptStep")){
-                                    mileagePromptStep = GeoMath.toInt(text);
+                                    mileagePromptStep = GeoMath.toDouble(text);
                                 }else if(currentTag.equals("MileagePromptRang")){
                                     mileagePromptRange = GeoMath.toDouble(text);
                                 }
@@ -173,13 +173,14 @@ public class StakeoutRoadConfig {
             file.delete();
         }
         file.getParentFile().mkdirs();
+        FileWriter fileWriter = null;
         try {
             file.createNewFile();
 
             XmlSerializer xmlSerializer = Xml.newSerializer();
             XmlWriter xmlWriter = new XmlWriter(xmlSerializer);
 
-            FileWriter fileWriter = new FileWriter(file);
+            fileWriter = new FileWriter(file);
             xmlSerializer.setOutput(fileWriter);
 
             xmlWriter.writeStartDocument("UTF-8");
@@ -206,10 +207,17 @@ public class StakeoutRoadConfig {
             fileWriter.close();
 
             StringResources.notifyFileSaved(file.getPath());
+            success = true;
         } catch (IOException e) {
+        } finally {
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-
-        success = true;
 
         return success;
     }
