@@ -131,6 +131,7 @@ public class StatusBarConfig {
 				XmlSerializer serializer = Xml.newSerializer();
 				XmlWriter xmlWriter = new XmlWriter(serializer);
 				FileWriter writer = new FileWriter(aFile);
+				try {
 				serializer.setOutput(writer);
 				xmlWriter.writeStartDocument("UTF-8");
 				xmlWriter.startTag("HEAD");
@@ -162,7 +163,9 @@ public class StatusBarConfig {
 				xmlWriter.endTag("HEAD");
 				serializer.endDocument();
 				serializer.flush();
+				} finally {
 				writer.close();				
+				}
 				StringResources.refreshFile(aFile.getPath());
 				
 				resultValue= true;
@@ -190,12 +193,14 @@ public class StatusBarConfig {
 				return resultValule;
 			
 			FileInputStream fis = new FileInputStream(tmpFile);
+			try {
 			parser.setInput(fis, "UTF-8");
 			eventType = parser.getEventType();				
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					tagName = parser.getName();
+					value = "";
 					break;
 				case XmlPullParser.END_TAG:
 					break;
@@ -256,7 +261,9 @@ public class StatusBarConfig {
 				}// end switch
 				eventType = parser.next();
 			}// end while	
+			} finally {
 			fis.close();
+			}
 			resultValule=true;
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
