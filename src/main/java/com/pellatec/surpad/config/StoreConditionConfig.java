@@ -7,6 +7,7 @@ import com.pellatec.base.SeparatorUtils;
 import com.pellatec.parse.GnssSolutionStatus;
 import com.pellatec.project.ProjectManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -256,6 +257,7 @@ public class StoreConditionConfig {
      */
     public boolean saveToFile() {
         boolean ret = false;
+        FileWriter fileWriter = null;
         try {
             File file = FileUtils.createFile(ProjectManager.getInstance().getConfigRoot() + "/Record.cfg");
             // A null file means creation failed. Nothing is written and false is returned.
@@ -265,7 +267,7 @@ public class StoreConditionConfig {
             XmlSerializer serializer = Xml.newSerializer();
             XmlWriter xmlWriter = new XmlWriter(serializer);
 
-            FileWriter fileWriter = new FileWriter(file);
+            fileWriter = new FileWriter(file);
             serializer.setOutput(fileWriter);
             xmlWriter.writeStartDocument("UTF-8");
 
@@ -424,6 +426,8 @@ public class StoreConditionConfig {
             ret = true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fileWriter);
         }
         return ret;
     }
@@ -440,10 +444,11 @@ public class StoreConditionConfig {
         String path = ProjectManager.getInstance().getConfigRoot() + "/Record.cfg";
         XmlPullParser parser = Xml.newPullParser();
         File file = new File(path);
+        FileInputStream inputStream = null;
         try {
             // A missing file is not an error. It simply leaves the defaults and returns false.
             if (file.exists()) {
-                FileInputStream inputStream = new FileInputStream(file);
+                inputStream = new FileInputStream(file);
                 parser.setInput(inputStream, "UTF-8");
                 int eventType = parser.getEventType();
                 String strName = "";
@@ -651,7 +656,20 @@ public class StoreConditionConfig {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inputStream);
         }
         return ret;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
