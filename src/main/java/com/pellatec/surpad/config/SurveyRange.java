@@ -80,14 +80,15 @@ public class SurveyRange {
     }
 
     /**
-     * Writes only when the file does not exist yet, and returns false otherwise. Returns true once
-     * a write was attempted, even if an I/O error cut it short.
+     * Writes only when the file does not exist yet, and returns false otherwise. Returns false as
+     * well if an I/O error cut the write short.
      */
     public boolean saveToFile(String filename) {
         File file = new File(filename);
         if(!file.exists()){
+            FileOutputStream outputStream = null;
             try {
-                FileOutputStream outputStream = new FileOutputStream(filename);
+                outputStream = new FileOutputStream(filename);
                 CoordinateLabel point = new CoordinateLabel();
                 for(int i=0;i<size();i++){
                     point = getPoint(i);
@@ -109,8 +110,18 @@ public class SurveyRange {
                 StringResources.notifyFileSaved(file.getPath());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
+            } finally {
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return true;
         }
@@ -127,8 +138,9 @@ public class SurveyRange {
 
         File file = new File(filename);
         if(file.exists()){
+            FileInputStream inputStream = null;
             try {
-                FileInputStream inputStream = new FileInputStream(filename);
+                inputStream = new FileInputStream(filename);
                 byte[] buffer = new byte[1024];
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 int len;
@@ -162,8 +174,18 @@ public class SurveyRange {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return true;
         }
