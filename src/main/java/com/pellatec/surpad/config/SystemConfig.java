@@ -341,7 +341,7 @@ public class SystemConfig {
             res = "2";
         else if (timeZoneName.contains("+01"))
             res = "1";
-        else if (timeZoneName.contains("+0:00"))
+        else if (timeZoneName.contains("+00"))
             res = "0";
         else if (timeZoneName.contains("-01"))
             res = "-1";
@@ -522,12 +522,13 @@ public class SystemConfig {
         }
         // Needed on the first save, when the config root may not exist yet.
         file.getParentFile().mkdirs();
+        FileWriter fileWriter = null;
         try {
             file.createNewFile();
 
             XmlSerializer serializer = Xml.newSerializer();
             XmlWriter xmlWriter = new XmlWriter(serializer);
-            FileWriter fileWriter = new FileWriter(file);
+            fileWriter = new FileWriter(file);
             serializer.setOutput(fileWriter);
             xmlWriter.writeStartDocument("UTF-8");
             xmlWriter.startTag("WORK");
@@ -569,7 +570,15 @@ public class SystemConfig {
             StringResources.SeparatorUtils(file.getPath());
 
         } catch (IOException e) {
-            return true;
+            return false;
+        } finally {
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return true;
