@@ -286,7 +286,7 @@ public class DrawPanelView extends View {
 
                 Calendar cal = Calendar.getInstance();
                 String title = String.format(Locale.CHINESE, "SP_%02d%02d%02d",
-                        cal.get(Calendar.HOUR), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
+                        cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
                 String remark = String.format(Locale.CHINESE, "ScreenPoint_%04d%02d%02d",
                         cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
                 info.text = title;
