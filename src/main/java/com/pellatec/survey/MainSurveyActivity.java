@@ -568,6 +568,8 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
         MapConvertStore.getInstance().setStartCoord(MapProjector.getInstance().getStartCoord());
         MapConvertStore.getInstance().save();
 
+        ElectricToolManager.getInstance().removeListener(this);
+
         super.onDestroy();
     }
 
@@ -1069,7 +1071,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
             // enter the point peg mode.
             WorkModeManager.getInstance().startAddPeg(this);
 
-        } else if (R.id.button_stop == v.getId()) {
+        } else if (R.id.button_stop == v.getId() && PointRecorder.getCurrent() != null) {
 
             // A running continuum recording is paused. In any other store mode, the recorder is
             // cleared.
@@ -1080,7 +1082,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
             }
             updateContinueButtons();
 
-        } else if (R.id.button_close == v.getId()) {
+        } else if (R.id.button_close == v.getId() && PointRecorder.getCurrent() != null) {
 
             // This is the same call the recording dialog's OK button makes before leaving.
             PointRecorder.getCurrent().onUpdate();
@@ -1773,8 +1775,12 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 
             if (canStartRecording() && WorkModeManager.getInstance().getWorkMode() == WorkMode.WORK_MODE_SURVEY) {
 
-                startRecordByKey(4);
-                return true;
+                if (SystemConfig.getInstance().getCoordinateSystemParEncrypt() != 0) {//屋角点倾斜不能用
+                    showToast(R.string.house_point_is_not_allowed_To_Use_tilt, Gravity.CENTER);
+                } else {
+                    startRecordByKey(4);
+                    return true;
+                }
             }
 
         } else if (SystemConfig.getInstance().getKeyCodeTiltPoint() == keyCode) {

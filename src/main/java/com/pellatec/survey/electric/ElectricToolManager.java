@@ -75,6 +75,12 @@ public class ElectricToolManager{
 			this.listener = listener;
 		}
 	}
+
+	public void removeListener(ElectricToolListener listener){
+		if(this.listener == listener){
+			this.listener = null;
+		}
+	}
 	
 	/**
 	* 重置
