@@ -61,6 +61,7 @@ public class RecordStaticDataActivity extends GeoEventBaseActivity implements Vi
 		public void run() {
 			if (remainingSeconds < 0) {
 				recording = false;
+				stopRecord();
 				finish();
 			} else {
 				progressBar.setSuperProgress(remainingSeconds);
@@ -272,7 +273,7 @@ public class RecordStaticDataActivity extends GeoEventBaseActivity implements Vi
 
 		command = new Command();
 		command.text = String
-				.format(Locale.CHINESE, "SET,DEVICE.ANT_HEIGHT,%d", (int) (recordParams.offset.getAntennaHeight() * 1000));
+				.format(Locale.CHINESE, "SET,DEVICE.ANT_HEIGHT,%d", (int) Math.round(recordParams.offset.getAntennaHeight() * 1000));
 		command.reply = String.format(Locale.CHINESE, "@GNSS,%s,OK", command.text);
 		command.retries = 3;
 		command.timeout = 9;
@@ -280,7 +281,7 @@ public class RecordStaticDataActivity extends GeoEventBaseActivity implements Vi
 
 		command = new Command();
 		command.text = String
-				.format(Locale.CHINESE, "SET,DEVICE.ANT_MEASURE,%d|%d", recordParams.offset.getMeasureType(), (int) (recordParams.offset.getMeasureHeight() * 1000));
+				.format(Locale.CHINESE, "SET,DEVICE.ANT_MEASURE,%d|%d", recordParams.offset.getMeasureType(), (int) Math.round(recordParams.offset.getMeasureHeight() * 1000));
 		command.reply = String.format(Locale.CHINESE, "@GNSS,%s,OK", command.text);
 		command.retries = 3;
 		command.timeout = 9;
