@@ -53,6 +53,9 @@ public class SelectLayersElementActivity extends CommonListActivity
 		// With no hit there is nothing to list. The first hit seeds type, layer and element.
 		if (LayerManager.getInstance().getHitCount() <= 0)
 		{
+			itemLayoutId = R.layout.layer_data_view_item;
+			layoutId =  R.layout.activity_layers_select_element;
+			super.onCreate(savedInstanceState);
 			finish();
 		}
 		else {
@@ -336,7 +339,7 @@ public class SelectLayersElementActivity extends CommonListActivity
 	@Override
 	protected int getRowCount()
 	{
-		return currentElements.getPointCount();
+		return currentElements == null ? 0 : currentElements.getPointCount();
 	}
 
 	@Override
