@@ -234,7 +234,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements Butto
 								// is appended. Either way the target is the group currently
 								// selected in the spinner.
 								groups.get(typeSpinner.getSelectedId()).setPoint(position, point);
-							} else {
+							} else if (!groups.isEmpty()) {
 								groups.get(typeSpinner.getSelectedId()).addPoint(point);
 							}
 
