@@ -228,7 +228,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements
 							// 保存超高数据
 							if (position >= 0) {
 								groups.get(typeSpinner.getSelectedId()).setPoint(position, point);
-							} else {
+							} else if (!groups.isEmpty()) {
 								groups.get(typeSpinner.getSelectedId()).addPoint(point);
 							}
 
