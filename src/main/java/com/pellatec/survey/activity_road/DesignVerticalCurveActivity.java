@@ -204,6 +204,7 @@ public class DesignVerticalCurveActivity extends CommonListActivity implements V
         builder.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                setDialogShowing(true, dialog);
                 dialog.dismiss();
             }
         });
