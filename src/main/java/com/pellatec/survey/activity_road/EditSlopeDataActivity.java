@@ -33,6 +33,7 @@ public class EditSlopeDataActivity extends CommonListActivity implements
     private int position = -1;
     private ArrayList<StakeoutSettings> slopeItems = null;
     private StakeoutSettings currentSection = null;
+    private ArrayList<StakeItem> originalItems = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +63,7 @@ public class EditSlopeDataActivity extends CommonListActivity implements
         }
 
         if (editMode) {
-            // The stored section is edited in place, so row changes reach the list before saving.
+            // The stored section is edited in place, and Back restores the rows it had on opening.
             // A position at or past the end leaves currentSection null and closes the screen.
             if (position < slopeItems.size())
                 currentSection = slopeItems.get(position);
@@ -70,6 +71,7 @@ public class EditSlopeDataActivity extends CommonListActivity implements
                 super.finish();
                 return;
             }
+            originalItems = new ArrayList<StakeItem>(currentSection.stakeItems);
         } else {
             currentSection = new StakeoutSettings();
             // A new section starts enabled only on the right side (types 2 and 3). Its mode is 1
@@ -256,8 +258,11 @@ public class EditSlopeDataActivity extends CommonListActivity implements
     }
 
     private void discardChanges() {
-        if (editMode)
+        if (editMode) {
+            currentSection.stakeItems.clear();
+            currentSection.stakeItems.addAll(originalItems);
             slopeItems.set(position, currentSection);
+        }
         finish();
     }
 
