@@ -79,7 +79,7 @@ public final class Helmert3D implements Serializable
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
