@@ -43,7 +43,7 @@ public final class PlanarParams implements Serializable
 	 * Writes or reads 16 lines with one number each: the xParams fields in the order coefA, coefB,
 	 * constant, linearX, linearY, crossXY, quadX, quadY, then the same eight for yParams. Reading
 	 * must follow exactly this order. epoch and kind are not stored. A missing line reads as 0,
-	 * and on an IOException the trace is printed and the remaining fields keep their values.
+	 * and an IOException is rethrown unchecked.
 	 */
 	public void serialize(BufferedWriter sw, BufferedReader sr, boolean writing)
 	{
@@ -126,7 +126,7 @@ public final class PlanarParams implements Serializable
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
