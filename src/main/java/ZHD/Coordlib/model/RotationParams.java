@@ -40,7 +40,7 @@ public final class RotationParams implements Serializable {
 				}
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
