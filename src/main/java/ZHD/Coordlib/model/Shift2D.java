@@ -74,7 +74,7 @@ public final class Shift2D implements Serializable
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
