@@ -53,7 +53,7 @@ public final class ShiftParams implements Serializable {
 				}
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
