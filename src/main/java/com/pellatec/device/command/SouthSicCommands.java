@@ -162,10 +162,10 @@ public class SouthSicCommands extends DeviceProtocol {
         // 7500 gives "7.5".
         String elevationMask = String.format(Locale.CHINESE, "%.1f", rover.elevationMask / 1000.0);
         String interval = String.format(Locale.CHINESE, "%d", rover.interval);
-        // The offset is scaled by 1000, truncated toward zero and zero-padded to four digits. For
-        // example, 0.25 gives "0250" and 1.2345 gives "1234". Values of 10 or more give five
-        // digits, such as 12.0 giving "12000".
-        String delay = String.format(Locale.CHINESE, "%04d", (int) (rover.offset.getValue() * 1000.0));
+        // The offset is scaled by 1000, rounded to whole millimetres and zero-padded to four
+        // digits. For example, 0.25 gives "0250" and 1.001 gives "1001". Values of 10 or more give
+        // five digits, such as 12.0 giving "12000".
+        String delay = String.format(Locale.CHINESE, "%04d", (int) Math.round(rover.offset.getValue() * 1000.0));
         // dataTimeout goes out as a five-decimal number, so 3 gives "3.00000".
         String radius = String.format(Locale.CHINESE, "%.5f", (double) (rover.dataTimeout));
         // 设置静态参数
