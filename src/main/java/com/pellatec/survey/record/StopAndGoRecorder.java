@@ -72,9 +72,9 @@ public class StopAndGoRecorder extends PointRecorder {
     @Override
     public void onFinish() {
         double antennaHeight = AntennaConfig.getInstance().getAntennaHeight();
-        // The antenna height is sent as whole millimetres, truncated: 1.5 becomes 1500.
+        // The antenna height is sent as whole millimetres, rounded: 1.001 becomes 1001.
         // Locale.ENGLISH keeps the digits ASCII.
-        String command = String.format(java.util.Locale.ENGLISH, "SET,DEVICE.ANT_HEIGHT,%d\r\n", (int) (antennaHeight * 1000));
+        String command = String.format(java.util.Locale.ENGLISH, "SET,DEVICE.ANT_HEIGHT,%d\r\n", (int) Math.round(antennaHeight * 1000));
         DeviceConnectManager.getInstance().sendCommand(command);
         command = String.format(Locale.ENGLISH, "SET,DEVICE.RECORD.MARKER_INFO,%s|%s\r\n", getName(), getCode());
         DeviceConnectManager.getInstance().sendCommand(command);
