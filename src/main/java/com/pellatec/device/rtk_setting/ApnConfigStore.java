@@ -146,8 +146,7 @@ public class ApnConfigStore {
         if (file.exists()) {
             return false;
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(filename);
+        try (FileOutputStream fos = new FileOutputStream(filename)) {
             for (int i = 0; i < getCount(); i++) {
                 ApnConfig config = configs.get(i);
                 String rec = String.format(Locale.CHINESE, "%s,%s,%s,%s\r\n", config.name,
@@ -180,8 +179,7 @@ public class ApnConfigStore {
         if (!file.exists()) {
             return false;
         }
-        try {
-            FileInputStream fis = new FileInputStream(filename);
+        try (FileInputStream fis = new FileInputStream(filename)) {
 
             byte[] buffer = new byte[1024];
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -215,10 +213,11 @@ public class ApnConfigStore {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
-        // Returns true whenever the file existed, even if reading failed partway.
         result = true;
 
         return result;
