@@ -763,7 +763,7 @@ public class DeviceConnectActivity extends GeoEventBaseActivity
 				try {
 				    Thread.sleep(1000);
 				} catch(InterruptedException e) { e.printStackTrace(); };
-				startBluetoothDiscovery();
+				if(!bluetoothAdapter.isEnabled()) return;
 			}
 			// A fresh receiver is registered for each discovery. It is unregistered in
 			// stopBluetoothDiscovery or onDestroy.
