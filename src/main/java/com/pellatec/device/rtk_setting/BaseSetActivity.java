@@ -365,9 +365,8 @@ public class BaseSetActivity extends GeoBaseActivity
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
-        // The label is looked up by position in the data_link array, whichever array the spinner
-        // was filled from.
-        setViewText(R.id.btn_set, getResources().getStringArray(R.array.data_link)[position]);
+        // The label is the entry the spinner shows at that position.
+        setViewText(R.id.btn_set, parent.getItemAtPosition(position).toString());
         // The spinner also calls this for its first selection after refreshViews, so dataLink is
         // set again from the position it shows.
         switch (position)
