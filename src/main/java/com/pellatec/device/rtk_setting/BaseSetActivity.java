@@ -568,7 +568,8 @@ public class BaseSetActivity extends GeoBaseActivity
         String strBaseId = getViewText(R.id.edittext1);
         int baseId = GeoMath.toInt(strBaseId);
         // 效验ID号的范围
-        CorrectionFormat dataPattern = parseDiffType(diffSpinner.getSelectedItem().toString());
+        Object selectedPattern = diffSpinner.getSelectedItem();
+        CorrectionFormat dataPattern = (selectedPattern != null) ? parseDiffType(selectedPattern.toString()) : settings.outputConfig.format;
         // Only these formats have their base ID range checked. The ranges match the station ID
         // field widths: CMR 0-31 (5 bits), RTCM 2.x 0-1023 (10 bits) and RTCM 3.x 0-4095 (12
         // bits). Every other format passes with any number.
