@@ -370,8 +370,8 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		}
 		final String idStr = getViewText(R.id.edittext1);
 		int id = GeoMath.toInt(idStr);
-		CorrectionFormat format = parseProtocolName(protocolSpinner
-				.getSelectedItem().toString());
+		Object selectedPattern = protocolSpinner.getSelectedItem();
+		CorrectionFormat format = (selectedPattern != null) ? parseProtocolName(selectedPattern.toString()) : baseSetting.outputConfig.format;
 		// Only these formats are range checked. A format that parses to anything else, including
 		// NONE, passes with any ID.
 		if ((format == CorrectionFormat.CMR && (id < 0 || id > 31))
