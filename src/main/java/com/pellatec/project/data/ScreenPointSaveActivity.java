@@ -113,11 +113,11 @@ public class ScreenPointSaveActivity extends GeoBaseActivity implements View.OnC
 		double h = 0;
 		// An empty height field is stored as 0.
 		if(!temp.equals("")){
-			h = GeoMath.parseDouble(temp);
+			h = GeoMath.fromDisplayUnit(GeoMath.parseDouble(temp));
 		}
 		
-		double x = GeoMath.parseDouble(getViewText(R.id.et_x));
-		double y = GeoMath.parseDouble(getViewText(R.id.et_y));
+		double x = GeoMath.fromDisplayUnit(GeoMath.parseDouble(getViewText(R.id.et_x)));
+		double y = GeoMath.fromDisplayUnit(GeoMath.parseDouble(getViewText(R.id.et_y)));
 
 		
 		point.setEasting(x);
