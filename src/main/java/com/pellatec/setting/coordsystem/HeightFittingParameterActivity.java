@@ -120,11 +120,9 @@ public class HeightFittingParameterActivity extends GeoBaseActivity
 	}
 
 	private void saveParameters() {
-		// In both modes the values are written into the object from
-		// CoordConverter.getHeightFittingPar; in RTCM mode that object is then passed to the
-		// converter.
-		CoordinateSystem_HeightFittingParameter heightFittingPar = CoordConverter
-				.getInstance().getHeightFittingPar();
+		// In both modes the values are written into the object loaded for the current mode; in
+		// RTCM mode that object is then passed to the converter.
+		CoordinateSystem_HeightFittingParameter heightFittingPar = this.heightFittingPar;
 
 		heightFittingPar.setBUse(this.isViewChecked(R.id.mTogBtn));
 		heightFittingPar.setA0(GeoMath.parseDouble(this
