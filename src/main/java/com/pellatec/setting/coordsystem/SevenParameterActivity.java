@@ -135,11 +135,11 @@ public class SevenParameterActivity extends GeoBaseActivity implements View.OnCl
     }
 
     /**
-     * Values go into CoordConverter's own seven-parameter object, which is then handed on below in
-     * either mode.
+     * Values go into the seven-parameter object loaded for the current mode, which is then handed on
+     * below in either mode.
      */
     private void saveParameters() {
-        CoordinateSystem_SevenParameter sevenPar = CoordConverter.getInstance().getSevenPar();
+        CoordinateSystem_SevenParameter sevenPar = this.sevenPar;
         sevenPar.setBUse(isViewChecked(R.id.mTogBtn));
         sevenPar.setNMode(((GeoDropDownSpinner)findViewById(R.id.geo_spinner_mode)).getSelectedId());
         sevenPar.setDdX(GeoMath.parseCoordinate(getViewText(R.id.et_SevenParameter_DX)));
