@@ -123,6 +123,7 @@ public class DisplayConfig {
                             // tag is still applied to the last opened element.
                             case XmlPullParser.START_TAG:
                                 currentTag = parser.getName();
+                                text = "";
                                 break;
                             case XmlPullParser.TEXT:
                                 // A text node that is exactly one newline keeps the previous text,
@@ -183,6 +184,7 @@ public class DisplayConfig {
             XmlWriter xmlWriter = new XmlWriter(xmlSerializer);
 
             FileWriter fileWriter = new FileWriter(file);
+            try {
             xmlSerializer.setOutput(fileWriter);
 
             xmlWriter.writeStartDocument("UTF-8");
@@ -213,13 +215,15 @@ public class DisplayConfig {
 
             xmlSerializer.flush();
 
-            fileWriter.close();
+            } finally {
+                fileWriter.close();
+            }
 
             StringResources.notifyFileSaved(file.getPath());
+            success = true;
         } catch (IOException e) {
+            e.printStackTrace();
         }
-
-        success = true;
 
         return success;
     }
