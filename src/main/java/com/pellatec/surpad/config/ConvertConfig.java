@@ -237,7 +237,14 @@ public class ConvertConfig extends CoordinateSystem_ConvertCalculateParameter
 			StringResources.refreshFile(tmpFile.getPath());
 
 		} catch (IOException e) {
-			// write errors are ignored; save always reports success
+			e.printStackTrace();
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException e2) {
+				}
+			}
+			return false;
 		}
 		return true;
 	}	
