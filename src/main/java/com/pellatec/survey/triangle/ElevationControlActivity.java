@@ -354,6 +354,7 @@ public class ElevationControlActivity extends CommonListActivity implements
                         FileUtils.copyFile(filePath, fileName);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     TriangleDefinition i = new TriangleDefinition();
                     i.type = 0;
