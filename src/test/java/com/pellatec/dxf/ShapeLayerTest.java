@@ -112,6 +112,30 @@ public class ShapeLayerTest {
     }
 
     @Test
+    public void aPrjWrittenOverSeveralLinesIsUsedAsTheSameOnOneLine() throws Exception {
+        String[] prj = {"PROJCS[\"Xian_1980_GK_CM_105E\",", "GEOGCS[\"GCS_Xian_1980\",",
+                "DATUM[\"D_Xian_1980\",SPHEROID[\"Xian_1980\",6378140.0,298.257]],",
+                "PRIMEM[\"Greenwich\",0.0],UNIT[\"Degree\",0.0174532925199433]],",
+                "PROJECTION[\"Transverse_Mercator\"],", "PARAMETER[\"False_Easting\",500000.0],",
+                "PARAMETER[\"False_Northing\",0.0],", "PARAMETER[\"Central_Meridian\",105.0],",
+                "PARAMETER[\"Scale_Factor\",1.0],", "PARAMETER[\"Latitude_Of_Origin\",0.0],", "UNIT[\"Meter\",1.0]]"};
+        double[][] bounds = new double[2][];
+        for (int k = 0; k < 2; k++) {
+            File shpFile = tmp.newFile("site" + k + ".shp");
+            Files.write(shpFile.toPath(), shp(polyline(1, new int[] {0}, 100, 2000, 110, 2010)));
+            // the same system: on one line, and as a .prj is often written, a node a line
+            Files.write(new File(tmp.getRoot(), "site" + k + ".prj").toPath(),
+                    String.join(k == 0 ? "" : "\r\n    ", prj).getBytes(StandardCharsets.UTF_8));
+            ShapeLayer layer = new ShapeLayer();
+            assertTrue(layer.load(shpFile.getPath()));
+            double[] minX = new double[1], maxX = new double[1], minY = new double[1], maxY = new double[1];
+            assertTrue(layer.getBounds(minX, maxX, minY, maxY));
+            bounds[k] = new double[] {minX[0], maxX[0], minY[0], maxY[0]};
+        }
+        assertArrayEquals(bounds[0], bounds[1], 1e-6);
+    }
+
+    @Test
     public void refusesAFileThatIsNotAShapefile() throws Exception {
         File bad = tmp.newFile("bad.shp");
         Files.write(bad.toPath(), new byte[120]);

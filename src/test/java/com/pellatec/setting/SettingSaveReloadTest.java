@@ -7,6 +7,7 @@ import android.widget.Spinner;
 import com.pellatec.surpad.R;
 import com.pellatec.base.GeoMath;
 import com.pellatec.surpad.config.DisplayConfig;
+import com.pellatec.surpad.config.StakeoutLineConfig;
 import com.pellatec.surpad.config.SystemConfig;
 
 import org.junit.After;
@@ -60,5 +61,17 @@ public class SettingSaveReloadTest {
 		assertEquals(1, reloaded.getLengthUnit());
 		// feet on display: 0.3048 m shows as 1
 		assertEquals(1.0, GeoMath.toDisplayUnit(0.3048), 1e-12);
+	}
+
+	@Test
+	public void lineStakeoutMileageStepIsReadBack() {
+		SettingStakeoutLineActivity a = Robolectric.buildActivity(SettingStakeoutLineActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.edittext_show_Mileage)).setText("20");
+		a.findViewById(R.id.button1).performClick();
+		assertTrue(a.isFinishing());
+
+		StakeoutLineConfig reloaded = new StakeoutLineConfig();
+		assertTrue(reloaded.load());
+		assertEquals(20.0, reloaded.getMileagePromptStep(), 1e-9);
 	}
 }

@@ -66,4 +66,24 @@ public class RecordStaticDataTest {
     DeviceConnectManager.getInstance().sendCommand("GET,DEVICE.RECORD.STATUS\r\n");
     runUntil(() -> record.statusCode == 501);
   }
+
+  @Test
+  public void recordEndsWhenTheChosenTimeRunsOut() throws Exception {
+    DemoReceiver.connect();
+
+    RecordStaticDataActivity page = Robolectric.buildActivity(RecordStaticDataActivity.class).setup().get();
+    ((EditText) page.findViewById(R.id.editText_name)).setText("ST02");
+    ((GeoDropDownSpinner) page.findViewById(R.id.spinner_time)).selectById(300); // 5min
+    page.findViewById(R.id.btn_start).performClick();
+    AppRecord record = ReceiverState.getInstance().settings.record;
+    runUntil(() -> CommandQueue.getInstance().getQueueSize() == 0 && "ST02".equals(record.pointName)
+        && record.statusCode == 502);
+
+    // the countdown runs out and the page closes
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(305));
+    assertTrue(page.isFinishing());
+    runUntil(() -> CommandQueue.getInstance().getQueueSize() == 0);
+    DeviceConnectManager.getInstance().sendCommand("GET,DEVICE.RECORD.STATUS\r\n");
+    runUntil(() -> record.statusCode == 501);
+  }
 }

@@ -5,15 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.pellatec.base.Crc32;
 import com.pellatec.base.StringResources;
 import com.pellatec.device.DeviceType;
+import com.pellatec.device.activity.CommandSendActivity;
 import com.pellatec.device.config.AppConfig;
 import com.pellatec.device.config.AppRecord;
+import com.pellatec.device.config.RoverConfig;
 import com.pellatec.device.event.DeviceEvents;
 import com.pellatec.device.gnss.DeviceManager;
+import com.pellatec.device.result.StatusCodes;
 import com.pellatec.device.rtk_setting.BaseSetActivity;
 import com.pellatec.device.rtk_setting.StaticSetActivity;
 import com.pellatec.parse.GnssDataTime;
@@ -105,6 +112,22 @@ public class DeviceConnectManagerTest {
   }
 
   @Test
+  public void turningThePhonesGpsOffEndsItsLink() throws Exception {
+    Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+    LocationManager location = (LocationManager) start.getSystemService(Context.LOCATION_SERVICE);
+    shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    DeviceConnectManager manager = DeviceConnectManager.getInstance();
+    manager.init(start);
+    manager.setConnectionType(ConnectionType.LOCAL);
+    manager.connectTo("");
+    manager.reconnect();
+    assertEquals(StatusCodes.ResultCode.SUCCESS, manager.getConnectState());
+    shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(StatusCodes.ResultCode.FAIL, manager.getConnectState());
+  }
+
+  @Test
   public void theCloudUploadChecksumIsTheCrc8OfItsText() {
     // CRC-8 of the polynomial 0x31 from 0xFF (CRC-8/NRSC-5): "123456789" gives 0xF7
     assertEquals((byte) 0xF7, Crc32.checksumByte("123456789".getBytes(), 0, 9));
@@ -121,6 +144,17 @@ public class DeviceConnectManagerTest {
   }
 
   @Test
+  public void aMeasuredHeightTypedOnTheStaticScreenReachesTheReceiverToTheMillimetre() throws Exception {
+    DemoReceiver.connectAndRead(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_RTK_GEO);
+    StaticSetActivity screen = Robolectric.buildActivity(StaticSetActivity.class).setup().get();
+    ((EditText) screen.findViewById(R.id.editText_Measuringheight)).setText("1.001");
+    screen.findViewById(R.id.button_OK).performClick();
+    DemoReceiver.runCommandScreen(shadowOf(screen).getNextStartedActivity());
+    // the queue ends with GETALL: DEMO's DEVICE.ANT_MEASURE "type|millimetres" as parsed
+    assertEquals(1.001, ReceiverState.getInstance().settings.record.antMeasure.getHeight(), 1e-9);
+  }
+
+  @Test
   public void theStaticScreenShowsTheRecordSettingsTheReceiverReplied() throws Exception {
     DemoReceiver.connectAndRead(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_RTK_GEO);
     AppRecord record = ReceiverState.getInstance().settings.record; // DEMO's DEVICE.RECORD.* as parsed
@@ -128,5 +162,18 @@ public class DeviceConnectManagerTest {
     assertEquals(record.pointName, ((EditText) screen.findViewById(R.id.editText_PointName)).getText().toString());
     assertEquals(record.cutAngle + "", ((EditText) screen.findViewById(R.id.editText_Static_Angle)).getText().toString());
     assertEquals(record.pdopThreshold + "", ((EditText) screen.findViewById(R.id.editText_PDOP)).getText().toString());
+  }
+
+  @Test
+  public void theStaticScreenOpensForAReceiverRecordingEveryThreeSeconds() throws Exception {
+    DemoReceiver.connectAndRead(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_RTK_GEO);
+    AppConfig c = ReceiverState.getInstance().settings;
+    RoverConfig job = new RoverConfig(c.roverConfig);
+    job.dataTimeout = 3000; // a static job recording every 3 s, a rate the screen's list lacks
+    CommandQueue.getInstance().setQueue(DeviceProtocol.getInstance().buildGnssConfigCommands(job, c.ntripConfig));
+    DemoReceiver.runCommandScreen(new Intent(RuntimeEnvironment.getApplication(), CommandSendActivity.class));
+    assertEquals(3000, ReceiverState.getInstance().settings.roverConfig.dataTimeout); // DEMO's DEVICE.RECORD.INTERVAL, read back
+    StaticSetActivity screen = Robolectric.buildActivity(StaticSetActivity.class).setup().get();
+    assertEquals(ReceiverState.getInstance().settings.record.pointName, ((EditText) screen.findViewById(R.id.editText_PointName)).getText().toString());
   }
 }

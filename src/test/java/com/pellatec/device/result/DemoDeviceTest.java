@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,5 +38,24 @@ public class DemoDeviceTest {
     demo.disconnect();
     assertEquals("lost", states.poll(1, TimeUnit.SECONDS));
     assertTrue("a stopped demo takes no commands", !demo.send("GET,GPS.ELE_MASK\r\n"));
+  }
+
+  @Test
+  public void reconnectingTheDemoGivesOnePositionASecond() throws Exception {
+    final AtomicInteger positions = new AtomicInteger();
+    demo.setDataListener(new DataListener() {
+      @Override
+      public void onData(int length, byte[] data) {
+        if (new String(data, 0, length).startsWith("$GPGGA"))
+          positions.incrementAndGet();
+      }
+    });
+    demo.connect();
+    Thread.sleep(200);
+    demo.disconnect();
+    demo.connect();
+    Thread.sleep(3500);
+    int count = positions.get();
+    assertTrue("positions in 3.5 s: " + count, count >= 2 && count <= 4);
   }
 }

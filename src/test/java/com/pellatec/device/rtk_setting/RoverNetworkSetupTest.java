@@ -1,6 +1,7 @@
 package com.pellatec.device.rtk_setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.pellatec.device.command.DemoReceiver.connectAndRead;
@@ -21,7 +22,11 @@ import com.pellatec.device.command.ConnectionType;
 import com.pellatec.device.command.DeviceConnectManager;
 import com.pellatec.device.command.ReceiverState;
 import com.pellatec.device.config.ConnectionConfig;
+import com.pellatec.device.config.NetworkType;
+import com.pellatec.device.config.SurveyConfig;
+import com.pellatec.device.config.Settings;
 import com.pellatec.surpad.R;
+import com.pellatec.surpad.config.GpsConfigManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Receiver settings screens (rover, base and dual network, radio, Wi-Fi, working mode, data link), sent to the demo receiver and read back from its replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,5 +168,48 @@ public class RoverNetworkSetupTest {
         network.findViewById(R.id.button_OK).performClick();
         RadioSetActivity radio = Robolectric.buildActivity(RadioSetActivity.class).setup().get();
         assertEquals(1, ((Spinner) radio.findViewById(R.id.spinner_fec)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void aHuaceCasterPasswordSavedOnTheDualScreenIsShownWhenItOpensAgain() throws Exception {
+        GpsConfigManager.getInstance().getGpsConfig().dataLink.network.networkType = NetworkType.Huace;
+        DualSetActivity dual = Robolectric.buildActivity(DualSetActivity.class).setup().get();
+        ((EditText) dual.findViewById(R.id.edittext_BasePassword)).setText("HC-PASS");
+        dual.findViewById(R.id.button_OK).performClick();
+        dual = Robolectric.buildActivity(DualSetActivity.class).setup().get();
+        assertEquals("HC-PASS", ((EditText) dual.findViewById(R.id.edittext_BasePassword)).getText().toString());
+    }
+
+    @Test
+    public void anEmptyRetryIntervalOnTheG99DualScreenIsReportedAndTheScreenStays() throws Exception {
+        DualSetActivity_G99 dual = Robolectric.buildActivity(DualSetActivity_G99.class).setup().get();
+        ((EditText) dual.findViewById(R.id.edittext3)).setText("");
+        dual.findViewById(R.id.button_OK).performClick();
+        assertEquals("Invalid retry interval", ShadowToast.getTextOfLatestToast());
+        assertFalse(dual.isFinishing());
+    }
+
+    @Test
+    public void okOnTheFoifRadioScreenKeepsTheFrequencyOfChannelOne() throws Exception {
+        SurveyConfig radio = GpsConfigManager.getInstance().getGpsConfig().settings.survey;
+        radio.sampleCount = 3; // channel 3
+        double first = radio.frequencies[0];
+        FoifRadioSetActivity screen = Robolectric.buildActivity(FoifRadioSetActivity.class).setup().get();
+        assertEquals(String.valueOf(first), ((EditText) screen.findViewById(R.id.edittext_Channel)).getText().toString());
+        screen.findViewById(R.id.button_OK).performClick();
+        assertEquals(first, GpsConfigManager.getInstance().getGpsConfig().settings.survey.frequencies[0], 0);
+    }
+
+    @Test
+    public void aRelayOnARadioWithoutAProtocolListIsSaved() throws Exception {
+        connectAndRead(Robolectric.buildActivity(Activity.class).setup().get(), DeviceType.TYPE_RTK_GEO);
+        ReceiverState.getInstance().satelliteInfo.radio.model = "HX-DU8608"; // a radio model the screen has no protocol list for
+        int protocol = GpsConfigManager.getInstance().getGpsConfig().dataLink.radio.satellites;
+        RoverNetworkSetActivity network = Robolectric.buildActivity(RoverNetworkSetActivity.class).setup().get();
+        ((ToggleButton) network.findViewById(R.id.mTogBtn_Relay)).setChecked(true);
+        network.findViewById(R.id.button_OK).performClick();
+        Settings dataLink = GpsConfigManager.getInstance().getGpsConfig().dataLink;
+        assertTrue(dataLink.network.reconnect);
+        assertEquals(protocol, dataLink.radio.satellites);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import com.pellatec.base.AppGlobals;
 import com.pellatec.coordconvert.xyhCoord;
 import com.pellatec.surpad.R;
+import com.pellatec.surpad.config.SystemConfig;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -165,5 +166,43 @@ public class PointStoreTest {
 
         // 0.2 m more antenna puts the ground point 0.2 m lower
         assertEquals(12.05, SurveyDatabase.getInstance().getAllPoints().get(0).getH(), 1e-6);
+    }
+
+    @Test
+    public void editedPointKeepsItsCreationTime() {
+        PointRecord p = new PointRecord();
+        p.setName("E1");
+        p.setCode("post");
+        p.setX(3500300.0);
+        p.setY(500400.0);
+        p.setH(10.0);
+        p.setPointType(2);
+        p.setCreateTime("2026-01-02 03:04:05");
+        PointDataManager.getInstance().addPoint(p);
+
+        Intent intent = new Intent().putExtra("EditMode", true).putExtra("PointID", 4).putExtra("PointName", "E1");
+        AddPointActivity edit = Robolectric.buildActivity(AddPointActivity.class, intent).setup().get();
+        ((EditText) edit.findViewById(R.id.et_code)).setText("gate");
+        edit.findViewById(R.id.btn_l).performClick();
+
+        PointRecord stored = SurveyDatabase.getInstance().getAllPoints().get(3);
+        assertEquals("gate", stored.getCode());
+        assertEquals("2026-01-02 03:04:05", stored.getStartTime());
+    }
+
+    @Test
+    public void basePointHeightShownInFeetIsStoredInMetres() {
+        SystemConfig.getInstance().setLengthUnit(1);
+        try {
+            Intent intent = new Intent().putExtra("Base_B", 31.5).putExtra("Base_L", 117.25)
+                    .putExtra("Base_H", 30.48).putExtra("Base_ID", "7");
+            SaveBasePointActivity save = Robolectric.buildActivity(SaveBasePointActivity.class, intent).setup().get();
+            // 30.48 m shows as 100 ft
+            assertEquals("100.000", ((EditText) save.findViewById(R.id.et_h)).getText().toString());
+            save.findViewById(R.id.btn_l).performClick();
+        } finally {
+            SystemConfig.getInstance().setLengthUnit(0);
+        }
+        assertEquals(30.48, SurveyDatabase.getInstance().getAllPoints().get(3).getAltitude(), 1e-6);
     }
 }

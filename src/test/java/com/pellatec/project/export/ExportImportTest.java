@@ -32,6 +32,7 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -156,6 +157,28 @@ public class ExportImportTest {
     }
 
     @Test
+    public void kmlKeepsAPointNameWithAnAmpersand() throws Exception {
+        add("A&B", "wall", 3500130.0, 500230.0, 14.0, 31.2503, 121.5006, 22.0);
+        Document kml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(export(FormatType.FormatType_KML, "kml"));
+        assertEquals(4, kml.getElementsByTagName("Placemark").getLength());
+        assertEquals("A&B", kml.getElementsByTagName("name").item(4).getTextContent());
+    }
+
+    @Test
+    public void gpxBoundsAreNumbersUnderACommaLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Document gpx = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(export(FormatType.FormatType_GPX, "gpx"));
+            org.w3c.dom.Element bounds = (org.w3c.dom.Element) gpx.getElementsByTagName("bounds").item(0);
+            assertEquals(31.25, Double.parseDouble(bounds.getAttribute("minlat")), 1e-4);
+            assertEquals(121.5004, Double.parseDouble(bounds.getAttribute("maxlon")), 1e-4);
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void reportFormatsCarryTheRecordedValues() throws Exception {
         // the GNSS detail CSV reads the record back: name, then the local date and HRMS somewhere in the row
         List<String> csv = lines(export(FormatType.FormatType_SURVEY_POINT_CSV, "csv"));
@@ -221,6 +244,25 @@ public class ExportImportTest {
         assertEquals(500210.75, back.get(1).getY(), 1e-3);
         assertEquals(13.5, back.get(1).getH(), 1e-3);
         assertEquals(3, back.get(1).getPointType());
+    }
+
+    @Test
+    public void rowsWithGridAndGeographicCoordinatesAreImported() throws Exception {
+        ExportConfig t = template();
+        // name, north, east, elevation, latitude, longitude, altitude
+        t.selectedItems = "0,5,6,7,2,3,4";
+        ExportFormatManager.getInstance().addFormat(t);
+        File out = new File(tmp.getRoot(), "both.txt");
+        assertTrue(ExportFormatManager.getInstance().export("demo.PD", t.formatIndex, out.getPath()));
+
+        PointDataManager.getInstance().clearAll();
+        PointImporter importer = importerWith(t);
+        assertTrue(importer.importFile(t.formatIndex, out.getPath(), 3));
+        List<PointRecord> back = SurveyDatabase.getInstance().getAllPoints();
+        assertEquals(3, back.size());
+        assertEquals("P2", back.get(1).getName());
+        assertEquals(3500110.0, back.get(1).getX(), 1e-3);
+        assertEquals(31.2501, back.get(1).getLatitude(), 1e-4);
     }
 
     @Test

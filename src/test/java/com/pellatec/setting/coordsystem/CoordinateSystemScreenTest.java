@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
+import com.pellatec.coordconvert.CoordinateSystem_GeoidPar;
+import com.pellatec.coordconvert.CoordinateSystem_ProjectParameter;
+import com.pellatec.coordconvert.CoordinateSystem_ProjectType;
 import com.pellatec.coordconvert.CoordinateSystem_SevenParameter;
 import com.pellatec.project.CoordConverter;
 import com.pellatec.project.ProjectManager;
@@ -70,6 +73,23 @@ public class CoordinateSystemScreenTest {
     }
 
     @Test
+    public void krovakCentralMeridianTypedOnTheScreenIsSaved() throws Exception {
+        ProjectTestSupport.newProject("Krovak");
+        ProjectTestSupport.useTransverseMercator117();
+        CoordConverter cc = CoordConverter.getInstance();
+        CoordinateSystem_ProjectParameter proj = cc.getProjectPar();
+        proj.setNType(CoordinateSystem_ProjectType.PRJ_KROVAK.swigValue());
+        cc.setProjectPar(proj);
+
+        ProjectParameterActivity a = Robolectric.buildActivity(ProjectParameterActivity.class, new Intent()).setup().get();
+        type(a, R.id.et_ProjectParameter_CentralMeridian, "25");
+        a.findViewById(R.id.btn_l).performClick();
+
+        assertEquals(CoordinateSystem_ProjectType.PRJ_KROVAK.swigValue(), cc.getProjectPar().getNType());
+        assertEquals(25.0, cc.getProjectPar().getDCentralMeridian(), 1e-9);
+    }
+
+    @Test
     public void qrTextOfTheSystemRestoresIt() throws Exception {
         ProjectTestSupport.newProject("Qr");
         ProjectTestSupport.useTransverseMercator117();
@@ -82,5 +102,24 @@ public class CoordinateSystemScreenTest {
         assertEquals("Qr grid", cc.getStrName());
         assertEquals(117.0, cc.getProjectPar().getDCentralMeridian(), 1e-12);
         assertEquals(298.3, cc.getEllipsoidPar().getDf(), 1e-9);
+    }
+
+    @Test
+    public void qrTextOfTheSystemKeepsItsGeoid() throws Exception {
+        ProjectTestSupport.newProject("QrGeoid");
+        ProjectTestSupport.useTransverseMercator117();
+        CoordConverter cc = CoordConverter.getInstance();
+        CoordinateSystem_GeoidPar geoid = new CoordinateSystem_GeoidPar();
+        geoid.setBUse(true);
+        geoid.setNGeoidMode(1);
+        geoid.setSzGeoidFile("egm2008.ggf");
+        cc.setGeoidPar(geoid);
+        String text = cc.toSystemString();
+
+        cc.Initialize();
+        assertTrue(cc.parseSystemString(text));
+        assertTrue(cc.getGeoidPar().getBUse());
+        assertEquals(1, cc.getGeoidPar().getNGeoidMode());
+        assertEquals("egm2008.ggf", cc.getGeoidPar().getSzGeoidFile());
     }
 }

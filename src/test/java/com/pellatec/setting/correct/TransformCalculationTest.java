@@ -12,6 +12,10 @@ import com.pellatec.project.CoordConverter;
 import com.pellatec.project.ProjectTestSupport;
 import com.pellatec.surpad.config.ConvertConfig;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -90,5 +94,27 @@ public class TransformCalculationTest {
         cp.SetCoordinateSystem(CoordConverter.getInstance().buildCurrentParameter());
         cp.SetConvertCalculatePar(ConvertConfig.getInstance());
         assertFalse(cp.Calculate_SevernPar());
+    }
+
+    @Test
+    public void locFileWithoutLineBreaksGivesEveryPoint() throws Exception {
+        ProjectTestSupport.newProject("Loc");
+        String rec = "<record ID=\"K%d\"><value Name=\"Local_X\" Value=\"50010%d.5\"/><value Name=\"Local_Y\" Value=\"350020%d.25\"/>"
+                + "<value Name=\"Local_Z\" Value=\"12.5\"/><value Name=\"Lat\" Value=\"31.25\"/><value Name=\"Lon\" Value=\"121.5\"/>"
+                + "<value Name=\"Ellipsoid_Elv\" Value=\"20.5\"/></record>";
+        File loc = File.createTempFile("points", ".loc");
+        loc.deleteOnExit();
+        Files.write(loc.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><record>"
+                + "<value Name=\"Units\" Value=\"Local, Decimal Degrees, Metric\"/>"
+                + String.format(rec, 1, 1, 1) + String.format(rec, 2, 2, 2) + "</record>").getBytes(StandardCharsets.UTF_8));
+
+        ConvertPointManager cp = ConvertPointManager.getInstance();
+        cp.importXml(loc.getPath());
+        assertEquals(2, cp.ControlCoordinateLibrary_GetSize());
+        ControlCoordinateLibraryData d = new ControlCoordinateLibraryData();
+        cp.ControlCoordinateLibrary_GetAt(1, d);
+        assertEquals(3500202.25, d.getDKnownx(), 1e-6);
+        assertEquals(500102.5, d.getDKnowny(), 1e-6);
+        assertEquals(31.25, d.getDSourceB(), 1e-9);
     }
 }
