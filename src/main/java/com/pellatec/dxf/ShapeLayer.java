@@ -47,7 +47,7 @@ public class ShapeLayer {
 		// 读取prj文件
 		String prjName = shpFile.substring(0, shpFile.length() - 4) + ".prj";
 		PrjParser prj = new PrjParser();
-		CCoordinateConvert converter = null;
+		CCoordinateConvert converter;
 		if (prj.loadPrj(prjName)) {
 			converter = new CCoordinateConvert();
 			converter.SetDestinationEllipsoid(prj.getEllipsoid());

@@ -230,10 +230,10 @@ public class xyGraphCanvasView extends View{
 		if(this.bounds.contains(pt.x, pt.y)){
 			Paint paint = new Paint();
 			paint.setColor(Color.WHITE);
-			this.canvas = new Canvas(bitmap);
+			Canvas bitmapCanvas = new Canvas(bitmap);
 			//shift 3 pixels to left/right/up/down in|on Screen view: draw dot in the canvas
-			this.canvas.drawLine(pt.x-3, pt.y, pt.x+3, pt.y, paint);//horizontal line
-			this.canvas.drawLine(pt.x, pt.y-3, pt.x, pt.y+3, paint);//verticle line
+			bitmapCanvas.drawLine(pt.x-3, pt.y, pt.x+3, pt.y, paint);//horizontal line
+			bitmapCanvas.drawLine(pt.x, pt.y-3, pt.x, pt.y+3, paint);//verticle line
 			this.invalidate();
 		}else
 		{
@@ -271,10 +271,10 @@ public class xyGraphCanvasView extends View{
 		{
 			Paint paint = new Paint();
 			paint.setColor(Color.RED);
-			this.canvas = new Canvas(bitmap);
+			Canvas bitmapCanvas = new Canvas(bitmap);
 		    //shift 3 pixels to upper/lower/left/right: draw dot in the canvas
-			this.canvas.drawLine(pt.x-3, pt.y, pt.x+3, pt.y, paint);//draw out the red dot on screen|bitmap view
-			this.canvas.drawLine(pt.x, pt.y-3, pt.x, pt.y+3, paint);
+			bitmapCanvas.drawLine(pt.x-3, pt.y, pt.x+3, pt.y, paint);//draw out the red dot on screen|bitmap view
+			bitmapCanvas.drawLine(pt.x, pt.y-3, pt.x, pt.y+3, paint);
 			this.invalidate();
 		}
 	}

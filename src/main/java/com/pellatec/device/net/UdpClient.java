@@ -198,19 +198,7 @@ public class UdpClient extends Connection
         if ((null == sendThread) || (true == sendThread.isInterrupted()))
             return false;
 
-        try
-        {
-            InetAddress.getByName(host);
-        }
-        catch (UnknownHostException e)
-        {
-            e.printStackTrace();
-            return false;
-        }
-
-        sendThread.enqueue(buffer);
-
-        return true;
+        return sendThread.enqueue(buffer);
     }
 
     /**
@@ -311,19 +299,21 @@ public class UdpClient extends Connection
         volatile DatagramPacket pendingPacket;
         Object lock = new Object();
 
-        void enqueue (byte[] buffer)
+        boolean enqueue (byte[] buffer)
         {
             synchronized (lock)
             {
                 try
                 {
                     // The host is resolved on every enqueue. If it cannot be resolved, any earlier
-                    // pending packet stays in the slot.
+                    // pending packet stays in the slot and false is returned.
                     pendingPacket = new DatagramPacket(buffer, buffer.length, InetAddress.getByName(host), port);
+                    return true;
                 }
                 catch (UnknownHostException e)
                 {
                     e.printStackTrace();
+                    return false;
                 }
             }
         }

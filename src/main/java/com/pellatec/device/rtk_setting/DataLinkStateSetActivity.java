@@ -842,8 +842,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 			item.put("color", "0");
 			this.stateItems.add(item);
 		} else if (sentence.indexOf("@GNSS,GET,NETWORK.STATUS,OK") != -1) {
-			String errorID = DataLinkStateSetActivity.splitField(sentence, 4, ",");
-			errorID = (errorID == null) ? "" : errorID.split("\\*")[0];
+			String errorID = DataLinkStateSetActivity.splitField(DataLinkStateSetActivity.splitField(sentence, 4, ","), 0, "\\*");
 			int error = GeoMath.parseInt(errorID);
 			strTemp = ReceiverState.getInstance().getCodeText(error);
 			

@@ -368,9 +368,8 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
             addItem(getString(R.string.string_base_b), txtLati);
             String txtLong = AngleFormatter.format(config.position.getDLongitude(), 0, 6);
             addItem(getString(R.string.string_base_l), txtLong);
-            boolean meters = SystemConfig.getInstance().getLengthUnit() == 0;
-            double currentUintvalue = meters ? config.position.getDAltitude() : GeoMath.metersToFeet(config.position.getDAltitude());
-            String txtHigh = String.format(Locale.CHINESE, meters ? "%.2fm" : "%.2fft", currentUintvalue);
+            double currentUintvalue = GeoMath.toDisplayUnit(config.position.getDAltitude());
+            String txtHigh = String.format(Locale.CHINESE, SystemConfig.getInstance().getLengthUnit() == 0 ? "%.2fm" : "%.2fft", currentUintvalue);
             addItem(getString(R.string.string_base_h), txtHigh);
         }
         addItem(getString(R.string.string_base_id_show), config.stationId);

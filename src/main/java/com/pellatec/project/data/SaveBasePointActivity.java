@@ -126,7 +126,7 @@ public class SaveBasePointActivity extends GeoBaseActivity implements View.OnCli
 		double h = 0;
 		// An empty height field is stored as 0.
 		if(!temp.equals("")){
-			h = GeoMath.parseDouble(temp) / GeoMath.toDisplayUnit(1.0);
+			h = GeoMath.fromDisplayUnit(GeoMath.parseDouble(temp));
 		}
 		
 		// Parsed with the same format argument 0 that initText used to fill the fields.
