@@ -307,10 +307,10 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity implements
 
 		String text = "";
 
-		text += String.format(Locale.CHINESE, "%s:%3f\r\n",
+		text += String.format(Locale.CHINESE, "%s:%.3f\r\n",
 				getString(R.string.project_file_export_define_north),
 				GeoMath.toDisplayValue(node.getNorth()));
-		text += String.format(Locale.CHINESE, "%s:%3f\r\n",
+		text += String.format(Locale.CHINESE, "%s:%.3f\r\n",
 				getString(R.string.project_file_export_define_east),
 				GeoMath.toDisplayValue(node.getEast()));
 		text += String.format(Locale.CHINESE, "%s:%.3f\r\n",
