@@ -126,7 +126,11 @@ public class RoadDesignManager extends CStakeRoadManage {
         // The extension runs from the first dot, so a dot in a directory name pulls the rest of
         // the path into it. Only its ending is tested, so a name like "a.b/road.LE" still ends in
         // "LE" and reaches the element loader.
-        String extension = fileName.substring(fileName.indexOf('.')).toUpperCase();
+        int dotIndex = fileName.indexOf('.');
+        if (dotIndex < 0) {
+            return success;
+        }
+        String extension = fileName.substring(dotIndex).toUpperCase();
         if (extension.endsWith("RP")) {
             success = loadIntersectFile(fileName);
         } else if (extension.endsWith("LE")) {
@@ -862,9 +866,10 @@ public class RoadDesignManager extends CStakeRoadManage {
             return false;
         }
 
+        FileInputStream fin = null;
         try {
             XmlPullParser pullParser = Xml.newPullParser();
-            FileInputStream fin = new FileInputStream(file);
+            fin = new FileInputStream(file);
 
             pullParser.setInput(fin, "UTF-8");
             // The parser starts at START_DOCUMENT, so the first pass of the loop clears the
@@ -873,9 +878,8 @@ public class RoadDesignManager extends CStakeRoadManage {
             String nodeName = pullParser.getName();
             ArrayList<StakeItem> items = new ArrayList<StakeItem>();
             RoadItemType type = RoadItemType.ROAD_ITEM_TYPE_NULL;
-            // tagText keeps the last text event, and end tags take their value from it. An element
-            // with no text therefore gets the last text seen before it, which may be the
-            // whitespace between tags.
+            // tagText keeps the last text event and is cleared at each start tag, and end tags take
+            // their value from it. An element with no text therefore gets an empty value.
             String tagText = "";
             tagBrokenChainItem chainItem = null;
             tagIntersectItem interItem = null;
@@ -906,6 +910,7 @@ public class RoadDesignManager extends CStakeRoadManage {
 
                     case XmlPullParser.START_TAG:
                         nodeName = pullParser.getName();
+                        tagText = "";
                         if (nodeName.equals("Scisson")) {
                             type = RoadItemType.ROAD_ITEM_TYPE_SCISSION;
                         } else if (nodeName.equals("Flat_Curve")) {
@@ -1285,6 +1290,14 @@ public class RoadDesignManager extends CStakeRoadManage {
             ex.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (fin != null) {
+                try {
+                    fin.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return true;
