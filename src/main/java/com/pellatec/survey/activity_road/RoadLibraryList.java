@@ -101,11 +101,12 @@ public class RoadLibraryList
         File file = new File(filepath);
         if( !file.exists() )
         {
+			FileOutputStream outputStream = null;
 			try 
 			{
 				//创建文件
 		         
-		        FileOutputStream outputStream = new FileOutputStream(filepath);
+		        outputStream = new FileOutputStream(filepath);
 		        //遍历
 		        for(int i=0; i<this.getCount(); i++)
 		        {
@@ -129,6 +130,21 @@ public class RoadLibraryList
 			catch (IOException e) 
 			{
 				e.printStackTrace();
+				return false;
+			}
+			finally
+			{
+				if( outputStream != null )
+				{
+					try
+					{
+						outputStream.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 			return true;
         }
@@ -149,7 +165,7 @@ public class RoadLibraryList
 	        if(file.exists())
 	        {
 	
-	        	FileInputStream fis;
+	        	FileInputStream fis = null;
 				try 
 				{
 					fis = new FileInputStream(filepath);
@@ -210,6 +226,20 @@ public class RoadLibraryList
 					e.printStackTrace();
 				}
 	    		
+				finally
+				{
+					if( fis != null )
+					{
+						try
+						{
+							fis.close();
+						}
+						catch (IOException e)
+						{
+							e.printStackTrace();
+						}
+					}
+				}
 		        // True whenever the file exists, even if reading it threw.
 		        loadOK = true;
 	        }
