@@ -280,6 +280,7 @@ public class RoadStakeoutManager extends RoadDesignManager {
              // zeroes it before findOrInsertNode.
              setStakeoutMode(eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE,rec.mileage,rec.azimuth,rec.scale);
              m_iCurrentBridgeIndex = index;
+             return true;
          }
         return false;
     }
