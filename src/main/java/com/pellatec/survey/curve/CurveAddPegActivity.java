@@ -53,7 +53,7 @@ public class CurveAddPegActivity extends GeoBaseActivity implements View.OnClick
 	 * 校验输入里程是否在范围内，确认后返回该里程
 	 */
 	private void confirmMileage() {
-		final double mileage=GeoMath.restoreLength(GeoMath.restoreLength(getEditTextValue(R.id.editText_Mileage)));
+		final double mileage=GeoMath.parseDouble(getEditTextValue(R.id.editText_Mileage));
 		// Both bounds are inclusive, with 1e-6 of slack so a value equal to a bound is not
 		// rejected.
 		if(this.startMileage-mileage>1e-6||mileage-endMileage>1e-6){
@@ -65,7 +65,7 @@ public class CurveAddPegActivity extends GeoBaseActivity implements View.OnClick
 			@Override
 			public void onClick(android.content.DialogInterface dialog, int which) {
 				Intent returnData = new Intent();
-				returnData.putExtra("PointMileage", mileage);
+				returnData.putExtra("PointMileage", GeoMath.restoreLength(mileage));
 				// The caller must check result code 12. Both cancel paths finish without
 				// setResult, so the caller gets RESULT_CANCELED.
 				setResult(12, returnData);
