@@ -161,8 +161,7 @@ public class CurveDesigner extends CStakeCurveManage {
         if (file.exists()){
             return false;
         }
-        try {
-            FileOutputStream stream = new FileOutputStream(path);
+        try (FileOutputStream stream = new FileOutputStream(path)) {
             tagStakeNode node = new tagStakeNode();
             for(int i=0;i<GetRoadNodeCount();i++){
                 GetRoadNodeItem(i,node);
@@ -174,6 +173,7 @@ public class CurveDesigner extends CStakeCurveManage {
             FileUtil.refreshFile(file.getPath());
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
