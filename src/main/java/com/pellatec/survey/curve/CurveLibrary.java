@@ -83,13 +83,12 @@ public class CurveLibrary {
      *     保存CurveLibrary 到指定的文件中。文件已存在时不写入并返回false。
      */
     public boolean saveToFile(String file){
-        // Returns false only when the file already exists. It never overwrites.
+        // Returns false when the file already exists or cannot be written. It never overwrites.
         File findFile = new File(file);
         if(findFile.exists()) {
             return false;
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             CurveDesignParams obj;
             // Each curve becomes one CRLF-terminated line of 29 comma-separated values followed by
             // a trailing comma. Locale.CHINESE keeps '.' as the decimal mark, so numbers never add
@@ -138,6 +137,7 @@ public class CurveLibrary {
             StringResources.notifyFileChanged( findFile.getPath() );
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -158,8 +158,7 @@ public class CurveLibrary {
         if(!findFile.exists()) {
             return false;
         }
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
 
             // The whole file is read into memory in 1024-byte chunks before any parsing.
             byte[] buffer = new byte[1024];
