@@ -303,7 +303,7 @@ public class DisplayBarFormatter {
                     if (lastPoint != null) {
                         // Current height minus the last point's height, so a positive value means
                         // the rover is above that point.
-                        double height = DeviceManager.getInstance().getXyhCoord().getDh() - lastPoint.getHeight();
+                        double height = GeoMath.toDisplayUnit(DeviceManager.getInstance().getXyhCoord().getDh() - lastPoint.getHeight());
                         message = String.format(Locale.CHINESE, "%.3f", height);
                     }
                 }
