@@ -183,7 +183,7 @@ public class ElectricLine {
 		
 		point.position.setDx(x + radius * Math.cos(a));
 		point.position.setDy(y + radius * Math.sin(a));
-		point.position.setDh(0);
+		point.position.setDh(z);
 		
 		return point;
 	}

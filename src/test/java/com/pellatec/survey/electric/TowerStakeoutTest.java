@@ -67,12 +67,12 @@ public class TowerStakeoutTest {
     pick(library, R.id.listViewData, 1);                      // peg B
     library.findViewById(R.id.btn_LineStakeout).performClick();
     WorkModeManager.getInstance().setWorkMode(WorkMode.WORK_MODE_ELECTRIC_TOWER);
-    // 30 m along O-B (southwards), 40 m east of it (left), 20 m up: design height 12 - 12 * 30/50
+    // 30 m along O-B (southwards), 40 m east of it (left), 20 m up: design height 12, as peg B stands at T2's height
     tagStakeResult r = ElectricStakeout.getInstance().calculateStake(1070, 2040, 20);
     assertEquals("O-B", ElectricStakeout.getInstance().getCurrentPolyline().getName());
     assertEquals(30.0, r.getMileage(), 1e-6);
     assertEquals(-40.0, r.getOffset(), 1e-6);
-    assertEquals(4.8, r.getDesignHgt(), 1e-6);
+    assertEquals(12.0, r.getDesignHgt(), 1e-6);
   }
 
   @Test
