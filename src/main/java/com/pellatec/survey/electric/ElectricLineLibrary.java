@@ -18,6 +18,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -255,7 +256,7 @@ public class ElectricLineLibrary {
                 
                 // Fields are comma-joined without quoting, so text and remark must contain no
                 // comma or CRLF, or load will misread the columns.
-                s = String.format("%s,%.4f,%.4f,%.4f,%s,%.4f,%.4f,%.4f,%.4f,%d,",
+                s = String.format(Locale.US, "%s,%.4f,%.4f,%.4f,%s,%.4f,%.4f,%.4f,%.4f,%d,",
                         cp.text, cp.position.getDx(), cp.position.getDy(), cp.position.getDh(), cp.remark,
                         line.getHeight(), line.getRadius(), line.getOffset(), line.getBearing(),
                         line.isValid() ? 1 : 0);
@@ -267,7 +268,7 @@ public class ElectricLineLibrary {
                     if (j < line.getPointCount()) {
                     
                         cp = line.getPoint(j);
-                        s += String.format("%s,%.4f,%.4f,%.4f,%s,",
+                        s += String.format(Locale.US, "%s,%.4f,%.4f,%.4f,%s,",
                                 cp.text, cp.position.getDx(), cp.position.getDy(), cp.position.getDh(),
                                 cp.remark);
                     }
