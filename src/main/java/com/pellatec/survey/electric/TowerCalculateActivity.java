@@ -124,8 +124,8 @@ public class TowerCalculateActivity extends CommonListActivity implements View.O
 		// Replaced on every run. A failed build clears it, so a stale result can never be saved.
 		calculator = new ElectricLine();
 		// mode 1 selects the eight-point layout; 0 means success
-		if (0 == calculator.build(tower, GeoMath.fromDisplayUnit(getViewText(R.id.editText_Height)), GeoMath.parseDouble(getViewText(R.id.editText_Lenght)),
-				GeoMath.parseDouble(getViewText(R.id.editText_Width)), towerAngle, (mode == 1), false)) {
+		if (0 == calculator.build(tower, GeoMath.fromDisplayUnit(getViewText(R.id.editText_Height)), GeoMath.fromDisplayUnit(getViewText(R.id.editText_Lenght)),
+				GeoMath.fromDisplayUnit(getViewText(R.id.editText_Width)), towerAngle, (mode == 1), false)) {
 			this.refresh();
 		} else
 			calculator = null;
