@@ -117,6 +117,8 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
 		// also clears the selection.
 		if (requestCode == 0) {
 			adapter2.loadItems();
+			selectedSpec = null;
+			refresh();
 		}
 		// After a calculation that returns 1, the line for the selected point is looked up again
 		// so the lower table shows the library's current state.
