@@ -200,7 +200,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
 			point.scale = sumMileage;
 			point.elevation = sumMileageHeightDiff;
 			point.remark = String.format("%s_%02d%02d%02d", currentPoint.getGpsId(),
-					Calendar.getInstance().get(Calendar.YEAR),
+					Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
 					Calendar.getInstance().get(Calendar.MINUTE),
 					Calendar.getInstance().get(Calendar.SECOND));
 			
@@ -224,7 +224,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
 			point.scale = stakeout.start.mileage;
 			point.elevation = currentPoint.getHeight();
 			point.remark = String.format("%s_%02d%02d%02d", currentPoint.getGpsId(),
-					Calendar.getInstance().get(Calendar.YEAR),
+					Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
 					Calendar.getInstance().get(Calendar.MINUTE),
 					Calendar.getInstance().get(Calendar.SECOND));
 			
@@ -247,7 +247,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
 			point.scale = GeoMath.toDouble(getViewText(R.id.editText_mileage));
 			point.elevation = GeoMath.toDouble(getViewText(R.id.editText_height));
 			point.remark = String.format("%s_%02d%02d%02d", currentPoint.getGpsId(),
-					Calendar.getInstance().get(Calendar.YEAR),
+					Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
 					Calendar.getInstance().get(Calendar.MINUTE),
 					Calendar.getInstance().get(Calendar.SECOND));
 			
@@ -312,7 +312,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
 			intent.putExtra("BridgeCode", elementRecord.bridgeCode);
 		}
 		
-		intent.putExtra("ok", "0");
+		if(elementRecord == null) intent.putExtra("ok", "0");
 		startActivityForResult(intent, 0);
 	}
 	
