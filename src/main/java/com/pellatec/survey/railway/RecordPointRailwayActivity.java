@@ -171,6 +171,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
                     // A failed calculation still leaves a partly filled stakeResult. Clearing it
                     // keeps saveRecord from storing it.
                     stakeResult = null;
+                    currentMode = -1;
                 }
                 break;
             case R.id.btn_two_point_intersect:        // 2点交会偏距
@@ -182,6 +183,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
                     currentMode = modeTwoPointIntersect;
                 } else {
                     stakeResult = null;
+                    currentMode = -1;
                 }
                 break;
             case R.id.btn_three_point_intersect:    // 3点交会偏距
@@ -193,6 +195,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
                     currentMode = modeThreePointIntersect;
                 } else {
                     stakeResult = null;
+                    currentMode = -1;
                 }
                 break;
             case R.id.btn_element:
