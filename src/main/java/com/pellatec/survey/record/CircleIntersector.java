@@ -13,7 +13,7 @@ public class CircleIntersector {
      */
     public int intersectTwoCircles(TiltPoint tiltPoint1, TiltPoint tiltPoint2, xyhCoord outXyh) {
         double[] inters1 = new double[2];
-        double[] inters2 = new double[2];
+        double[] inters2 = {Double.NaN, Double.NaN};
         boolean hasIntersect = circleIntersectionPoints(tiltPoint1, tiltPoint2, inters1, inters2);
         if (!hasIntersect) {
             return 1;
@@ -35,8 +35,9 @@ public class CircleIntersector {
         double intersectY = 0;
         double intersectH = 0;
 
-        // Both circles must favour the same candidate; a split or a tie returns 2.
-        if ((deltaAngle1 < deltaAngle2) && ((deltaAngle3 < deltaAngle4))) {
+        // Both circles must favour the same candidate; a split or a tie returns 2. Touching
+        // circles leave inters2 unwritten (NaN), and their one point is taken.
+        if (Double.isNaN(inters2[0]) || (deltaAngle1 < deltaAngle2) && ((deltaAngle3 < deltaAngle4))) {
             intersectX = inters1[0];
             intersectY = inters1[1];
         } else if ((deltaAngle1 > deltaAngle2) && ((deltaAngle3 > deltaAngle4))) {
@@ -253,8 +254,8 @@ public class CircleIntersector {
                 } else if (!nearlyEqual(center1x, center2x) && !nearlyEqual(center1y, center2y)) {
                     double k = (center1y - center2y) / (center1x - center2x);
                     double k_per = -1.0f / k;
-                    outInters1[0] = center1x + radius1 * (center1x - center2x) / distance;
-                    outInters1[1] = center1y + radius1 * (center1y - center2y) / distance;
+                    outInters1[0] = center1x + radius1 * (center1x - center2x) / (radius1 > radius2 ? -distance : distance);
+                    outInters1[1] = center1y + radius1 * (center1y - center2y) / (radius1 > radius2 ? -distance : distance);
                 }
             }
         }
