@@ -203,10 +203,10 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
 
 	private void updateConnectionButtons() {
 		ImageButton btnConnected = (ImageButton) findViewById(R.id.imageButton_Connected);
-		// Any state other than SUCCESS counts as disconnected. The icon is hidden, and the
-		// settings buttons are disabled.
+		// Any state other than SUCCESS counts as disconnected. The icon shows the not-connected
+		// image, and the settings buttons are disabled.
 		if (StatusCodes.ResultCode.SUCCESS != DeviceConnectManager.getInstance().getConnectState()) {
-			setViewVisibility(R.id.imageButton_Connected, View.INVISIBLE);
+			setViewVisibility(R.id.imageButton_Connected, View.VISIBLE);
 			btnConnected.setBackgroundResource(R.drawable.image_btn_not_connected_press);
 
 			setViewEnabled(R.id.imageButton_DataLink, false);
