@@ -122,6 +122,7 @@ public class ControlPointRecorder extends PointRecorder {
 		// opens. clear() then resets the counters and sets CONTINUE_START, which makes onCancel
 		// take epochs again.
 		this.points.clear();
+		this.pointNames.clear();
 		this.sumCoord2.setDx(0);
 		this.sumCoord2.setDy(0);
 		this.sumCoord2.setDh(0);
@@ -789,7 +790,7 @@ public class ControlPointRecorder extends PointRecorder {
 				html += "<h3 align=\"center\" class=\"STYLE5\">"
 						+ StringResources
 								.getString(R.string.string_gps_control_point_report)
-						+ "</h2>\r\n";
+						+ "</h3>\r\n";
 				html += "<table border=\"1\" bgcolor=\"#c9daf8\" cellspacing=\"0\" cellpadding=\"4\">\r\n";
 				html += "<caption class=\"STYLE_CAPTION\">"
 						+ StringResources.getString(R.string.label_info)
@@ -1317,11 +1318,10 @@ public class ControlPointRecorder extends PointRecorder {
 								&& !CoordConverter.getInstance().getGeoidSettings()
 										.isUseInputGeoidPar()) {
 							html += "<tr>\r\n";
-							html += "<th rowspan=\"2\">"
+							html += "<th rowspan=\"3\">"
 									+ StringResources
 											.getString(R.string.title_geoid_file)
 									+ "</th>\r\n";
-							html += "<tr>\r\n";
 							html += "<th>"
 									+ StringResources
 											.getString(R.string.textview_latitude_offset)
@@ -2338,6 +2338,7 @@ public class ControlPointRecorder extends PointRecorder {
 
 					// Records whose GPSCoordinate type is not 1 are not loaded.
 					if (1 != type) {
+						cursor.close();
 						return false;
 					}
 
@@ -2351,6 +2352,9 @@ public class ControlPointRecorder extends PointRecorder {
 
 					//search for antenna
 					CoordinateInfo ant = SurveyDatabase.getInstance().getAntenna(cursor.getString(28));
+
+					cursor.close();
+					cursor = null;
 
 					try {
 						cursor = db.query("GPSBackup", null,
@@ -2394,6 +2398,8 @@ public class ControlPointRecorder extends PointRecorder {
 							double dh = cursor.getDouble(56);
 
 							BLHCoord blh2 = new BLHCoord();
+							blh2.setDLatitude(blh.getDLatitude());
+							blh2.setDLongitude(blh.getDLongitude());
 							blh2.setDAltitude(blh.getDAltitude() - point.getAntennaHeight());
 
 							if ((Math.abs(dx) > 0.0001)
@@ -2517,6 +2523,10 @@ public class ControlPointRecorder extends PointRecorder {
 						if (success) {
 							this.exportReport(filename, system, height, ant);
 						}
+					}
+
+					if (null != cursor) {
+						cursor.close();
 					}
 				}
 			}
