@@ -100,7 +100,7 @@ public class DrawTiltPointView extends View {
 		
 		double xMax, yMax, xMin, yMin;
 		xMin = yMin = 1000000000;
-		yMax = xMax = 0;
+		yMax = xMax = -1000000000;
 		
 		// 根据倾斜点，计算X/Y最大/小值
 		for (TiltPoint tp : this.tiltPoints) {
