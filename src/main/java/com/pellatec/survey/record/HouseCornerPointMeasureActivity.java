@@ -266,8 +266,8 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity
 				.getConnectState()) {
 
 			// While disconnected, the device-dependent buttons are disabled and the connection
-			// button is hidden.
-			setViewVisibility(R.id.imageButton_Connected, View.INVISIBLE);
+			// button shows the not-connected image.
+			setViewVisibility(R.id.imageButton_Connected, View.VISIBLE);
 
 			btn_state
 					.setBackgroundResource(R.drawable.image_btn_not_connected_press);
