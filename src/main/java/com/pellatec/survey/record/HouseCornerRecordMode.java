@@ -151,7 +151,7 @@ public class HouseCornerRecordMode extends PointRecorder {
 
 			result.setPointIndex(last.getPointIndex());
 
-			result.setVDop(state.getDRMS());
+			result.setVDop(state.getDVDOP());
 			result.setPdop(state.getDHDOP());
 			result.setTiltAngle(state.getDVDOP());
 
@@ -216,7 +216,7 @@ public class HouseCornerRecordMode extends PointRecorder {
 
 			final GnssDataTime collectTime = point.getCollectTime();
 			tiltSensor.setStrName(String.format(Locale.CHINESE,
-					"%02d%02d%02d", collectTime.getYear(),
+					"%02d%02d%02d", collectTime.getHour(),
 					collectTime.getMinute(), collectTime.getSecond()));
 			tiltSensor.setBLH(point.getBlh());
 			tiltSensor.setXyh(point.getXyh());
