@@ -101,6 +101,8 @@ public class LaicaOffsetRecorder extends PointRecorder {
 
     @Override
     public void onFinish() {
+        DeviceLink.getInstance(null).stopTest();
+        DeviceLink.getInstance(null).setCallback((FloatCallback) null);
         savePoints();
     }
 
