@@ -909,7 +909,7 @@ public abstract class PointRecorder {
             }
             tagStakeNode node = RoadStakeoutManager.getInstance2().getStakeNode();
             stakeout.end.workMode = RoadStakeoutManager.getInstance2().GetStakeMode().swigValue();
-            if (node != null) {
+            if (node != null && r != null) {
                 stakeout.end.target = node.getName();
                 stakeout.end.mileage = node.getMileage();
                 stakeout.end.dx = r.getDetalN();
@@ -1059,7 +1059,8 @@ public abstract class PointRecorder {
             railway = SurveyDatabase.getInstance().insertBiasSection(railwayRecord);
             //auto set mode here
             if(railwayRecord.mode == 0) {
-                SurveyDatabase.getInstance().updateBridgePtType(PointDataManager.getInstance().getPointList().get(size - 1).getGpsId(), 83);
+                if(size > 0)
+                    SurveyDatabase.getInstance().updateBridgePtType(PointDataManager.getInstance().getPointList().get(size - 1).getGpsId(), 83);
                 setPendingMode(83);
             } else if(railwayRecord.mode == 1) {
                 if(!railwayRecord.showLabels) {
