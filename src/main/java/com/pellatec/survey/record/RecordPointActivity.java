@@ -187,7 +187,8 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements
 		}
 		// Code value type 1 fills the code field with the formatted stake mileage instead of a
 		// library code.
-		if (1 == StoreConditionConfig.getInstance().getCodeValueType()) {
+		if (1 == StoreConditionConfig.getInstance().getCodeValueType()
+				&& null != PointRecorder.getInstance().getLastPoint()) {
 			updateStakeMileage(PointRecorder.getInstance().getLastPoint());
 		}
 		updateOkButton();
@@ -639,6 +640,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements
 									currentPoint.getVdop());
 					builder.setMessage(message);
 					builder.setPositiveButton(R.string.button_ok, null);
+					builder.create().show();
 				}
 			}
 			if (1 == StoreConditionConfig.getInstance().getCodeValueType()) {
