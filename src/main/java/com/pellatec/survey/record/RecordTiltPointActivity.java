@@ -410,6 +410,7 @@ public class RecordTiltPointActivity extends GeoBaseFragmentActivity implements 
     public void finish() {
         // 打开接收板静止角度量测
         InclineManager.getInstance().setEnabled(true);
+        handler.removeCallbacks(samplingTask);
         super.finish();
     }
 
