@@ -409,9 +409,8 @@ public class SurveyPoint {
 						getCorrectedBlh().getDAltitude() - dataValue);
 				this.getXyh().setDh(this.getXyh().getDh() - dataValue);
 			}
-			// The next call measures its difference against currentHeight(), not against
-			// heightFor(coordinateInfo).
-			this.setRefValue(practicalHeight.currentHeight());
+			// The next call measures its difference against heightFor(coordinateInfo).
+			this.setRefValue(practicalHeight.heightFor(coordinateInfo));
 		}
 	}
 
