@@ -61,9 +61,9 @@ public class RecordPointFragment extends RecordPointBase {
 	public void setRecordPoint(SurveyPoint pPoint) {
 		// Before the view exists the point is stored for onCreateView. After that, a null point
 		// leaves the current display unchanged.
-		if (rootView == null)
+		if (rootView == null || pPoint != null)
 			recordPoint = pPoint;
-		else if (pPoint != null) {
+		if (rootView != null && pPoint != null) {
 			SurveyCorrection correction = pPoint.getCorrection();
 			// The offset row is made visible only when a correction exists. Nothing here hides it
 			// again, so a later point without a correction keeps the earlier values on screen.
