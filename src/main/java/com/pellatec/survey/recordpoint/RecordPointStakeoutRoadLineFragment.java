@@ -71,6 +71,7 @@ public class RecordPointStakeoutRoadLineFragment extends RecordPointBase {
         if (rootView == null) {
             recordPoint = record;
         } else if (record != null) {
+            recordPoint = record;
             TextView txt;
             LinearLayout linearLayout;
             // For example, sequence 12 and point index 3 give "(12/3)" in front of the point name.
