@@ -184,7 +184,7 @@ public class RecordPointStakeoutRoadPointFragment extends RecordPointBase {
 		//垂直精度
 		textView = (TextView) rootView.findViewById(R.id.textView_recordpoint12);
 		textView.setText(String.format(Locale.CHINESE, "%1$.5f",
-				GeoMath.convertUnit(record.getVDop())));
+				GeoMath.convertUnit(record.getVRms())));
 
 		//卫星数
 		textView = (TextView) rootView.findViewById(R.id.textView_recordpoint13);
