@@ -167,7 +167,7 @@ public class StakeoutLineRecordFragment extends RecordPointBase
 			
 			//垂距误差
 			TextView recordpoint10 = (TextView)rootView.findViewById(R.id.textView_recordpoint11);
-			recordpoint10.setText(String.format(Locale.CHINESE, "%1$.5f", GeoMath.toDisplayValue(point.getVDop())));
+			recordpoint10.setText(String.format(Locale.CHINESE, "%1$.5f", GeoMath.toDisplayValue(point.getVRms())));
 			
 			//当前卫星数量
 			
