@@ -222,7 +222,7 @@ public class StakeoutPointRecordFragment extends RecordPointBase
 
 			//垂距误差
 			TextView recordpoint12 = (TextView)rootView.findViewById(R.id.textView_recordpoint12);
-			recordpoint12.setText(String.format(Locale.CHINESE, "%1$.5f", GeoMath.toDisplayValue(point.getVDop())));
+			recordpoint12.setText(String.format(Locale.CHINESE, "%1$.5f", GeoMath.toDisplayValue(point.getVRms())));
 			//当前卫星数量
 			TextView recordpoint13 = (TextView)rootView.findViewById(R.id.textView_recordpoint13);
 			recordpoint13.setText(String.valueOf(point.getSatelliteCount()));
