@@ -98,6 +98,7 @@ public class BridgeLineLibraryManageActivity extends CommonListActivity implemen
 			String filePath = data.getStringExtra("RootPath");
 			if (filePath != null) {
 				StakeoutPegLibrary.getInstance().loadFromFile(filePath);
+				refresh();
 			}
 		}
 	}
