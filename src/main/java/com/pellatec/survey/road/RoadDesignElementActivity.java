@@ -275,7 +275,7 @@ public class RoadDesignElementActivity extends GeoBaseActivity implements View.O
 					convertView.setBackgroundColor(Color.WHITE);
 
 				//选中项越界时重置
-				if(selectedPosition >= RoadDesignManager.getInstance().GetElementCount())
+				if(selectedPosition >= getCount())
 					selectedPosition = -1;
 			}
 			return convertView;
