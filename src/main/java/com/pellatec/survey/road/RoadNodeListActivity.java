@@ -131,6 +131,20 @@ public class RoadNodeListActivity extends GeoBaseActivity implements
 			this.context = context;
 			this.layoutId = layoutId;
 			this.inflater = LayoutInflater.from(context);
+			CustomHScrollView mHScrollView = (CustomHScrollView) titleLayout.findViewById(R.id.horizontalScrollView1);
+			// One listener on the title's scroll view moves every row currently shown by the list.
+			mHScrollView.addScrollListener(new CustomHScrollView.ScrollListener() {
+				@Override
+				public void onScrolled(int l, int t, int oldl, int oldt) {
+					for (int i = 0; i < listView.getChildCount(); i++) {
+						CustomHScrollView rowScroll = (CustomHScrollView) listView.getChildAt(i)
+								.findViewById(R.id.horizontalScrollView1);
+						if (rowScroll != null) {
+							rowScroll.smoothScrollTo(l, t);
+						}
+					}
+				}
+			});
 		}
 
 		@Override
@@ -173,10 +187,7 @@ public class RoadNodeListActivity extends GeoBaseActivity implements
 			east.setText(String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplay(node.getEast())));
 			azimuth.setText(AngleFormatter.format(node.getAzimuth(), 2, 6));
 
-			CustomHScrollView mHScrollView = (CustomHScrollView) titleLayout.findViewById(R.id.horizontalScrollView1);
-			// Each row it renders adds a listener to the title's scroll view, so that row scrolls
-			// whenever the title scrolls.
-			mHScrollView.addScrollListener(new ScrollSyncListener(scrollView1));
+			// The row scrolls with the title through the single listener added in the constructor.
 
 			view.setTag(node);
 
