@@ -85,6 +85,7 @@ public class StakeoutPegLibrary {
 			try {
 				//如果文件不存在，则新建一个
 				FileOutputStream fout = new FileOutputStream(filePath);
+				try {
 				
 				for(int i=0; i < size(); i ++){
 					StakeoutPegRecord rec = records.get(i);
@@ -103,7 +104,9 @@ public class StakeoutPegLibrary {
 					// loadFromFile uses to decode.
 					fout.write(recStr.getBytes()); //把string转byte写入文件
 				}
-				fout.close();
+				} finally {
+					fout.close();
+				}
 				
 				StringResources.refreshFile(file.getPath());
 				
