@@ -44,8 +44,9 @@ public class StakeLineFileManager extends CStakeLineManage {
 		if (file.exists()) return false;
 		
 		//写入文件
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(filePath);
+			fos = new FileOutputStream(filePath);
 			
 			tagPolylineItem polyItem = new tagPolylineItem();
 			for (int i = 0; i < GetPolylineCount(); i++) {
@@ -70,13 +71,20 @@ public class StakeLineFileManager extends CStakeLineManage {
 		}
 		catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			return false;
+		}
+		finally {
+			if (fos != null) {
+				try { fos.close(); } catch (IOException e) { }
+			}
 		}
 		
-		// True only means the file did not exist beforehand; write errors are printed, not
-		// returned.
+		// True means the file did not exist beforehand and was written; write errors are
+		// printed and return false.
 		return true;
 	}
 
