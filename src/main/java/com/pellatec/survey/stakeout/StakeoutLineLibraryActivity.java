@@ -529,12 +529,12 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
 					// An .SL import takes its auto-mileage setting from StakeoutManager, whichever
 					// library is shown.
 					tempLibrary.setAutoMileage(StakeoutManager.getInstance().isAutoMileage());
-					if(tempLibrary.loadFromFile(file_path))
+					if(tempLibrary.loadFromFile(rootPath))
 					{	
 						mergeLibrary(tempLibrary);
 					}
 				}else if(file_path.endsWith("rnb")){
-					if(tempLibrary.importLegacyFile(file_path))
+					if(tempLibrary.importLegacyFile(rootPath))
 					{
 						mergeLibrary(tempLibrary);
 					}
@@ -543,7 +543,7 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
 				{
 					// This branch uses the importInterval captured when OK was pressed in the
 					// import dialog.
-					if(tempLibrary.importPointList(file_path,importInterval))
+					if(tempLibrary.importPointList(rootPath,importInterval))
 					{
 						mergeLibrary(tempLibrary);
 					}
