@@ -127,6 +127,9 @@ public class StakeoutManager2 extends CStakePointManage {
         }
 
         AddStakeNodeItem(node, j + 1);
+        if (currentIndex >= j + 1) {
+            currentIndex++;
+        }
         return j + 1;
     }
 
