@@ -28,6 +28,9 @@ public class StakeoutSoundPlayer {
 	 */
 	public void playSound(int soundId){
 		if(currentSound != soundId || soundPool == null){
+			if(soundPool != null){
+				soundPool.release();
+			}
 			soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 0);
 			currentSound = soundId;
 			switch (soundId) 
@@ -68,8 +71,12 @@ public class StakeoutSoundPlayer {
 			@Override
 			public void run() {
 				// While one playback is pending, further requests are dropped rather than queued.
-				if(!playing){
+				boolean idle;
+				synchronized (StakeoutSoundPlayer.this) {
+					idle = !playing;
 					playing = true;
+				}
+				if(idle){
 					try {
 						// load() is asynchronous, and this wait gives the sample time to load
 						// before play.
@@ -83,5 +90,5 @@ public class StakeoutSoundPlayer {
 			}
 		}).start();
 	}	
-	boolean playing = false;
+	volatile boolean playing = false;
 }
