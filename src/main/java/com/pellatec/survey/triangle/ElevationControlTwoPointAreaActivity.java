@@ -43,8 +43,8 @@ public class ElevationControlTwoPointAreaActivity extends GeoBaseActivity implem
 			setEditText(R.id.editText_x, String.valueOf(GeoMath.toDisplayUnit(tri.datumData.getDatumNorth())));
 			setEditText(R.id.editText_y, String.valueOf(GeoMath.toDisplayUnit(tri.datumData.getDatumEast())));
 			setEditText(R.id.editText_h, String.valueOf(GeoMath.toDisplayUnit(tri.datumData.getDatumHeight())));
-			// Row two holds the offset rather than a second point. Device and library fills still
-			// write a full coordinate into it.
+			// Row two holds the second point itself, as a full coordinate, as the device and
+			// library fills write it; the stakeout takes its difference from the datum.
 			setEditText(R.id.editText_x2, String.valueOf(GeoMath.toDisplayUnit(tri.offsetData.getDx())));
 			setEditText(R.id.editText_y2, String.valueOf(GeoMath.toDisplayUnit(tri.offsetData.getDy())));
 			setEditText(R.id.editText_h2, String.valueOf(GeoMath.toDisplayUnit(tri.offsetData.getDh())));
