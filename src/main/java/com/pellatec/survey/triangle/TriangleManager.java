@@ -100,6 +100,8 @@ public class TriangleManager {
 			try
 			{
 				FileOutputStream fileAppend = new FileOutputStream(filename);
+				try
+				{
 				for(int i=0; i<size(); ++i)
 				{
 					// 生成记录行
@@ -143,17 +145,21 @@ public class TriangleManager {
 					// loadFromFile.
 					fileAppend.write(line.getBytes());
 				}
+				}
+				finally
+				{
 				// The stream is closed before post-processing, so the whole file is written.
 				fileAppend.close();
+				}
 				
 				// 对写好的文件做后续处理
 				SeparatorUtils.processFile(file.getPath());
+				ret = true;
 			}
 			catch(IOException ex)
 			{
 				ex.printStackTrace();
 			}
-			ret = true;
 		}
 		return ret;
 	}
@@ -178,12 +184,18 @@ public class TriangleManager {
 					int len = -1;
 					try
 					{
+						try
+						{
 						while((len = fileIn.read(buffer)) != -1)
 						{
 
 							out.write(buffer, 0, len);
 						}
+						}
+						finally
+						{
 						fileIn.close();
+						}
 						out.close();
 						byte[] data = out.toByteArray();
 						String content = new String(data);
@@ -246,6 +258,7 @@ public class TriangleManager {
 							}
 							add(it);
 						}
+						ret = true;
 					}
 					catch (IOException e)
 					{
@@ -256,7 +269,6 @@ public class TriangleManager {
 				{
 					e.printStackTrace();
 				}
-				ret = true;
 			}
 		}
 		return ret;
