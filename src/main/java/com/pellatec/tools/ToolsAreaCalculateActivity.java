@@ -486,9 +486,9 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
 				fin.close();
 				bos.close();
 				// Bytes are decoded with the platform default charset, and lines are split on CRLF
-				// only.
+				// or LF.
 				String strBuff = new String(bos.toByteArray());
-				String lines[] = strBuff.split("\r\n");
+				String lines[] = strBuff.split("\r?\n");
 				for (int i = 0; i < lines.length; i++) {
 					String t[] = lines[i].split(",");
 					// Fields are name, X, Y, H and an optional code. Lines with fewer than four
