@@ -13,8 +13,10 @@ import com.pellatec.base.GeoMath;
 import com.pellatec.surpad.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Stack;
 
 /**
@@ -205,6 +207,7 @@ public class ToolsCalculatorActivity extends GeoBaseActivity implements
 			inputView.setText("0");
 			inputState = InputType.Input_Null;
 			tokens.clear();
+			bracketDepth = 0;
 		}
 	}
 
@@ -806,15 +809,15 @@ public class ToolsCalculatorActivity extends GeoBaseActivity implements
 				pushOperator(item.getType());
 				break;
 			}
-			// Each open bracket lifts every operator inside it by 3. For 2*(3+4) the "*" gets 2
-			// and the "+" gets 4, so "+" waits on the stack and is applied first at the end: 2*7 =
-			// 14.
+			// Each open bracket lifts every operator inside it by 4, above any operator outside it.
+			// For 2*(3+4) the "*" gets 2 and the "+" gets 5, so "+" waits on the stack and is
+			// applied first at the end: 2*7 = 14.
 			case OPERATOR_Bracket_Left_TYPE: {
-				bracketWeight += 3;
+				bracketWeight += 4;
 				break;
 			}
 			case OPERATOR_Bracket_Right_TYPE: {
-				bracketWeight -= 3;
+				bracketWeight -= 4;
 				break;
 			}
 			case INT_TYPE:
@@ -964,6 +967,12 @@ public class ToolsCalculatorActivity extends GeoBaseActivity implements
 					}
 					case OPERATOR_Sqrt_TYPE: {
 						leftOperand = operandStack.pop();
+						if (leftOperand < 0) {
+							resultHandler.sendMessageDelayed(
+									resultHandler.obtainMessage(InputType.ERROR
+											.getCode()), 300);
+							return;
+						}
 
 						operandStack.push(Math.sqrt(leftOperand));
 						break;
@@ -1005,7 +1014,8 @@ public class ToolsCalculatorActivity extends GeoBaseActivity implements
 	 * 0.30000000000000004 is formatted as "0.3" and parsed back as 0.3.
 	 */
 	public double roundNumber(double num) {
-		DecimalFormat format = new DecimalFormat("0.#############");
+		DecimalFormat format = new DecimalFormat("0.#############",
+				new DecimalFormatSymbols(Locale.US));
 		double result = Double.parseDouble(format.format(num));
 		return result;
 	}
