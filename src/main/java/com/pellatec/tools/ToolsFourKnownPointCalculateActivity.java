@@ -201,7 +201,8 @@ public class ToolsFourKnownPointCalculateActivity extends GeoBaseActivity implem
             return;
         }
         // 高程计算
-        averageHeight= (GeoMath.parseDistance(getTextValue(R.id.editText_Height2))+GeoMath.parseDistance(getTextValue(R.id.editText_Height4)))*0.5;
+        averageHeight= (GeoMath.parseDistance(getTextValue(R.id.editText_Height1))+GeoMath.parseDistance(getTextValue(R.id.editText_Height2))
+                +GeoMath.parseDistance(getTextValue(R.id.editText_Height3))+GeoMath.parseDistance(getTextValue(R.id.editText_Height4)))*0.25;
 
         // The message format takes three numbers in the order north, east, height, each passed
         // through toDisplayDistance. The stored point keeps the values from before that

@@ -117,12 +117,12 @@ public class ToolsCalculationTest {
 	public void fourPointIntersection() throws Exception {
 		ProjectTestSupport.newProject("Four");
 		ToolsFourKnownPointCalculateActivity a = start(ToolsFourKnownPointCalculateActivity.class, 0);
-		// the two diagonals of a square cross at its centre; height is the mean of B and D
+		// the two diagonals of a square cross at its centre; height is the mean of the four points
 		type(a, FOUR_PT, "0", "0", "1", "10", "10", "2", "0", "10", "3", "10", "0", "4");
-		assertEquals(nez(5, 5, 3), result(a, R.id.btn_OK));
+		assertEquals(nez(5, 5, 2.5), result(a, R.id.btn_OK));
 		// N = 2 + t·2 on AB: (2,1)+(2,2)t meets E = 4 at t = 1.5 → (5,4)
 		type(a, FOUR_PT, "2", "1", "0", "4", "3", "10", "-7", "4", "0", "9", "4", "20");
-		assertEquals(nez(5, 4, 15), result(a, R.id.btn_OK));
+		assertEquals(nez(5, 4, 7.5), result(a, R.id.btn_OK));
 		assertSaved(a, "Cal_4Pt", 5, 4);
 	}
 
