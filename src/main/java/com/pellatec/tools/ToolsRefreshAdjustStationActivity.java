@@ -100,14 +100,14 @@ public class ToolsRefreshAdjustStationActivity extends GeoBaseActivity implement
 			return;
 		}
 
-		this.knownPoint.xyh.setDx(GeoMath.stringToDouble(searchStr1));
-		this.knownPoint.xyh.setDy(GeoMath.stringToDouble(searchStr2));
-		this.knownPoint.xyh.setDh(GeoMath.stringToDouble(searchStr3));
+		this.knownPoint.xyh.setDx(GeoMath.fromDisplayLength(searchStr1));
+		this.knownPoint.xyh.setDy(GeoMath.fromDisplayLength(searchStr2));
+		this.knownPoint.xyh.setDh(GeoMath.fromDisplayLength(searchStr3));
 		// Parsed with format 0, the same format onActivityResult uses to write these fields.
 		// Picked values therefore read back in the same notation.
 		this.markPoint.blh.setDLatitude(AngleFormatter.parseAngle(searchStr4, 0));
 		this.markPoint.blh.setDLongitude(AngleFormatter.parseAngle(searchStr5, 0));
-		this.markPoint.blh.setDAltitude(GeoMath.stringToDouble(searchStr6));
+		this.markPoint.blh.setDAltitude(GeoMath.fromDisplayLength(searchStr6));
 
 		// 由已知点计算的经纬度
 		BLHCoord knownPointLatiLogi = CoordConverter.getInstance().xyhToBlh(knownPoint.xyh.getDx(),
@@ -325,7 +325,7 @@ public class ToolsRefreshAdjustStationActivity extends GeoBaseActivity implement
 		PointDataManager pointDataManager = PointDataManager.getInstance();
 
 		if (pointDataManager.getCachedPoints() == null) {
-			showToast(R.string.string_coordsystem_par_limit_date_over);
+			showToast(R.string.toast_no_gps_data);
 			return;
 		}
 
