@@ -135,7 +135,7 @@ public class ToolsSpaceDistanceActivity extends GeoBaseActivity implements
 		String end_PointN = getTextById(R.id.editText_N2);
 		String end_PointE = getTextById(R.id.editText_E2);
 		// Only the N and E fields are checked here. An empty height field still goes to
-		// stringToDouble.
+		// fromDisplayLength.
 		if (start_PointN.equals("") || start_PointE.equals("")
 				|| end_PointN.equals("") || end_PointE.equals("")) {
 			showToast(R.string.toast_point_not_setting);
@@ -151,13 +151,13 @@ public class ToolsSpaceDistanceActivity extends GeoBaseActivity implements
 				getTextById(R.id.editText_N1), 0); // N
 		start_PointCoodS[1] = AngleFormatter.parseAngle(
 				getTextById(R.id.editText_E1), 0); // E
-		start_PointCoodS[2] = GeoMath.stringToDouble(getTextById(R.id.editText_Z1)); // Z
+		start_PointCoodS[2] = GeoMath.fromDisplayLength(getTextById(R.id.editText_Z1)); // Z
 
 		end_PointCoodS[0] = AngleFormatter.parseAngle(
 				getTextById(R.id.editText_N2), 0);
 		end_PointCoodS[1] = AngleFormatter.parseAngle(
 				getTextById(R.id.editText_E2), 0);
-		end_PointCoodS[2] = GeoMath.stringToDouble(getTextById(R.id.editText_Z2));
+		end_PointCoodS[2] = GeoMath.fromDisplayLength(getTextById(R.id.editText_Z2));
 
 		// 进行计算
 		double RDistance = 0.0;
