@@ -224,7 +224,7 @@ implements View.OnClickListener{
 		}
 		
 		// 判断三个边是否形成一个三角形
-		if(Math.abs(length1-length2)-disAB>1e-6){
+		if(Math.abs(length1-length2)-disAB>1e-6||disAB-(length1+length2)>1e-6){
 			// If |L1-L2| is larger than AB, one circle lies wholly inside the other and they do
 			// not meet.
 			isRight = false;
@@ -246,7 +246,7 @@ implements View.OnClickListener{
 				double b = 2*(K*s-northA);
 				double c = Math.pow(s, 2)+Math.pow(northA, 2)
 						-Math.pow(length1, 2);
-				double e1 = Math.sqrt(Math.pow(b, 2)-4*a*c);
+				double e1 = Math.sqrt(Math.max(0, Math.pow(b, 2)-4*a*c));
 				
 				// 根据所求方程的根求出两个结果中的一个
 				double N1 = (-b+e1)/(2*a);
@@ -325,7 +325,7 @@ implements View.OnClickListener{
 				double b = 2*(K*s-eastA);
 				double c = Math.pow(s, 2)+Math.pow(eastA, 2)
 						-Math.pow(length1, 2);
-				double e1 = Math.sqrt(Math.pow(b, 2)-4*a*c);
+				double e1 = Math.sqrt(Math.max(0, Math.pow(b, 2)-4*a*c));
 				
 				// 根据所求方程的根求出两个结果中的一个
 				double E1 = (-b+e1)/(2*a);
