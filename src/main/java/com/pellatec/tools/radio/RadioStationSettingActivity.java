@@ -476,7 +476,7 @@ public class RadioStationSettingActivity extends GeoBaseActivity implements View
             baspinner.clear();//空中波特率
             baspinner.addItem("9600", 2);
             baspinner.selectById(2);
-        } else if (reply.contains("GIRECT")) {
+        } else if (reply.contains("DIRECT")) {
             pspinner.selectById(2);
             baspinner.clear();
             baspinner.addItem("9600", 2);
@@ -576,7 +576,7 @@ public class RadioStationSettingActivity extends GeoBaseActivity implements View
         pspinner.addItem("TransMDS", 2);
         pspinner.addItem("Trimark3", 4);
         pspinner.addItem("South", 5);
-        pspinner.addItem("TRANSEOT", 8);
+        pspinner.addItem("TRANSEOT", 6);
 
         // Ids 1–5 are the radio's codes for its port rate. They are sent with cfg_sbau and decoded
         // in parseReply; the default, 3, is 38400.
