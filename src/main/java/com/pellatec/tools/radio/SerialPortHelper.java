@@ -50,7 +50,7 @@ public class SerialPortHelper {
         if (port != null) {
             return true;
         }
-        SerialPort p = new SerialPort(deviceDir + portName, baudRate, 0);
+        final SerialPort p = new SerialPort(deviceDir + portName, baudRate, 0);
         boolean ok = portName.length() > 0 && p.connect();
         if (ok) {
             port = p;
@@ -75,6 +75,7 @@ public class SerialPortHelper {
                             dataListener.onDataReceived(size, data);
                         }
                     }
+                    closeIfCurrent(p);
                 }
             });
             readThread.setDaemon(true);
@@ -88,6 +89,12 @@ public class SerialPortHelper {
 
     public synchronized boolean isOpen() {
         return port != null;
+    }
+
+    private synchronized void closeIfCurrent(SerialPort p) {
+        if (port == p) {
+            close();
+        }
     }
 
     public synchronized void close() {
