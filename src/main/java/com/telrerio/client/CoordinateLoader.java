@@ -129,7 +129,7 @@ public class CoordinateLoader {
 
 						if ((line.charAt(i) == splitter.charAt(0)
 								|| line.charAt(i) == '\r' || line.charAt(i) == '\n')) {
-							if (itemIndex >= 24) {
+							if (itemIndex >= info.length) {
 								break;
 							}
 							info[itemIndex] = line.substring(start, i);
