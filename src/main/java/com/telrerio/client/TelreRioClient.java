@@ -32,6 +32,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -49,7 +50,7 @@ public class TelreRioClient {
 	private StringData coordStore = new StringData();
 	private CountMapMessage datumRequest = new CountMapMessage();
 	private PairDataMessage dataCache = new PairDataMessage();
-	private List<RecordMessage> pendingRequests = new ArrayList<RecordMessage>();
+	private List<RecordMessage> pendingRequests = Collections.synchronizedList(new ArrayList<RecordMessage>());
 	private int failCount = 0;
 
 	private PreferenceStore prefs;
@@ -138,13 +139,13 @@ public class TelreRioClient {
 			prefs.putString("key_telrerio_username", username);
 			prefs.putString("key_telrerio_server_pwd", password);
 			try {
-				stopReconnect();
+				if (Thread.currentThread() != reconnectThread) stopReconnect();
 				session.setReady(false);
 				session.getPayload().setStatus(0);
 				byte[] bytes = session.encode();
 				DatagramPacket packet = new DatagramPacket(bytes, 0,
 						bytes.length);
-				int count = 3;
+				int count = 1;
 				while (!session.isReady() && count <= 3) {
 					count++;
 					socket.send(packet);
@@ -423,9 +424,10 @@ public class TelreRioClient {
 					try {
 						socket.receive(receivePacket);
 						byte[] data = receivePacket.getData();
+						int dataLen = receivePacket.getLength();
 						int startIndex = -1, signLen = 0;
 						// 帧头为连续三个 '$'(36)
-						for (int i = 0; i < data.length; i++) {
+						for (int i = 0; i < dataLen; i++) {
 							if (startIndex == -1
 									&& data[i] == 36) {
 								startIndex = i;
@@ -440,7 +442,7 @@ public class TelreRioClient {
 						}
 						if (startIndex != -1) {
 							int frameLen = parseFrameLength(data, startIndex + 5);
-							if (frameLen < 0 || frameLen > data.length - startIndex) {
+							if (frameLen < 0 || frameLen > dataLen - startIndex) {
 								// 帧长度超出接收缓冲区,丢弃该包
 								continue;
 							}
@@ -488,6 +490,7 @@ public class TelreRioClient {
 								RecordMessage r = (RecordMessage) MessageFactory
 										.parseMessage(frame);
 								if (r.getPayload().getExtraRecords().size() > 0) {
+									synchronized (pendingRequests) {
 									for (int i = 0; i < pendingRequests.size(); i++) {
 										RecordMessage recordMessage = pendingRequests
 												.get(i);
@@ -513,6 +516,7 @@ public class TelreRioClient {
 												break;
 											}
 										}
+									}
 									}
 								} else {
 									switch (r.getCount()) {
