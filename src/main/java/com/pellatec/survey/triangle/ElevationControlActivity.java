@@ -214,17 +214,17 @@ public class ElevationControlActivity extends CommonListActivity implements
                     startActivityForResult(i, 5);
                     dialog.dismiss();
                 }
-
-                //按键时关闭对话框
-                dialogBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
-                    @Override
-                    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                        dialogInterface.dismiss();
-                        return false;
-                    }
-                });
             }
         };
+
+        //按键时关闭对话框
+        dialogBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                dialogInterface.dismiss();
+                return false;
+            }
+        });
 
         fileLayout.setOnClickListener(clickListener);
         triangleLayout.setOnClickListener(clickListener);
