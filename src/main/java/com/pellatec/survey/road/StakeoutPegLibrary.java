@@ -139,12 +139,14 @@ public class StakeoutPegLibrary {
 					//把整个文件读取到内存
 					int len = -1; //返回读取到的字节数
 					
+					try {
 					while( (len = fin.read(buffer)) != -1){
 						bout.write(buffer,0,len);
 					}
-					
+					} finally {
 					//关闭文件
 					fin.close();
+					}
 					bout.close();
 					
 					String txtData = new String(bout.toByteArray());
