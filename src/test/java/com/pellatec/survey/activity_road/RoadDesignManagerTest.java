@@ -4,17 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pellatec.roadlib.eRoadDesignType;
 import com.pellatec.roadlib.eStakeErrorType;
 import com.pellatec.roadlib.tagIntersectItem;
 import com.pellatec.roadlib.tagStakeNode;
 import com.pellatec.roadlib.tagStakeResult;
+import com.pellatec.surpad.R;
+import com.pellatec.survey.road.BridgeLineLibraryManageActivity;
+import com.pellatec.survey.road.StakeoutPegLibrary;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -110,5 +120,54 @@ public class RoadDesignManagerTest {
         assertNotNull(res);
         assertEquals(Math.hypot(60, 40) - t + 15 * delta, res.getMileage(), 1e-6);
         assertEquals(3, res.getOffset(), 1e-6);
+    }
+
+    @Test
+    public void checkCalculationShowsNorthAndEastWithThreeDecimals() throws IOException {
+        String path = write("check.LE", "ROADNAME:Test\r\nMILEAGE:2000\r\n"
+                + "POINTELEMENT:P,1000,500,0,2000,0,90\r\n"
+                + "LINEELEMENT:2,1,0,0,100\r\n");
+        assertTrue(RoadDesignManager.getInstance().loadFile(path));
+        Activity check = Robolectric.buildActivity(RoadCheckCalculateActivity.class).setup().get();
+        ((TextView) check.findViewById(R.id.edit_mileage)).setText("2060");
+        check.findViewById(R.id.btn_calculate).performClick();
+        String[] lines = ((TextView) check.findViewById(R.id.textview_result)).getText().toString().split("\r\n");
+        assertEquals(check.getString(R.string.project_file_export_define_north) + ":1000.000", lines[0]);
+        assertEquals(check.getString(R.string.project_file_export_define_east) + ":560.000", lines[1]);
+    }
+
+    @Test
+    public void unnamedIntersectionPointStaysUnnamedInTheRecFile() {
+        RoadDesignManager design = RoadDesignManager.getInstance();
+        design.clearAll();
+        for (int i = 0; i < 3; i++) {
+            tagIntersectItem item = new tagIntersectItem();
+            item.setName(i == 1 ? "" : "JD" + i);
+            item.setNorth(1000 + 100 * i);
+            item.setEast(500 + 50 * i * i);
+            design.AddIntersectItem(item);
+        }
+        design.setDesignType(eRoadDesignType.DESIGN_TYPE_INTERSECT);
+        String path = new File(tmp.getRoot(), "R2.REC").getPath();
+        assertTrue(design.saveToXml(path));
+
+        assertTrue(design.loadFromXml(path));
+        tagIntersectItem read = new tagIntersectItem();
+        assertTrue(design.GetIntersectItem(1, read));
+        assertEquals("", read.getName());
+        assertEquals(1100, read.getNorth(), 1e-9);
+    }
+
+    @Test
+    public void importedBridgeLinesShowInTheList() throws IOException {
+        String path = write("bridge.txt",
+                "2060.0000,45.00000000,A,0,0,0,r,0,0,0,0,0,0,0.00000000,T1,1.00,0\r\n");
+        StakeoutPegLibrary.getInstance().clear();
+        Activity library = Robolectric.buildActivity(BridgeLineLibraryManageActivity.class).setup().get();
+        ListView rows = (ListView) library.findViewById(R.id.listViewData);
+        library.findViewById(R.id.button_Import).performClick();
+        Intent select = shadowOf(library).getNextStartedActivityForResult().intent;
+        shadowOf(library).receiveResult(select, 2, new Intent().putExtra("RootPath", path));
+        assertEquals(1, rows.getCount());
     }
 }
