@@ -5,16 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.pellatec.roadlib.tagPolylineItem;
 import com.pellatec.surpad.R;
+import com.pellatec.surpad.config.SystemConfig;
+import com.pellatec.survey.curve.CurveAddPegActivity;
+import com.pellatec.survey.curve.CurveDesignParams;
+import com.pellatec.survey.curve.StakeOutManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The peg-by-mileage screen WorkModeManager opens during line stakeout: the peg is returned with
@@ -60,5 +67,30 @@ public class StakeoutLineAddPegActivityTest {
     public void mileageOffTheLineIsRefused() {
         StakeoutLineAddPegActivity a = open("700");
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void curvePegTypedInFeetIsReturnedInMetres() {
+        // curve stakeout: a line N 1000 E 1000 -> E 1100 from mileage 500, shown in feet
+        CurveDesignParams curve = new CurveDesignParams();
+        curve.curveType = 1;
+        curve.startPoint.position.setDx(1000);
+        curve.startPoint.position.setDy(1000);
+        curve.endPoint.position.setDx(1000);
+        curve.endPoint.position.setDy(1100);
+        curve.mileage = 500;
+        assertTrue(StakeOutManager.getInstance().startStakeout(curve));
+        SystemConfig.getInstance().setLengthUnit(1);
+        try {
+            CurveAddPegActivity a = Robolectric.buildActivity(CurveAddPegActivity.class).setup().get();
+            ((EditText) a.findViewById(R.id.editText_Mileage)).setText("1700"); // 518.16 m
+            a.findViewById(R.id.button_OK).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(12, shadowOf(a).getResultCode());
+            assertEquals(518.16, shadowOf(a).getResultIntent().getDoubleExtra("PointMileage", 0), 1e-6);
+        } finally {
+            SystemConfig.getInstance().setLengthUnit(0);
+        }
     }
 }
