@@ -15,6 +15,7 @@ import com.pellatec.roadlib.tagPolylineItem;
 import com.pellatec.roadlib.tagStakeResult;
 import com.pellatec.surpad.MainActivity;
 import com.pellatec.surpad.R;
+import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.survey.WorkMode;
 import com.pellatec.survey.WorkModeManager;
 
@@ -73,6 +74,22 @@ public class TowerStakeoutTest {
     assertEquals(30.0, r.getMileage(), 1e-6);
     assertEquals(-40.0, r.getOffset(), 1e-6);
     assertEquals(12.0, r.getDesignHgt(), 1e-6);
+  }
+
+  @Test
+  public void towerSizeShownInFeetIsCalculatedInMetres() {
+    Robolectric.buildActivity(MainActivity.class).setup();
+    SystemConfig.getInstance().setLengthUnit(1);
+    try {
+      // tower at N 1100 E 2000, pegs 50 m (164.042 ft) out: peg A turned 45 degrees
+      Intent intent = new Intent().putExtra("PointName", "T2").putExtra("PointCode", "")
+          .putExtra("PointCoordN", 1100.0).putExtra("PointCoordE", 2000.0).putExtra("TowerLength", 50.0);
+      TowerCalculateActivity calculator = Robolectric.buildActivity(TowerCalculateActivity.class, intent).setup().get();
+      calculator.findViewById(R.id.btn_Calculate).performClick();
+      assertEquals((1100 + 50 * Math.sqrt(0.5)) / 0.3048, Double.parseDouble(calculator.getRowData(0).get(1)), 1e-3);
+    } finally {
+      SystemConfig.getInstance().setLengthUnit(0);
+    }
   }
 
   @Test
