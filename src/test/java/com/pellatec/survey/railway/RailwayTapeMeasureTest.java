@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pellatec.device.command.DemoReceiver;
 import com.pellatec.coordconvert.xyhCoord;
@@ -94,6 +95,39 @@ public class RailwayTapeMeasureTest {
     assertEquals(base.getH() - 0.4, Double.parseDouble(name[1]), 1e-3);
     assertEquals("80", c.getString(4)); // the longitudinal stake code of the base point
     c.close();
+  }
+
+  @Test
+  public void failedIntersectionAfterATwoPointLineStillSavesThePoint() throws Exception {
+    Activity screen = DemoReceiver.connect(tmp.getRoot());
+    // a road due north from 200 m south and 10 m west of the DEMO position
+    xyhCoord here = DeviceManager.getInstance().getLatestPoint().getXyh();
+    File road = tmp.newFile("R.LE");
+    Files.write(road.toPath(), String.format(Locale.US, "ROADNAME:R\r\nMILEAGE:1000\r\nPOINTELEMENT:P,%.0f,%.0f,0,1000,0,0\r\n"
+        + "LINEELEMENT:2,1,0,0,500\r\n", Math.floor(here.getDx()) - 200, Math.floor(here.getDy()) - 10).getBytes("UTF-8"));
+    assertTrue(RoadStakeoutManager.getInstance2().loadFile(road.getPath()));
+    RoadStakeoutManager.getInstance2().recalculate();
+    WorkModeManager.getInstance().setWorkMode(WorkMode.WORK_MODE_STAKEOUT_RAILWAY);
+    SurveyParams limits = StoreConditionConfig.getInstance().getLandForm();
+    limits.solutionStatus = GnssSolutionStatus.ST_DGPS_FIX;
+    limits.minDistance = limits.minAngle = limits.minHeightDiff = 0;
+    limits.fixMode = 0;
+    limits.repeatCount = 1;
+    PointRecorder.setCurrent(new LandformRecorder(screen));
+    PointRecorder.getCurrent().onStart();
+    Robolectric.buildActivity(RecordPointRailwayActivity.class).setup().get().findViewById(R.id.btn_ok).performClick();
+
+    // the two-point line from that point succeeds, the three-point offset then fails (one point only)
+    int second = DeviceManager.getInstance().getLatestPoint().getDataTime().getSecond();
+    DemoReceiver.waitFor(() -> DeviceManager.getInstance().getLatestPoint().getDataTime().getSecond() != second);
+    PointRecorder.getCurrent().onStart();
+    Activity record = Robolectric.buildActivity(RecordPointRailwayActivity.class).setup().get();
+    record.findViewById(R.id.btn_two_point_calculate_line).performClick();
+    assertTrue(((TextView) record.findViewById(R.id.editText_angle)).length() > 0); // the crossing angle
+    record.findViewById(R.id.btn_three_point_intersect).performClick();
+    record.findViewById(R.id.btn_ok).performClick();
+    assertTrue(record.isFinishing());
+    assertEquals(2, PointDataManager.getInstance().getCachedPoints().size());
   }
 
   private static String text(Activity a, int id) {
