@@ -474,7 +474,7 @@ public class SurveyDatabase { // 数据导出类
             strBuffer += "<h3 align=\"center\" class=\"STYLE5\">"
                     + StringResources
                     .getString(R.string.label_format_export_name_control_html)
-                    + "</h2>\r\n";
+                    + "</h3>\r\n";
             strBuffer += "<table border=\"1\" bgcolor=\"#c9daf8\" cellspacing=\"0\" cellpadding=\"4\">\r\n";
             strBuffer += "<caption class=\"STYLE_CAPTION\">"
                     + StringResources.getString(R.string.label_info) + "</caption>\r\n";
