@@ -40,6 +40,23 @@ public class CircleIntersectorTest {
   }
 
   @Test
+  public void twoReadingsLeaningTheSameWayGiveTheFoot() {
+    // antennas 5 m and 2.5 m off the foot, both towards N 0.6 E 0.8: the circles touch inside at the foot
+    double azimuth = Math.toDegrees(Math.atan2(0.8, 0.6));
+    TiltPoint far = reading(azimuth, 10.0), near = reading(azimuth, 10.2);
+    far.x = 103;
+    far.y = 204;
+    far.radius = 5;
+    near.x = 101.5;
+    near.y = 202;
+    near.radius = 2.5;
+    xyhCoord foot = new xyhCoord(0, 0, 0);
+    assertEquals(3, new CircleIntersector().intersectTwoCircles(far, near, foot));
+    assertEquals(100, foot.getDx(), 1e-6);
+    assertEquals(200, foot.getDy(), 1e-6);
+  }
+
+  @Test
   public void readingsTooFarApartHaveNoFoot() {
     TiltPoint far = reading(0, 10);
     far.x += 10;

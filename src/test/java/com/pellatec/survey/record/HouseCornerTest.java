@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.pellatec.base.AppGlobals;
 import com.pellatec.base.StringResources;
+import com.pellatec.device.activity.DeviceConnectActivity;
 import com.pellatec.device.gnss.DeviceManager;
 import com.pellatec.parse.GnssDataTime;
 import com.pellatec.parse.GnssLocationData;
@@ -110,6 +112,18 @@ public class HouseCornerTest {
     assertEquals(LON, corner.getBlh().getDLongitude(), 0.01 / m / Math.cos(Math.toRadians(LAT)));
     assertEquals(H, corner.getBlh().getDAltitude(), 0.01);
     assertTrue(corner.getHRms() < 0.01); // the fit's RMS
+  }
+
+  @Test
+  public void withNoReceiverTheMeasureScreenOffersTheConnectScreen() {
+    AppGlobals.context = RuntimeEnvironment.getApplication();
+    PointRecorder.setCurrent(new HouseCornerRecordMode(AppGlobals.context));
+    HouseCornerPointMeasureActivity page = Robolectric.buildActivity(HouseCornerPointMeasureActivity.class)
+        .setup().get(); // no receiver connected
+    View connect = page.findViewById(com.pellatec.surpad.R.id.imageButton_Connected);
+    assertEquals(View.VISIBLE, connect.getVisibility());
+    connect.performClick();
+    assertEquals(DeviceConnectActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
   }
 
   @Test

@@ -2,9 +2,12 @@ package com.pellatec.survey.record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
+import android.widget.TextView;
 
 import com.pellatec.device.command.DeviceConnectManager;
 import com.pellatec.device.command.ReceiverState;
@@ -13,13 +16,17 @@ import com.pellatec.device.command.DemoReceiver;
 import com.pellatec.parse.GnssSolutionStatus;
 import com.pellatec.project.data.PointRecord;
 import com.pellatec.project.data.SurveyDatabase;
+import com.pellatec.surpad.R;
 import com.pellatec.surpad.config.StoreConditionConfig;
+import com.pellatec.survey.WorkMode;
+import com.pellatec.survey.WorkModeManager;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -79,6 +86,26 @@ public class PointRecordingTest {
     assertEquals(plane, stored.get(1).getLastXyhDis(), 1e-6);
     assertEquals(plane, stored.get(1).getTotalXyhDis(), 1e-6);
     assertTrue(stored.get(1).getLastSpaceDis() > 0.01);
+  }
+
+  /** stop and go opens the record screen before its first epoch, also in line stakeout with the stake mileage as code */
+  @Test
+  public void stopAndGoRecordScreenOpensInLineStakeoutWithMileageCode() throws Exception {
+    Activity screen = connectDemo();
+    StoreConditionConfig config = StoreConditionConfig.getInstance();
+    config.setPointAndCodeType(config.getPointNameAddStep(), 1); // the record settings' code: stake mileage
+    WorkModeManager.getInstance().setWorkMode(WorkMode.WORK_MODE_STAKEOUT_LINE);
+    try {
+      PointRecorder.setCurrent(new StopAndGoRecorder(screen));
+      PointRecorder.getCurrent().onStart();
+      Intent open = shadowOf(screen).getNextStartedActivity();
+      RecordPointActivity page = Robolectric.buildActivity(RecordPointActivity.class, open).setup().get();
+      assertEquals(page.getString(R.string.string_stop_and_go_point),
+          ((TextView) page.findViewById(R.id.header_text_view)).getText().toString());
+    } finally {
+      config.setPointAndCodeType(config.getPointNameAddStep(), 0);
+      WorkModeManager.getInstance().setWorkMode(WorkMode.WORK_MODE_NULL);
+    }
   }
 
   /** stop and go collects only while the receiver records its static data (status 502) */
