@@ -82,7 +82,7 @@ public class RecordPointFragment extends RecordPointBase {
 			((TextView) rootView.findViewById(R.id.textView_recordpoint4)).setText(String.format(Locale.CHINESE, "%1$.5f", GeoMath.convertLength(pPoint.getXyh().getDy())));
 			((TextView) rootView.findViewById(R.id.textView_recordpoint5)).setText(String.format(Locale.CHINESE, "%1$.5f", GeoMath.convertLength(pPoint.getXyh().getDh())));
 			((TextView) rootView.findViewById(R.id.textView_recordpoint6)).setText(String.format(Locale.CHINESE, "%1$.5f", GeoMath.convertLength(pPoint.getHRms())));
-			((TextView) rootView.findViewById(R.id.textView_recordpoint7)).setText(String.format(Locale.CHINESE, "%1$.5f", GeoMath.convertLength(pPoint.getVDop())));
+			((TextView) rootView.findViewById(R.id.textView_recordpoint7)).setText(String.format(Locale.CHINESE, "%1$.5f", GeoMath.convertLength(pPoint.getVRms())));
 			((TextView) rootView.findViewById(R.id.textView_recordpoint8)).setText(String.valueOf(pPoint.getSatelliteCount()));
 
 			// 与上一个已记录点的平面距离
