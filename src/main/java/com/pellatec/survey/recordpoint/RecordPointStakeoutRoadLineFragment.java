@@ -205,7 +205,7 @@ public class RecordPointStakeoutRoadLineFragment extends RecordPointBase {
             //垂直精度
             txt = (TextView) rootView.findViewById(R.id.textView_recordpoint12);
             txt.setText(String.format(Locale.CHINESE, "%1$.5f",
-                    GeoMath.convertUnit(record.getVDop())));
+                    GeoMath.convertUnit(record.getVRms())));
 
             //卫星数
             txt = (TextView) rootView.findViewById(R.id.textView_recordpoint13);
