@@ -74,6 +74,7 @@ public class ElevationControlRecordFragment extends RecordPointBase
 		}
 		else if( point != null)
 		{
+			this.point = point;
 			SurveyCorrection correction = point.getCorrection();
 			// The offset block is only ever made visible here, never hidden, so it persists for
 			// later points without a correction.
