@@ -74,6 +74,7 @@ public class RecordPointStakeoutRoadPointFragment extends RecordPointBase {
 
 		if (record == null)
 			return;
+		recordPoint = record;
 
 		TextView textView;
 		LinearLayout linearLayout;
