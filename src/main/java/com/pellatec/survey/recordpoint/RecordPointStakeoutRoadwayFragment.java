@@ -68,6 +68,7 @@ public class RecordPointStakeoutRoadwayFragment extends RecordPointBase {
         if (rootView == null) {
             recordPoint = record;
         } else if (record != null) {
+            recordPoint = record;
             TextView txt;
             LinearLayout linearLayout;
 
