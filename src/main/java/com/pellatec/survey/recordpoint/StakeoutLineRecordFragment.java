@@ -77,6 +77,7 @@ public class StakeoutLineRecordFragment extends RecordPointBase
 		}
 		else if( point != null)
 		{
+			this.point = point;
 			MileageType type = SystemConfig.getInstance().getMileageType();
 			SurveyCorrection correction = point.getCorrection();
 			// Once shown, the offset block is never hidden again on this view, even if a later
