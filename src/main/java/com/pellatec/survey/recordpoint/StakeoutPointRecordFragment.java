@@ -78,6 +78,7 @@ public class StakeoutPointRecordFragment extends RecordPointBase
 		}
 		else if (point != null)
 		{
+			this.point = point;
 
 			SurveyCorrection correction = point.getCorrection();
 			// The offset block is only made visible, never hidden, so it stays shown for later
