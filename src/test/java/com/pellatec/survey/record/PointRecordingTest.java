@@ -144,4 +144,22 @@ public class PointRecordingTest {
     assertEquals(33, c.getInt(5));
     c.close();
   }
+
+  /** the point-stakeout record screen's vertical error row shows the point's vertical RMS, not its VDOP */
+  @Test
+  public void stakeoutRecordScreenShowsTheVerticalRms() throws Exception {
+    Activity screen = connectDemo();
+    StoreConditionConfig.getInstance().getLandForm().solutionStatus = GnssSolutionStatus.ST_DGPS_FIX;
+    // the DEMO receiver's GST and GSA give a vertical RMS of 0.09 m and a VDOP of 0.2
+    DemoReceiver.waitFor(() -> DeviceManager.getInstance().getVrms() > 0 && DeviceManager.getInstance().getVdop() > 0);
+    WorkModeManager.getInstance().setWorkMode(WorkMode.WORK_MODE_STAKEOUT_POINT);
+    try {
+      PointRecorder.setCurrent(new LandformRecorder(screen));
+      PointRecorder.getCurrent().onStart(); // opens the record screen
+      Activity record = Robolectric.buildActivity(RecordPointActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+      assertEquals("0.09000", ((TextView) record.findViewById(R.id.textView_recordpoint12)).getText().toString());
+    } finally {
+      WorkModeManager.getInstance().setWorkMode(WorkMode.WORK_MODE_NULL);
+    }
+  }
 }
