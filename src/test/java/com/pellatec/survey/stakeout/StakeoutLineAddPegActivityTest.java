@@ -17,7 +17,9 @@ import com.pellatec.survey.curve.CurveAddPegActivity;
 import com.pellatec.survey.curve.CurveDesignParams;
 import com.pellatec.survey.curve.StakeOutManager;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StakeoutLineAddPegActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private StakeoutLineAddPegActivity open(String mileage) {
         StakeoutManager lines = StakeoutManager.getInstance();
@@ -92,5 +96,17 @@ public class StakeoutLineAddPegActivityTest {
         } finally {
             SystemConfig.getInstance().setLengthUnit(0);
         }
+    }
+
+    /** a line file named in upper case, as the import offers (*.SL), is imported into the line library */
+    @Test
+    public void upperCaseLineFileIsImported() throws Exception {
+        open("530"); // the library holds the line A_B
+        String file = tmp.getRoot() + "/LINE.SL";
+        assertTrue(StakeoutManager.getInstance().saveToFile(file));
+        StakeoutManager.getInstance().ClearFile();
+        StakeoutLineLibraryActivity library = Robolectric.buildActivity(StakeoutLineLibraryActivity.class).setup().get();
+        library.onActivityResult(3, 2, new Intent().putExtra("RootPath", file));
+        assertEquals(1, StakeoutManager.getInstance().GetPolylineCount());
     }
 }
