@@ -11,6 +11,7 @@ import com.pellatec.project.data.PointDataManager;
 import com.pellatec.project.data.PointRecord;
 import com.pellatec.project.data.SurveyDatabase;
 import com.pellatec.surpad.R;
+import com.pellatec.surpad.config.SystemConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,6 +144,16 @@ public class ToolsCalculationTest {
 	}
 
 	@Test
+	public void twoDistancesShorterThanABAreRefused() {
+		ToolsTwoPointCalculateActivity a = start(ToolsTwoPointCalculateActivity.class, 0);
+		// AB = 10, but 3 + 4 < 10: the circles do not meet
+		type(a, TWO_KNOWN, "0", "0", "0", "0", "10", "0", "3", "4");
+		a.findViewById(R.id.btn_OK).performClick();
+		assertEquals(a.getString(R.string.toast_length_setting_error), ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void twoKnownPointsByTwoAngles() {
 		ToolsTwoPointCalculateActivity a = start(ToolsTwoPointCalculateActivity.class, 1);
 		// AB = 10 due east, 45° at both ends: apex 5 north of the midpoint
@@ -202,6 +213,19 @@ public class ToolsCalculationTest {
 				ecef(30, 120, 10, 30 + 30 / 3600.0, 120 + 30 / 3600.0, 20)), result(a, R.id.button_jisuan));
 		type(a, TWO_PT, "0.0000", "0.0000", "0", "0.0000", "0.0000", "100");
 		assertEquals("Slope distance: 100.000\r\n", result(a, R.id.button_jisuan));
+	}
+
+	@Test
+	public void spaceDistanceHeightsInFeet() {
+		SystemConfig.getInstance().setLengthUnit(1);
+		try {
+			ToolsSpaceDistanceActivity a = start(ToolsSpaceDistanceActivity.class, 0);
+			// one place, heights 0 ft and 100 ft: 100 ft apart
+			type(a, TWO_PT, "0.0000", "0.0000", "0", "0.0000", "0.0000", "100");
+			assertEquals("Slope distance: 100.000\r\n", result(a, R.id.button_jisuan));
+		} finally {
+			SystemConfig.getInstance().setLengthUnit(0);
+		}
 	}
 
 	private static double ecef(double b1, double l1, double h1, double b2, double l2, double h2) {

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,5 +49,26 @@ public class ToolsCalculatorActivityTest {
 		// the failed expression moves up and the input line shows the error
 		assertEquals("error", press(a, R.id.btn_five, R.id.btn_divide, R.id.btn_zero, R.id.btn_equal));
 		assertEquals("5÷0=", ((EditText) a.findViewById(R.id.show_result_tv)).getText().toString());
+	}
+
+	@Test
+	public void functionTakesItsWholeBracket() {
+		ToolsCalculatorActivity a = Robolectric.buildActivity(ToolsCalculatorActivity.class).setup().get();
+		// cos(1-1) = cos 0 = 1, not cos(1)-1
+		assertEquals(1.0, Double.parseDouble(press(a, R.id.btn_cos, R.id.btn_one, R.id.btn_sub, R.id.btn_one,
+				R.id.btn_equal)), 1e-9);
+	}
+
+	@Test
+	public void fractionalResultUnderACommaLocale() {
+		Locale old = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ToolsCalculatorActivity a = Robolectric.buildActivity(ToolsCalculatorActivity.class).setup().get();
+			assertEquals(0.25, Double.parseDouble(press(a, R.id.btn_one, R.id.btn_divide, R.id.btn_four,
+					R.id.btn_equal)), 1e-9);
+		} finally {
+			Locale.setDefault(old);
+		}
 	}
 }
