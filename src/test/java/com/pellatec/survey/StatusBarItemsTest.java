@@ -8,10 +8,17 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pellatec.coordconvert.xyhCoord;
+import com.pellatec.device.gnss.DeviceManager;
+import com.pellatec.parse.GnssLocationData;
+import com.pellatec.parse.GnssSolutionStatus;
 import com.pellatec.project.ProjectManager;
+import com.pellatec.project.data.PointDataManager;
+import com.pellatec.project.data.PointRecord;
 import com.pellatec.surpad.MainActivity;
 import com.pellatec.surpad.R;
 import com.pellatec.surpad.config.StatusBarConfig;
+import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.survey.display.DisplayBarFormatter;
 
 import org.junit.Test;
@@ -73,5 +80,32 @@ public class StatusBarItemsTest {
     ListView shown = (ListView) settings.findViewById(R.id.listView_selected);
     assertEquals(8, shown.getCount());
     assertEquals(label(8), shown.getAdapter().getItem(7));
+  }
+
+  @Test
+  public void distancesToTheLastPointAreShownInFeet() throws Exception {
+    Robolectric.buildActivity(MainActivity.class).setup();
+    assertTrue(ProjectManager.getInstance().createProject("p" + System.nanoTime(), 0, "", "", "", "2026-01-01 00:00:00"));
+    GnssLocationData fix = new GnssLocationData();
+    fix.setLatitude(23.12);
+    fix.setLongitude(113.4);
+    fix.setAltitude(30.0);
+    fix.setSolutionType(GnssSolutionStatus.ST_RTK_FIX);
+    DeviceManager.getInstance().updateLocation(fix); // what the receiver connection does per epoch
+    xyhCoord here = DeviceManager.getInstance().getXyhCoord();
+    PointRecord last = new PointRecord();            // a survey point 3.048 m (10 ft) below the rover
+    last.setName("A");
+    last.setPointType(1);
+    last.setX(here.getDx());
+    last.setY(here.getDy());
+    last.setH(here.getDh() - 3.048);
+    PointDataManager.getInstance().addPoint(last);
+    SystemConfig.getInstance().setLengthUnit(1);
+    try {
+      assertEquals(label(12) + ":0.000", DisplayBarFormatter.getInstance().getDisplayText(12));
+      assertEquals(label(13) + ":10.000", DisplayBarFormatter.getInstance().getDisplayText(13));
+    } finally {
+      SystemConfig.getInstance().setLengthUnit(0);
+    }
   }
 }
