@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.pellatec.base.widget.GeoDropDownSpinner;
 import com.pellatec.project.ProjectTestSupport;
 import com.pellatec.project.data.PointDataManager;
 import com.pellatec.project.data.PointRecord;
 import com.pellatec.project.data.SurveyDatabase;
 import com.pellatec.surpad.R;
 import com.pellatec.surpad.config.SystemConfig;
+import com.pellatec.tools.radio.RadioStationSettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -257,5 +259,17 @@ public class ToolsCalculationTest {
 			a.onActivityResult(ToolsAreaCalculateActivity.COOR_TO_ENT, 0, data);
 		}
 		return result(a, R.id.btn_Calculate);
+	}
+
+	@Test
+	public void radioProtocolChoiceSetsItsAirBaudRates() {
+		RadioStationSettingActivity a = Robolectric.buildActivity(RadioStationSettingActivity.class).setup().get();
+		GeoDropDownSpinner protocol = (GeoDropDownSpinner) a.findViewById(R.id.activity_radio_station_setting_geospinner_patrol);
+		GeoDropDownSpinner air = (GeoDropDownSpinner) a.findViewById(R.id.activity_radio_station_setting_geospinner_baud_air);
+		// TRANSEOT allows 4800 and 9600 over the air
+		protocol.selectByText("TRANSEOT");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, air.getCount2());
+		assertEquals("9600", air.getText());
 	}
 }
