@@ -662,7 +662,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
             setText(R.id.tv_vertical_distance, vertical);
 
             setText(R.id.tv_hrms, String.format(Locale.CHINESE, "%1$.4f", GeoMath.convertLength(point.getHRms())));
-            setText(R.id.tv_vrms, String.format(Locale.CHINESE, "%1$.4f", GeoMath.convertLength(point.getVDop())));
+            setText(R.id.tv_vrms, String.format(Locale.CHINESE, "%1$.4f", GeoMath.convertLength(point.getVRms())));
 
             GnssDataTime collectTime = point.getCollectTime();
 
