@@ -61,9 +61,10 @@ public class RecordPointFragment extends RecordPointBase {
 	public void setRecordPoint(SurveyPoint pPoint) {
 		// Before the view exists the point is stored for onCreateView. After that, a null point
 		// leaves the current display unchanged.
-		if (rootView == null || pPoint != null)
+		if (rootView == null)
 			recordPoint = pPoint;
-		if (rootView != null && pPoint != null) {
+		else if (pPoint != null) {
+			recordPoint = pPoint;
 			SurveyCorrection correction = pPoint.getCorrection();
 			// The offset row is made visible only when a correction exists. Nothing here hides it
 			// again, so a later point without a correction keeps the earlier values on screen.

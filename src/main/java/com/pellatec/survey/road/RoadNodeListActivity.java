@@ -131,20 +131,6 @@ public class RoadNodeListActivity extends GeoBaseActivity implements
 			this.context = context;
 			this.layoutId = layoutId;
 			this.inflater = LayoutInflater.from(context);
-			CustomHScrollView mHScrollView = (CustomHScrollView) titleLayout.findViewById(R.id.horizontalScrollView1);
-			// One listener on the title's scroll view moves every row currently shown by the list.
-			mHScrollView.addScrollListener(new CustomHScrollView.ScrollListener() {
-				@Override
-				public void onScrolled(int l, int t, int oldl, int oldt) {
-					for (int i = 0; i < listView.getChildCount(); i++) {
-						CustomHScrollView rowScroll = (CustomHScrollView) listView.getChildAt(i)
-								.findViewById(R.id.horizontalScrollView1);
-						if (rowScroll != null) {
-							rowScroll.smoothScrollTo(l, t);
-						}
-					}
-				}
-			});
 		}
 
 		@Override
@@ -162,12 +148,19 @@ public class RoadNodeListActivity extends GeoBaseActivity implements
 			return position;
 		}
 
-		// create a new view for each item referenced by the adapter
+		// create a new view for each item referenced by the adapter, or reuse a recycled one
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = inflater.inflate(layoutId, null);
-			CustomHScrollView scrollView1 = (CustomHScrollView) view
-					.findViewById(R.id.horizontalScrollView1);
+			View view = convertView;
+			if (view == null) {
+				view = inflater.inflate(layoutId, null);
+				CustomHScrollView scrollView1 = (CustomHScrollView) view
+						.findViewById(R.id.horizontalScrollView1);
+				CustomHScrollView mHScrollView = (CustomHScrollView) titleLayout.findViewById(R.id.horizontalScrollView1);
+				// Each newly inflated row adds a listener to the title's scroll view, so that row
+				// scrolls whenever the title scrolls. Recycled rows keep the listener they got.
+				mHScrollView.addScrollListener(new ScrollSyncListener(scrollView1));
+			}
 
 			tagStakeNode node = nodes.get(position);
 
@@ -186,8 +179,6 @@ public class RoadNodeListActivity extends GeoBaseActivity implements
 			north.setText(String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplay(node.getNorth())));
 			east.setText(String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplay(node.getEast())));
 			azimuth.setText(AngleFormatter.format(node.getAzimuth(), 2, 6));
-
-			// The row scrolls with the title through the single listener added in the constructor.
 
 			view.setTag(node);
 

@@ -63,14 +63,7 @@ public class RailwayTapeMeasureTest {
     WorkModeManager.getInstance().setWorkMode(WorkMode.WORK_MODE_STAKEOUT_RAILWAY);
 
     // the base point: a topo point saved on the railway record screen
-    SurveyParams limits = StoreConditionConfig.getInstance().getLandForm(); // DGNSS or better, one epoch
-    limits.solutionStatus = GnssSolutionStatus.ST_DGPS_FIX;
-    limits.minDistance = limits.minAngle = limits.minHeightDiff = 0;
-    limits.fixMode = 0;
-    limits.repeatCount = 1;
-    PointRecorder.setCurrent(new LandformRecorder(screen));
-    PointRecorder.getCurrent().onStart();
-    Robolectric.buildActivity(RecordPointRailwayActivity.class).setup().get().findViewById(R.id.btn_ok).performClick();
+    saveBasePoint(screen);
     PointRecord base = PointDataManager.getInstance().getCachedPoints().get(0);
     double mileage = 1000 + base.getX() - n0, offset = base.getY() - e0;
 
@@ -108,14 +101,7 @@ public class RailwayTapeMeasureTest {
     assertTrue(RoadStakeoutManager.getInstance2().loadFile(road.getPath()));
     RoadStakeoutManager.getInstance2().recalculate();
     WorkModeManager.getInstance().setWorkMode(WorkMode.WORK_MODE_STAKEOUT_RAILWAY);
-    SurveyParams limits = StoreConditionConfig.getInstance().getLandForm();
-    limits.solutionStatus = GnssSolutionStatus.ST_DGPS_FIX;
-    limits.minDistance = limits.minAngle = limits.minHeightDiff = 0;
-    limits.fixMode = 0;
-    limits.repeatCount = 1;
-    PointRecorder.setCurrent(new LandformRecorder(screen));
-    PointRecorder.getCurrent().onStart();
-    Robolectric.buildActivity(RecordPointRailwayActivity.class).setup().get().findViewById(R.id.btn_ok).performClick();
+    saveBasePoint(screen);
 
     // the two-point line from that point succeeds, the three-point offset then fails (one point only)
     int second = DeviceManager.getInstance().getLatestPoint().getDataTime().getSecond();
@@ -132,5 +118,17 @@ public class RailwayTapeMeasureTest {
 
   private static String text(Activity a, int id) {
     return ((EditText) a.findViewById(id)).getText().toString();
+  }
+
+  /** saves a topo point on the railway record screen, taking one DGNSS-or-better epoch */
+  private static void saveBasePoint(Activity screen) {
+    SurveyParams limits = StoreConditionConfig.getInstance().getLandForm();
+    limits.solutionStatus = GnssSolutionStatus.ST_DGPS_FIX;
+    limits.minDistance = limits.minAngle = limits.minHeightDiff = 0;
+    limits.fixMode = 0;
+    limits.repeatCount = 1;
+    PointRecorder.setCurrent(new LandformRecorder(screen));
+    PointRecorder.getCurrent().onStart();
+    Robolectric.buildActivity(RecordPointRailwayActivity.class).setup().get().findViewById(R.id.btn_ok).performClick();
   }
 }
