@@ -558,7 +558,7 @@ public class GridInterpolator implements Serializable {
                 zTemp[j] = z[i][j];
                 sigmaTemp[j] = sigma[i][j];
             }
-            splineCoefficients(y, zTemp, ny, (double) 1.0e30, (double) 1.0e30, sigmaTemp);
+            splineCoefficients(y, zTemp, ny, 1.0e30, 1.0e30, sigmaTemp);
             for (int j = 0; j < nx + 1; j++) {
                 sigma[i][j] = sigmaTemp[j];
             }
@@ -589,7 +589,7 @@ public class GridInterpolator implements Serializable {
         }
 
         // A spline through the per-row values at py, taken along x and evaluated at px.
-        splineCoefficients(x, zTemp, nx, (double) 1.0e30, (double) 1.0e30, sigmaTemp);
+        splineCoefficients(x, zTemp, nx, 1.0e30, 1.0e30, sigmaTemp);
         splineEval(x, zTemp, sigmaTemp, nx, px, refPz);
     }
 

@@ -18,7 +18,7 @@ public enum SevenParameterMode
   
   public static SevenParameterMode swigToEnum(int swigValue)
   {
-    SevenParameterMode[] arrayOfSevenParameterMode = (SevenParameterMode[])SevenParameterMode.class.getEnumConstants();
+    SevenParameterMode[] arrayOfSevenParameterMode = SevenParameterMode.class.getEnumConstants();
     // Fast path when a value equals its ordinal; otherwise a linear scan, and an unknown value
     // throws.
     if ((swigValue < arrayOfSevenParameterMode.length) && (swigValue >= 0) && (arrayOfSevenParameterMode[swigValue].swigValue == swigValue)) {

@@ -225,7 +225,7 @@ public enum DeviceType {
     }
 
     public static DeviceType fromValue(int value) {
-        DeviceType[] types = (DeviceType[])DeviceType.class.getEnumConstants();
+        DeviceType[] types = DeviceType.class.getEnumConstants();
         // The index shortcut hits only where a value equals its ordinal. Here each value is one
         // less than its ordinal, so lookups go through the scan. Unmatched values return
         // TYPE_UNKNOWN, never null.

@@ -18,7 +18,7 @@ public class LineSymbol extends Symbol {
 		// Values of 0x900000 or more get 0xFF000000 added, so 0xFF0000 becomes 0xFFFF0000. Smaller
 		// values, including negative ARGB ints, are used as they are.
 		if (color >= 0x900000) {
-			colors[0] = (int) (0xFF000000 + color);
+			colors[0] = 0xFF000000 + color;
 		} else {
 			colors[0] = color;
 		}

@@ -340,7 +340,7 @@ public class NetConvertManager implements TelreRioClient.ClientListener
                 RecordMessage response = netClient.requestPosition(pt, elapsedTime);
                 if (response.isReady())
                 {
-                    RecordBatch batch = (RecordBatch)response.getPayload();
+                    RecordBatch batch = response.getPayload();
                     List<CoordPoint> result = batch.getExtraRecords();
                     //取第一个返回结果
                     if (result.size() > 0)
@@ -402,7 +402,7 @@ public class NetConvertManager implements TelreRioClient.ClientListener
             RecordMessage response = netClient.requestPosition(pt,elapsedTime);
             if (response.isReady())
             {
-                RecordBatch batch = (RecordBatch) response.getPayload();
+                RecordBatch batch = response.getPayload();
                 List<CoordPoint> result = batch.getExtraRecords();
                 if (result.size() > 0)
                 {
@@ -464,7 +464,7 @@ public class NetConvertManager implements TelreRioClient.ClientListener
             RecordMessage response = netClient.requestPosition(pt,ut);
             if (response.isReady())
             {
-                RecordBatch batch = (RecordBatch) response.getPayload();
+                RecordBatch batch = response.getPayload();
                 List<CoordPoint> result = batch.getExtraRecords();
                 if (result.size() > 0)
                 {

@@ -124,7 +124,7 @@ public class SettingRecordConfigActivity extends GeoBaseActivity implements View
 			// back.
 			StoreConditionConfig.getInstance().setPointAndCodeType(
 					GeoMath.parseInt(getViewText(R.id.editText)),
-					(int) codeSpinner.getSelectedItemPosition());
+					codeSpinner.getSelectedItemPosition());
 			finish();
 		} else if (R.id.btn_back == v.getId()) {
 			finish();

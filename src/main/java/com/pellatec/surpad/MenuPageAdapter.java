@@ -1433,7 +1433,7 @@ public class MenuPageAdapter
         d.getSize(s);
         // The width is set to the full display width in pixels from Display.getSize, for example
         // 1080 on a 1080x1920 screen. The height keeps the dialog's own value.
-        p.width = (int) (s.x); // 宽度设置为屏幕宽度
+        p.width = s.x; // 宽度设置为屏幕宽度
         dif.getWindow().setAttributes(p);
 
 

@@ -145,7 +145,7 @@ public class DrawRoadDesignView extends View {
 		paint.setColor(0xFF000000);
 		paint.setAntiAlias(true);
 		paint.setStyle(Style.STROKE);
-		paint.setTextSize((float) (8 * tmpScaleFactor));
+		paint.setTextSize(8 * tmpScaleFactor);
 		Rect rect = canvas.getClipBounds();
 		rect.left += 10 * tmpScaleFactor;
 		rect.top += 15 * tmpScaleFactor;
@@ -222,7 +222,7 @@ public class DrawRoadDesignView extends View {
 		paint.setColor(0xFF000000);
 		paint.setAntiAlias(true);
 		paint.setStyle(Style.STROKE);
-		paint.setTextSize((float) (8 * tmpScaleFactor));
+		paint.setTextSize(8 * tmpScaleFactor);
 		Rect rect = canvas.getClipBounds();
 		rect.left += 10 * tmpScaleFactor;
 		rect.top += 15 * tmpScaleFactor;
@@ -290,10 +290,10 @@ public class DrawRoadDesignView extends View {
 		paint.setColor(0xFFFF0000);
 		paint.setAntiAlias(true);
 		paint.setStyle(Style.STROKE);
-		paint.setTextSize((float) (8 * tmpScaleFactor));
+		paint.setTextSize(8 * tmpScaleFactor);
 		// 视为line
 		if (alignPoints.size() >= 2) {
-			double[] tmpNE = new double[(int) (alignPoints.size() * 2)];
+			double[] tmpNE = new double[alignPoints.size() * 2];
 			int idx = 0;
 			for (int i = 0; i < alignPoints.size(); i++) {
 				NorthEastPair pair = alignPoints.get(i);
@@ -316,7 +316,7 @@ public class DrawRoadDesignView extends View {
 		}
 		// 画放样直线
 		if (stakeoutPoints.size() >= 2) {
-			double[] tmpNE = new double[(int) (stakeoutPoints.size() * 2)];
+			double[] tmpNE = new double[stakeoutPoints.size() * 2];
 			int idx = 0;
 			for (int i = 0; i < stakeoutPoints.size(); i++) {
 				NorthEastPair pair = stakeoutPoints.get(i);
@@ -338,7 +338,7 @@ public class DrawRoadDesignView extends View {
 		}
 		// 画设计直线
 		if (offsetPoints.size() >= 2) {
-			double[] tmpNE = new double[(int) (offsetPoints.size() * 2)];
+			double[] tmpNE = new double[offsetPoints.size() * 2];
 			int idx = 0;
 			for (int i = 0; i < offsetPoints.size(); i++) {
 				NorthEastPair pair = offsetPoints.get(i);
@@ -509,7 +509,7 @@ public class DrawRoadDesignView extends View {
 			else if (realDistance < 1000)
 				strDis = String.valueOf((int) realDistance) + "m";
 			else
-				strDis = String.format(Locale.CHINESE, "%.2fkm", (double) realDistance / 1000);
+				strDis = String.format(Locale.CHINESE, "%.2fkm", realDistance / 1000);
 		} else
 			strDis = String.format(Locale.CHINESE, "%.2f", UnitConverter.toFeet(realDistance)) + "ft";
 		Paint textPaint = new Paint();

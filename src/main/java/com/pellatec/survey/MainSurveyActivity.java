@@ -589,7 +589,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 
     private void initGoogleMap() {
 
-        googleMapLayout = (View) findViewById(R.id.layout_google_map);
+        googleMapLayout = findViewById(R.id.layout_google_map);
         if (googleMapLayout != null) {
 
             googleMapLayout.setVisibility(View.VISIBLE);

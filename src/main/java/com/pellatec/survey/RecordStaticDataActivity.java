@@ -292,7 +292,7 @@ public class RecordStaticDataActivity extends GeoEventBaseActivity implements Vi
 		// anything 10 or below, keep "1Hz".
 		String interval = "1Hz";
 		if (recordParams.dataTimeout < 1000 && recordParams.dataTimeout > 10) {
-			interval = String.format(Locale.CHINESE, "%dHz", (int) (1000 / recordParams.dataTimeout));
+			interval = String.format(Locale.CHINESE, "%dHz", 1000 / recordParams.dataTimeout);
 		} else if (recordParams.dataTimeout > 1000) {
 			interval = String.format(Locale.CHINESE, "%dS", recordParams.dataTimeout / 1000);
 		}
@@ -639,7 +639,7 @@ public class RecordStaticDataActivity extends GeoEventBaseActivity implements Vi
 						s_battery = f_battery;
 					}
 
-					barBattery.setProgress((int) ((f_battery + s_battery) / 2));
+					barBattery.setProgress((f_battery + s_battery) / 2);
 				}
 			} else {  //一块电池
 				barBattery.setProgress(GeoMath.parseInt(ReceiverState.getInstance().satelliteInfo.battery.replace("%", "")));

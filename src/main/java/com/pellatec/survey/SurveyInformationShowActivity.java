@@ -38,7 +38,7 @@ public class SurveyInformationShowActivity extends GeoBaseActivity
 		setContentView(R.layout.survey_information_show_set);
 		
 		// A negative or missing SurveyWorkMode falls back to the current work mode.
-		int surveyWorkModeValue = (int)getIntent().getIntExtra("SurveyWorkMode", -1);
+		int surveyWorkModeValue = getIntent().getIntExtra("SurveyWorkMode", -1);
 	
 		if (surveyWorkModeValue < 0)
 			surveyWorkModeValue = WorkModeManager.getInstance().getWorkMode().getCode();

@@ -1172,7 +1172,7 @@ public class DeviceConnectActivity extends GeoEventBaseActivity
 								   	// later entries are ignored even if they would pass the
 								   	// filters.
 								   	if(i >= 19) break;
-								   	ScanResult scanResult = (ScanResult) list.get(i);
+								   	ScanResult scanResult = list.get(i);
 								   	// level is in dBm: -50 is kept, while -51 and below are
 								   	// skipped.
 								   	if(scanResult.level < -50) continue;  // 只处理信号强度在 -50db以上的数据

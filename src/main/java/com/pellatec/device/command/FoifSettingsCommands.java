@@ -847,7 +847,7 @@ public class FoifSettingsCommands extends DeviceProtocol {
         length = cmd.length() / 2;
         byte[] buffer = new byte[length + 5];
         buffer[0] = '^';
-        buffer[1] = (byte) Byte.parseByte(msg, 16);
+        buffer[1] = Byte.parseByte(msg, 16);
         buffer[2] = (byte) (ByteUtils.byteToUnsignedInt(buffer[1]) ^ 0xFF);
         buffer[3] = (byte) length;
         int i = 0;

@@ -72,7 +72,7 @@ public class ListItemAdapter extends BaseAdapter {
             // view.
             TextView titleView = (TextView)rowView.findViewById(this.viewIds[0]);
             TextView subtitleView = (TextView)rowView.findViewById(this.viewIds[1]);
-            ListItem item = (ListItem)this.items.get(position);
+            ListItem item = this.items.get(position);
             titleView.setText(item.title);
             subtitleView.setText(item.subtitle);
             if (this.selectedPosition == position) {

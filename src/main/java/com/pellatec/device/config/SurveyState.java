@@ -22,7 +22,7 @@ public enum SurveyState {
      */
     @SuppressWarnings("unchecked")
     public static SurveyState fromValue(int value) {
-        Class<SurveyState> enumType = (Class<SurveyState>)SurveyState.class;
+        Class<SurveyState> enumType = SurveyState.class;
         final SurveyState[] enumConstants = enumType.getEnumConstants();
         if (value < enumConstants.length && value >= 0) {
             SurveyState e = enumConstants[value];

@@ -26,7 +26,7 @@ public enum TiltMode {
      */
     @SuppressWarnings("unchecked")
     public static TiltMode fromValue(int value) {
-        Class<TiltMode> enumType = (Class<TiltMode>)TiltMode.class;
+        Class<TiltMode> enumType = TiltMode.class;
         final TiltMode[] enumConstants = enumType.getEnumConstants();
         if (value < enumConstants.length && value >= 0) {
             TiltMode e = enumConstants[value];

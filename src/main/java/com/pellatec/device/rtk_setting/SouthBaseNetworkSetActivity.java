@@ -217,9 +217,9 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity implements View
 		
 		// Unlike the buttons above, these views are not null-checked, so the layout must contain
 		// them.
-		View btn1 = (View) findViewById(R.id.image_button_operator_manage);
+		View btn1 = findViewById(R.id.image_button_operator_manage);
 		btn1.setOnClickListener(this);
-		btn1 = (View) findViewById(R.id.image_button_ip_manage);
+		btn1 = findViewById(R.id.image_button_ip_manage);
 		btn1.setOnClickListener(this);
 		
 		initNameSpinner();

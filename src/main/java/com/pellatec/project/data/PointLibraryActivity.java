@@ -61,7 +61,7 @@ View.OnClickListener {
         Intent i = getIntent();
         // The mode is -1 when the extra is absent. Modes -1 and 0 fill the stakeout list, and
         // modes 1 and 2 return the chosen point to the caller.
-        mode = (int)i.getIntExtra("PointLibraryFlag", -1);
+        mode = i.getIntExtra("PointLibraryFlag", -1);
         initHeader();
         loadPoints("");
     }

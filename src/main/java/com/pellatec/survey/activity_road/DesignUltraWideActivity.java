@@ -163,7 +163,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements Butto
 		LayoutInflater factory = LayoutInflater.from(this);
 		// The field always holds the most recently inflated form. Because the dialog is not
 		// cancelable, the OK handler reads the form that is on screen.
-		dialogView = (View) factory.inflate(R.layout.layout_ultra_add, null);
+		dialogView = factory.inflate(R.layout.layout_ultra_add, null);
 		((TextView) dialogView.findViewById(R.id.textView2)).setText(R.string.textview_road_cross_section_width);
 
 		// 对话框界面

@@ -155,7 +155,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		LayoutInflater factory = LayoutInflater.from(this);
-		dialogView = (View)factory.inflate(R.layout.layout_ultra_add, null);
+		dialogView = factory.inflate(R.layout.layout_ultra_add, null);
 
 		// 对话框界面
 		EditText editText1 = (EditText)dialogView.findViewById(R.id.editText1);

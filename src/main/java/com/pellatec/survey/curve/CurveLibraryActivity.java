@@ -46,7 +46,7 @@ public class CurveLibraryActivity extends CommonListActivity
 		// The key is "CurveLibraryFlag" and it defaults to -1 when missing. With -1, a started
 		// stakeout opens the survey screen. CurveStakeoutListActivity passes 0, so this screen
 		// instead returns result 20 to it.
-		curveLibraryFlag = (int)getIntent().getIntExtra("CurveLibraryFlag", -1);
+		curveLibraryFlag = getIntent().getIntExtra("CurveLibraryFlag", -1);
 		
 		initViews();
 	}
@@ -83,7 +83,7 @@ public class CurveLibraryActivity extends CommonListActivity
 	@Override
 	protected int getRowCount()
 	{		
-		return (int)CurveLibrary.getInstance().getCurveCount();
+		return CurveLibrary.getInstance().getCurveCount();
 	}
 
 	//填充每一行

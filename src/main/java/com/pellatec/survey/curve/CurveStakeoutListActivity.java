@@ -91,7 +91,7 @@ implements View.OnClickListener {
 	@Override
 	protected int getRowCount() 
 	{
-		return (int)StakeOutManager.getInstance().GetRoadNodeCount();
+		return StakeOutManager.getInstance().GetRoadNodeCount();
 	}
 
 	@Override

@@ -151,7 +151,7 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
 						n2 = n1;
 					}
 					// Integer average: "61|80" shows 70.
-					progress.setProgress((int)((n1 + n2) / 2));
+					progress.setProgress((n1 + n2) / 2);
 				}
 			} else {
 				// A single value may carry "%": "75%" shows 75.

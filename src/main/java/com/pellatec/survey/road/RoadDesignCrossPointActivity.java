@@ -488,7 +488,7 @@ public class RoadDesignCrossPointActivity  extends GeoBaseActivity
 				mHolder.a3Text = (TextView) convertView.findViewById(R.id.textView13);
 			
 				// keep the row's scroll position in sync with the header
-				RelativeLayout layout = (RelativeLayout)titleLayout;
+				RelativeLayout layout = titleLayout;
 				CustomHScrollView head = (CustomHScrollView) layout.findViewById(R.id.horizontalScrollView1);
 				head.addScrollListener(new ScrollSyncListener(scrollView));
 
@@ -570,7 +570,7 @@ public class RoadDesignCrossPointActivity  extends GeoBaseActivity
 			// Touches on the title bar and the list are passed on to the header's scroll view,
 			// which then drives the rows through ScrollSyncListener. It returns false so the
 			// touched view still handles the event itself.
-			RelativeLayout layout = (RelativeLayout)titleLayout;
+			RelativeLayout layout = titleLayout;
 			HorizontalScrollView head = (HorizontalScrollView) layout.findViewById(R.id.horizontalScrollView1);
 			head.onTouchEvent(event);
 			return false;

@@ -298,7 +298,7 @@ public class StakeoutManager2 extends CStakePointManage {
             paint.setColor(Color.BLUE);
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.FILL);
-            paint.setTextSize((float) (10 * factor));
+            paint.setTextSize(10 * factor);
 
             tagStakeNode stakeNode = new tagStakeNode();
             for (int i = 0; i < GetStakeNodeCount(); i++) {
@@ -310,7 +310,7 @@ public class StakeoutManager2 extends CStakePointManage {
                     return;
                 if (projector.isInBounds(stakeNode.getNorth(), stakeNode.getEast(), bounds)) {
                     Point pt = projector.toScreen(stakeNode.getNorth(), stakeNode.getEast());
-                    canvas.drawCircle(pt.x, pt.y, (float) factor, paint);//绘制点位圆圈
+                    canvas.drawCircle(pt.x, pt.y, factor, paint);//绘制点位圆圈
 
                     int showInfo = StakeoutPointConfig.getInstance().getShowInfo();
                     switch (showInfo) {
@@ -332,7 +332,7 @@ public class StakeoutManager2 extends CStakePointManage {
             Point pt = projector.toScreen(currentNode.getNorth(), currentNode.getEast());
 
             paint.setStyle(Paint.Style.STROKE);
-            canvas.drawCircle(pt.x, pt.y, (float) factor, paint);
+            canvas.drawCircle(pt.x, pt.y, factor, paint);
 
             paint.setColor(Color.rgb(255, 0, 0));
             Context context = StringResources.context;
@@ -343,7 +343,7 @@ public class StakeoutManager2 extends CStakePointManage {
             canvas.drawBitmap(PivotImage, pt.x - (int) (factor / 2) * 5,
                     (pt.y - PivotImage.getHeight()) + (int) (factor / 2) * 7, paint);
 
-            canvas.drawText(currentNode.getName(), pt.x + (float) (2 * factor), pt.y + (float) (2 * factor), paint);
+            canvas.drawText(currentNode.getName(), pt.x + 2 * factor, pt.y + 2 * factor, paint);
             if (result != null) {
                 paint.setColor(Color.rgb(255, 0, 255));
                 // Subtracts the offset from the target to get the position the result was computed
