@@ -1876,138 +1876,111 @@ public class coordconvertlibJNI {
   }
 
   public static long new_BLHCoord__SWIG_3() {
-    BLHCoordRec r = new BLHCoordRec();
-    return register(r);
+    return register(new BLHCoordRec());
   }
 
   public static long new_Calculate_SevenParameter() {
-    Calculate_SevenParameterRec r = new Calculate_SevenParameterRec();
-    return register(r);
+    return register(new Calculate_SevenParameterRec());
   }
 
   public static long new_ControlCoordinateLibraryData() {
-    ControlCoordinateLibraryDataRec r = new ControlCoordinateLibraryDataRec();
-    return register(r);
+    return register(new ControlCoordinateLibraryDataRec());
   }
 
   public static long new_ConvertNihe() {
-    ConvertNiheRec r = new ConvertNiheRec();
-    return register(r);
+    return register(new ConvertNiheRec());
   }
 
   public static long new_ConvertSeven() {
-    ConvertSevenRec r = new ConvertSevenRec();
-    return register(r);
+    return register(new ConvertSevenRec());
   }
 
   public static long new_CoordinateSystem_ConvertCalculateParameter() {
-    CoordinateSystem_ConvertCalculateParameterRec r = new CoordinateSystem_ConvertCalculateParameterRec();
-    return register(r);
+    return register(new CoordinateSystem_ConvertCalculateParameterRec());
   }
 
   public static long new_CoordinateSystem_CorrectParameter() {
-    CoordinateSystem_CorrectParameterRec r = new CoordinateSystem_CorrectParameterRec();
-    return register(r);
+    return register(new CoordinateSystem_CorrectParameterRec());
   }
 
   public static long new_CoordinateSystem_EllipsoidParameter() {
-    CoordinateSystem_EllipsoidParameterRec r = new CoordinateSystem_EllipsoidParameterRec();
-    return register(r);
+    return register(new CoordinateSystem_EllipsoidParameterRec());
   }
 
   public static long new_CoordinateSystem_FourParaPoint() {
-    CoordinateSystem_FourParaPointRec r = new CoordinateSystem_FourParaPointRec();
-    return register(r);
+    return register(new CoordinateSystem_FourParaPointRec());
   }
 
   public static long new_CoordinateSystem_FourParameter() {
-    CoordinateSystem_FourParameterRec r = new CoordinateSystem_FourParameterRec();
-    return register(r);
+    return register(new CoordinateSystem_FourParameterRec());
   }
 
   public static long new_CoordinateSystem_GeoidPar() {
-    CoordinateSystem_GeoidParRec r = new CoordinateSystem_GeoidParRec();
-    return register(r);
+    return register(new CoordinateSystem_GeoidParRec());
   }
 
   public static long new_CoordinateSystem_HeightFittingParameter() {
-    CoordinateSystem_HeightFittingParameterRec r = new CoordinateSystem_HeightFittingParameterRec();
-    return register(r);
+    return register(new CoordinateSystem_HeightFittingParameterRec());
   }
 
   public static long new_CoordinateSystem_ITRFParameter() {
-    CoordinateSystem_ITRFParameterRec r = new CoordinateSystem_ITRFParameterRec();
-    return register(r);
+    return register(new CoordinateSystem_ITRFParameterRec());
   }
 
   public static long new_CoordinateSystem_Parameter() {
-    CoordinateSystem_ParameterRec r = new CoordinateSystem_ParameterRec();
-    return register(r);
+    return register(new CoordinateSystem_ParameterRec());
   }
 
   public static long new_CoordinateSystem_ProjectParameter() {
-    CoordinateSystem_ProjectParameterRec r = new CoordinateSystem_ProjectParameterRec();
-    return register(r);
+    return register(new CoordinateSystem_ProjectParameterRec());
   }
 
   public static long new_CoordinateSystem_SevenParaPoint() {
-    CoordinateSystem_SevenParaPointRec r = new CoordinateSystem_SevenParaPointRec();
-    return register(r);
+    return register(new CoordinateSystem_SevenParaPointRec());
   }
 
   public static long new_CoordinateSystem_SevenParameter() {
-    CoordinateSystem_SevenParameterRec r = new CoordinateSystem_SevenParameterRec();
-    return register(r);
+    return register(new CoordinateSystem_SevenParameterRec());
   }
 
   public static long new_CoordinateSystem_VerticalBalancingParameter() {
-    CoordinateSystem_VerticalBalancingParameterRec r = new CoordinateSystem_VerticalBalancingParameterRec();
-    return register(r);
+    return register(new CoordinateSystem_VerticalBalancingParameterRec());
   }
 
   public static long new_FOURPARA() {
-    FOURPARARec r = new FOURPARARec();
-    return register(r);
+    return register(new FOURPARARec());
   }
 
   public static long new_FourParCalData() {
-    FourParCalDataRec r = new FourParCalDataRec();
-    return register(r);
+    return register(new FourParCalDataRec());
   }
 
   public static long new_ITRFCalInData() {
-    ITRFCalInDataRec r = new ITRFCalInDataRec();
-    return register(r);
+    return register(new ITRFCalInDataRec());
   }
 
   public static long new_ITRFCoordPara() {
-    ITRFCoordParaRec r = new ITRFCoordParaRec();
-    return register(r);
+    return register(new ITRFCoordParaRec());
   }
 
   public static long new_ITRFPara() {
-    ITRFParaRec r = new ITRFParaRec();
-    return register(r);
+    return register(new ITRFParaRec());
   }
 
   public static long new_NIHE() {
-    NIHERec r = new NIHERec();
-    return register(r);
+    return register(new NIHERec());
   }
 
   public static long new_SEVENPARA() {
-    SEVENPARARec r = new SEVENPARARec();
-    return register(r);
+    return register(new SEVENPARARec());
   }
 
   public static long new_TiltPoint_Sensor() {
-    TiltPoint_SensorRec r = new TiltPoint_SensorRec();
-    return register(r);
+    return register(new TiltPoint_SensorRec());
   }
 
   public static long new_TiltPoint_State() {
-    TiltPoint_StateRec r = new TiltPoint_StateRec();
-    return register(r);
+    return register(new TiltPoint_StateRec());
   }
 
   public static long new_XYZCoord__SWIG_0(double a0, double a1, double a2) {
@@ -2032,8 +2005,7 @@ public class coordconvertlibJNI {
   }
 
   public static long new_XYZCoord__SWIG_3() {
-    XYZCoordRec r = new XYZCoordRec();
-    return register(r);
+    return register(new XYZCoordRec());
   }
 
   public static long new_xyhCoord__SWIG_0(double a0, double a1, double a2) {
@@ -2058,8 +2030,7 @@ public class coordconvertlibJNI {
   }
 
   public static long new_xyhCoord__SWIG_3() {
-    xyhCoordRec r = new xyhCoordRec();
-    return register(r);
+    return register(new xyhCoordRec());
   }
 
   public static boolean xyhCoord_Decode(long p, xyhCoord self, String text) {
