@@ -1854,24 +1854,24 @@ public class coordconvertlibJNI {
     release(p);
   }
 
-  public static long new_BLHCoord__SWIG_0(double a0, double a1, double a2) {
+  public static long new_BLHCoord__SWIG_0(double dLatitude, double dLongitude, double dAltitude) {
     BLHCoordRec r = new BLHCoordRec();
-    r.dLatitude = a0;
-    r.dLongitude = a1;
-    r.dAltitude = a2;
+    r.dLatitude = dLatitude;
+    r.dLongitude = dLongitude;
+    r.dAltitude = dAltitude;
     return register(r);
   }
 
-  public static long new_BLHCoord__SWIG_1(double a0, double a1) {
+  public static long new_BLHCoord__SWIG_1(double dLatitude, double dLongitude) {
     BLHCoordRec r = new BLHCoordRec();
-    r.dLatitude = a0;
-    r.dLongitude = a1;
+    r.dLatitude = dLatitude;
+    r.dLongitude = dLongitude;
     return register(r);
   }
 
-  public static long new_BLHCoord__SWIG_2(double a0) {
+  public static long new_BLHCoord__SWIG_2(double dLatitude) {
     BLHCoordRec r = new BLHCoordRec();
-    r.dLatitude = a0;
+    r.dLatitude = dLatitude;
     return register(r);
   }
 
@@ -1983,24 +1983,24 @@ public class coordconvertlibJNI {
     return register(new TiltPoint_StateRec());
   }
 
-  public static long new_XYZCoord__SWIG_0(double a0, double a1, double a2) {
+  public static long new_XYZCoord__SWIG_0(double dX, double dY, double dZ) {
     XYZCoordRec r = new XYZCoordRec();
-    r.dX = a0;
-    r.dY = a1;
-    r.dZ = a2;
+    r.dX = dX;
+    r.dY = dY;
+    r.dZ = dZ;
     return register(r);
   }
 
-  public static long new_XYZCoord__SWIG_1(double a0, double a1) {
+  public static long new_XYZCoord__SWIG_1(double dX, double dY) {
     XYZCoordRec r = new XYZCoordRec();
-    r.dX = a0;
-    r.dY = a1;
+    r.dX = dX;
+    r.dY = dY;
     return register(r);
   }
 
-  public static long new_XYZCoord__SWIG_2(double a0) {
+  public static long new_XYZCoord__SWIG_2(double dX) {
     XYZCoordRec r = new XYZCoordRec();
-    r.dX = a0;
+    r.dX = dX;
     return register(r);
   }
 
@@ -2008,24 +2008,24 @@ public class coordconvertlibJNI {
     return register(new XYZCoordRec());
   }
 
-  public static long new_xyhCoord__SWIG_0(double a0, double a1, double a2) {
+  public static long new_xyhCoord__SWIG_0(double dx, double dy, double dh) {
     xyhCoordRec r = new xyhCoordRec();
-    r.dx = a0;
-    r.dy = a1;
-    r.dh = a2;
+    r.dx = dx;
+    r.dy = dy;
+    r.dh = dh;
     return register(r);
   }
 
-  public static long new_xyhCoord__SWIG_1(double a0, double a1) {
+  public static long new_xyhCoord__SWIG_1(double dx, double dy) {
     xyhCoordRec r = new xyhCoordRec();
-    r.dx = a0;
-    r.dy = a1;
+    r.dx = dx;
+    r.dy = dy;
     return register(r);
   }
 
-  public static long new_xyhCoord__SWIG_2(double a0) {
+  public static long new_xyhCoord__SWIG_2(double dx) {
     xyhCoordRec r = new xyhCoordRec();
-    r.dx = a0;
+    r.dx = dx;
     return register(r);
   }
 
