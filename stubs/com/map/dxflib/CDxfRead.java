@@ -30,7 +30,7 @@ public class CDxfRead {
       this.value = value;
     }
 
-    double d() {
+    double asDouble() {
       try {
         return Double.parseDouble(value.trim());
       } catch (NumberFormatException e) {
@@ -38,8 +38,8 @@ public class CDxfRead {
       }
     }
 
-    int i() {
-      return (int) d();
+    int asInt() {
+      return (int) asDouble();
     }
   }
 
@@ -53,7 +53,7 @@ public class CDxfRead {
   }
 
   public boolean Import() {
-    Clear2();
+    clearLayers();
     List<Pair> pairs;
     try {
       pairs = readPairs(Files.readAllBytes(new File(fileName).toPath()));
@@ -128,9 +128,9 @@ public class CDxfRead {
         double[] xy = new double[2];
         for (int j = i + 1; j < body.size() && body.get(j).code != 9; j++) {
           if (body.get(j).code == 10) {
-            xy[0] = body.get(j).d();
+            xy[0] = body.get(j).asDouble();
           } else if (body.get(j).code == 20) {
-            xy[1] = body.get(j).d();
+            xy[1] = body.get(j).asDouble();
           }
         }
         if (p.value.trim().equals("$EXTMIN")) {
@@ -179,9 +179,9 @@ public class CDxfRead {
         double east = 0;
         for (Pair p : body) {
           if (p.code == 10) {
-            east = p.d();
+            east = p.asDouble();
           } else if (p.code == 20) {
-            line.nodes.add(new DxfNode(p.d(), east));
+            line.nodes.add(new DxfNode(p.asDouble(), east));
           }
         }
         addLine(layer, line);
@@ -214,9 +214,9 @@ public class CDxfRead {
           } else if (p.code == 75) {
             inPath = false;
           } else if (inPath && p.code == 10) {
-            east = p.d();
+            east = p.asDouble();
           } else if (inPath && p.code == 20) {
-            plane.nodes.add(new DxfNode(p.d(), east));
+            plane.nodes.add(new DxfNode(p.asDouble(), east));
           }
         }
         layer.planes.add(plane);
@@ -303,7 +303,7 @@ public class CDxfRead {
   private static double number(List<Pair> body, int code, double fallback) {
     for (Pair p : body) {
       if (p.code == code) {
-        return p.d();
+        return p.asDouble();
       }
     }
     return fallback;
@@ -361,7 +361,7 @@ public class CDxfRead {
     return layer == null ? 0xFFFFFF : layer.color;
   }
 
-  private void Clear2() {
+  private void clearLayers() {
     layers.clear();
     layerList.clear();
     extMin = null;
@@ -369,7 +369,7 @@ public class CDxfRead {
   }
 
   public void Clear() {
-    Clear2();
+    clearLayers();
     fileName = "";
   }
 
