@@ -47,11 +47,11 @@ public class CStakePointManage {
     double d = Double.MAX_VALUE, dMarked = Double.MAX_VALUE;
     for (int i = 0; i < nodes.size(); i++) {
       tagStakeNode nd = nodes.get(i);
-      double x = Math.hypot(nd.getNorth() - n, nd.getEast() - e);
+      double dist = Math.hypot(nd.getNorth() - n, nd.getEast() - e);
       if (nd.getStakeMark()) {
-        if (x < dMarked) { dMarked = x; bestMarked = i; }
-      } else if (x < d) {
-        d = x;
+        if (dist < dMarked) { dMarked = dist; bestMarked = i; }
+      } else if (dist < d) {
+        d = dist;
         best = i;
       }
     }
