@@ -103,17 +103,17 @@ public abstract class CInclineFilter {
   private void update() {
     int n = records.size();
     double[] us = new double[n], vs = new double[n];
-    double o = 0;
+    double otherSum = 0;
     for (int i = 0; i < n; i++) {
       us[i] = u(records.get(i));
       vs[i] = v(records.get(i));
-      o += other(records.get(i));
+      otherSum += other(records.get(i));
     }
     double[] c = InclineFit.circle(us, vs, n);
     if (c == null) return;
     centerU = c[0];
     centerV = c[1];
-    setCenter(center, c[0], c[1], o / n);
+    setCenter(center, c[0], c[1], otherSum / n);
     center.setIsCalculate(true);
     boolean[] seen = new boolean[SECTORS];
     int count = 0;
