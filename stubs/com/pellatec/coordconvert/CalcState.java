@@ -17,7 +17,7 @@ class CalcState {
   final CoordinateSystem_ParameterRec result = new CoordinateSystem_ParameterRec();
   final CoordinateSystem_ConvertCalculateParameterRec settings = new CoordinateSystem_ConvertCalculateParameterRec();
   /** Height model: 0 weighted average, 1 plane, 2 surface, 3 by point count, 4 vertical balancing. */
-  int heightMode = 3;
+  int heightMode = CoordinateSystem_NiHeType.NiHeType_Auto.swigValue();
 
   synchronized void setSystem(CoordinateSystem_ParameterRec p) {
     system.copyFrom(p);
@@ -133,7 +133,7 @@ class CalcState {
     s.dRY = u[4] / CoordMath.RHO;
     s.dRZ = u[5] / CoordMath.RHO;
     s.dK = u[6];
-    if (mode == 2) {
+    if (mode == SevenParameterMode.COORDINATESYSTEM_CALCULATE_SEVENPARAMETER_MODE_HELMERT.swigValue()) {
       s.dX0 = c[0];
       s.dY0 = c[1];
       s.dZ0 = c[2];
@@ -244,11 +244,11 @@ class CalcState {
         base.VerPar.dEastSlope = p.length > 2 ? p[2] : 0;
       } else {
         int terms;
-        if (heightMode == 0) {
+        if (heightMode == CoordinateSystem_NiHeType.NiHeType_WeightedAverage.swigValue()) {
           terms = 1;
-        } else if (heightMode == 1) {
+        } else if (heightMode == CoordinateSystem_NiHeType.NiHeType_PlaneFit.swigValue()) {
           terms = 3;
-        } else if (heightMode == 2) {
+        } else if (heightMode == CoordinateSystem_NiHeType.NiHeType_SurfaceFit.swigValue()) {
           terms = 6;
         } else {
           terms = m >= 6 ? 6 : m >= 3 ? 3 : 1;

@@ -75,7 +75,7 @@ public final class CoordMath {
   }
 
   static boolean aboutCentre(CoordinateSystem_SevenParameterRec s) {
-    return s.nMode == 2;
+    return s.nMode == SevenParameterMode.COORDINATESYSTEM_CALCULATE_SEVENPARAMETER_MODE_HELMERT.swigValue();
   }
 
   static double[] sevenForward(CoordinateSystem_SevenParameterRec s, double[] p) {

@@ -208,12 +208,13 @@ class Rtcm31State {
     rxSeven.dRZ = r.s(32) * 0.00002 * ARCSEC;
     rxSeven.dK = r.s(25) * 0.00001 * 1e-6;
     if (type == 1022) {
-      rxSeven.nMode = 2;
+      rxSeven.nMode = SevenParameterMode.COORDINATESYSTEM_CALCULATE_SEVENPARAMETER_MODE_HELMERT.swigValue();
       rxSeven.dX0 = r.s(35) * 0.001;
       rxSeven.dY0 = r.s(35) * 0.001;
       rxSeven.dZ0 = r.s(35) * 0.001;
     } else {
-      rxSeven.nMode = computation == 1 ? 1 : 0;
+      rxSeven.nMode = computation == 1 ? SevenParameterMode.COORDINATESYSTEM_CALCULATE_SEVENPARAMETER_MODE_BURSARIGOR.swigValue()
+          : SevenParameterMode.COORDINATESYSTEM_CALCULATE_SEVENPARAMETER_MODE_BURSA.swigValue();
     }
     double as = 6370000.0 + r.u(24) * 0.001;
     double bs = 6350000.0 + r.u(25) * 0.001;
