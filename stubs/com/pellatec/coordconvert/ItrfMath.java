@@ -103,7 +103,7 @@ final class ItrfMath {
       q[1] -= itrf.dVelocityY * dt;
       q[2] -= itrf.dVelocityZ * dt;
     }
-    // The Helmert step is a near-identity: two fixed-point passes invert it to well below a millimetre.
+    // The Helmert step is a near-identity: three fixed-point passes invert it to well below a millimetre.
     double[] r = q.clone();
     for (int i = 0; i < 3; i++) {
       double[] f = helmert(itrf.nType, t, r);
