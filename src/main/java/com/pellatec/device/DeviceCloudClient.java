@@ -61,7 +61,7 @@ public class DeviceCloudClient extends TcpClient {
             if (cloudEnabled && getLoggedIn() == false) {
 
                 // try to connect to the server.
-                connect2();
+                connectToServer();
             }
 
             if (cloudEnabled) {
@@ -229,58 +229,58 @@ public class DeviceCloudClient extends TcpClient {
             return false;
         }
 
-        private boolean handleCoordLine(String strs) {
+        private boolean handleCoordLine(String command) {
 
-            splitter.splitInto(strs, ",");
+            splitter.splitInto(command, ",");
 
             boolean result = splitter.getString(3).contentEquals("OK");
 
-            if (containsText(strs, "@GNSS,GET,GPS.COORDCVT.ALL,OK")) {
+            if (containsText(command, "@GNSS,GET,GPS.COORDCVT.ALL,OK")) {
                 DeviceEventPoster.postIntBool(1, true);
                 return true;
             }
-            if (containsText(strs, "@GNSS,SET,GPS.COORDCVT.NAME")) {
+            if (containsText(command, "@GNSS,SET,GPS.COORDCVT.NAME")) {
 
                 DeviceEventPoster.postIntBool(0, result);
                 return true;
             }
 
-            if (containsText(strs, "@GNSS,GET,GPS.COORDCVT.NAME,OK,")) {
+            if (containsText(command, "@GNSS,GET,GPS.COORDCVT.NAME,OK,")) {
                 CoordConverter.getInstance().setStrName(splitter.getString(4));
                 return true;
             }
 
-            if (containsText(strs, "@GNSS,GET,GPS.COORDCVT.DST_DATUM,")) {
+            if (containsText(command, "@GNSS,GET,GPS.COORDCVT.DST_DATUM,")) {
                 applyEllipsoid(result, splitter.getString(4));
                 return true;
             }
 
-            if (containsText(strs, "@GNSS,GET,GPS.COORDCVT.PROJ_PARAM,")) {
+            if (containsText(command, "@GNSS,GET,GPS.COORDCVT.PROJ_PARAM,")) {
                 applyProject(result, splitter.getString(4));
                 return true;
             }
 
-            if (containsText(strs, "@GNSS,GET,GPS.COORDCVT.SEVEN_PARAM,")) {
+            if (containsText(command, "@GNSS,GET,GPS.COORDCVT.SEVEN_PARAM,")) {
                 applySeven(result, splitter.getString(4));
                 return true;
             }
 
-            if (containsText(strs, "@GNSS,GET,GPS.COORDCVT.FOUR_PARAM,")) {
+            if (containsText(command, "@GNSS,GET,GPS.COORDCVT.FOUR_PARAM,")) {
                 applyFour(result, splitter.getString(4));
                 return true;
             }
 
-            if (containsText(strs, "@GNSS,GET,GPS.COORDCVT.HEIGHTFIT_PARAM,")) {
+            if (containsText(command, "@GNSS,GET,GPS.COORDCVT.HEIGHTFIT_PARAM,")) {
                 applyHeightFit(result, splitter.getString(4));
                 return true;
             }
 
-            if (containsText(strs, "@GNSS,GET,GPS.COORDCVT.VERTICAL_PARAM,")) {
+            if (containsText(command, "@GNSS,GET,GPS.COORDCVT.VERTICAL_PARAM,")) {
                 applyVertical(result, splitter.getString(4));
                 return true;
             }
 
-            if (containsText(strs, "@GNSS,GET,GPS.COORDCVT.CORRECT_PARAM,")) {
+            if (containsText(command, "@GNSS,GET,GPS.COORDCVT.CORRECT_PARAM,")) {
                 applyCorrect(result, splitter.getString(4));
                 return true;
             }
@@ -743,7 +743,7 @@ public class DeviceCloudClient extends TcpClient {
         return password;
     }
 
-    public void connect2() {
+    public void connectToServer() {
 
         // if logged in.
         if (getLoggedIn() == true ||
@@ -813,20 +813,20 @@ public class DeviceCloudClient extends TcpClient {
         }
 
         XmlPullParser xmlParser = Xml.newPullParser();
-        InputStream fix = null;
+        InputStream inputStream = null;
         try {
-            fix = new FileInputStream(f);
+            inputStream = new FileInputStream(f);
         } catch (FileNotFoundException e) {
 
             e.printStackTrace();
-            fix = null;
+            inputStream = null;
 
         }
 
-        if (fix != null) {
+        if (inputStream != null) {
 
             try {
-                xmlParser.setInput(fix, "UTF-8");
+                xmlParser.setInput(inputStream, "UTF-8");
                 int evtType = xmlParser.getEventType();
 
                 String value = "";
@@ -900,7 +900,7 @@ public class DeviceCloudClient extends TcpClient {
             }
 
             try {
-                fix.close();
+                inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
