@@ -105,17 +105,18 @@ public class HeightMeasure {
 	}
 	
 	/**
-	 * Upright returns tilt unchanged, and an unknown or null mode gives 0. Slanting example: tilt
-	 * 2.0 and latitude 1.2 give 4 - 1.44 = 2.56, whose root is 1.6, so the result is height + 1.6.
+	 * Upright returns measuredHeight unchanged, and an unknown or null mode gives 0. Slanting
+	 * example: measuredHeight 2.0 and latitude 1.2 give 4 - 1.44 = 2.56, whose root is 1.6, so the
+	 * result is height + 1.6.
 	 */
-	public double heightFor(CoordinateInfo newCoord, TiltMode modeType, double tilt) {
+	public double heightFor(CoordinateInfo newCoord, TiltMode modeType, double measuredHeight) {
 		double rtnHeight = newCoord.height;
 		if (modeType == TiltMode.Pole) {
-			rtnHeight = newCoord.longitude + tilt + newCoord.height;
+			rtnHeight = newCoord.longitude + measuredHeight + newCoord.height;
 		} else if (modeType == TiltMode.Upright) {
-			rtnHeight = tilt;
+			rtnHeight = measuredHeight;
 		} else if (modeType == TiltMode.Slanting) {
-			double value = (tilt * tilt - newCoord.latitude * newCoord.latitude);
+			double value = (measuredHeight * measuredHeight - newCoord.latitude * newCoord.latitude);
 			// At or below 1e-6 the root is skipped, which avoids a NaN from a negative argument.
 			if (value > 0.000001) {
 				rtnHeight = newCoord.height + Math.sqrt(value);
@@ -124,8 +125,8 @@ public class HeightMeasure {
 			}
 		} else if (modeType == TiltMode.AltimetryTablet) {
 							
-			// Example: tilt 0.5 gives 0.25 - 0.0144 = 0.2356, whose root is about 0.4854.
-			double value = (tilt * tilt - 0.0144);
+			// Example: measuredHeight 0.5 gives 0.25 - 0.0144 = 0.2356, whose root is about 0.4854.
+			double value = (measuredHeight * measuredHeight - 0.0144);
 			if (value > 0.000001) {
 				rtnHeight = Math.sqrt(value) + newCoord.longitude + newCoord.height;
 			} else {
