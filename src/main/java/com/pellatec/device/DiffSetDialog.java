@@ -45,9 +45,9 @@ public class DiffSetDialog extends Dialog {
                         // either way, leaving the previous queue in place on null.
                         ArrayList<Command> commands = DeviceProtocol.getInstance().buildNetworkCommands(true);
                         if (commands != null) CommandQueue.getInstance().setQueue(commands);
-                        Intent itt = new Intent();
-                        itt.setClass(context, CommandSendActivity.class);
-                        context.startActivity(itt);
+                        Intent intent = new Intent();
+                        intent.setClass(context, CommandSendActivity.class);
+                        context.startActivity(intent);
                     } else if (networkRadio != null && networkRadio.isChecked()) {
                         dismiss();
                         Intent intent = new Intent();
