@@ -700,12 +700,12 @@ public class CorsConnector {
         data[10] = (byte) (temp & 0xFF);
         data[11] = 0x02;
         data[12] = xorChecksum(data, 12);
-        byte[] temp2 = new byte[2];
-        temp2[0] = (byte) ((port & 0xFF00) >> 8);
-        temp2[1] = (byte) (port & 0xFF);
-        data[13] = xorChecksum(temp2, 2);
-        data[14] = temp2[0];
-        data[15] = temp2[1];
+        byte[] portBytes = new byte[2];
+        portBytes[0] = (byte) ((port & 0xFF00) >> 8);
+        portBytes[1] = (byte) (port & 0xFF);
+        data[13] = xorChecksum(portBytes, 2);
+        data[14] = portBytes[0];
+        data[15] = portBytes[1];
 
         return data;
     }
