@@ -118,8 +118,7 @@ public class DeviceCloudClient extends TcpClient {
             // send login information.
             if (result == true) {
 
-                String strTcp = String.format("SET,DEVICE.LOGIN,%s|%s|%s|%s\r\n", workGroup, password, deviceSerial, "");
-                send(strTcp);
+                send(String.format("SET,DEVICE.LOGIN,%s|%s|%s|%s\r\n", workGroup, password, deviceSerial, ""));
             }
         }
 
@@ -196,9 +195,7 @@ public class DeviceCloudClient extends TcpClient {
 
             if (authorized && command.contains("GET,DEVICE.INFO.SERIAL")) {
 
-                String strTcp = String.format("@GNSS,GET,DEVICE.INFO.SERIAL,%s\r\n", deviceSerial);
-
-                send(strTcp);
+                send(String.format("@GNSS,GET,DEVICE.INFO.SERIAL,%s\r\n", deviceSerial));
                 return true;
             }
 
@@ -797,8 +794,7 @@ public class DeviceCloudClient extends TcpClient {
 
     public void logout() {
 
-        String strTcp = String.format("SET,DEVICE.LOGOUT\r\n");
-        send(strTcp);
+        send(String.format("SET,DEVICE.LOGOUT\r\n"));
 
         disconnect();
     }
