@@ -250,9 +250,6 @@ public class InclineManager extends CInclinePosition {
         return calibrated && enabled;
     }
 
-    /**
-     * Overrides the flag without loading or checking any parameters.
-     */
     public boolean isCalibrated() {
         return calibrated;
     }
@@ -266,6 +263,9 @@ public class InclineManager extends CInclinePosition {
         resetInstance();
     }
 
+    /**
+     * Overrides the flag without loading or checking any parameters.
+     */
     public void setCalibrated(boolean calibrated) {
         this.calibrated = calibrated;
     }

@@ -87,14 +87,14 @@ public class ConnectionManager {
         }
     }
 
-    /**
-     * A pending request stays in the requesting state; only a connected one goes back to idle.
-     */
     /** The network could not be bound: drop it, so the next attempt requests a new one. */
     public void onBindNetworkFailed() {
         releaseNetwork();
     }
 
+    /**
+     * A pending request stays in the requesting state; only a connected one goes back to idle.
+     */
     public void releaseNetwork() {
         synchronized (this) {
             if (state == STATE_CONNECTED) {
