@@ -23,7 +23,7 @@ public class OutputConfig {
     public OutputConfig() {}
 
     /**
-     * Copies all six fields; a new field needs a line here, or the copy keeps its default.
+     * Copies every field; a new field needs a line here, or the copy keeps its default.
      */
     public OutputConfig(OutputConfig another) {
 		this.elevationMask = another.elevationMask;

@@ -1,7 +1,7 @@
 package com.pellatec.device.config;
 
 /**
- * Settings copies both fields into its own instance rather than sharing this object.
+ * Settings copies portIndex and baudRate into its own instance rather than sharing this object.
  */
 public class PortConfig {
 	public int baud = 0;

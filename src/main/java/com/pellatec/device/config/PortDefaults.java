@@ -12,7 +12,7 @@ public class PortDefaults {
 	public PortDefaults () {}
 	
 	/**
-	 * Copies all three fields. The strings are immutable, so the copy cannot change the source
+	 * Copies every field. The strings are immutable, so the copy cannot change the source
 	 * through them.
 	 */
 	public PortDefaults (PortDefaults another) {

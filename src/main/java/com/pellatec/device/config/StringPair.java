@@ -1,7 +1,7 @@
 package com.pellatec.device.config;
 
 /**
- * Both halves start empty rather than null.
+ * Every field starts empty rather than null.
  */
 public class StringPair {
 	public String name = "";
