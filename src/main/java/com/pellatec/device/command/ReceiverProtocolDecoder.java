@@ -122,9 +122,8 @@ public class ReceiverProtocolDecoder extends ReceiverState {
                 // seeLength + 4: header and payload, + 1: check code
                 byte xorData[] = new byte[seeLength + 4 + 1];
                 buffer.readBytes(xorData, xorData.length);
-                byte[] dst = xorData;
-                if (verifyChecksum(dst))
-                    dispatch(cmdCode, dst);
+                if (verifyChecksum(xorData))
+                    dispatch(cmdCode, xorData);
 
             } else
                 break;
@@ -134,7 +133,7 @@ public class ReceiverProtocolDecoder extends ReceiverState {
     }
 
     private boolean verifyChecksum(byte[] xorData) {
-        boolean b = false;
+        boolean valid = false;
         int length = ByteUtils.byteToUnsignedInt(xorData[3]);
         int check = 4 + length;
 
@@ -145,10 +144,10 @@ public class ReceiverProtocolDecoder extends ReceiverState {
             }
 
             if (xorData[check] == ByteUtils.intToByte(check_code))
-                b = true;
+                valid = true;
         }
 
-        return b;
+        return valid;
     }
 
 
@@ -212,8 +211,8 @@ public class ReceiverProtocolDecoder extends ReceiverState {
     }
 
     private void handleModel(byte[] data) {
-        int data4 = ByteUtils.byteToUnsignedInt(data[4]) & 0x0F;
-        switch (data4) {
+        int boardCode = ByteUtils.byteToUnsignedInt(data[4]) & 0x0F;
+        switch (boardCode) {
             case 0:
                 satelliteInfo.boardModel = "BD950";
                 DeviceProtocol.getInstance().onIndexSelected(1);
@@ -256,10 +255,10 @@ public class ReceiverProtocolDecoder extends ReceiverState {
     }
 
     private void handleSerialNumber(byte[] data) {
-        int data3 = ByteUtils.byteToUnsignedInt(data[3]);
+        int length = ByteUtils.byteToUnsignedInt(data[3]);
 
-        byte[] byteArray = new byte[data3];
-        System.arraycopy(data, 4, byteArray, 0, data3);
+        byte[] byteArray = new byte[length];
+        System.arraycopy(data, 4, byteArray, 0, length);
 
         String string = new String(byteArray);
         satelliteInfo.serialNumber= string;
@@ -267,10 +266,10 @@ public class ReceiverProtocolDecoder extends ReceiverState {
     }
 
     private void handleVersion(byte[] data) {
-        int data3 = ByteUtils.byteToUnsignedInt( data[3]);
+        int length = ByteUtils.byteToUnsignedInt( data[3]);
 
-        byte[] byteArray = new byte[data3];
-        System.arraycopy(data, 4, byteArray, 0, data3);
+        byte[] byteArray = new byte[length];
+        System.arraycopy(data, 4, byteArray, 0, length);
 
         String string = new String(byteArray);
         satelliteInfo.firmwareVersion= string;
@@ -278,10 +277,10 @@ public class ReceiverProtocolDecoder extends ReceiverState {
     }
 
     private void handleProductName(byte[] data) {
-        int data3 = ByteUtils.byteToUnsignedInt(data[3]);
+        int length = ByteUtils.byteToUnsignedInt(data[3]);
 
-        byte[] byteArray = new byte[data3];
-        System.arraycopy(data, 4, byteArray, 0, data3);
+        byte[] byteArray = new byte[length];
+        System.arraycopy(data, 4, byteArray, 0, length);
 
         String string = new String(byteArray);
         satelliteInfo.productName=string;
@@ -329,8 +328,8 @@ public class ReceiverProtocolDecoder extends ReceiverState {
     private void handleRadioType(byte[] data) {
         // Get external radio
 
-        int value6 = ByteUtils.byteToUnsignedInt(data[4]);
-        switch (value6) {
+        int radioCode = ByteUtils.byteToUnsignedInt(data[4]);
+        switch (radioCode) {
             case 0x00:
             case 0x01:
             case 0x03:
@@ -349,8 +348,8 @@ public class ReceiverProtocolDecoder extends ReceiverState {
                 satelliteInfo.radio.vendor = "";
                 break;
         }
-        int value7 = ByteUtils.byteToUnsignedInt( data[5]);
-        switch (value7) {
+        int modemCode = ByteUtils.byteToUnsignedInt( data[5]);
+        switch (modemCode) {
             case 0x01:
             case 0x02:
                 satelliteInfo.modem.vendor = "SimCom";
@@ -370,8 +369,8 @@ public class ReceiverProtocolDecoder extends ReceiverState {
     private void handleRadioConfig(byte[] data) {
         // Get external radio
 
-        int value6 = ByteUtils.byteToUnsignedInt(data[4]);
-        switch (value6) {
+        int radioCode = ByteUtils.byteToUnsignedInt(data[4]);
+        switch (radioCode) {
             case 0x00:
             case 0x01:
             case 0x03:
@@ -395,8 +394,7 @@ public class ReceiverProtocolDecoder extends ReceiverState {
 
         // Get channel or frequency
         if (satelliteInfo.radio.vendor.equalsIgnoreCase("PDL")) {
-            int series7 = ByteUtils.byteToUnsignedInt(data[6]);
-            settings.dataLink.radio.channel = series7;
+            settings.dataLink.radio.channel = ByteUtils.byteToUnsignedInt(data[6]);
         } else if (satelliteInfo.radio.vendor.equalsIgnoreCase("SATEL") || satelliteInfo.radio.vendor.equalsIgnoreCase("HX")) {
             int reciveType = ByteUtils.byteToUnsignedInt(data[5]);
             if (reciveType == 0x30)
@@ -408,22 +406,22 @@ public class ReceiverProtocolDecoder extends ReceiverState {
             else if (reciveType == 0x33)
                 settings.dataLink.radio.protocol = ReceiverType.TRIMTALK_450SP.getValue();
             // channel spacing
-            int typeValue10 = ByteUtils.byteToUnsignedInt(data[10]);
-            if (typeValue10 == 0x01) {
+            int spacingCode = ByteUtils.byteToUnsignedInt(data[10]);
+            if (spacingCode == 0x01) {
                 settings.dataLink.radio.channelSpacing = 6.25;
                 settings.dataLink.radio.model = ReceiverModel.FOIF_625;
-            } else if (typeValue10 == 0x02) {
+            } else if (spacingCode == 0x02) {
                 settings.dataLink.radio.channelSpacing = 12.5;
                 settings.dataLink.radio.model = ReceiverModel.FOIF_1250;
-            } else if ((typeValue10 & 0x03) == 0x03) {
+            } else if ((spacingCode & 0x03) == 0x03) {
                 settings.dataLink.radio.channelSpacing = 20;
                 settings.dataLink.radio.model = ReceiverModel.FOIF_2000;
-            } else if ((typeValue10 & 0x04) == 0x04) {
+            } else if ((spacingCode & 0x04) == 0x04) {
                 settings.dataLink.radio.channelSpacing = 25;
                 settings.dataLink.radio.model = ReceiverModel.FOIF_2500;
             }
 
-            float v = 0;
+            float frequency = 0;
                 byte[] bytes = new byte[4];
                 bytes[3] = data[6];
                 bytes[2] = data[7];
@@ -431,9 +429,9 @@ public class ReceiverProtocolDecoder extends ReceiverState {
                 bytes[0] = data[9];
 
 
-                v = ByteUtils.bytesToFloat(bytes, 0);
+                frequency = ByteUtils.bytesToFloat(bytes, 0);
 
-                String valueFormat = String.format(Locale.CHINESE, "%.3f", v);
+                String valueFormat = String.format(Locale.CHINESE, "%.3f", frequency);
                 settings.dataLink.radio.channel = 0;
 
                 settings.dataLink.radio.frequencies[0]= Double.valueOf(valueFormat);
@@ -534,8 +532,8 @@ public class ReceiverProtocolDecoder extends ReceiverState {
 
     private void handleBaudRate(byte[] data) {
 
-        int value1 = ByteUtils.byteToUnsignedInt(data[4]);
-        switch (value1) {
+        int baudCode = ByteUtils.byteToUnsignedInt(data[4]);
+        switch (baudCode) {
             case 0x00:
                 settings.dataLink.serialPort.baudRate = 4800;
                 break;
@@ -563,10 +561,10 @@ public class ReceiverProtocolDecoder extends ReceiverState {
     private void handleDate(byte[] data) {
         int dataLength = ByteUtils.byteToUnsignedInt( data[3]);
         if (dataLength >= 20) {
-            String s = String.format("%02d%02d", ByteUtils.byteToUnsignedInt(data[12]), ByteUtils.byteToUnsignedInt( data[13]));
-            String s1 = String.format("%02d", ByteUtils.byteToUnsignedInt( data[14]));
-            String s2 = String.format("%02d", ByteUtils.byteToUnsignedInt( data[15]));
-            satelliteInfo.date= s + s1 + s2;
+            String year = String.format("%02d%02d", ByteUtils.byteToUnsignedInt(data[12]), ByteUtils.byteToUnsignedInt( data[13]));
+            String month = String.format("%02d", ByteUtils.byteToUnsignedInt( data[14]));
+            String day = String.format("%02d", ByteUtils.byteToUnsignedInt( data[15]));
+            satelliteInfo.date= year + month + day;
         }
     }
 
@@ -575,14 +573,14 @@ public class ReceiverProtocolDecoder extends ReceiverState {
     }
 
     private void handleName(byte[] data) {
-        int data3 = ByteUtils.byteToUnsignedInt( data[3]);
+        int length = ByteUtils.byteToUnsignedInt( data[3]);
 
-        byte[] byteArray = new byte[data3];
-        System.arraycopy(data, 4, byteArray, 0, data3);
+        byte[] byteArray = new byte[length];
+        System.arraycopy(data, 4, byteArray, 0, length);
 
         String string = new String(byteArray);
-        String s = string.replaceAll("[^a-zA-Z]", "");
-        settings.dataLink.network.device.name= s;
+        String name = string.replaceAll("[^a-zA-Z]", "");
+        settings.dataLink.network.device.name= name;
 
     }
 }
