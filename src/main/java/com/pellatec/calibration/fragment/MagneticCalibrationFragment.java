@@ -974,8 +974,8 @@ public class MagneticCalibrationFragment extends CalibrationBaseFragment impleme
 			if (Math.abs(eulerDegZ) < 0.5) {
 				centerRecords.add(point);
 				centerProgress.setProgress(centerRecords.size());
-				String Number = String.format(Locale.CHINESE, "%d / %d", centerRecords.size(), centerCount);
-				centerInfoText.setText(Number);
+				String progressText = String.format(Locale.CHINESE, "%d / %d", centerRecords.size(), centerCount);
+				centerInfoText.setText(progressText);
 				if (centerRecords.size() >= centerCount) {
 					playAlertTone();
 					state = idleState;
@@ -1003,11 +1003,11 @@ public class MagneticCalibrationFragment extends CalibrationBaseFragment impleme
 					if (data.getDAzimuthAngle() > 35 && data.getDAzimuthAngle() < 55) {
 						if (Math.abs(data.getDInclineAngle()) > 25 && Math.abs(data.getDInclineAngle()) < 35) {
 							inclineRecords.add(point);
-							String Number = String.format(Locale.CHINESE, "%d / %d", inclineRecords.size(), 40);
-							inclineInfoText.setText(Number);
+							String progressText = String.format(Locale.CHINESE, "%d / %d", inclineRecords.size(), 40);
+							inclineInfoText.setText(progressText);
 						} else {
-							String Number = getString(R.string.Tilt_angle_must_be_greater_than_25_and_less_than_35);
-							inclineInfoText.setText(Number);
+							String info = getString(R.string.Tilt_angle_must_be_greater_than_25_and_less_than_35);
+							inclineInfoText.setText(info);
 						}
 					} else {
 						String info = getString(R.string.Plese_keep_tilt_to_east_direction);
@@ -1020,11 +1020,11 @@ public class MagneticCalibrationFragment extends CalibrationBaseFragment impleme
 					if (data.getDAzimuthAngle() > 125 && data.getDAzimuthAngle() < 145) {
 						if (Math.abs(data.getDInclineAngle()) > 25 && Math.abs(data.getDInclineAngle()) < 35) {
 							inclineRecords.add(point);
-							String Number = String.format(Locale.CHINESE, "%d / %d", inclineRecords.size(), 40);
-							inclineInfoText.setText(Number);
+							String progressText = String.format(Locale.CHINESE, "%d / %d", inclineRecords.size(), 40);
+							inclineInfoText.setText(progressText);
 						} else {
-							String Number = getString(R.string.Tilt_angle_must_be_greater_than_25_and_less_than_35);
-							inclineInfoText.setText(Number);
+							String info = getString(R.string.Tilt_angle_must_be_greater_than_25_and_less_than_35);
+							inclineInfoText.setText(info);
 						}
 					} else {
 						String info = getString(R.string.Plese_keep_tilt_to_south_direction);
@@ -1037,11 +1037,11 @@ public class MagneticCalibrationFragment extends CalibrationBaseFragment impleme
 					if (data.getDAzimuthAngle() > 215 && data.getDAzimuthAngle() < 235) {
 						if (Math.abs(data.getDInclineAngle()) > 25 && Math.abs(data.getDInclineAngle()) < 35) {
 							inclineRecords.add(point);
-							String Number = String.format(Locale.CHINESE, "%d / %d", inclineRecords.size(), 40);
-							inclineInfoText.setText(Number);
+							String progressText = String.format(Locale.CHINESE, "%d / %d", inclineRecords.size(), 40);
+							inclineInfoText.setText(progressText);
 						} else {
-							String Number = getString(R.string.Tilt_angle_must_be_greater_than_25_and_less_than_35);
-							inclineInfoText.setText(Number);
+							String info = getString(R.string.Tilt_angle_must_be_greater_than_25_and_less_than_35);
+							inclineInfoText.setText(info);
 						}
 					} else {
 						String info = getString(R.string.Plese_keep_tilt_to_west_direction);
@@ -1054,11 +1054,11 @@ public class MagneticCalibrationFragment extends CalibrationBaseFragment impleme
 					if (data.getDAzimuthAngle() > 305 && data.getDAzimuthAngle() < 325) {
 						if (Math.abs(data.getDInclineAngle()) > 25 && Math.abs(data.getDInclineAngle()) < 35) {
 							inclineRecords.add(point);
-							String Number = String.format(Locale.CHINESE, "%d / %d", inclineRecords.size(), 40);
-							inclineInfoText.setText(Number);
+							String progressText = String.format(Locale.CHINESE, "%d / %d", inclineRecords.size(), 40);
+							inclineInfoText.setText(progressText);
 						} else {
-							String Number = getString(R.string.Tilt_angle_must_be_greater_than_25_and_less_than_35);
-							inclineInfoText.setText(Number);
+							String info = getString(R.string.Tilt_angle_must_be_greater_than_25_and_less_than_35);
+							inclineInfoText.setText(info);
 						}
 					} else {
 						String info = getString(R.string.Plese_keep_tilt_to_north_direction);
