@@ -107,48 +107,48 @@ public class BaseSetActivity extends GeoBaseActivity
     /** 初始化下拉式组件 */
     private void initSpinners()
     {
-        ArrayAdapter<CharSequence> ortAd;
-        ArrayAdapter<CharSequence> ocsAd;
+        ArrayAdapter<CharSequence> diffPatternAdapter;
+        ArrayAdapter<CharSequence> dataLinkAdapter;
         // The Hemisphere build uses its own link and pattern arrays. A pattern list reported by
         // the receiver, when present, replaces the pattern array in either build.
         if (StringResources.SeparatorUtils == AppId.APP_ID_HEMISPHERE)
         {
-            ocsAd = ArrayAdapter.createFromResource(this, R.array.data_link_hemisphere,
+            dataLinkAdapter = ArrayAdapter.createFromResource(this, R.array.data_link_hemisphere,
                     android.R.layout.simple_spinner_item);
             if (ReceiverState.getInstance().settings.baseConfig.diffPatterns == null)
             {
-                ortAd = ArrayAdapter.createFromResource(this, R.array.diff_pattern_hemisphere,
+                diffPatternAdapter = ArrayAdapter.createFromResource(this, R.array.diff_pattern_hemisphere,
                         android.R.layout.simple_spinner_item);
             }
             else
             {
-                ortAd = new ArrayAdapter<CharSequence>(this,
+                diffPatternAdapter = new ArrayAdapter<CharSequence>(this,
                         android.R.layout.simple_spinner_item,
                         ReceiverState.getInstance().settings.baseConfig.diffPatterns);
             }
         }
         else
         {
-            ocsAd = ArrayAdapter.createFromResource(this, R.array.data_link,
+            dataLinkAdapter = ArrayAdapter.createFromResource(this, R.array.data_link,
                     android.R.layout.simple_spinner_item);
             if (ReceiverState.getInstance().settings.baseConfig.diffPatterns == null)
             {
-                ortAd = ArrayAdapter.createFromResource(this, R.array.diff_pattern,
+                diffPatternAdapter = ArrayAdapter.createFromResource(this, R.array.diff_pattern,
                         android.R.layout.simple_spinner_item);
             }
             else
             {
-                ortAd = new ArrayAdapter<CharSequence>(this,
+                diffPatternAdapter = new ArrayAdapter<CharSequence>(this,
                         android.R.layout.simple_spinner_item,
                         ReceiverState.getInstance().settings.baseConfig.diffPatterns);
             }
 
         }
 
-        ortAd.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        diffSpinner.setAdapter(ortAd);
-        ocsAd.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        dataLinkSpinner.setAdapter(ocsAd);
+        diffPatternAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        diffSpinner.setAdapter(diffPatternAdapter);
+        dataLinkAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        dataLinkSpinner.setAdapter(dataLinkAdapter);
     }
 
     // ================================================================

@@ -131,8 +131,8 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements View.OnClic
 				double value = GeoMath.fromDisplayUnit(GeoMath.toDouble(measuringHeightEdit.getText().toString()));
 				heightParams.setHeight(value);
 				// 传递给解析结果
-				double temp = GeoMath.toDisplayUnit(heightParams.currentHeight());
-				heightResultEdit.setText(String.format(Locale.CHINESE, "%.3f", temp));
+				double height = GeoMath.toDisplayUnit(heightParams.currentHeight());
+				heightResultEdit.setText(String.format(Locale.CHINESE, "%.3f", height));
 			}
 		});
 	}
@@ -189,8 +189,8 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements View.OnClic
 			heightParams.setMode(TiltMode.fromValue(planetSpinner.getSelectedItemPosition()));
 
 			// 传递给解析结果
-			double temp = GeoMath.toDisplayUnit(heightParams.currentHeight());
-			heightResultEdit.setText(String.format(Locale.CHINESE, "%.3f", temp));
+			double height = GeoMath.toDisplayUnit(heightParams.currentHeight());
+			heightResultEdit.setText(String.format(Locale.CHINESE, "%.3f", height));
 		}
 	}
 

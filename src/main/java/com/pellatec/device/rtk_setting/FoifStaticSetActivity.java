@@ -95,8 +95,8 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements View.OnCli
 				double value = GeoMath.fromDisplayUnit(GeoMath.toDouble(measuringHeightEdit.getText().toString()));
 				setting.roverConfig.antenna.setHeight(value);
 				// 传递给解析结果
-				double temp = GeoMath.toDisplayUnit(setting.roverConfig.antenna.currentHeight());
-				setViewText(R.id.edittext7, String.format(Locale.CHINESE, "%.11f", temp));
+				double height = GeoMath.toDisplayUnit(setting.roverConfig.antenna.currentHeight());
+				setViewText(R.id.edittext7, String.format(Locale.CHINESE, "%.11f", height));
 			}
 		});
 	}
@@ -159,15 +159,15 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements View.OnCli
         // The unit check ignores case, and the number before "HZ" or "S" is parsed as an int.
         if (intervalSpinner.getSelectedItem().toString().toUpperCase().indexOf("HZ") != -1) {
             String hz = intervalSpinner.getSelectedItem().toString().substring(0, intervalSpinner.getSelectedItem().toString().toUpperCase().indexOf("HZ"));
-            int temp = GeoMath.toInt(hz);
+            int value = GeoMath.toInt(hz);
             
             // For example, "20HZ" gives 50 ms and "1HZ" gives 1000 ms.
-            setting.roverConfig.intervalMs = 1000 / temp;
+            setting.roverConfig.intervalMs = 1000 / value;
         } else {
             int sIndex = intervalSpinner.getSelectedItem().toString().toUpperCase().indexOf("S");
             String seconds = intervalSpinner.getSelectedItem().toString().substring(0, sIndex);
-            int temp = GeoMath.toInt(seconds);
-            setting.roverConfig.intervalMs = temp * 1000;
+            int value = GeoMath.toInt(seconds);
+            setting.roverConfig.intervalMs = value * 1000;
         }
 		return allSuccess;
 	}
@@ -218,8 +218,8 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements View.OnCli
 		setting.roverConfig.antenna.setSelectedIndex(position);
 		
 		// 传递给解析结果
-		double temp = GeoMath.toDisplayUnit(setting.roverConfig.antenna.currentHeight());
-		setViewText(R.id.edittext7, String.format(Locale.CHINESE, "%.11f", temp));
+		double height = GeoMath.toDisplayUnit(setting.roverConfig.antenna.currentHeight());
+		setViewText(R.id.edittext7, String.format(Locale.CHINESE, "%.11f", height));
 	}
 	
 	@Override

@@ -67,7 +67,7 @@ import java.util.Locale;
  */
 public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, GeoDropDownSpinner.ItemSelectListener {
 
-    private EditText_new apnNameEditUnused;
+    private EditText_new retryIntervalEdit;
     private EditText_new apnNameEdit;
     private EditText_new apnUserEdit;
     private EditText_new apnPasswordEdit;
@@ -182,10 +182,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 
         //自动重连间隔
         this.autoToggle.setChecked(this.connectionConfig.autoConnect);
-        String temp = String.valueOf(this.connectionConfig.retryInterval);
-        // apnNameEditUnused holds the retry interval, not an APN; saveSettings reads it back into
-        // retryInterval.
-        this.apnNameEditUnused.setText(temp);
+        this.retryIntervalEdit.setText(String.valueOf(this.connectionConfig.retryInterval));
 
         loadApnSettings();
 
@@ -279,7 +276,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
         ToggleButton relayToggle = (ToggleButton) findViewById(R.id.mTogBtn_Relay);
         relayToggle.setOnCheckedChangeListener(this);
         // edittext3 is the retry interval field.
-        this.apnNameEditUnused = (EditText_new) findViewById(R.id.edittext3);
+        this.retryIntervalEdit = (EditText_new) findViewById(R.id.edittext3);
         this.apnNameEdit = (EditText_new) findViewById(R.id.edittext_APN_Name);
         this.apnUserEdit = (EditText_new) findViewById(R.id.edittext_APN_User);
         this.apnPasswordEdit = (EditText_new) findViewById(R.id.edittext_APN_Password);
@@ -592,7 +589,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
             this.connectionConfig.autoConnect = false;
         }
         // Read from edittext3, where updateViews put retryInterval.
-        this.connectionConfig.retryInterval = GeoMath.parseInt(this.apnNameEditUnused.getText().toString());
+        this.connectionConfig.retryInterval = GeoMath.parseInt(this.retryIntervalEdit.getText().toString());
 
         // 跟随差分
         if (this.ntripRadio.isChecked()) {

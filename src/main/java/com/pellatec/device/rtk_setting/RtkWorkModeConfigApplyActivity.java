@@ -215,12 +215,12 @@ public class RtkWorkModeConfigApplyActivity extends GeoBaseActivity implements V
         } else {
             // The file is read again at apply time, so the commands reflect its content now, not
             // when the list was built.
-            GpsConfigManager tAppconfigto = new GpsConfigManager();
+            GpsConfigManager gpsConfigManager = new GpsConfigManager();
 
-            tAppconfigto.loadFromFile(ProjectManager.getInstance()
+            gpsConfigManager.loadFromFile(ProjectManager.getInstance()
                     .getConfigRoot() + "/" + selectedFileName);
 
-            AppConfig sConfig = tAppconfigto.getGpsConfig();
+            AppConfig sConfig = gpsConfigManager.getGpsConfig();
 
             ArrayList<Command> commandList = null;
             // Each work mode builds a different command set. Static uses roverConfig and the Ntrip
@@ -242,9 +242,7 @@ public class RtkWorkModeConfigApplyActivity extends GeoBaseActivity implements V
                 // For a rover file, the Ntrip settings saved with it replace the global ones and
                 // are saved. The CORS connector then reloads them so the network connection uses
                 // them.
-                NtripConfig tsourTable = tAppconfigto.getNtripConfig();
-
-                NtripConfig.getInstance().copyFrom(tsourTable);
+                NtripConfig.getInstance().copyFrom(gpsConfigManager.getNtripConfig());
 
                 NtripConfig.getInstance().save();
                 CorsConnector.getInstance().reloadConfig();

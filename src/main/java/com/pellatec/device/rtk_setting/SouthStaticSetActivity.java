@@ -124,10 +124,10 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
 
     private boolean readInput(){
         boolean bIsReadOK = false;
-        double temp = GeoMath.parseDouble(getViewText(R.id.editText_PDOP));
+        double pdop = GeoMath.parseDouble(getViewText(R.id.editText_PDOP));
         // The accepted range is 0 to 99.9 inclusive. Outside it, nothing in settings changes and
         // false is returned.
-        if (temp > 99.9 || temp < 0) {
+        if (pdop > 99.9 || pdop < 0) {
             showPodpLimitDialog();
         } else {
             settings.roverConfig.receiverCode = getViewText(R.id.editText_PointName);

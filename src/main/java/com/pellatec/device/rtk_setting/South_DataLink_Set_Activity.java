@@ -73,8 +73,8 @@ public class South_DataLink_Set_Activity extends GeoBaseActivity implements View
     }
 
     private void initViews() {
-        Button SettingDataLink = (Button) findViewById(R.id.btn_set);
-        if (SettingDataLink != null) SettingDataLink.setOnClickListener(this);
+        Button setBtn = (Button) findViewById(R.id.btn_set);
+        if (setBtn != null) setBtn.setOnClickListener(this);
         Button cancelBtn = (Button) findViewById(R.id.button_Cannel);
         if (cancelBtn != null) cancelBtn.setOnClickListener(this);
         Button okBtn = (Button) findViewById(R.id.button_OK);

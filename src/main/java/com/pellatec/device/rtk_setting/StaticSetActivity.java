@@ -141,8 +141,8 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
     private boolean readInput(){
         // This starts true and becomes false only when the PDOP value is outside 0 to 99.9.
         boolean bIsReadOK = true ;
-        double temp = GeoMath.parseDouble(getViewText(R.id.editText_PDOP));
-        if (temp > 99.9 || temp < 0) {
+        double pdop = GeoMath.parseDouble(getViewText(R.id.editText_PDOP));
+        if (pdop > 99.9 || pdop < 0) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(StaticSetActivity.this)
                     .setCancelable(false)
                     .setIcon(R.drawable.menu_icon_3_pressed)
@@ -164,10 +164,10 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
 
             // Interval label ("HZ" or seconds) to milliseconds
             if (collectionIntervalSpinner.getSelectedItem().toString().toUpperCase().indexOf("HZ") != -1) {
-                int offset = GeoMath.parseInt(collectionIntervalSpinner.getSelectedItem().toString().substring(
+                int value = GeoMath.parseInt(collectionIntervalSpinner.getSelectedItem().toString().substring(
                         0, collectionIntervalSpinner.getSelectedItem().toString()
                                 .toUpperCase().indexOf("HZ")));
-                staticConfig.dataTimeout = 1000 / offset;
+                staticConfig.dataTimeout = 1000 / value;
             } else {
                 int offset = collectionIntervalSpinner.getSelectedItem().toString().toUpperCase().indexOf("S");
                 int value = GeoMath.parseInt(collectionIntervalSpinner.getSelectedItem().toString().substring(0, offset));
