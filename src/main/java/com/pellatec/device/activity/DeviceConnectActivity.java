@@ -681,10 +681,10 @@ public class DeviceConnectActivity extends GeoEventBaseActivity
 	 * 判断连接内部GPS模式验证是否已经获取了位置权限
 	 */
 	private boolean checkFineLocationPermission() {
-        GeoDropDownSpinner Spinner =
+        GeoDropDownSpinner spinner =
 				(GeoDropDownSpinner)findViewById(R.id.activity_device_connect_spinner_type);
-		if ((Spinner.getSelectedId() == ConnectionType.LOCAL.getCode() || // 如果是local 类型gps
-				(Spinner.getSelectedId() == ConnectionType.BLUETOOTH.getCode() && Build.VERSION.SDK_INT >= 23))) {
+		if ((spinner.getSelectedId() == ConnectionType.LOCAL.getCode() || // 如果是local 类型gps
+				(spinner.getSelectedId() == ConnectionType.BLUETOOTH.getCode() && Build.VERSION.SDK_INT >= 23))) {
 			if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){
 				// 没有的话就申请权限
 				// 申请位置信息权限

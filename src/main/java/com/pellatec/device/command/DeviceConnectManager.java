@@ -1050,7 +1050,7 @@ public class DeviceConnectManager
     Runnable periodicTask = new Runnable()
     {
         int countdown = 30;
-        int countdown2 = 10;
+        int corsCountdown = 10;
 
         @Override
         public void run()
@@ -1105,16 +1105,16 @@ public class DeviceConnectManager
                 else if (NtripConfig.getInstance().isAutoConnect() && CorsConnector.getInstance().isRunning())
                     CorsConnector.getInstance().setEnabled(true);
 
-                // countdown2 only counts down while CORS is pending, auto-connect is on and CORS
+                // corsCountdown only counts down while CORS is pending, auto-connect is on and CORS
                 // is not running. After a start it is reloaded from the connector's retry count
                 // rather than 10.
                 if (CorsConnector.getInstance().isPending() && NtripConfig.getInstance().isAutoConnect()
                     && !CorsConnector.getInstance().isRunning())
                 {
-                    --countdown2;
-                    if (countdown2 < 0)
+                    --corsCountdown;
+                    if (corsCountdown < 0)
                     {
-                        countdown2 = CorsConnector.getInstance().getRetryCount();
+                        corsCountdown = CorsConnector.getInstance().getRetryCount();
                         CorsConnector.getInstance().start();
                     }
                 }
@@ -1123,20 +1123,20 @@ public class DeviceConnectManager
             {
                 // Outside extended-source rover mode CORS is disabled. It is stopped only when
                 // keepArtkRunning is false.
-                countdown2 = 0;
+                corsCountdown = 0;
                 CorsConnector.getInstance().setEnabled(false);
 
                 if (CorsConnector.getInstance().isRunning() && !keepArtkRunning)
                     CorsConnector.getInstance().stop();
             }
 
-            if (countdown2 < 0 && ExtendType.ExtendSource == ReceiverState.getInstance().settings.settings.linkType
+            if (corsCountdown < 0 && ExtendType.ExtendSource == ReceiverState.getInstance().settings.settings.linkType
                 && ReceiverState.getInstance().settings.workMode != WorkMode.Static)
             {
                 if (NtripConfig.getInstance().isAutoConnect() && !CorsConnector.getInstance().isRunning()
                     && CorsConnector.getInstance().isPending())
                     CorsConnector.getInstance().start();
-                countdown2 = 10;
+                corsCountdown = 10;
             }
 
             if (getConnectionType() == ConnectionType.WIFI && isAutoReconnect()

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class SatelliteBarChartFragment extends BaseSateFragment {
     protected Activity hostActivity;
 
-    private View rootView2;
+    private View rootView;
     private BarChart chart;
     private ArrayList<String> labels;
     private ArrayList<com.github.mikephil.charting.a.c_2> l1Entries, l2Entries, l3Entries;
@@ -47,9 +47,9 @@ public class SatelliteBarChartFragment extends BaseSateFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView2 = inflater.inflate(R.layout.gps_state_sate_barchart, container, false);
+        rootView = inflater.inflate(R.layout.gps_state_sate_barchart, container, false);
         chart = null;
-        return rootView2;
+        return rootView;
     }
 
     /**
@@ -57,7 +57,7 @@ public class SatelliteBarChartFragment extends BaseSateFragment {
      */
     @Override
     public void refresh() {
-        // The chart is looked up on the first refresh after each onCreateView inflates rootView2.
+        // The chart is looked up on the first refresh after each onCreateView inflates rootView.
         if (chart == null) {
             initChart();
         }
@@ -165,7 +165,7 @@ public class SatelliteBarChartFragment extends BaseSateFragment {
 
     // 图表初始化
     private void initChart() {
-        chart = (BarChart) rootView2.findViewById(R.id.chart1);
+        chart = (BarChart) rootView.findViewById(R.id.chart1);
 
         // 无面板描述信息
         chart.setDescription("");
