@@ -93,9 +93,9 @@ public abstract class DeviceProtocol {
 
     public abstract ArrayList<Command> buildCommandsFor(String source);
 
-    public abstract ArrayList<Command> buildRegisterCommands(ConnectionConfig connection, boolean register, boolean power);
+    public abstract ArrayList<Command> buildRegisterCommands(ConnectionConfig connection, boolean clear, boolean base);
 
-    public abstract ArrayList<Command> buildWifiCommands(boolean enabled, ReceiverConfig receiver);
+    public abstract ArrayList<Command> buildWifiCommands(boolean clear, ReceiverConfig receiver);
 
     public abstract ArrayList<Command> buildLoginCommands(NetworkConfig network);
 
@@ -105,31 +105,31 @@ public abstract class DeviceProtocol {
 
     public abstract ArrayList<Command> buildGnssConfigCommands(RoverConfig rover, SatelliteConfig satelliteCfg);
 
-    public abstract ArrayList<Command> buildPortCommands(SurveyConfig survey, boolean add);
+    public abstract ArrayList<Command> buildPortCommands(SurveyConfig survey, boolean clear);
 
     public abstract ArrayList<Command> buildFullConfigCommands(BaseConfig base, OutputConfig outcfg, Settings settings, SatelliteConfig satelliteCfg);
 
-    public abstract ArrayList<Command> buildQueryCommands(String filter, boolean event);
+    public abstract ArrayList<Command> buildQueryCommands(String command, boolean clear);
 
-    public abstract ArrayList<Command> buildSensorCommands(Settings settings, boolean enable, boolean include);
+    public abstract ArrayList<Command> buildSensorCommands(Settings settings, boolean clear, boolean base);
 
-    public abstract ArrayList<Command> buildStartCommands(boolean startBase);
+    public abstract ArrayList<Command> buildStartCommands(boolean clear);
 
-    public abstract ArrayList<Command> buildMountPointQuery(boolean select, String maxDistance);
+    public abstract ArrayList<Command> buildMountPointQuery(boolean clear, String password);
 
-    public abstract ArrayList<Command> buildNtripRequest(boolean enable, String sourceCfg, String baseCfg, String caster);
+    public abstract ArrayList<Command> buildNtripRequest(boolean clear, String ssid, String password, String mode);
 
-    public abstract ArrayList<Command> buildStopCommands(boolean alarm, boolean removePoints);
+    public abstract ArrayList<Command> buildStopCommands(boolean clear, boolean wifi);
 
-    public abstract ArrayList<Command> buildSetCommands(boolean startBase, String base);
+    public abstract ArrayList<Command> buildSetCommands(boolean clear, String mode);
 
     public abstract ArrayList<Command> buildSetNameCommands(String name);
 
-    public abstract ArrayList<Command> buildEnableCommands(boolean powerMonitor);
+    public abstract ArrayList<Command> buildEnableCommands(boolean clear);
 
-    public abstract ArrayList<Command> buildNetworkCommands(boolean shutdown);
+    public abstract ArrayList<Command> buildNetworkCommands(boolean clear);
 
-    public abstract ArrayList<Command> buildPowerCommands(boolean powerMonitor);
+    public abstract ArrayList<Command> buildPowerCommands(boolean clear);
 
     public abstract ArrayList<Command> buildInfoQueries();
 
