@@ -337,9 +337,9 @@ public class SouthSicCommands extends DeviceProtocol {
     }
 
     //构建截止角
-    public ArrayList<Command> buildCutAngleCommand(OutputConfig output, boolean savePending, boolean query) {
-        // savePending true starts a fresh list; false appends to what is pending.
-        if (savePending) {
+    public ArrayList<Command> buildCutAngleCommand(OutputConfig output, boolean clear, boolean query) {
+        // clear true starts a fresh list; false appends to what is pending.
+        if (clear) {
             pending.clear();
         }
 
@@ -355,7 +355,7 @@ public class SouthSicCommands extends DeviceProtocol {
 
     // 构建通讯命令
     @Override
-    public ArrayList<Command> buildSensorCommands(Settings settings, boolean savePending, boolean query) {
+    public ArrayList<Command> buildSensorCommands(Settings settings, boolean clear, boolean query) {
         boolean bUseBin = false;
         boolean bUseExt = false;
         boolean bUseNetwork = false;
@@ -400,9 +400,9 @@ public class SouthSicCommands extends DeviceProtocol {
             bUseRadio = true;
         }
 
-        // The list is cleared only after the flags are worked out, and only when savePending is
+        // The list is cleared only after the flags are worked out, and only when clear is
         // true. In that case the status queries are appended at the end.
-        if (savePending) {
+        if (clear) {
             pending.clear();
         }
 
@@ -422,7 +422,7 @@ public class SouthSicCommands extends DeviceProtocol {
             this.buildEnableCommands(false);
         }
 
-        if (savePending) {
+        if (clear) {
             buildInfoQueries();
         }
 
@@ -430,8 +430,8 @@ public class SouthSicCommands extends DeviceProtocol {
     }
 
     //构筑电台 【UHF】
-    public ArrayList<Command> buildRadioCommands(SurveyConfig survey, boolean savePending, boolean query) {
-        if (savePending) {
+    public ArrayList<Command> buildRadioCommands(SurveyConfig survey, boolean clear, boolean query) {
+        if (clear) {
             pending.clear();
         }
         //设置为电台数据链
@@ -495,14 +495,14 @@ public class SouthSicCommands extends DeviceProtocol {
     }
 
     @Override
-    public ArrayList<Command> buildPortCommands(SurveyConfig portSettings, boolean savePending) {
+    public ArrayList<Command> buildPortCommands(SurveyConfig portSettings, boolean clear) {
         return pending;
     }
 
     //构筑网络登陆指令
     @Override
-    public ArrayList<Command> buildRegisterCommands(ConnectionConfig connection, boolean savePending, boolean query) {
-        if (savePending) {
+    public ArrayList<Command> buildRegisterCommands(ConnectionConfig connection, boolean clear, boolean query) {
+        if (clear) {
             pending.clear();
         }
         Command command = new Command();
@@ -574,8 +574,8 @@ public class SouthSicCommands extends DeviceProtocol {
     }
 
     // 构筑外接校正源指令
-    public ArrayList<Command> buildExtLinkCommands(PortConfig externalLink, boolean savePending) {
-        if (savePending) {
+    public ArrayList<Command> buildExtLinkCommands(PortConfig externalLink, boolean clear) {
+        if (clear) {
             pending.clear();
         }
         // 选择外接数据源
@@ -592,8 +592,8 @@ public class SouthSicCommands extends DeviceProtocol {
 
     // 设置蓝牙数据链
     @Override
-    public ArrayList<Command> buildEnableCommands(boolean savePending) {
-        if (savePending) {
+    public ArrayList<Command> buildEnableCommands(boolean clear) {
+        if (clear) {
             pending.clear();
         }
         Command command = new Command();
@@ -688,11 +688,11 @@ public class SouthSicCommands extends DeviceProtocol {
     }
 
     // 构筑GNSS的设置指令
-    public ArrayList<Command> buildSatelliteCommands(SatelliteConfig settings, boolean savePending) {
+    public ArrayList<Command> buildSatelliteCommands(SatelliteConfig settings, boolean clear) {
         // The five constellation commands sit between the version switches, so commands queued
         // after them go out under 1.2. Keep any new constellation command between the two switch
         // calls.
-        if (savePending) {
+        if (clear) {
             pending.clear();
         }
         // 切换到 SIC_2.0
@@ -801,8 +801,8 @@ public class SouthSicCommands extends DeviceProtocol {
 
 
     @Override
-    public ArrayList<Command> buildQueryCommands(String query, boolean savePending) {
-        if (savePending) {
+    public ArrayList<Command> buildQueryCommands(String query, boolean clear) {
+        if (clear) {
             pending.clear();
         }
         return pending;
@@ -841,22 +841,22 @@ public class SouthSicCommands extends DeviceProtocol {
     }
 
     @Override
-    public ArrayList<Command> buildNetworkCommands(boolean savePending) {
+    public ArrayList<Command> buildNetworkCommands(boolean clear) {
         return pending;
     }
 
     @Override
-    public ArrayList<Command> buildWifiCommands(boolean savePending, ReceiverConfig net) {
+    public ArrayList<Command> buildWifiCommands(boolean clear, ReceiverConfig net) {
         return pending;
     }
 
     @Override
-    public ArrayList<Command> buildNtripRequest(boolean savePending, String mp, String upd, String upg) {
+    public ArrayList<Command> buildNtripRequest(boolean clear, String mp, String upd, String upg) {
         return pending;
     }
 
     @Override
-    public ArrayList<Command> buildSetCommands(boolean savePending, String set) {
+    public ArrayList<Command> buildSetCommands(boolean clear, String set) {
         return pending;
     }
 
@@ -894,10 +894,10 @@ public class SouthSicCommands extends DeviceProtocol {
 
     // 查询电台及网络参数
     @Override
-    public ArrayList<Command> buildPowerCommands(boolean savePending) {
+    public ArrayList<Command> buildPowerCommands(boolean clear) {
         // Despite the name, this queues only queries: UHF channel, protocol, frequency and network
         // parameters, followed by the status queries.
-        if (savePending) {
+        if (clear) {
             pending.clear();
         }
         // uhf 频道
