@@ -40,18 +40,18 @@ public class FoifSettingsCommands extends DeviceProtocol {
     }
 
     @Override
-    public ArrayList<Command> buildMountPointQuery(boolean b, String s) {
+    public ArrayList<Command> buildMountPointQuery(boolean clear, String s) {
         return null;
     }
 
     @Override
-    public ArrayList<Command> buildStopCommands(boolean b, boolean b1) {
+    public ArrayList<Command> buildStopCommands(boolean clear, boolean wifi) {
         return null;
     }
 
     @Override
-    public ArrayList<Command> buildStartCommands(boolean b) {
-        if (b)
+    public ArrayList<Command> buildStartCommands(boolean clear) {
+        if (clear)
             pending.clear();
 
         Command p = new Command();
@@ -333,12 +333,12 @@ public class FoifSettingsCommands extends DeviceProtocol {
     }
 
     @Override
-    public ArrayList<Command> buildSensorCommands(Settings settings, boolean b, boolean b1) {
-        if (b) {
+    public ArrayList<Command> buildSensorCommands(Settings settings, boolean clear, boolean base) {
+        if (clear) {
             pending.clear();
 
             //设置工作模式
-            String mode = String.format(Locale.CHINESE, "", modeCode(b1, settings));
+            String mode = String.format(Locale.CHINESE, "", modeCode(base, settings));
             Command p = new Command();
             p.mode = 1;
             p.text = buildFrame("", mode, 1);
@@ -350,18 +350,18 @@ public class FoifSettingsCommands extends DeviceProtocol {
             pending.add(p);
         }
         if (settings.linkType == ExtendType.UHF) {
-            buildRadioCommands(settings.survey, b, b1);
+            buildRadioCommands(settings.survey, clear, base);
         } else if (settings.linkType == ExtendType.Network) {
-            buildRegisterCommands(settings.connection, b, b1);
+            buildRegisterCommands(settings.connection, clear, base);
         } else if (settings.linkType == ExtendType.ExtendSerialPort) {
-            buildSerialCommands(settings.port, b);
+            buildSerialCommands(settings.port, clear);
         } else if (settings.linkType == ExtendType.ExtendSource) {
-            buildEnableCommands(b);
+            buildEnableCommands(clear);
         }
         return pending;
     }
 
-    public ArrayList<Command> buildRadioCommands(SurveyConfig radio, boolean b, boolean b1) {
+    public ArrayList<Command> buildRadioCommands(SurveyConfig radio, boolean clear, boolean base) {
         String name = "";
         if (radio.satellites == ReceiverType.SATEL.getValue()) {
             name = "";
@@ -452,7 +452,7 @@ public class FoifSettingsCommands extends DeviceProtocol {
     }
 
     @Override
-    public ArrayList<Command> buildRegisterCommands(ConnectionConfig network, boolean b, boolean b1) {
+    public ArrayList<Command> buildRegisterCommands(ConnectionConfig network, boolean clear, boolean base) {
 
         Command p = new Command();
         p.mode = 1;
@@ -507,7 +507,7 @@ public class FoifSettingsCommands extends DeviceProtocol {
         name = String.format(Locale.CHINESE, "", network.network.apnName.length(),name);
 
         if (network.type == NetworkType.Custom) {
-            if (b1) {
+            if (base) {
                 hex = String.format(Locale.CHINESE, "", server, apn,user,name);
             } else {
                 hex = String.format(Locale.CHINESE, "", server, apn,user,name);
@@ -531,8 +531,8 @@ public class FoifSettingsCommands extends DeviceProtocol {
         return pending;
     }
 
-    public ArrayList<Command> buildTransmitCommands(AuthConfig config, boolean b) {
-        if (b)
+    public ArrayList<Command> buildTransmitCommands(AuthConfig config, boolean clear) {
+        if (clear)
             pending.clear();
         String text;
         String hex;
@@ -555,7 +555,7 @@ public class FoifSettingsCommands extends DeviceProtocol {
         return pending;
     }
 
-    public ArrayList<Command> buildSerialCommands(PortConfig port, boolean b) {
+    public ArrayList<Command> buildSerialCommands(PortConfig port, boolean clear) {
         Command p = new Command();
         p.mode = 1;
         p.text = buildFrame("", "", 1);
@@ -605,7 +605,7 @@ public class FoifSettingsCommands extends DeviceProtocol {
     }
 
     @Override
-    public ArrayList<Command> buildEnableCommands(boolean b) {
+    public ArrayList<Command> buildEnableCommands(boolean clear) {
         return null;
     }
 
@@ -681,7 +681,7 @@ public class FoifSettingsCommands extends DeviceProtocol {
     }
 
     @Override
-    public ArrayList<Command> buildQueryCommands(String s, boolean b) {
+    public ArrayList<Command> buildQueryCommands(String s, boolean clear) {
         return null;
     }
 
@@ -732,7 +732,7 @@ public class FoifSettingsCommands extends DeviceProtocol {
     }
 
     @Override
-    public ArrayList<Command> buildSetCommands(boolean b, String s) {
+    public ArrayList<Command> buildSetCommands(boolean clear, String s) {
         return null;
     }
 
@@ -753,8 +753,8 @@ public class FoifSettingsCommands extends DeviceProtocol {
 
 
     @Override
-    public ArrayList<Command> buildPowerCommands(boolean b) {
-        if (b) {
+    public ArrayList<Command> buildPowerCommands(boolean clear) {
+        if (clear) {
             pending.clear();
         }
 
