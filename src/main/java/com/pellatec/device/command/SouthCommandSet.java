@@ -609,7 +609,7 @@ public class SouthCommandSet extends DeviceProtocol {
         } else if (mode == 1) {
             // Mode 1 builds one binary frame: 02 00 64, a body byte count, the body, a one-byte
             // additive checksum and 03.
-            String end0 = "";
+            String tail = "";
             Command command = new Command();
             command.mode = 0;
             // Same framing as the frame built below: 0x11 = 17 body bytes, and 00+64+11 plus the
@@ -624,10 +624,10 @@ public class SouthCommandSet extends DeviceProtocol {
             // Both fields are reduced with % 256 so each fits one byte: interval 300 gives 2c, and
             // an antenna height of 1.8 is cast to 1 first and gives 01.
             String start = String.format("01 08 %02x 01 %02x 00 00 01 00 00 ", outputConfig.interval % 256, (int) configuration.antennaHeight % 256);
-            String mid1 = "03 25 00 00 43 52 45 46 30 30 30 31 ";
+            String middle = "03 25 00 00 43 52 45 46 30 30 30 31 ";
             // Converted to radians before encoding: 30 degrees gives 0.5235987755982988.
-            byte[] latBytes = GeoMath.toBytes(configuration.position.getDLatitude() * 3.141592653589793 / 180.0);
-            byte[] lonBytes = GeoMath.toBytes(configuration.position.getDLongitude() * 3.141592653589793 / 180.0);
+            byte[] latBytes = GeoMath.toBytes(configuration.position.getDLatitude() * Math.PI / 180.0);
+            byte[] lonBytes = GeoMath.toBytes(configuration.position.getDLongitude() * Math.PI / 180.0);
             byte[] heightBytes = GeoMath.toBytes(configuration.position.getDAltitude());
             String dataLatitude = "";
             String dataAltitude = "";
@@ -646,34 +646,34 @@ public class SouthCommandSet extends DeviceProtocol {
             short stationID = Short.parseShort(stationIDString);
             // Channel is the station ID modulo 32: "45" gives 13, written as 0d.
             short channelID = (short) (Integer.parseInt(stationIDString) % 32);
-            byte[] bytes1 = GeoMath.toBytes(stationID);
-            byte[] bytes2 = GeoMath.toBytes(channelID);
+            byte[] stationBytes = GeoMath.toBytes(stationID);
+            byte[] channelBytes = GeoMath.toBytes(channelID);
             String stationCode = "";
             String channelCode = "";
             // Both bytes of the station ID are written, index 1 first; only byte 0 of the channel
             // is used.
             for (int index = 1; index >= 0; index--) {
-                stationCode += String.format("%02x ", bytes1[index]);
+                stationCode += String.format("%02x ", stationBytes[index]);
             }
-            channelCode += String.format("%02x ", bytes2[0]);
+            channelCode += String.format("%02x ", channelBytes[0]);
 
-            // Only RTCM_RTK, CMR and RTCM3 put the coordinates into mid1. Other formats keep the
-            // 12-byte prefix, and only sCMRx adds an end0 tail.
+            // Only RTCM_RTK, CMR and RTCM3 put the coordinates into middle. Other formats keep the
+            // 12-byte prefix, and only sCMRx adds a tail.
             switch (outputConfig.format) {
                 case RTCM_RTK:
-                    mid1 = "03 25 00 00 43 52 45 46 30 30 30 31 " + dataLatitude + dataLongitude + dataAltitude + stationCode + "00 ";
-                    end0 = "07 06 03 01 03 00 03 00 ";
+                    middle = "03 25 00 00 43 52 45 46 30 30 30 31 " + dataLatitude + dataLongitude + dataAltitude + stationCode + "00 ";
+                    tail = "07 06 03 01 03 00 03 00 ";
                     break;
                 case CMR:
-                    mid1 = "03 25 00 00 43 52 45 46 30 30 30 31 " + dataLatitude + dataLongitude + dataAltitude + "00 00 " + channelCode;
-                    end0 = "07 06 02 01 03 00 00 00 ";
+                    middle = "03 25 00 00 43 52 45 46 30 30 30 31 " + dataLatitude + dataLongitude + dataAltitude + "00 00 " + channelCode;
+                    tail = "07 06 02 01 03 00 00 00 ";
                     break;
                 case RTCM3:
-                    mid1 = "03 25 00 00 43 52 45 46 30 30 30 31 " + dataLatitude + dataLongitude + dataAltitude + stationCode + "00 ";
-                    end0 = "07 06 03 01 03 00 21 00 ";
+                    middle = "03 25 00 00 43 52 45 46 30 30 30 31 " + dataLatitude + dataLongitude + dataAltitude + stationCode + "00 ";
+                    tail = "07 06 03 01 03 00 21 00 ";
                     break;
                 case sCMRx:
-                    end0 = "07 08 02 01 03 00 03 00 00 00 ";
+                    tail = "07 08 02 01 03 00 03 00 00 00 ";
                     break;
                 default:
                     break;
@@ -713,7 +713,7 @@ public class SouthCommandSet extends DeviceProtocol {
             command.description = "";
             pending.add(command);
 
-            String result = start + mid1 + end0;
+            String result = start + middle + tail;
 
             // Fixed prefix placed before the body so it is counted in the length byte and the
             // checksum.
@@ -759,8 +759,8 @@ public class SouthCommandSet extends DeviceProtocol {
 
             // Mode 1 leaves radians in these, so a repeater frame built below carries radians in
             // mode 1 and degrees in modes 0 and 2.
-            latitude = String.format("%.10f", configuration.position.getDLatitude() * 3.141592653589793 / 180.0);
-            longitude = String.format("%.10f", configuration.position.getDLongitude() * 3.141592653589793 / 180.0);
+            latitude = String.format("%.10f", configuration.position.getDLatitude() * Math.PI / 180.0);
+            longitude = String.format("%.10f", configuration.position.getDLongitude() * Math.PI / 180.0);
             altitude = String.format("%.3f", configuration.position.getDAltitude());
         } else if (mode == 2) {
             Command command = new Command();
