@@ -1626,14 +1626,14 @@ public class CommandResponseParser extends ReceiverState {
             if (value.toUpperCase().indexOf("HZ") != -1) {
                 // "HZ" is found case-insensitively, and the uppercased copy has the same length,
                 // so its index cuts the original string correctly.
-                int value2 = ParseUtil.parseInt(value.substring(0, value.toUpperCase().indexOf("HZ")));
+                int rate = ParseUtil.parseInt(value.substring(0, value.toUpperCase().indexOf("HZ")));
                 // A rate of "0HZ" makes this divide by zero, which throws ArithmeticException.
-                settings.rtk.recordInterval = settings.record.interval = settings.roverConfig.dataTimeout = 1000 / value2;
+                settings.rtk.recordInterval = settings.record.interval = settings.roverConfig.dataTimeout = 1000 / rate;
             } else {
                 // A value with neither "HZ" nor "S" makes indexOf return -1, and substring(0, -1)
                 // throws StringIndexOutOfBoundsException.
-                int value2 = ParseUtil.parseInt(value.substring(0, value.toUpperCase().indexOf("S")));
-                settings.rtk.recordInterval = settings.record.interval = settings.roverConfig.dataTimeout = value2 * 1000;
+                int seconds = ParseUtil.parseInt(value.substring(0, value.toUpperCase().indexOf("S")));
+                settings.rtk.recordInterval = settings.record.interval = settings.roverConfig.dataTimeout = seconds * 1000;
             }
             res = true;
         }
