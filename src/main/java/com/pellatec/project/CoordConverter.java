@@ -1038,7 +1038,5 @@ public class CoordConverter extends CoordinateSystem_Parameter {
 
     public CoordinateSystem_Parameter getParameter() { return buildCurrentParameter(); }
 
-    public CRtcm31Convert getGeoidSettings() { return getRtcmConverter(); }
-
     public boolean isDateValid(int year, int month, int day) { return isNotExpired(year, month, day); }
 }

@@ -1315,7 +1315,7 @@ public class ControlPointRecorder extends PointRecorder {
 
 					if (geoidPar.getBUse()) {
 						if ((ProjectManager.getInstance().getSystemType() == SystemType.SYSTEM_TYPE_LOCAL)
-								&& !CoordConverter.getInstance().getGeoidSettings()
+								&& !CoordConverter.getInstance().getRtcmConverter()
 										.isUseInputGeoidPar()) {
 							html += "<tr>\r\n";
 							html += "<th rowspan=\"3\">"
