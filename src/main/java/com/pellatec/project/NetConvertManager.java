@@ -184,7 +184,7 @@ public class NetConvertManager implements TelreRioClient.ClientListener
     /**
      * 获取基准列表
      */
-    public CountMapData getDatumManager()
+    public CountMapData getDatumList()
     {
         return netClient.getDatumList();
     }
@@ -194,30 +194,30 @@ public class NetConvertManager implements TelreRioClient.ClientListener
      */
     public String getLoginStateText()
     {
-        String templateName = "";
+        String stateText = "";
         //登录状态
         switch (getClientState().getPayload().getStatus())
         {
             case 0: //未登录
-                templateName = StringResources.getString(R.string.prompt_login_false);
+                stateText = StringResources.getString(R.string.prompt_login_false);
                 break;
             case 1: //正常
-                templateName = StringResources.getString(R.string.prompt_login_state_normal);
+                stateText = StringResources.getString(R.string.prompt_login_state_normal);
                 break;
             case 2: //登录失败
-                templateName = StringResources.getString(R.string.prompt_login_state_failed);
+                stateText = StringResources.getString(R.string.prompt_login_state_failed);
                 break;
             case 3: //连接数超限
-                templateName = StringResources.getString(R.string.prompt_login_state_overrun);
+                stateText = StringResources.getString(R.string.prompt_login_state_overrun);
                 break;
             case 4: //超时
-                templateName = StringResources.getString(R.string.prompt_login_state_overtime);
+                stateText = StringResources.getString(R.string.prompt_login_state_overtime);
                 break;
             case 5: //已在其他地方登陆
-                templateName = StringResources.getString(R.string.prompt_login_state_multi);
+                stateText = StringResources.getString(R.string.prompt_login_state_multi);
                 break;
         }
-        return templateName;
+        return stateText;
     }
 
     public boolean isAutoLogin()
@@ -376,7 +376,7 @@ public class NetConvertManager implements TelreRioClient.ClientListener
     /**
      * 转换BLH坐标到xy
      */
-    public boolean convertBlhToXyh(double blh_lat, double lon, double hei, xyhCoord xyh, double[] y)
+    public boolean convertBlhToXyh(double blh_lat, double lon, double hei, xyhCoord xyh, double[] scaleAndTime)
     {
         if (netClient != null)
         {
@@ -427,11 +427,11 @@ public class NetConvertManager implements TelreRioClient.ClientListener
                     }
 
                     //复制到输出参数
-                    if (y != null && y.length == 2)
+                    if (scaleAndTime != null && scaleAndTime.length == 2)
                     {
                         //复制结果
-                        y[0] = pt1.scale * 100;         //比例尺系数
-                        y[1] = elapsedTime.value / 1000.0;      //耗时
+                        scaleAndTime[0] = pt1.scale * 100;         //比例尺系数
+                        scaleAndTime[1] = elapsedTime.value / 1000.0;      //耗时
                     }
                 }
                 //转换完成
@@ -455,13 +455,13 @@ public class NetConvertManager implements TelreRioClient.ClientListener
         if (netClient != null)
         {
             //申请变量
-            ValueHolder<Integer> ut = new ValueHolder<Integer>(0);
+            ValueHolder<Integer> elapsedTime = new ValueHolder<Integer>(0);
             //请求坐标
             int seq = ++requestSeq;
             CoordPoint pt = new CoordPoint(seq, 1, datumId, x, y, h);
             pt.syncRequest = true;
             //发送请求
-            RecordMessage response = netClient.requestPosition(pt,ut);
+            RecordMessage response = netClient.requestPosition(pt,elapsedTime);
             if (response.isReady())
             {
                 RecordBatch batch = response.getPayload();

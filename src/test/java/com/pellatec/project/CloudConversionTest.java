@@ -39,11 +39,11 @@ public class CloudConversionTest {
         NetConvertManager net = NetConvertManager.getInstance();
         net.configure(1, "127.0.0.1", server.getPort(), "demo", "secret");
         net.login();
-        for (int i = 0; i < 100 && !(net.isConnected() && net.getDatumManager().getKeys().size() > 0); i++) {
+        for (int i = 0; i < 100 && !(net.isConnected() && net.getDatumList().getKeys().size() > 0); i++) {
             Thread.sleep(50);
         }
         assertTrue(net.isConnected());
-        assertTrue(net.getDatumManager().getKeys().contains("CGCS2000 / 3-degree Gauss-Kruger CM 111E"));
+        assertTrue(net.getDatumList().getKeys().contains("CGCS2000 / 3-degree Gauss-Kruger CM 111E"));
         net.setDatum("CGCS2000 / 3-degree Gauss-Kruger CM 111E");
 
         xyhCoord xyh = new xyhCoord();

@@ -108,7 +108,7 @@ public class CloudCoordActivity extends  GeoEventBaseActivity implements  View.O
 		final List<String> parameters = new ArrayList<String>();
 
 		ListView list = (ListView)findViewById(R.id.listview_parameters);
-		final List<String> datumNames = NetConvertManager.getInstance().getDatumManager().getKeys();
+		final List<String> datumNames = NetConvertManager.getInstance().getDatumList().getKeys();
 		parameters.addAll(datumNames);
 		final ParameterAdapter adapter = new ParameterAdapter(this,datumNames);
 		list.setAdapter(adapter);
