@@ -32,7 +32,7 @@ class GaussProjector
     {
       AffineTransform affineTransform = 
         new AffineTransform(ProjectionConstants.translationX1, ProjectionConstants.translationY1, 
-        ProjectionConstants.rotationA1, ProjectionConstants.rotationB1);
+        ProjectionConstants.stereo70Scale1, ProjectionConstants.stereo70Rotation1);
       
 
       affineTransform.transform(eTemp, nTemp);
@@ -46,7 +46,7 @@ class GaussProjector
     {
       AffineTransform affineTransfoem = 
         new AffineTransform(ProjectionConstants.offsetX1, ProjectionConstants.offsetY1, 
-        ProjectionConstants.scaleA1, ProjectionConstants.scaleB1);
+        ProjectionConstants.stereo30Scale1, ProjectionConstants.stereo30Rotation1);
       
 
       affineTransfoem.transform(eTemp, nTemp);

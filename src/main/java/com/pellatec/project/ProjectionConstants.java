@@ -26,11 +26,11 @@ class ProjectionConstants {
 	/** Stereo70转换：第一组参数 - Y */
 	static double translationY1 = 31.8051;
 	
-	/** Stereo70转换：第一组参数 - A */
-	static double rotationA1 = 0.11559991;
+	/** Stereo70转换：第一组参数 - 比例（ppm） */
+	static double stereo70Scale1 = 0.11559991;
 	
-	/** Stereo70转换：第一组参数 - B */
-	static double rotationB1 = -0.22739706;
+	/** Stereo70转换：第一组参数 - 旋转角（角秒） */
+	static double stereo70Rotation1 = -0.22739706;
 	
 	/** Stereo70转换：第二组参数 - X（第一组取反） */
 	static double translationX2 = -119.7358;
@@ -38,11 +38,11 @@ class ProjectionConstants {
 	/** Stereo70转换：第二组参数 - Y（第一组取反） */
 	static double translationY2 = -31.8051;
 	
-	/** Stereo70转换：第二组参数 - A（第一组取反） */
-	static double rotationA2 = -0.11559991;
+	/** Stereo70转换：第二组参数 - 比例（ppm）（第一组取反） */
+	static double stereo70Scale2 = -0.11559991;
 	
-	/** Stereo70转换：第二组参数 - B（第一组取反） */
-	static double rotationB2 = 0.22739706;
+	/** Stereo70转换：第二组参数 - 旋转角（角秒）（第一组取反） */
+	static double stereo70Rotation2 = 0.22739706;
 	
 	/** Stereo30转换：第一组参数 - X */
 	static double offsetX1 = -32701.361;
@@ -50,11 +50,11 @@ class ProjectionConstants {
 	/** Stereo30转换：第一组参数 - Y */
 	static double offsetY1 = 13962.1632;
 	
-	/** Stereo30转换：第一组参数 - A */
-	static double scaleA1 = 13.97707176;
+	/** Stereo30转换：第一组参数 - 比例（ppm） */
+	static double stereo30Scale1 = 13.97707176;
 	
-	/** Stereo30转换：第一组参数 - B */
-	static double scaleB1 = -1006.26886396;
+	/** Stereo30转换：第一组参数 - 旋转角（角秒） */
+	static double stereo30Rotation1 = -1006.26886396;
 	
 	/** Stereo30转换：第二组参数 - X */
 	static double offsetX2 = 32768.6284;
@@ -62,10 +62,10 @@ class ProjectionConstants {
 	/** Stereo30转换：第二组参数 - Y */
 	static double offsetY2 = -13802.2702;
 	
-	/** Stereo30转换：第二组参数 - A */
-	static double scaleA2 = -13.97689927;
+	/** Stereo30转换：第二组参数 - 比例（ppm） */
+	static double stereo30Scale2 = -13.97689927;
 	
-	/** Stereo30转换：第二组参数 - B */
-	static double scaleB2 = 1006.26886393;
+	/** Stereo30转换：第二组参数 - 旋转角（角秒） */
+	static double stereo30Rotation2 = 1006.26886393;
 
 }

@@ -38,8 +38,8 @@ class Stereo70Converter {
 				AffineTransform affineTransform = new AffineTransform(
 					ProjectionConstants.translationX2,
 					ProjectionConstants.translationY2,
-					ProjectionConstants.rotationA2,
-					ProjectionConstants.rotationB2
+					ProjectionConstants.stereo70Scale2,
+					ProjectionConstants.stereo70Rotation2
 				);
 				
 				affineTransform.transform(x, y);
@@ -55,8 +55,8 @@ class Stereo70Converter {
 				AffineTransform affineTransform = new AffineTransform(
 					ProjectionConstants.offsetX2,
 					ProjectionConstants.offsetY2,
-					ProjectionConstants.scaleA2,
-					ProjectionConstants.scaleB2
+					ProjectionConstants.stereo30Scale2,
+					ProjectionConstants.stereo30Rotation2
 				);
 				
 				affineTransform.transform(x, y);
