@@ -44,14 +44,14 @@ class GaussProjector
 
     if (choice == 30)
     {
-      AffineTransform affineTransfoem = 
+      AffineTransform affineTransform = 
         new AffineTransform(ProjectionConstants.offsetX1, ProjectionConstants.offsetY1, 
         ProjectionConstants.stereo30Scale1, ProjectionConstants.stereo30Rotation1);
       
 
-      affineTransfoem.transform(eTemp, nTemp);
-      this.easting = affineTransfoem.getResultX();
-      this.northing = affineTransfoem.getResultY();
+      affineTransform.transform(eTemp, nTemp);
+      this.easting = affineTransform.getResultX();
+      this.northing = affineTransform.getResultY();
       
       datumGridFileName = ProjectionConstants.stereo30GridFile;
     }

@@ -262,14 +262,14 @@ public class ProjectCodeActivity extends GeoBaseActivity implements View.OnClick
         // The position is checked against the current names array before it is used as an index.
         if ((position >= 0) && (position < libraryNames.length))
         {
-            String name = getString(R.string.string_prompt_delete_data_file);
-            name += " ";
-            name += libraryNames[codeAdapter.getSelectedPosition()];
-            name += "?";
+            String message = getString(R.string.string_prompt_delete_data_file);
+            message += " ";
+            message += libraryNames[codeAdapter.getSelectedPosition()];
+            message += "?";
 
             new AlertDialog.Builder(this).setIcon(R.drawable.menu_icon_3_pressed) //窗口图标
                     .setTitle(getString(R.string.dialog_prompt))                    //窗口标题
-                    .setMessage(name)                  //提示消息
+                    .setMessage(message)                  //提示消息
                     .setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener()        //取消按钮
             {
                 @Override

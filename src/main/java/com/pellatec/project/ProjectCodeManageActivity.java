@@ -385,7 +385,7 @@ public class ProjectCodeManageActivity extends CommonListActivity implements Vie
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        String folder;
+        String filePath;
         if (data == null)
         {
             return;
@@ -399,14 +399,14 @@ public class ProjectCodeManageActivity extends CommonListActivity implements Vie
             {
                 return;
             }
-            folder = data.getStringExtra("RootPath");
-            if ((folder == null) || folder.isEmpty())
+            filePath = data.getStringExtra("RootPath");
+            if ((filePath == null) || filePath.isEmpty())
             {
                 return;
             }
 
             ArrayList<FileEntry> list = new ArrayList<FileEntry>();
-            CodeLibraryManager.getInstance().loadItems(folder, list);
+            CodeLibraryManager.getInstance().loadItems(filePath, list);
             codeItems.addAll(list);
 
             refresh();
@@ -414,10 +414,10 @@ public class ProjectCodeManageActivity extends CommonListActivity implements Vie
         else if (requestCode == 4)
         {
             // Export writes whenever a non-empty path comes back, whatever the resultCode.
-            folder = data.getStringExtra("RootPath");
-            if ((folder != null) && (!folder.isEmpty()))
+            filePath = data.getStringExtra("RootPath");
+            if ((filePath != null) && (!filePath.isEmpty()))
             {
-                saveToFile(folder);
+                saveToFile(filePath);
             }
         }
     }

@@ -80,17 +80,17 @@ public class ProjectImportRtkFileActivity extends GeoBaseActivity implements
 
 		dataFileName = datafileName + ".PD";
 
-		boolean bExists = true;
+		boolean isNewFile = true;
 		String[] dataFiles = ProjectManager.getInstance().listDataFiles();
 		if (dataFiles != null) {
 			for (int i = 0; i < dataFiles.length; i++) {
 				if (dataFiles[i].equalsIgnoreCase(dataFileName)) {
-					bExists = false;
+					isNewFile = false;
 				}
 			}
 		}
 
-		if (bExists) {
+		if (isNewFile) {
 			ProjectManager.getInstance().addDataFile(datafileName);
 			importRtkFile(this.rtkFilePath);
 		} else {

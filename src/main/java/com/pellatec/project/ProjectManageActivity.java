@@ -394,17 +394,17 @@ public class ProjectManageActivity extends GeoBaseActivity implements View.OnCli
 	public void onSelected(int requestCode, int index,
 			ArrayList<String> mSelectedItems) {
 		if (1 == requestCode) {
-			SystemType oldSystem = SystemType.SYSTEM_TYPE_LOCAL;
+			SystemType selectedSystem = SystemType.SYSTEM_TYPE_LOCAL;
 			if (index == 1) {
-				oldSystem = SystemType.SYSTEM_TYPE_RTCM;
+				selectedSystem = SystemType.SYSTEM_TYPE_RTCM;
 			} else if (index == 2) {
-				oldSystem = SystemType.SYSTEM_TYPE_RTCM_4068;
+				selectedSystem = SystemType.SYSTEM_TYPE_RTCM_4068;
 			} else if (index == 3) {
-				oldSystem = SystemType.SYSTEM_TYPE_NETWORD_ZHD;
+				selectedSystem = SystemType.SYSTEM_TYPE_NETWORD_ZHD;
 			} else {
-				oldSystem = SystemType.SYSTEM_TYPE_LOCAL;
+				selectedSystem = SystemType.SYSTEM_TYPE_LOCAL;
 			}
-			ProjectManager.getInstance().setCoordSystemType(oldSystem);
+			ProjectManager.getInstance().setCoordSystemType(selectedSystem);
 			
 			String coordName = "";
 			switch (ProjectManager.getInstance().getSystemType()) {
