@@ -153,9 +153,9 @@ public class CodeLibraryManager {
 		int index = indexOfLibrary(name);
 		if (index >= 0) {
 			FileGroup library = libraries.get(index);
-			// description holds the path of the library's item text file, so removing a library
+			// filePath holds the path of the library's item text file, so removing a library
 			// also deletes that file.
-			File f = new File(library.description);
+			File f = new File(library.filePath);
 			if (f.exists()) {
 				f.delete();
 			}
@@ -199,7 +199,7 @@ public class CodeLibraryManager {
 					{
 						FileGroup library = libraries.get(i);
 						xmlWriter.writeTextTag("ValueName", library.name);
-						xmlWriter.writeTextTag("ValuePath", library.description);
+						xmlWriter.writeTextTag("ValuePath", library.filePath);
 					}
 					xmlWriter.endTag("LibraryItemArray");
 				}
@@ -293,7 +293,7 @@ public class CodeLibraryManager {
 						} else if (name.equals("ValueName")) {
 							item.name = text;
 						} else if (name.equals("ValuePath")) {
-							item.description = text;
+							item.filePath = text;
 							// The item's entries are read from its text file as soon as its path
 							// is known.
 							loadItems(text, item.items);
@@ -391,14 +391,14 @@ public class CodeLibraryManager {
 					try {
 						for(int i=0; i<line.length; i++) {
 							// Fields after the second are ignored, so "a,b,c" gives name a and
-							// path b.
+							// value b.
 							String[] t = line[i].split(",");
 							if (t.length < 2) {
 								continue;
 							}
 							FileEntry item = new FileEntry();
 							item.name = t[0];
-							item.path = t[1];
+							item.value = t[1];
 							list.add(item);
 			            }	
 					}catch(Exception e){
@@ -427,25 +427,25 @@ public class CodeLibraryManager {
 			this.currentName = "default";
 			FileEntry entry1 = new FileEntry();
 			entry1.name = "default1";
-			entry1.path = "A1";
+			entry1.value = "A1";
 			item.items.add(entry1);
 
 			FileEntry entry2 = new FileEntry();
 			entry2.name = "default2";
-			entry2.path = "A2";
+			entry2.value = "A2";
 			item.items.add(entry2);
 		}
 		this.currentIndex = 0;
 		
 		item.name = this.currentName;
 		// This gives, for example, config root + "/default.txt".
-		item.description = ProjectManager.getInstance().getConfigRoot() + "/" + item.name + ".txt";
+		item.filePath = ProjectManager.getInstance().getConfigRoot() + "/" + item.name + ".txt";
 		this.libraries.add(item);
 
 		// saveItemsFile writes the items of the library at currentIndex, so currentIndex must
 		// already be 0, pointing at this item.
 		save();
-		saveItemsFile(item.description);
+		saveItemsFile(item.filePath);
 	}
 
 	/**
@@ -473,7 +473,7 @@ public class CodeLibraryManager {
 				// The output is CRLF lines in GB18030 with no byte order mark, so loadItems reads
 				// them back with its GB18030 default. A name that contains a comma shifts the
 				// fields when the file is read back.
-				String strBuf = String.format(Locale.CHINESE, "%s,%s\r\n", entry.name, entry.path);
+				String strBuf = String.format(Locale.CHINESE, "%s,%s\r\n", entry.name, entry.value);
 				outStream.write(strBuf.getBytes("GB18030"));
 			}
 			outStream.close();
@@ -511,7 +511,7 @@ public class CodeLibraryManager {
 				fields.splitInto(line, ",");
 				FileEntry item = new FileEntry();
 			   	item.name = fields.getString(0);
-			   	item.path = fields.getString(1);
+			   	item.value = fields.getString(1);
 			   	list.add(item);
 			}
 			inputReader.close();

@@ -7,13 +7,13 @@ public class FileEntry {
 	/** 文件名 */
 	public String name;
 	
-	/** 文件路径 */
-	public String path;
+	/** 编码值 */
+	public String value;
 	
 	/** 构造函数，初始化字段 */
 	public FileEntry() {
 		// Fields start empty rather than null, so callers can concatenate them directly.
 		this.name = "";
-		this.path = "";
+		this.value = "";
 	}
 }

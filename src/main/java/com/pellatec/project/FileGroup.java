@@ -9,8 +9,8 @@ public class FileGroup {
 	/** 组名称 */
 	public String name;
 	
-	/** 组描述 */
-	public String description;
+	/** 组条目文本文件的路径 */
+	public String filePath;
 	
 	/** 文件条目列表 */
 	public ArrayList<FileEntry> items;
@@ -18,7 +18,7 @@ public class FileGroup {
 	/** 构造函数，初始化字段 */
 	public FileGroup() {
 		this.name = "";
-		this.description = "";
+		this.filePath = "";
 		// The item list starts non-null and empty, so entries can be added right away.
 		this.items = new ArrayList<FileEntry>();
 	}

@@ -176,7 +176,7 @@ public class ProjectCodeActivity extends GeoBaseActivity implements View.OnClick
                 // "code-1" gives "<configRoot>/code-1.txt".
                 FileGroup library = new FileGroup();
                 library.name = name;
-                library.description = ProjectManager.getInstance().getConfigRoot() + "/" + name + ".txt";
+                library.filePath = ProjectManager.getInstance().getConfigRoot() + "/" + name + ".txt";
 
                 CodeLibraryManager.getInstance().addLibrary(library);
 

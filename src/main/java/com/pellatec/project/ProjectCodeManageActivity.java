@@ -234,7 +234,7 @@ public class ProjectCodeManageActivity extends CommonListActivity implements Vie
             FileEntry codeItem = codeItems.get(index);
 
             nameEditText.setText(codeItem.name);
-            valueEditText.setText(codeItem.path);
+            valueEditText.setText(codeItem.value);
         }
 
         builder.setIcon(R.drawable.menu_icon_3_pressed);           //窗口图标
@@ -266,7 +266,7 @@ public class ProjectCodeManageActivity extends CommonListActivity implements Vie
 
                 FileEntry codeItem = new FileEntry();
                 codeItem.name = name;
-                codeItem.path = value;
+                codeItem.value = value;
 
                 if (index >= 0)
                 {
@@ -323,7 +323,7 @@ public class ProjectCodeManageActivity extends CommonListActivity implements Vie
     {
         // The file is written from codeItems, then the same items are copied into the library, so
         // the file and the library end up with the same content.
-        if (!saveToFile(library.description))
+        if (!saveToFile(library.filePath))
         {
             showToast(R.string.toast_save_failed);
             return;
@@ -377,7 +377,7 @@ public class ProjectCodeManageActivity extends CommonListActivity implements Vie
         // Sequence numbers are 1-based: position 0 shows "1".
         rowData.add("" + (position + 1));
         rowData.add(entry.name);
-        rowData.add(entry.path);
+        rowData.add(entry.value);
 
         return rowData;
     }
@@ -444,10 +444,10 @@ public class ProjectCodeManageActivity extends CommonListActivity implements Vie
             for (int i = 0; i < codeItems.size(); i++)
             {
                 FileEntry fileEntry = codeItems.get(i);
-                // One "name,path" line per item with CRLF endings, for example name "TR" and path
+                // One "name,value" line per item with CRLF endings, for example name "TR" and value
                 // "tree" give "TR,tree\r\n". With only %s arguments the locale does not change the
                 // output.
-                String line = String.format(Locale.CHINESE, "%s,%s\r\n", fileEntry.name, fileEntry.path);
+                String line = String.format(Locale.CHINESE, "%s,%s\r\n", fileEntry.name, fileEntry.value);
                 // The file is written in GB18030 encoding.
                 fileOutputStream.write(line.getBytes("GB18030"));
             }

@@ -261,7 +261,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements
 			final String[] labels = new String[size];
 			for (int i = 0; i < size; i++) {
 				codeSpinner.addItem(codeLibrary.items.get(i).name);
-				labels[i] = codeLibrary.items.get(i).path;
+				labels[i] = codeLibrary.items.get(i).value;
 			}
 			codeSpinner
 					.setItemSelectListener(new GeoEditDropdownSpinner.ItemSelectListener() {
