@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -151,7 +152,7 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements View
 				// B/L/H fields as a point picked from the library.
 				startActivityForResult(intent, 2);
 			} else
-				showToastAt(R.string.toast_communication_not_connected_checked, 17);
+				showToastAt(R.string.toast_communication_not_connected_checked, Gravity.CENTER);
 		}
 	}
 
