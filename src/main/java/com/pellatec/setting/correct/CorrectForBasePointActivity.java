@@ -139,10 +139,10 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements andr
             antennaParam.setHeight(antennaConfig.getHeight());
         }
         heightTypeCodes = antennaParam.loadTypes();
-        String[] aa = antennaParam.getTypeNames();
+        String[] typeNames = antennaParam.getTypeNames();
         int currentIndex = antennaParam.getSelectedIndex();
 
-        heightTypeSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, aa) {
+        heightTypeSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, typeNames) {
         });
 
         heightTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -216,10 +216,10 @@ public class TransformParameterActivity extends CommonListActivity implements
 	 */
 	private void openTransformSettings()
 	{
-		Intent intent_emulator = new Intent();
-		intent_emulator.setClass(this, TransformParameterSettingActivity.class);
+		Intent intent = new Intent();
+		intent.setClass(this, TransformParameterSettingActivity.class);
 	
-		startActivity(intent_emulator);
+		startActivity(intent);
 	}
 	
 	/**
@@ -234,12 +234,12 @@ public class TransformParameterActivity extends CommonListActivity implements
 		}
 		else
 		{
-			Intent intent_emulator = new Intent();
-			intent_emulator.setClass(this, EditParameterPointActivity.class);
-			intent_emulator.putExtra("EditMode", true); // 编辑模式
-			intent_emulator.putExtra("Position", position);
+			Intent intent = new Intent();
+			intent.setClass(this, EditParameterPointActivity.class);
+			intent.putExtra("EditMode", true); // 编辑模式
+			intent.putExtra("Position", position);
 
-			startActivityForResult(intent_emulator, 2);
+			startActivityForResult(intent, 2);
 		}
 	}
 	
@@ -248,13 +248,13 @@ public class TransformParameterActivity extends CommonListActivity implements
 	 */
 	private void addPoint()
 	{
-		Intent intent_emulator = new Intent();		
-		intent_emulator.setClass(this, EditParameterPointActivity.class);
+		Intent intent = new Intent();		
+		intent.setClass(this, EditParameterPointActivity.class);
 
-		intent_emulator.putExtra("EditMode", false); // 新增模式
-		intent_emulator.putExtra("Position", "-1");
+		intent.putExtra("EditMode", false); // 新增模式
+		intent.putExtra("Position", "-1");
 
-		startActivityForResult(intent_emulator, 1);
+		startActivityForResult(intent, 1);
 	}
 	
 	/**
@@ -422,7 +422,7 @@ public class TransformParameterActivity extends CommonListActivity implements
 			  dialog.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
 					
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialogInterface, int which) {
 						applyCalculatedParameter();
 						TransformParameterActivity.this.finish();
 					}
@@ -431,8 +431,8 @@ public class TransformParameterActivity extends CommonListActivity implements
 		    dialog.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
 				
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();// 收起对话框
+				public void onClick(DialogInterface dialogInterface, int which) {
+					dialogInterface.dismiss();// 收起对话框
 					hasCalculated = false;		
 					finish();
 				}
@@ -529,41 +529,41 @@ public class TransformParameterActivity extends CommonListActivity implements
 		// The order must match getRowData: sequence number, name, x, y, h, B, L, H, two residuals,
 		// then the two use flags.
 		ArrayList<TextView> listViews = new ArrayList<TextView>();
-		TextView page_text = (TextView) view.findViewById(R.id.seq_no);
-		listViews.add(page_text);
+		TextView columnView = (TextView) view.findViewById(R.id.seq_no);
+		listViews.add(columnView);
 
-		page_text = (TextView) view.findViewById(R.id.point_name);
-		listViews.add(page_text);
+		columnView = (TextView) view.findViewById(R.id.point_name);
+		listViews.add(columnView);
 
-		page_text = (TextView) view.findViewById(R.id.coor_x);
-		listViews.add(page_text);
+		columnView = (TextView) view.findViewById(R.id.coor_x);
+		listViews.add(columnView);
 
-		page_text = (TextView) view.findViewById(R.id.coor_y);
-		listViews.add(page_text);
+		columnView = (TextView) view.findViewById(R.id.coor_y);
+		listViews.add(columnView);
 		
-		page_text = (TextView) view.findViewById(R.id.coor_h);
-		listViews.add(page_text);
+		columnView = (TextView) view.findViewById(R.id.coor_h);
+		listViews.add(columnView);
 		
-		page_text = (TextView) view.findViewById(R.id.lat);
-		listViews.add(page_text);
+		columnView = (TextView) view.findViewById(R.id.lat);
+		listViews.add(columnView);
 		
-		page_text = (TextView) view.findViewById(R.id.lon);
-		listViews.add(page_text);
+		columnView = (TextView) view.findViewById(R.id.lon);
+		listViews.add(columnView);
 		
-		page_text = (TextView) view.findViewById(R.id.alt);
-		listViews.add(page_text);
+		columnView = (TextView) view.findViewById(R.id.alt);
+		listViews.add(columnView);
 		
-		page_text = (TextView) view.findViewById(R.id.hdop);
-		listViews.add(page_text);
+		columnView = (TextView) view.findViewById(R.id.hdop);
+		listViews.add(columnView);
 			
-		page_text = (TextView) view.findViewById(R.id.vdop);
-		listViews.add(page_text);
+		columnView = (TextView) view.findViewById(R.id.vdop);
+		listViews.add(columnView);
 		
-		page_text = (TextView) view.findViewById(R.id.useh);
-		listViews.add(page_text);
+		columnView = (TextView) view.findViewById(R.id.useh);
+		listViews.add(columnView);
 		
-		page_text = (TextView) view.findViewById(R.id.usev);
-		listViews.add(page_text);
+		columnView = (TextView) view.findViewById(R.id.usev);
+		listViews.add(columnView);
 		
 		return listViews;
 	}
@@ -580,45 +580,45 @@ public class TransformParameterActivity extends CommonListActivity implements
 	@Override
 	protected ArrayList<String> getRowData(int position)
 	{		
-		ControlCoordinateLibraryData temp = controlPointLists.get(position);
+		ControlCoordinateLibraryData point = controlPointLists.get(position);
 
 		ArrayList<String> rowData = new ArrayList<String>();
 
 		// Numbering starts at 0, the same index the manager uses.
 		rowData.add("" + position);// 序号
-		rowData.add(temp.getStrKnownName());
-		rowData.add(String.format(Locale.CHINESE,"%.3f",GeoMath.convertLength(temp.getDKnownx() ) ));
-		rowData.add(String.format(Locale.CHINESE,"%.3f",GeoMath.convertLength(temp.getDKnowny() ) ));
-		rowData.add(String.format(Locale.CHINESE,"%.3f",GeoMath.convertLength(temp.getDKnownh() ) ));
-		rowData.add( AngleFormatter.formatAngle( temp.getDSourceB(),0,6) );
-		rowData.add( AngleFormatter.formatAngle( temp.getDSourceL(),0,6) );
-		rowData.add(String.format(Locale.CHINESE,"%.3f",GeoMath.convertLength(temp.getDSourceH() ) ));
+		rowData.add(point.getStrKnownName());
+		rowData.add(String.format(Locale.CHINESE,"%.3f",GeoMath.convertLength(point.getDKnownx() ) ));
+		rowData.add(String.format(Locale.CHINESE,"%.3f",GeoMath.convertLength(point.getDKnowny() ) ));
+		rowData.add(String.format(Locale.CHINESE,"%.3f",GeoMath.convertLength(point.getDKnownh() ) ));
+		rowData.add( AngleFormatter.formatAngle( point.getDSourceB(),0,6) );
+		rowData.add( AngleFormatter.formatAngle( point.getDSourceL(),0,6) );
+		rowData.add(String.format(Locale.CHINESE,"%.3f",GeoMath.convertLength(point.getDSourceH() ) ));
 		
 		
 		// A residual is flagged only when the point takes part in the plane solution and its raw
 		// absolute value exceeds the limit. With a limit of 0.050 and a residual of -0.072, the
 		// cell shows the over-limit text in angle brackets followed by the converted residual.
-		if(temp.getBUsePlane() && Math.abs(temp.getDResidualPlane()) > ConvertConfig.getInstance().getDLimitH() ) //残差超限
+		if(point.getBUsePlane() && Math.abs(point.getDResidualPlane()) > ConvertConfig.getInstance().getDLimitH() ) //残差超限
 		{
-			String strError_H =  "<" +  getString(R.string.string_over_limit_info) + ">" + String.format(Locale.CHINESE,"%.3f",GeoMath.convertLength(temp.getDResidualPlane() ) );
+			String strError_H =  "<" +  getString(R.string.string_over_limit_info) + ">" + String.format(Locale.CHINESE,"%.3f",GeoMath.convertLength(point.getDResidualPlane() ) );
 			rowData.add(strError_H);
 		}
 		else
-			rowData.add(String.format(Locale.CHINESE,"%.3f",GeoMath.convertLength(temp.getDResidualPlane() ) ));
+			rowData.add(String.format(Locale.CHINESE,"%.3f",GeoMath.convertLength(point.getDResidualPlane() ) ));
 			
 		// Same rule for height, checked against the vertical limit.
-		if(temp.getBUseHeight() && Math.abs(temp.getDResidualHeight()) > ConvertConfig.getInstance().getDLimitV() ) //残差超限
+		if(point.getBUseHeight() && Math.abs(point.getDResidualHeight()) > ConvertConfig.getInstance().getDLimitV() ) //残差超限
 		{
-			String strError_V =  "<" +  getString(R.string.string_over_limit_info) + ">" + String.format(Locale.CHINESE,"%.3f",GeoMath.convertLength(temp.getDResidualHeight() ) );
+			String strError_V =  "<" +  getString(R.string.string_over_limit_info) + ">" + String.format(Locale.CHINESE,"%.3f",GeoMath.convertLength(point.getDResidualHeight() ) );
 			rowData.add(strError_V);
 		}
 		else
-			rowData.add(String.format(Locale.CHINESE,"%.3f",GeoMath.convertLength(temp.getDResidualHeight() ) ));
+			rowData.add(String.format(Locale.CHINESE,"%.3f",GeoMath.convertLength(point.getDResidualHeight() ) ));
 
 		
 		
-		rowData.add ( temp.getBUsePlane()?"Y":"N"); //是否平面控制
-		rowData.add ( temp.getBUseHeight()?"Y":"N" ) ; //是否高程控制
+		rowData.add ( point.getBUsePlane()?"Y":"N"); //是否平面控制
+		rowData.add ( point.getBUseHeight()?"Y":"N" ) ; //是否高程控制
 
 		return rowData;
 	}
