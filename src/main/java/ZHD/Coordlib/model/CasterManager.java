@@ -243,7 +243,6 @@ public final class CasterManager implements Serializable
 			{
 				reader.close();
 			}
-			Range[] temp = new Range[list.size()];
 			xi = new Range[list.size()];
 			// Copies into new Range objects, so the returned array shares no objects with the
 			// parse list.
