@@ -191,7 +191,7 @@ public final class CasterManager implements Serializable
 	 */
 	public static Range[] readPoints(String fileName, Boolean showAlias)
 	{
-		Range[] xi = null;
+		Range[] ranges = null;
 		try
 		{
 			ArrayList list = new ArrayList();
@@ -243,21 +243,21 @@ public final class CasterManager implements Serializable
 			{
 				reader.close();
 			}
-			xi = new Range[list.size()];
+			ranges = new Range[list.size()];
 			// Copies into new Range objects, so the returned array shares no objects with the
 			// parse list.
-			for (int i = 0; i < xi.length; i++)
+			for (int i = 0; i < ranges.length; i++)
 			{
-				xi[i] = new Range();
-				xi[i].setName(((Range)list.get(i)).getName());
-				xi[i].setMinimum(((Range)list.get(i)).getMinimum());
-				xi[i].setMaximum(((Range)list.get(i)).getMaximum());
+				ranges[i] = new Range();
+				ranges[i].setName(((Range)list.get(i)).getName());
+				ranges[i].setMinimum(((Range)list.get(i)).getMinimum());
+				ranges[i].setMaximum(((Range)list.get(i)).getMaximum());
 			}
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
 		}
-		return xi;
+		return ranges;
 	}
 }
