@@ -12,8 +12,8 @@ import java.util.Locale;
 
 /**
  * Geodetic (radians) to grid coordinates and back, driven by a ProjectSettings model:
- * source ellipsoid (items[stateA]) → datum change (stateD: Bursa 7 parameters from distance,
- * or the polynomial surface geoParams) → target ellipsoid (items[stateB]) → projection (angle)
+ * source ellipsoid (items[stateA]) → datum change (stateD: Bursa 7 parameters from sevenParams,
+ * or the polynomial surface geoParams) → target ellipsoid (items[stateB]) → projection (projectionParams)
  * → plane correction (kind: 4 parameters shift, TGO scaleParams, grid bufferB, free affine)
  * → height fit (flags: helmert, TGO transform, grid bufferA, free projection, polynomial).
  * The ellipsoid table is the ParamSet's Range items (minimum = semi-major axis, maximum = 1/f).
@@ -98,9 +98,9 @@ public final class CoordConverter {
 			ValueHolder<Double> y = new ValueHolder<Double>(p[1]);
 			ValueHolder<Double> z = new ValueHolder<Double>(p[2]);
 			if (method == DatumTransformMethod.Modensky) {
-				CoordTransforms.forwardSevenParDirect(s.distance, x, y, z);
+				CoordTransforms.forwardSevenParDirect(s.sevenParams, x, y, z);
 			} else {
-				CoordTransforms.forwardSevenPar(s.distance, x, y, z);
+				CoordTransforms.forwardSevenPar(s.sevenParams, x, y, z);
 			}
 			p = new double[] {x.value, y.value, z.value};
 		}
@@ -122,7 +122,7 @@ public final class CoordConverter {
 			ValueHolder<Double> x = new ValueHolder<Double>(p[0]);
 			ValueHolder<Double> y = new ValueHolder<Double>(p[1]);
 			ValueHolder<Double> z = new ValueHolder<Double>(p[2]);
-			CoordTransforms.inverseSevenPar(s.distance, x, y, z);
+			CoordTransforms.inverseSevenPar(s.sevenParams, x, y, z);
 			p = new double[] {x.value, y.value, z.value};
 		}
 		double[] r = toBlh(ellipsoid(ps, s.getStateA()), p[0], p[1], p[2]);
@@ -179,7 +179,7 @@ public final class CoordConverter {
 	private static void project(ProjectSettings s, ParamSet ps, ValueHolder<Double> x, ValueHolder<Double> y,
 			ValueHolder<Double> z, boolean north, boolean reverse) {
 		double[] e = ellipsoid(ps, s.getStateB());
-		CoordTransforms.projectFromParams(s.angle.mode, e[0], e[1], s.angle, 0, 0, x, y, z, north, reverse);
+		CoordTransforms.projectFromParams(s.projectionParams.mode, e[0], e[1], s.projectionParams, 0, 0, x, y, z, north, reverse);
 	}
 
 	/** Geodetic b, l (radians), h to grid x (north), y (east), z (height). */

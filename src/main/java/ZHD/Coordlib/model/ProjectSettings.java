@@ -39,8 +39,8 @@ public class ProjectSettings implements Serializable
 	public int zoneIndex;
 	public double rotation;
 	
-	public TransformParams angle = new TransformParams(true);
-	public ArcSecondParams distance = new ArcSecondParams();
+	public TransformParams projectionParams = new TransformParams(true);
+	public ArcSecondParams sevenParams = new ArcSecondParams();
 	public SpatialParams geoParams;
 	public int gridColumns;
 	public int levelCount;
@@ -97,14 +97,15 @@ public class ProjectSettings implements Serializable
 		s.precision = this.precision;
 		s.offsetX = this.offsetX;
 		s.offsetY = this.offsetY;
-		// The setter below recomputes the band on the clone's default angle, but s.angle is then
-		// replaced by a copy of this.angle. The clone therefore carries the source's band.
+		// The setter below recomputes the band on the clone's default projectionParams, but
+		// s.projectionParams is then replaced by a copy of this.projectionParams. The clone
+		// therefore carries the source's band.
 		s.setStateA(this.getStateA());
 		s.setStateB(this.getStateB());
 		s.setAngleUnit(this.getAngleUnit());
-		s.angle = this.angle.copy();
+		s.projectionParams = this.projectionParams.copy();
 		s.setStateD(this.getStateD());
-		s.distance = this.distance.copy();
+		s.sevenParams = this.sevenParams.copy();
 		s.setStateE(this.getStateE());
 		s.shift = this.shift.copy();
 		s.scaleParams = this.scaleParams.copy();
@@ -151,7 +152,7 @@ public class ProjectSettings implements Serializable
 	}
 	
 	/**
-	 * Stores the unit. For 0 or 1 it also derives angle's band count from angle.getRatio(), read
+	 * Stores the unit. For 0 or 1 it also derives projectionParams' band count from its getRatio(), read
 	 * as radians. Any other value leaves the count as it was.
 	 */
 	public final void setAngleUnit(int v)
@@ -165,7 +166,7 @@ public class ProjectSettings implements Serializable
 				// Adding 0.5 and casting rounds to the nearest band for non-negative values.
 				// Example: a ratio of 2.042 rad is about 117.0 degrees, and 117 / 3 = 39, so the
 				// band is 39.
-				this.angle.setCountB((int)(((this.angle.getRatio() * 180.0) / 3.141592653589793) / 3.0 + 0.5));
+				this.projectionParams.setCountB((int)(((this.projectionParams.getRatio() * 180.0) / 3.141592653589793) / 3.0 + 0.5));
 				return;
 			}
 			// band number for 6-degree zones
@@ -173,7 +174,7 @@ public class ProjectSettings implements Serializable
 			{
 				// Example: 117 degrees gives (117 + 3) / 6 = 20.0, then 20.5, which truncates to
 				// band 20.
-				this.angle.setCountB((int)((((this.angle.getRatio() * 180.0) / 3.141592653589793) + 3.0) / 6.0 + 0.5));
+				this.projectionParams.setCountB((int)((((this.projectionParams.getRatio() * 180.0) / 3.141592653589793) + 3.0) / 6.0 + 0.5));
 				return;
 			}
 		}
@@ -367,8 +368,8 @@ public class ProjectSettings implements Serializable
 					out.newLine();
 					out.write(new Integer(this.flags).toString());
 					out.newLine();
-					this.angle.serialize(out, in, this.formatVersion, f);
-					this.distance.serialize(out, in, this.formatVersion, f);
+					this.projectionParams.serialize(out, in, this.formatVersion, f);
+					this.sevenParams.serialize(out, in, this.formatVersion, f);
 					this.shift.serializeState(out, in, this.formatVersion, f);
 					this.scaleParams.serialize(out, in, this.formatVersion, f);
 					this.affine.serializeState(out, in, this.formatVersion, f);
@@ -497,8 +498,8 @@ public class ProjectSettings implements Serializable
 					this.stateE = ProjectSettings.parseIntSafe(in.readLine());
 					this.kind = ProjectSettings.parseIntSafe(in.readLine());
 					this.flags = ProjectSettings.parseIntSafe(in.readLine());
-					this.angle.serialize(out, in, formatVersion, f);
-					this.distance.serialize(out, in, formatVersion, f);
+					this.projectionParams.serialize(out, in, formatVersion, f);
+					this.sevenParams.serialize(out, in, formatVersion, f);
 					this.shift.serializeState(out, in, formatVersion, f);
 					this.scaleParams.serialize(out, in, formatVersion, f);
 					this.affine.serializeState(out, in, formatVersion, f);
@@ -512,14 +513,14 @@ public class ProjectSettings implements Serializable
 				}
 				// Runs after every read, even for old files where both values were reset to 0. The
 				// nested objects always receive the current zoneIndex and rotation.
-				this.angle.mode = this.zoneIndex;
-				this.distance.mode = this.zoneIndex;
+				this.projectionParams.mode = this.zoneIndex;
+				this.sevenParams.mode = this.zoneIndex;
 				this.shift.order = this.zoneIndex;
 				this.helmert.kind = this.zoneIndex;
 				this.datum.kind = this.zoneIndex;
 				this.geoParams.kind = this.zoneIndex;
-				this.angle.level = this.rotation;
-				this.distance.level = this.rotation;
+				this.projectionParams.level = this.rotation;
+				this.sevenParams.level = this.rotation;
 				this.shift.scale = this.rotation;
 				this.helmert.precision = this.rotation;
 				this.datum.epoch = this.rotation;

@@ -91,7 +91,7 @@ public class CoordinateLoader {
 	 */
 	public static void applyOffset(CoordPoint position, CoordPoint simulator) {
 		if (simulator.x != 0d || simulator.y != 0d || simulator.z != 0d) {
-			client.angle.setCentralMeridian(Math.floor(position.y * 180d / Math.PI) / 180d * Math.PI);
+			client.projectionParams.setCentralMeridian(Math.floor(position.y * 180d / Math.PI) / 180d * Math.PI);
 			ValueHolder<Double> resultA = new ValueHolder<Double>(Double.valueOf(0));
 			ValueHolder<Double> resultB = new ValueHolder<Double>(Double.valueOf(0));
 			ValueHolder<Double> resultC = new ValueHolder<Double>(Double.valueOf(0));
