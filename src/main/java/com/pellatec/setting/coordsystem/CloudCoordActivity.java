@@ -211,10 +211,10 @@ public class CloudCoordActivity extends  GeoEventBaseActivity implements  View.O
 		}
 
 
-		void setSelectedPosition(int p){
-			if( p < 0 && p >= items.size() )
+		void setSelectedPosition(int position){
+			if( position < 0 && position >= items.size() )
 				return;
-			selectedPosition = p;
+			selectedPosition = position;
 			// Invalidating makes every row redraw, so the old highlight is cleared.
 			notifyDataSetInvalidated();
 		}

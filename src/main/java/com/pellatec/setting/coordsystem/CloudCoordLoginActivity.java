@@ -98,10 +98,10 @@ public class CloudCoordLoginActivity extends GeoEventBaseActivity implements Vie
 			else{
 				// The form values are passed to configure before login. The outcome comes back as
 				// a LoginStatusEvent, which refreshes this view.
-				int p = GeoMath.parseInt(serverPort);
+				int port = GeoMath.parseInt(serverPort);
 				int zone = serverZoneSpinner.getSelectedId();
 				NetConvertManager.getInstance().configure(zone,serverIp,
-						p,getViewText(R.id.editText_User), getViewText(R.id.editText_Password));
+						port,getViewText(R.id.editText_User), getViewText(R.id.editText_Password));
 				NetConvertManager.getInstance().login();
 			}
 		}

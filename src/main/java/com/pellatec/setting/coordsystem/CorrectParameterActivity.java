@@ -98,11 +98,11 @@ public class CorrectParameterActivity extends GeoBaseActivity implements
         parameter.setDdy(GeoMath.parseValue(getViewText(R.id.et_CorrectParameter_dy)));
         parameter.setDdh(GeoMath.parseValue(getViewText(R.id.et_CorrectParameter_dh)));
         // Read on both paths, but used only by the RTCM converter.
-        boolean check = isViewChecked(R.id.mTogUseInputBtn);
+        boolean useInput = isViewChecked(R.id.mTogUseInputBtn);
         if (convert == null) {
             CoordConverter.getInstance().setCorrectPar(parameter);
         } else {
-            convert.setCorrectPar(check, parameter);
+            convert.setCorrectPar(useInput, parameter);
             // Only the RTCM path saves the converter explicitly after setting it.
             CoordConverter.getInstance().saveRtcmParams();
         }
