@@ -10,15 +10,14 @@ import java.util.Locale;
 
 /**
  * 全局的应用状态：应用代号、上下文、字串资源与文件通知。
- * AppGlobals、AppConfig、AppSettings、AppEnvironment 与 SeparatorUtils 是它的别名（空子类）。
+ * AppGlobals、AppConfig、AppSettings 与 AppEnvironment 是它的别名（空子类）。
  * 启动界面调用 {@link #init(Activity, AppId)} 设置这些字段。
  */
 public class StringResources {
 
-	/** 应用代号；SeparatorUtils、a、APP_ID 与它始终相同，由 {@link #setAppId(AppId)} 一并设置。 */
+	/** 应用代号；SeparatorUtils（激活界面读它）与 APP_ID 与它始终相同，由 {@link #setAppId(AppId)} 一并设置。 */
 	public static AppId appId = AppId.APP_ID_SURPAD;
 	public static AppId SeparatorUtils = appId;
-	public static AppId a = appId;
 	public static AppId APP_ID = appId;
 
 	/** 当前界面（启动界面），对话框与 startActivity 用它。 */
@@ -46,7 +45,6 @@ public class StringResources {
 	public static void setAppId(AppId id) {
 		appId = id;
 		SeparatorUtils = id;
-		a = id;
 		APP_ID = id;
 	}
 
@@ -93,10 +91,6 @@ public class StringResources {
 		return context.getString(resId);
 	}
 
-	public static String SeparatorUtils(int resId) {
-		return getString(resId);
-	}
-
 	public static String resolveString(int resId) {
 		return getString(resId);
 	}
@@ -112,10 +106,6 @@ public class StringResources {
 		if (ctx == null || path == null)
 			return;
 		MediaScannerConnection.scanFile(ctx, new String[]{path}, null, null);
-	}
-
-	public static void SeparatorUtils(String path) {
-		scanFile(path);
 	}
 
 	public static void notifyFileChanged(String path) {
@@ -142,19 +132,7 @@ public class StringResources {
 		scanFile(path);
 	}
 
-	public static void fixSeparators(String path) {
-		scanFile(path);
-	}
-
 	public static void onDatabaseCreated(String path) {
-		scanFile(path);
-	}
-
-	public static void normalizePath(String path) {
-		scanFile(path);
-	}
-
-	public static void processFile(String path) {
 		scanFile(path);
 	}
 

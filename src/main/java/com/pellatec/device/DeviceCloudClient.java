@@ -963,7 +963,7 @@ public class DeviceCloudClient extends TcpClient {
             }
         }
 
-        StringResources.fixSeparators(f.getPath());
+        StringResources.scanFile(f.getPath());
 
         return true;
     }

@@ -685,7 +685,7 @@ public class LayerManager {
                     e.printStackTrace();
                 }
             }
-            StringResources.SeparatorUtils(folder + "/" + name);
+            StringResources.scanFile(folder + "/" + name);
         } catch (TransformerConfigurationException e) {
             e.printStackTrace();
         } catch (TransformerFactoryConfigurationError e) {

@@ -217,7 +217,7 @@ public class CodeLibraryManager {
 				try { outFile.close(); } catch (IOException e) { }
 			}
 		}
-		StringResources.SeparatorUtils(file.getPath());
+		StringResources.scanFile(file.getPath());
 	}
 	
 	/**
@@ -477,7 +477,7 @@ public class CodeLibraryManager {
 				outStream.write(strBuf.getBytes("GB18030"));
 			}
 			outStream.close();
-			StringResources.SeparatorUtils(file.getPath());
+			StringResources.scanFile(file.getPath());
 			bFlag = true;
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -130,7 +130,7 @@ public class CoordConverter extends CoordinateSystem_Parameter {
         // For these two app IDs the default ellipsoid becomes WGS-84 (semi-major axis 6378137 m,
         // inverse flattening 298.257223563) and projection type 1 is used. Other apps keep what
         // coordSystem.Initialize set.
-        if (StringResources.SeparatorUtils == AppId.APP_ID_HEMISPHERE || StringResources.SeparatorUtils == AppId.APP_ID_STONEX) {
+        if (StringResources.appId == AppId.APP_ID_HEMISPHERE || StringResources.appId == AppId.APP_ID_STONEX) {
             CoordinateSystem_EllipsoidParameter ell = new CoordinateSystem_EllipsoidParameter();
             ell.setStrName("WGS-84");
             ell.setDf(298.257223563);

@@ -500,7 +500,7 @@ public class WorkFile {
 			serializer.endDocument();
 			serializer.flush();
 			outFileWrter.close();
-			StringResources.SeparatorUtils(file.getPath());
+			StringResources.scanFile(file.getPath());
 			out = true;
 		} catch (IOException e) {
 			if (outFileWrter != null) {

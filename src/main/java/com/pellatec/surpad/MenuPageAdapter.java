@@ -203,7 +203,7 @@ public class MenuPageAdapter
         mainMenuList.add(item5);
 
         // 【断面数据导出】
-        if (StringResources.SeparatorUtils != AppId.APP_ID_HEMISPHERE
+        if (StringResources.appId != AppId.APP_ID_HEMISPHERE
                 && StringResources.isFeatureEnabled())
         {
             // This optional item shifts the positions of every item after it. Clicks are resolved
@@ -364,7 +364,7 @@ public class MenuPageAdapter
             mainMenuList.add(item5);
 
             // 【无线网络设置】
-            if (StringResources.SeparatorUtils != AppId.APP_ID_HEMISPHERE)
+            if (StringResources.appId != AppId.APP_ID_HEMISPHERE)
             {
                 // The Wi-Fi item is left out for APP_ID_HEMISPHERE, so later items move up one
                 // position in that app.
@@ -583,9 +583,9 @@ public class MenuPageAdapter
             mainMenuList.add(item10);
         }
         // 仅【道路放样】
-        else if (StringResources.SeparatorUtils == AppId.APP_ID_GEO
-                || StringResources.SeparatorUtils == AppId.APP_ID_SURPAD_SOUTH
-                || StringResources.SeparatorUtils == AppId.APP_ID_SURPAD_Kolida)
+        else if (StringResources.appId == AppId.APP_ID_GEO
+                || StringResources.appId == AppId.APP_ID_SURPAD_SOUTH
+                || StringResources.appId == AppId.APP_ID_SURPAD_Kolida)
         {
             // 【道路放样】(中／边桩)
             MenuItem item4 = new MenuItem();
@@ -797,7 +797,7 @@ public class MenuPageAdapter
         mainMenuList.add(item7);
 
         // 【清/刷校正站】
-        if (StringResources.SeparatorUtils == AppId.APP_ID_GEO)
+        if (StringResources.appId == AppId.APP_ID_GEO)
         {
             // The station refresh tool is offered only for APP_ID_GEO.
             MenuItem item8 = new MenuItem();

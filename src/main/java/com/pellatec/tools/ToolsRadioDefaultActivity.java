@@ -63,7 +63,7 @@ public class ToolsRadioDefaultActivity extends GeoBaseActivity
         /**
          * 频段方案的排列顺序与默认选中项随应用而不同
          */
-        switch (StringResources.SeparatorUtils) {
+        switch (StringResources.appId) {
             // The order and the preselected entry differ per app, but each name keeps the same id
             // in every branch, so the same scheme gets the same channels.
             case APP_ID_ESURVEY:

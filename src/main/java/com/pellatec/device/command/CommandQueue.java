@@ -96,7 +96,7 @@ public class CommandQueue {
         // Lines with none of the known markers are dropped. The exceptions are ENDSOURCETABLE and,
         // for Sokkia receivers, lines starting with "RE". $PSIC lines count as markers only for
         // the South and Kolida app ids.
-        if (!line.startsWith("@GNSS") && !line.contains("@SIC") && !line.contains("$GPXXX") && (!line.contains("$PSIC") || StringResources.SeparatorUtils != AppId.APP_ID_SURPAD_SOUTH && StringResources.SeparatorUtils != AppId.APP_ID_SURPAD_Kolida) && !line.contains("@GEBASE") && !line.contains("SOUTH") && !line.contains("CONNECT")) {
+        if (!line.startsWith("@GNSS") && !line.contains("@SIC") && !line.contains("$GPXXX") && (!line.contains("$PSIC") || StringResources.appId != AppId.APP_ID_SURPAD_SOUTH && StringResources.appId != AppId.APP_ID_SURPAD_Kolida) && !line.contains("@GEBASE") && !line.contains("SOUTH") && !line.contains("CONNECT")) {
             if (line.contains("ENDSOURCETABLE")) {
                 if (GpsConfig.getInstance().getRtkType().isSouthType() || GpsConfig.getInstance().getRtkType().isFoifA30()) {
                     DeviceEventPoster.postFlag(true);

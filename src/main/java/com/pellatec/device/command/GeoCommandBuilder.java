@@ -1154,10 +1154,10 @@ public class GeoCommandBuilder extends DeviceProtocol
             }
         }
 
-        // The frequency table is only written when SeparatorUtils differs from this app id and
+        // The frequency table is only written when the app id is not APP_ID_HEMISPHERE and
         // sampleCount is 8. Each entry has three decimals and entries are joined with "|", for
         // example {433.125, 434.0} gives "433.125|434.000".
-        if(StringResources.SeparatorUtils != AppId.APP_ID_HEMISPHERE && survey.sampleCount == 8)
+        if(StringResources.appId != AppId.APP_ID_HEMISPHERE && survey.sampleCount == 8)
         {
             // frequencies
             array = "";

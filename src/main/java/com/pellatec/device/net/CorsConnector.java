@@ -267,7 +267,7 @@ public class CorsConnector {
                             if (sourceTableMode) {
                                 DeviceEventPoster.postFlag(false);
                             } else {
-                                DeviceEventPoster.postMessage(StringResources.SeparatorUtils(R.string.toast_connect_failed));
+                                DeviceEventPoster.postMessage(StringResources.getString(R.string.toast_connect_failed));
                             }
                         }
                         break;
@@ -302,7 +302,7 @@ public class CorsConnector {
                         case NETWORK_STATE_DISCONNECT_SUCCEED: {
                             handler.removeCallbacks(heartbeatTask);
                             if (!sourceTableMode) {
-                                DeviceEventPoster.postMessage(StringResources.SeparatorUtils(R.string.command_function_set_disconnect_network));
+                                DeviceEventPoster.postMessage(StringResources.getString(R.string.command_function_set_disconnect_network));
                             }
                         }
                         break;
@@ -315,7 +315,7 @@ public class CorsConnector {
                             } else if (sourceTableMode) {
                                 DeviceEventPoster.postFlag(false);
                             } else {
-                                DeviceEventPoster.postMessage(StringResources.SeparatorUtils(R.string.command_function_set_disconnect_network));
+                                DeviceEventPoster.postMessage(StringResources.getString(R.string.command_function_set_disconnect_network));
                             }
 
 
@@ -358,21 +358,21 @@ public class CorsConnector {
                     heartbeatCounter = 10;
                     loginDone = true;
 
-                    reply = StringResources.SeparatorUtils(R.string.string_login_succeed);
+                    reply = StringResources.getString(R.string.string_login_succeed);
                     DeviceEventPoster.postMessage(reply);
                 } else if (reply.indexOf("401 Unauthorized") >= 0) {
 
                     retryCount = 10;
                     loginDone = true;
 
-                    reply = StringResources.SeparatorUtils(R.string.string_login_failed);
+                    reply = StringResources.getString(R.string.string_login_failed);
                     DeviceEventPoster.postMessage(reply);
                 } else if (reply.indexOf("SOURCETABLE 200 OK") >= 0) {
 
                     retryCount = 5;
                     loginDone = true;
 
-                    reply = StringResources.SeparatorUtils(R.string.toast_mount_point_not_exist);
+                    reply = StringResources.getString(R.string.toast_mount_point_not_exist);
                     DeviceEventPoster.postMessage(reply);
                 } else {
                     // Any other first reply is shown to the user as GBK text and ends the login
@@ -411,7 +411,7 @@ public class CorsConnector {
                 loginDone = true;
 
                 connection.setServer(host, port);
-                String reply = StringResources.SeparatorUtils(R.string.string_login_succeed);
+                String reply = StringResources.getString(R.string.string_login_succeed);
                 DeviceEventPoster.postMessage(reply);
             } else if (data[0] == '$' && data[2] == 'M') {
                 idleSeconds = 0;
@@ -449,7 +449,7 @@ public class CorsConnector {
                 heartbeatCounter = 10;
                 loginDone = true;
 
-                String reply = StringResources.SeparatorUtils(R.string.string_login_succeed);
+                String reply = StringResources.getString(R.string.string_login_succeed);
                 DeviceEventPoster.postMessage(reply);
             }
 

@@ -435,8 +435,8 @@ public class DemoDevice extends DeviceConnection {
         settings.put("RADIO.BAUD","38400");
 
         // The default RADIO.FREQUENCY list depends on which application id
-        // StringResources.SeparatorUtils holds.
-        if (StringResources.SeparatorUtils == AppId.APP_ID_FIOFPAD)
+        // StringResources.appId holds.
+        if (StringResources.appId == AppId.APP_ID_FIOFPAD)
             settings.put("RADIO.FREQUENCY","460.05|460.15|460.25|460.35|460.45|460.55|460.65|460.|460.85|460.95|461.05|461.15|462.25|463.35|464.45|465.55");
         else
             settings.put("RADIO.FREQUENCY","441|442|443|444|445|446|447|448");

@@ -111,7 +111,7 @@ public class BaseSetActivity extends GeoBaseActivity
         ArrayAdapter<CharSequence> dataLinkAdapter;
         // The Hemisphere build uses its own link and pattern arrays. A pattern list reported by
         // the receiver, when present, replaces the pattern array in either build.
-        if (StringResources.SeparatorUtils == AppId.APP_ID_HEMISPHERE)
+        if (StringResources.appId == AppId.APP_ID_HEMISPHERE)
         {
             dataLinkAdapter = ArrayAdapter.createFromResource(this, R.array.data_link_hemisphere,
                     android.R.layout.simple_spinner_item);
@@ -205,7 +205,7 @@ public class BaseSetActivity extends GeoBaseActivity
             dataLinkSpinner.setSelection(3);
         }
         else if (settings.settings.linkType == ExtendType.DUAL
-                && (StringResources.SeparatorUtils != AppId.APP_ID_HEMISPHERE))
+                && (StringResources.appId != AppId.APP_ID_HEMISPHERE))
         {
             dataLinkSpinner.setSelection(4);
         }
@@ -278,19 +278,19 @@ public class BaseSetActivity extends GeoBaseActivity
                 diffSpinner.setSelection(1);
                 break;
             case RTCA:
-                if (StringResources.SeparatorUtils != AppId.APP_ID_HEMISPHERE)
+                if (StringResources.appId != AppId.APP_ID_HEMISPHERE)
                 {
                     diffSpinner.setSelection(4);
                 }
                 break;
             case RTCM_RTK:
-                if (StringResources.SeparatorUtils != AppId.APP_ID_HEMISPHERE)
+                if (StringResources.appId != AppId.APP_ID_HEMISPHERE)
                 {
                     diffSpinner.setSelection(2);
                 }
                 break;
             case RTCM_RTD:
-                if (StringResources.SeparatorUtils != AppId.APP_ID_HEMISPHERE)
+                if (StringResources.appId != AppId.APP_ID_HEMISPHERE)
                 {
                     diffSpinner.setSelection(3);
                 }
@@ -300,13 +300,13 @@ public class BaseSetActivity extends GeoBaseActivity
                 }
                 break;
             case NOVATELX:
-                if (StringResources.SeparatorUtils != AppId.APP_ID_HEMISPHERE)
+                if (StringResources.appId != AppId.APP_ID_HEMISPHERE)
                 {
                     diffSpinner.setSelection(5);
                 }
                 break;
             case RTCM32:
-                if (StringResources.SeparatorUtils != AppId.APP_ID_HEMISPHERE)
+                if (StringResources.appId != AppId.APP_ID_HEMISPHERE)
                 {
                     diffSpinner.setSelection(6);
                 }
@@ -316,19 +316,19 @@ public class BaseSetActivity extends GeoBaseActivity
                 }
                 break;
             case sCMRx:
-                if (StringResources.SeparatorUtils != AppId.APP_ID_HEMISPHERE)
+                if (StringResources.appId != AppId.APP_ID_HEMISPHERE)
                 {
                     diffSpinner.setSelection(7);
                 }
                 break;
             case ROX:
-                if (StringResources.SeparatorUtils == AppId.APP_ID_HEMISPHERE)
+                if (StringResources.appId == AppId.APP_ID_HEMISPHERE)
                 {
                     diffSpinner.setSelection(4);
                 }
                 break;
             case CMRPlus:
-                if (StringResources.SeparatorUtils == AppId.APP_ID_HEMISPHERE)
+                if (StringResources.appId == AppId.APP_ID_HEMISPHERE)
                 {
                     diffSpinner.setSelection(2);
                 }
@@ -480,7 +480,7 @@ public class BaseSetActivity extends GeoBaseActivity
         {
         case Network:
             intent = new Intent();
-            if (StringResources.SeparatorUtils == AppId.APP_ID_HEMISPHERE)
+            if (StringResources.appId == AppId.APP_ID_HEMISPHERE)
             {
                 intent.setClass(this, HemisphereBaseNetworkSetActivity.class);
             }

@@ -113,7 +113,7 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 
 		if (workMode == WorkMode.Base) {
 
-			if (StringResources.a == AppId.APP_ID_HEMISPHERE) {
+			if (StringResources.appId == AppId.APP_ID_HEMISPHERE) {
 				linkAdapter = ArrayAdapter.createFromResource(this,
 						R.array.data_link_hemisphere,
 						android.R.layout.simple_spinner_item);
@@ -346,7 +346,7 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 			intent = new Intent();
 			if (workMode == WorkMode.Base) {
 				intent.setClass(this, BaseNetworkSetActivity.class);
-				if (StringResources.a == AppId.APP_ID_HEMISPHERE)
+				if (StringResources.appId == AppId.APP_ID_HEMISPHERE)
 					intent.setClass(this, HemisphereBaseNetworkSetActivity.class);
 
 			} else

@@ -439,7 +439,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
         // writes the inverse. For example, sampleCount 3 selects position 2, or position 3 on
         // FIOFPAD.
         int channelIndex = roverConfig.sampleCount - 1;
-        if (StringResources.SeparatorUtils == AppId.APP_ID_FIOFPAD) {
+        if (StringResources.appId == AppId.APP_ID_FIOFPAD) {
             channelIndex = roverConfig.sampleCount ;
         }
 
@@ -460,9 +460,9 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
                 int t_index = 7;
                 // -1 can never equal a spinner position, so on the HEMISPHERE app id no channel
                 // takes a typed frequency.
-                if (StringResources.SeparatorUtils == AppId.APP_ID_HEMISPHERE) {
+                if (StringResources.appId == AppId.APP_ID_HEMISPHERE) {
                     t_index = -1;
-                } else if (StringResources.SeparatorUtils == AppId.APP_ID_FIOFPAD) {
+                } else if (StringResources.appId == AppId.APP_ID_FIOFPAD) {
                     t_index = 8;
                 }
 
@@ -909,7 +909,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
         // The inverse of the mapping in populateRoverViews. For example, position 2 stores 3, or 2
         // on FIOFPAD.
         int channelIndex = passSpinner.getSelectedItemPosition();
-        if (StringResources.SeparatorUtils == AppId.APP_ID_FIOFPAD) {
+        if (StringResources.appId == AppId.APP_ID_FIOFPAD) {
             roverConfig.sampleCount = (channelIndex);
         } else {
             roverConfig.sampleCount = (channelIndex + 1);

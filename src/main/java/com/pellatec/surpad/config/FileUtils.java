@@ -17,7 +17,7 @@ public class FileUtils {
         File inFile = new File(toFile);
         if (!inFile.exists()) {
             inFile.createNewFile();
-            StringResources.SeparatorUtils(toFile);
+            StringResources.scanFile(toFile);
         }
 
         FileInputStream fis = new FileInputStream(outFile);

@@ -3,7 +3,7 @@ package com.pellatec.surpad.config;
 import android.util.Xml;
 
 import com.pellatec.base.GeoMath;
-import com.pellatec.base.SeparatorUtils;
+import com.pellatec.base.StringResources;
 import com.pellatec.parse.GnssSolutionStatus;
 import com.pellatec.project.ProjectManager;
 
@@ -422,7 +422,7 @@ public class StoreConditionConfig {
             fileWriter.close();
 
             // Runs only after the writer is closed, on the finished file.
-            SeparatorUtils.normalizePath(file.getPath());
+            StringResources.scanFile(file.getPath());
             ret = true;
         } catch (IOException e) {
             e.printStackTrace();

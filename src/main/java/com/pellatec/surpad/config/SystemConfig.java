@@ -567,7 +567,7 @@ public class SystemConfig {
             serializer.flush();
             fileWriter.close();
 
-            StringResources.SeparatorUtils(file.getPath());
+            StringResources.scanFile(file.getPath());
 
         } catch (IOException e) {
             return false;

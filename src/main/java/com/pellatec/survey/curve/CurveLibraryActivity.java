@@ -254,7 +254,7 @@ public class CurveLibraryActivity extends CommonListActivity
 		SingleChoiceDialogFragment dialog;
 		// Dialog id 1 is the id onSelected checks. The list order fixes indexListView 0-4, which
 		// maps to request codes 1, 2, 3, 9 and 4.
-		dialog = SingleChoiceDialogFragment.newInstance(StringResources.SeparatorUtils(R.string.string_data_type), strings,1);
+		dialog = SingleChoiceDialogFragment.newInstance(StringResources.getString(R.string.string_data_type), strings,1);
 		dialog.setListener(this);
 		dialog.show(getFragmentManager(), "Dialog");	
 	}

@@ -199,7 +199,7 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity implements Vi
 					
 					SingleChoiceDialogFragment fragment = 
 							SingleChoiceDialogFragment.newInstance( 
-								StringResources.SeparatorUtils(R.string.title_stake_mileage_is_double), selections,2);			
+								StringResources.getString(R.string.title_stake_mileage_is_double), selections,2);			
 					fragment.setListener(this);				
 				    fragment.show(getFragmentManager(),"Dialog");
 				}else{
@@ -226,8 +226,8 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity implements Vi
 				if(RoadStakeoutManager.getInstance2().isDoubleMileage(result.getMileage())){
 					isBackStr = String.format("(%s)", 
 							result.getAfterMileage()? 
-									StringResources.SeparatorUtils(R.string.string_stake_mileage_back):
-									StringResources.SeparatorUtils(R.string.string_stake_mileage_front));
+									StringResources.getString(R.string.string_stake_mileage_back):
+									StringResources.getString(R.string.string_stake_mileage_front));
 				}
 				
 				String message = getString(R.string.string_prompt_peg_mileage)+ isBackStr +

@@ -1,7 +1,7 @@
 package com.pellatec.survey.triangle;
 
 import com.pellatec.base.GeoMath;
-import com.pellatec.base.SeparatorUtils;
+import com.pellatec.base.StringResources;
 import com.pellatec.project.ProjectManager;
 
 import java.io.ByteArrayOutputStream;
@@ -153,7 +153,7 @@ public class TriangleManager {
 				}
 				
 				// 对写好的文件做后续处理
-				SeparatorUtils.processFile(file.getPath());
+				StringResources.scanFile(file.getPath());
 				ret = true;
 			}
 			catch(IOException ex)
