@@ -12,16 +12,15 @@ public class FileUtils {
 
     // copy file
     public static void copyFile(String fromFile, String toFile) throws IOException {
-        // Despite the names, outFile is the source and inFile the destination.
-        File outFile = new File(fromFile);
-        File inFile = new File(toFile);
-        if (!inFile.exists()) {
-            inFile.createNewFile();
+        File sourceFile = new File(fromFile);
+        File targetFile = new File(toFile);
+        if (!targetFile.exists()) {
+            targetFile.createNewFile();
             StringResources.scanFile(toFile);
         }
 
-        FileInputStream fis = new FileInputStream(outFile);
-        FileOutputStream fos = new FileOutputStream(inFile);
+        FileInputStream fis = new FileInputStream(sourceFile);
+        FileOutputStream fos = new FileOutputStream(targetFile);
         int len = -1;
         // Copies in chunks of 10 * 1024 = 10240 bytes. An existing destination is truncated and
         // overwritten.
