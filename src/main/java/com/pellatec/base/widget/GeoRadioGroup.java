@@ -73,9 +73,9 @@ public class GeoRadioGroup extends ViewGroup implements View.OnClickListener {
 			int childHeight = (childView.getMeasuredHeight() + lp.topMargin + lp.bottomMargin);
 			
 			// number of rows needed for all children
-			int num = (getChildCount() - 1) / columns + 1;
+			int rows = (getChildCount() - 1) / columns + 1;
 			computedW = childWidth * columns;
-			computedH = childHeight * num;
+			computedH = childHeight * rows;
 		}
 		
 		
@@ -195,7 +195,7 @@ public class GeoRadioGroup extends ViewGroup implements View.OnClickListener {
 		requestLayout();
 	}
 
-	public void setRowCount(int count) {
+	public void setColumnCount(int count) {
 		// Sets the number of buttons per row. Values below 1 are ignored, which keeps the division
 		// in layout safe.
 		if(count > 0) columns = count;

@@ -227,7 +227,7 @@ public class DeviceConnectActivity extends GeoEventBaseActivity
 
 		// Mode buttons are rebuilt on every type change. The serial option appears only when
 		// isSpecialModel holds.
-		radioGroup.setRowCount(2);
+		radioGroup.setColumnCount(2);
 		radioGroup.clearButtons();
 
 		setViewVisibility(R.id.Communication_mode_layout, View.VISIBLE);
