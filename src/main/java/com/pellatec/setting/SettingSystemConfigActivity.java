@@ -699,7 +699,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements View
         // Three entries exist only when onCreate saw a non-empty RTK quality level from the
         // receiver. The command is therefore sent only to receivers that reported one. The GET
         // after the SET reads the value back.
-        if (solutionTypeSpinner.getCount2() == 3) {
+        if (solutionTypeSpinner.getItemCount() == 3) {
             Command newCmd = new Command();
             if (solutionTypeSpinner.getSelectedId() == 2) {
                 newCmd.text = "SET,GPS.RTKQUALITYLEVEL,EXTRA_SAFE";

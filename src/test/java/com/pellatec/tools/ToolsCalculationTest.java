@@ -269,7 +269,7 @@ public class ToolsCalculationTest {
 		// TRANSEOT allows 4800 and 9600 over the air
 		protocol.selectByText("TRANSEOT");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, air.getCount2());
+		assertEquals(2, air.getItemCount());
 		assertEquals("9600", air.getText());
 	}
 }

@@ -129,7 +129,7 @@ public class GeoDropDownSpinner extends FrameLayout {
     	adapter.notifyDataSetChanged();
     }
     
-    public int getCount2() {
+    public int getItemCount() {
     	return itemLabels.size();
     }
     

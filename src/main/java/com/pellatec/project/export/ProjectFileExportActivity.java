@@ -241,7 +241,7 @@ public class ProjectFileExportActivity extends GeoBaseActivity implements View.O
             }
             // Keeps the current id only while it is below getCount2(); otherwise it falls back to
             // the format with id 0.
-            if(formatTypeSpinner.getSelectedId() < formatTypeSpinner.getCount2()) {
+            if(formatTypeSpinner.getSelectedId() < formatTypeSpinner.getItemCount()) {
                 formatTypeSpinner.selectById(formatTypeSpinner.getSelectedId());
             } else {
                 formatTypeSpinner.selectById(0);

@@ -327,7 +327,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements Butto
 	protected int getRowCount() {
 		// Guards against refresh running with no spinner items, for example when the road has no
 		// sections.
-		if (typeSpinner == null || typeSpinner.getCount2() <= 0)
+		if (typeSpinner == null || typeSpinner.getItemCount() <= 0)
 			return 0;
 
 		int groupIndex = typeSpinner.getSelectedId();
@@ -339,7 +339,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements Butto
 	protected ArrayList<String> getRowData(int rowIndex) {
 		ArrayList<String> values = new ArrayList<String>();
 
-		if (typeSpinner == null || typeSpinner.getCount2() <= 0)
+		if (typeSpinner == null || typeSpinner.getItemCount() <= 0)
 			return values;
 
 		ArrayList<ProfilePoint> points = groups.get(typeSpinner.getSelectedId()).points;

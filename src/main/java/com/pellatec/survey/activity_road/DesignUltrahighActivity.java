@@ -320,7 +320,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements
 	@Override
 	protected int getRowCount() {
 		// Returns no rows until the spinner has at least one section item.
-		if(typeSpinner == null || typeSpinner.getCount2() <= 0)
+		if(typeSpinner == null || typeSpinner.getItemCount() <= 0)
 			return 0;
 
 		int groupIndex = typeSpinner.getSelectedId();
@@ -332,7 +332,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements
 	protected ArrayList<String> getRowData(int rowIndex) {
 		ArrayList<String> values = new ArrayList<String>();
 
-		if(typeSpinner == null || typeSpinner.getCount2() <= 0)
+		if(typeSpinner == null || typeSpinner.getItemCount() <= 0)
 			return values;
 
 		ArrayList<ProfilePoint> points = groups.get(typeSpinner.getSelectedId()).points;
