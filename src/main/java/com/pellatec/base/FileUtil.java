@@ -22,9 +22,9 @@ public class FileUtil {
     public static void createDirectory(String path) {
     	// Creates only the last path level with mkdir, so the parent directory must already exist.
     	// Nothing happens when the path already exists.
-    	File vid = new File(path);
-		if (!vid.exists()) {
-			vid.mkdir();
+    	File dir = new File(path);
+		if (!dir.exists()) {
+			dir.mkdir();
 			StringResources.scanFile(path);
 		}
     }

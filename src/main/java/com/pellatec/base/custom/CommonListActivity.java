@@ -73,13 +73,13 @@ public abstract class CommonListActivity extends GeoBaseActivity {
 	 */
 	class RowClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Clicking the selected row again clears the selection (-1).
-            if(adapter.getSelected() == arg2) {
+            if(adapter.getSelected() == position) {
             	adapter.setSelected(-1);
             }
             else {
-            	adapter.setSelected(arg2);
+            	adapter.setSelected(position);
             }
 		}	
 	}

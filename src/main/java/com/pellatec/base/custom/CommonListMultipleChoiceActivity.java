@@ -69,9 +69,9 @@ public abstract class CommonListMultipleChoiceActivity extends GeoBaseActivity {
 	 */
 	class RowClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Each click adds or removes that row, so any number of rows can be selected.
-			adapter.toggleSelection(arg2);
+			adapter.toggleSelection(position);
 		}	
 	}
 	

@@ -212,8 +212,8 @@ public class FileSelectActivity extends GeoBaseActivity implements
                         String mask = fileFormats.get(j);
                         // The wildcard is stripped to a suffix, e.g. "*.txt" becomes ".txt", which
                         // is matched case-insensitively.
-                        String mask2 = mask.replace("*.*", "").replace('*', ' ').trim();
-                        if (f.getName().toUpperCase().endsWith(mask2.toUpperCase())) {
+                        String suffix = mask.replace("*.*", "").replace('*', ' ').trim();
+                        if (f.getName().toUpperCase().endsWith(suffix.toUpperCase())) {
                             this.fileNames.add(f.getName());
                             this.filePaths.add(f.getPath());
                             break;
@@ -223,8 +223,8 @@ public class FileSelectActivity extends GeoBaseActivity implements
                 }
                 // Export mode lists only files of the selected type.
                 String mask = fileFormats.get(fileTypeSpinner.getSelectedItemPosition());
-                String mask2 = mask.replace("*.*", "").replace('*', ' ').trim();
-                if (f.getName().toUpperCase().endsWith(mask2.toUpperCase())) {
+                String suffix = mask.replace("*.*", "").replace('*', ' ').trim();
+                if (f.getName().toUpperCase().endsWith(suffix.toUpperCase())) {
                     this.fileNames.add(f.getName());
                     this.filePaths.add(f.getPath());
                 }
@@ -266,8 +266,8 @@ public class FileSelectActivity extends GeoBaseActivity implements
                 // E.g. "survey" with "*.csv" becomes "survey.csv".
                 fileName += fileType.replace("*.*", "").replace("*", "");
             }
-            String tmpfilePath = this.currentPath + "/" + fileName;
-            File file = new File(tmpfilePath);
+            String filePath = this.currentPath + "/" + fileName;
+            File file = new File(filePath);
             if (nameEnabled) {
                 if (file.exists()) {
                     showToast(R.string.toast_export_file_exist_error);
@@ -280,7 +280,7 @@ public class FileSelectActivity extends GeoBaseActivity implements
                 }
             }
             Intent intent = new Intent();
-            intent.putExtra("RootPath", tmpfilePath);
+            intent.putExtra("RootPath", filePath);
             setResult(2, intent);
             FileSelectActivity.this.finish();
         }
