@@ -118,8 +118,8 @@ public class AboutProgramActivity extends GeoBaseActivity implements View.OnClic
 	
 	
 	@Override
-	public void onClick(View arg0) {
-		if(arg0.getId() == R.id.Version_layout){
+	public void onClick(View v) {
+		if(v.getId() == R.id.Version_layout){
 			
 			// Only these four app ids run the update check. Every other id gets the cannot-connect
 			// toast without any request being made.
@@ -135,9 +135,9 @@ public class AboutProgramActivity extends GeoBaseActivity implements View.OnClic
 			else {
 				showToast(R.string.toast_can_not_connect_to_server, Gravity.CENTER);
 			}
-		}else if(arg0.getId() == R.id.btn_back){
+		}else if(v.getId() == R.id.btn_back){
 			finish();
-		}else if(arg0.getId() == R.id.Register_layout){
+		}else if(v.getId() == R.id.Register_layout){
 			Intent regIntent = new Intent(this, ActivateSoftwareActivity.class);
 			startActivity(regIntent);
 		}

@@ -1426,29 +1426,29 @@ public class MenuPageAdapter
 
         // The dialog is built on this class's activity, but the display size comes from
         // StringResources.currentActivity, which must be non-null when this runs.
-        DiffSetDialog dif = new DiffSetDialog(activity);
-        Display d = StringResources.currentActivity.getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams p = dif.getWindow().getAttributes();
-        Point s = new Point();
-        d.getSize(s);
+        DiffSetDialog dialog = new DiffSetDialog(activity);
+        Display display = StringResources.currentActivity.getWindowManager().getDefaultDisplay();
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        Point size = new Point();
+        display.getSize(size);
         // The width is set to the full display width in pixels from Display.getSize, for example
         // 1080 on a 1080x1920 screen. The height keeps the dialog's own value.
-        p.width = s.x; // 宽度设置为屏幕宽度
-        dif.getWindow().setAttributes(p);
+        params.width = size.x; // 宽度设置为屏幕宽度
+        dialog.getWindow().setAttributes(params);
 
 
         // Listeners are bound and the selection updated before show, so the dialog is complete
         // when it first appears.
-        dif.bindTitleClickListeners();
-        dif.bindCheckListeners();
-        dif.updateSelection();
-        dif.bindButtonListeners();
+        dialog.bindTitleClickListeners();
+        dialog.bindCheckListeners();
+        dialog.updateSelection();
+        dialog.bindButtonListeners();
 
 
-        dif.setCanceledOnTouchOutside(true);
+        dialog.setCanceledOnTouchOutside(true);
 
-        dif.getWindow().setGravity(Gravity.CENTER);
-        dif.show();
+        dialog.getWindow().setGravity(Gravity.CENTER);
+        dialog.show();
     }
 
     private void showElectricSurveyDialog()
