@@ -34,11 +34,11 @@ public class FileLogger {
                }
 
                if(logDir.isDirectory()) {
-                  File[] lastDir = logDir.listFiles();
+                  File[] logFiles = logDir.listFiles();
                   File lastFile;
-                  if(lastDir.length > 0) {
+                  if(logFiles.length > 0) {
                      // The newest file by modification time is the one being appended to.
-                     lastFile = Collections.max(Arrays.asList(lastDir), comparator);
+                     lastFile = Collections.max(Arrays.asList(logFiles), comparator);
                   } else {
                      // Names have minute resolution, for example Op-24-03-05 14-07.txt.
                      lastFile = new File(logDir, new StringBuilder(isErrorOperation?"Err":"Op").append('-').append(new SimpleDateFormat("yy-MM-dd HH-mm").format(new Date())).append(".txt").toString());
