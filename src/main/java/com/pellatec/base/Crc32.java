@@ -29,14 +29,14 @@ public class Crc32 {
 	public static long updateCrc32(long length, byte[] buffer) {
 		long crc = 0;
 		int index = 0;
-		int value0 = (int) length;
+		int byteCount = (int) length;
 		for (; length != 0; --length, ++index) {
-			if (index < value0) {
-				long val = (crc >> 8) & 0x00ffffff;
-				int val1 = (int) crc;
+			if (index < byteCount) {
+				long shiftedCrc = (crc >> 8) & 0x00ffffff;
+				int crcInt = (int) crc;
 				try {
-					int val2 = (val1 ^ buffer[index]) & 0xff;
-					crc = val ^ buildCrcEntry(val2);
+					int entryIndex = (crcInt ^ buffer[index]) & 0xff;
+					crc = shiftedCrc ^ buildCrcEntry(entryIndex);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
