@@ -1,6 +1,7 @@
 package com.pellatec.overlay;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.Path;
@@ -29,11 +30,11 @@ public class NorthArrowScaleBar
     // edge and 10 px down.
     float scale = (float) (canvas.getWidth() / 240.0);
     Paint arrowPnt = new Paint();
-    arrowPnt.setColor(-16776961);
+    arrowPnt.setColor(Color.BLUE);
     arrowPnt.setAntiAlias(true);
     arrowPnt.setStyle(Style.STROKE);
     Paint solidPnt = new Paint();
-    solidPnt.setColor(-16776961);
+    solidPnt.setColor(Color.BLUE);
     solidPnt.setAntiAlias(true);
     solidPnt.setStyle(Style.FILL);
     
@@ -77,7 +78,7 @@ public class NorthArrowScaleBar
     float scale = (float) (canvas.getWidth() / 240.0);
     Paint scalePnt = new Paint();
     scalePnt.setAntiAlias(true);
-    scalePnt.setColor(-65536);
+    scalePnt.setColor(Color.RED);
     scalePnt.setStrokeWidth(scale);
     scalePnt.setStyle(Style.STROKE);
     
@@ -139,7 +140,7 @@ public class NorthArrowScaleBar
     
     Paint textPnt = new Paint();
     textPnt.setTextSize((int)(6.0F * scale));
-    textPnt.setColor(-65536);
+    textPnt.setColor(Color.RED);
     textPnt.setTextAlign(Paint.Align.CENTER);
     if (strScale != null) {
       // The text is centred over the bar, with its baseline 2 units above the bar line.
