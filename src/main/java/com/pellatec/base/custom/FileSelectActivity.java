@@ -230,8 +230,7 @@ public class FileSelectActivity extends GeoBaseActivity implements
                 }
             }
         }
-        FileListAdapter fla = new FileListAdapter(this, fileNames, filePaths);
-        listView.setAdapter(fla);
+        listView.setAdapter(new FileListAdapter(this, fileNames, filePaths));
         listView.setOnItemClickListener(itemClickListener);
     }
 

@@ -148,9 +148,8 @@ public class FolderSelectActivity extends ListActivity implements View.OnClickLi
                 folderPaths.add(f.getPath());
             }
         }
-        FileListAdapter fla = new FileListAdapter(this, folderNames,
-                folderPaths);
-        this.setListAdapter(fla);
+        this.setListAdapter(new FileListAdapter(this, folderNames,
+                folderPaths));
     }
 
     private String appendSeparator(String path) {

@@ -90,13 +90,12 @@ public class MenuGridAdapter extends BaseAdapter {
      */
     public View getView(final int position, View convertView, ViewGroup parent) {
         inflater = LayoutInflater.from(context);
-        final int pos = position;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.menu_gridview_item, null);
         }
         ImageView img = (ImageView) convertView.findViewById(R.id.gridview_item_btn);
         TextView tv = (TextView) convertView.findViewById(R.id.tv);
-        tv.setText(items.get(pos).title);
+        tv.setText(items.get(position).title);
         // Reset first, so a failed load leaves the icon empty instead of showing the previous
         // row's bitmap.
         icon = null;
@@ -106,8 +105,8 @@ public class MenuGridAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         img.setImageDrawable(new BitmapDrawable(icon));
-        convertView.setTag(pos);
-        if (selectedPosition == pos) {
+        convertView.setTag(position);
+        if (selectedPosition == position) {
             convertView.setBackgroundColor(Color.rgb(251, 112, 19));
         } else {
             // The resource call replaces the transparent colour, so the selector is the final

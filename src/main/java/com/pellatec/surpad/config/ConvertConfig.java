@@ -129,30 +129,24 @@ public class ConvertConfig extends CoordinateSystem_ConvertCalculateParameter
 							{
 								if (curNode.equals("ConvertMode")) 
 								{
-									int nValue=GeoMath.toInt(nodeValue);
-									setNConvertMode(nValue);
+									setNConvertMode(GeoMath.toInt(nodeValue));
 								} 
 								else if(curNode.equals("HeightFittingMode"))
 								{	
-									int nValue=GeoMath.toInt(nodeValue);
-									setNHeightFittingMode(nValue);
+									setNHeightFittingMode(GeoMath.toInt(nodeValue));
 								}
 								else if (curNode.equals("Mode_SevenPar")) 
 								{
-									int nValue=GeoMath.toInt(nodeValue);
-									setNMode_SevenPar(nValue);
+									setNMode_SevenPar(GeoMath.toInt(nodeValue));
 								}	
 								else if (curNode.equals("Mode_FourPar")) 
 								{
-									int nValue=GeoMath.toInt(nodeValue);
-									setNMode_FourPar(nValue);
+									setNMode_FourPar(GeoMath.toInt(nodeValue));
 								}	
 								else if (curNode.equals("LimitH")) {
-									double dValue = GeoMath.toDouble(nodeValue);
-									setDLimitH(dValue);
+									setDLimitH(GeoMath.toDouble(nodeValue));
 								} else if (curNode.equals("LimitV")) {
-									double dValue = GeoMath.toDouble(nodeValue);
-									setDLimitV(dValue);
+									setDLimitV(GeoMath.toDouble(nodeValue));
 								} 
 							}					
 							
