@@ -31,7 +31,7 @@ public class CoordinateLoader {
 	/**
 	 * 坐标系参数配置
 	 */
-	public static ProjectSettings client = new ProjectSettings();
+	public static ProjectSettings settings = new ProjectSettings();
 	private static ParamSet cache = new ParamSet();
 
 	static {
@@ -39,8 +39,8 @@ public class CoordinateLoader {
 	}
 	
 	public static void init(Context context) {
-		client.setStateA(2);
-		client.setStateB(70);
+		settings.setStateA(2);
+		settings.setStateB(70);
 		loadCoords(context);
 	}
 
@@ -91,11 +91,11 @@ public class CoordinateLoader {
 	 */
 	public static void applyOffset(CoordPoint position, CoordPoint simulator) {
 		if (simulator.x != 0d || simulator.y != 0d || simulator.z != 0d) {
-			client.projectionParams.setCentralMeridian(Math.floor(position.y * 180d / Math.PI) / 180d * Math.PI);
+			settings.projectionParams.setCentralMeridian(Math.floor(position.y * 180d / Math.PI) / 180d * Math.PI);
 			ValueHolder<Double> resultA = new ValueHolder<Double>(Double.valueOf(0));
 			ValueHolder<Double> resultB = new ValueHolder<Double>(Double.valueOf(0));
 			ValueHolder<Double> resultC = new ValueHolder<Double>(Double.valueOf(0));
-			CoordConverter.computeOffset(client, cache, position.x, position.y, position.z,
+			CoordConverter.computeOffset(settings, cache, position.x, position.y, position.z,
 					resultA, resultB, resultC);
 			simulator.x += resultA.value;
 			simulator.y += resultB.value;
