@@ -104,7 +104,6 @@ public class GeoRadioGroup extends ViewGroup implements View.OnClickListener {
         		// only while all children come from addButton.
         		setButtonChecked(child, i == checkedIndex);
         		MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-		        int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
 		        int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
 		        int row = i/ columns;
 		        int col = i % columns;

@@ -165,7 +165,6 @@ public class GpsConfigManager {
             // saveToFile.
             parser.setInput(fs, "UTF-8");
             int parseEvent = parser.getEventType();
-            String tagText = parser.getName();
             String tagVal = "";
             String nextTextPath = "";
             String tagName = "";
