@@ -189,13 +189,13 @@ public class PointDataManager {
 		paint.setStyle(Paint.Style.FILL);
 		paint.setTextSize(10 * k);
 		
-		double[] b1 = MapProjector.getInstance().toBounds(canvas.getClipBounds());
+		double[] bounds = MapProjector.getInstance().toBounds(canvas.getClipBounds());
 		
 		for (int i = 0; i < this.points.size(); i++) {
 			PointRecord point = this.points.get(i);
 			
 			// Points outside the visible area are skipped before being projected.
-			if(!point.isWithinBounds(b1[0], b1[2], b1[1], b1[3])) continue;
+			if(!point.isWithinBounds(bounds[0], bounds[2], bounds[1], bounds[3])) continue;
 			
 			//draw point
 			Point sp = projector.project(this.points.get(i).getEasting(), this.points.get(i).getNorthing());

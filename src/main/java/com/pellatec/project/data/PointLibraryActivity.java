@@ -541,22 +541,22 @@ View.OnClickListener {
                     return;
                 }
                 PointRecord record = points.get(getRowCount() - getSelectedPosition() - 1);
-                BLHCoord g = new BLHCoord();
+                BLHCoord blh = new BLHCoord();
                 // A point of type 7 carries its latitude, longitude and altitude directly. Any
                 // other type is loaded by GPS ID, and if that load fails the method returns
                 // without a result and without closing.
                 if(record.getPointType()==7){
-                    g.setDLatitude(record.getLatitude());
-                    g.setDLongitude(record.getLongitude());
-                    g.setDAltitude(record.getAltitude());
-                }else if(!SurveyDatabase.getInstance().loadBlhCoord(record.getGpsId(), g)){
+                    blh.setDLatitude(record.getLatitude());
+                    blh.setDLongitude(record.getLongitude());
+                    blh.setDAltitude(record.getAltitude());
+                }else if(!SurveyDatabase.getInstance().loadBlhCoord(record.getGpsId(), blh)){
                     return;
                 }
                 Intent intent = new Intent();
                 intent.putExtra("point_name", record.getName());
-                intent.putExtra("point_B", g.getDLatitude());
-                intent.putExtra("point_L", g.getDLongitude());
-                intent.putExtra("point_H", g.getDAltitude());
+                intent.putExtra("point_B", blh.getDLatitude());
+                intent.putExtra("point_L", blh.getDLongitude());
+                intent.putExtra("point_H", blh.getDAltitude());
                 intent.putExtra("GPSID",record.getGpsId());
                 setResult(10, intent);
             }
