@@ -1877,17 +1877,17 @@ public class SurveyDatabase { // 数据导出类
                     if (bFirstline) { // 写入表头
                         bFirstline = false;
 
-                        String strBuffer2 = "";
+                        String strHeader = "";
                         for (int index2 = 0; index2 < selectedFields.size(); index2++) {
                             if (index2 != 0) {
-                                strBuffer2 += config.separator;
+                                strHeader += config.separator;
                             }
-                            strBuffer2 += selectedFields.get(index2)
+                            strHeader += selectedFields.get(index2)
                                     .toString();
                         }
-                        strBuffer2 += "\r\n";
+                        strHeader += "\r\n";
 
-                        streamFile.write(strBuffer2.getBytes(szCode));
+                        streamFile.write(strHeader.getBytes(szCode));
                     }
 
                     String strBuffer = "";
@@ -1896,16 +1896,16 @@ public class SurveyDatabase { // 数据导出类
                     // separator, and the fields name, code and used satellites selected. The line
                     // is then "P1,C1,".
                     for (int index2 = 0; index2 < indexList.size(); index2++) {
-                        int iTemp = indexList.get(index2);
+                        int valueIndex = indexList.get(index2);
                         if (index2 != 0) {
                             strBuffer += config.separator;
                         }
 
-                        if (iTemp < 0 || iTemp >= saBuffer.size()) {// 索引越界
+                        if (valueIndex < 0 || valueIndex >= saBuffer.size()) {// 索引越界
                             continue;
                         }
 
-                        strBuffer += saBuffer.get(iTemp);// 字段对应的值
+                        strBuffer += saBuffer.get(valueIndex);// 字段对应的值
                     }
                     strBuffer += "\r\n";
 
