@@ -197,11 +197,11 @@ public class XmlProjectReader {
                                 MenuStyle menuStyle = new MenuStyle();
                                 menuStyle.attribute = attribute;
 
-                                List menuNodes2 = snode.selectNodes("MENU_ARRAY");
-                                for (int p = 0; p < menuNodes2.size(); p++) {
+                                List menuArrayNodes = snode.selectNodes("MENU_ARRAY");
+                                for (int p = 0; p < menuArrayNodes.size(); p++) {
                                     // Reassigning node is safe because menuNodes and snode were
                                     // already taken.
-                                    node = (org.dom4j.Node) menuNodes2.get(p);
+                                    node = (org.dom4j.Node) menuArrayNodes.get(p);
                                     // 菜单字符串以 ';' 分隔各项
                                     String str = node.getText();
                                     String item;
