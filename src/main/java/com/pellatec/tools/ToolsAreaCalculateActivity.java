@@ -105,8 +105,8 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
 			PointRecord point = cachedPoints.get(i);
 			CoordinateLabel coor = new CoordinateLabel();
 			coor.text = point.getName();
-			coor.position.setDx(point.getEasting());
-			coor.position.setDy(point.getNorthing());
+			coor.position.setDx(point.getNorthing());
+			coor.position.setDy(point.getEasting());
 			coor.position.setDh(point.getHeight());
 			coor.remark = point.getCode();
 			ItemStore.getInstance().addSecondaryItem(coor);

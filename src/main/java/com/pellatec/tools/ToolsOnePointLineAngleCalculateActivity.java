@@ -153,8 +153,8 @@ public class ToolsOnePointLineAngleCalculateActivity extends GeoBaseActivity
     /** 保存结果点 */
     private void saveResultPoint() {
         PointRecord point = new PointRecord();
-        point.setEasting(resultNorth);
-        point.setNorthing(resultEast);
+        point.setNorthing(resultNorth);
+        point.setEasting(resultEast);
         point.setHeight(resultHeight);
 
         BLHCoord blhcoord = CoordConverter.getInstance().toBLH(resultNorth, resultEast,

@@ -189,19 +189,19 @@ public class ToolsTransformAddPoint extends GeoBaseActivity implements View.OnCl
 			xyhCoord xyh = CoordConverter.getInstance().blhToXyh(record.getLatitude(), record.getLongitude(), record.getAltitude());
 			
 			// 设置坐标和高程
-			record.setEasting(xyh.getDx());
-			record.setNorthing(xyh.getDy());
+			record.setNorthing(xyh.getDx());
+			record.setEasting(xyh.getDy());
 			record.setHeight(xyh.getDh());
 		}
 		else
 		{
 			// 设置坐标和高程
-			record.setEasting(pointX);
-			record.setNorthing(pointY);
+			record.setNorthing(pointX);
+			record.setEasting(pointY);
 			record.setHeight(pointZ);
 			
 			// 反算经纬度
-			BLHCoord blh = CoordConverter.getInstance().xyhToBlh(record.getEasting(), record.getNorthing(), record.getHeight());
+			BLHCoord blh = CoordConverter.getInstance().xyhToBlh(record.getNorthing(), record.getEasting(), record.getHeight());
 			
 			record.setLatitude(blh.getDLatitude());
 			record.setLongitude(blh.getDLongitude());

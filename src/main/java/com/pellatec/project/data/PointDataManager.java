@@ -165,14 +165,14 @@ public class PointDataManager {
 		for (int i = start; i < this.points.size(); i++) {
 			PointRecord point = this.points.get(i);
 			if (initialized == false) {
-				pXMax[0] = pXMin[0] = point.getEasting();
-				pYMax[0] = pYMin[0] = point.getNorthing();
+				pXMax[0] = pXMin[0] = point.getNorthing();
+				pYMax[0] = pYMin[0] = point.getEasting();
 				initialized = true;
 			} else {
-				pXMin[0] = Math.min(pXMin[0], point.getEasting());
-				pXMax[0] = Math.max(pXMax[0], point.getEasting());
-				pYMin[0] = Math.min(pYMin[0], point.getNorthing());
-				pYMax[0] = Math.max(pYMax[0], point.getNorthing());
+				pXMin[0] = Math.min(pXMin[0], point.getNorthing());
+				pXMax[0] = Math.max(pXMax[0], point.getNorthing());
+				pYMin[0] = Math.min(pYMin[0], point.getEasting());
+				pYMax[0] = Math.max(pYMax[0], point.getEasting());
 			}
 		}
 		return initialized;
@@ -198,7 +198,7 @@ public class PointDataManager {
 			if(!point.isWithinBounds(bounds[0], bounds[2], bounds[1], bounds[3])) continue;
 			
 			//draw point
-			Point sp = projector.project(this.points.get(i).getEasting(), this.points.get(i).getNorthing());
+			Point sp = projector.project(this.points.get(i).getNorthing(), this.points.get(i).getEasting());
 			
 			// The type 1 code filter matches the point code, as findPointNear does.
 			String text = "";
@@ -257,12 +257,12 @@ public class PointDataManager {
 				continue;
 			}
 			
-			if(point.getEasting() >= pDx[0] && point.getEasting() <= pDx2[0]
-					&& point.getNorthing() >= pDy[0] && point.getNorthing() <= pDy2[0]){
+			if(point.getNorthing() >= pDx[0] && point.getNorthing() <= pDx2[0]
+					&& point.getEasting() >= pDy[0] && point.getEasting() <= pDy2[0]){
 				CoordinateLabel pc = new CoordinateLabel();
 				pc.text = point.getName();
-				pc.position.setDx(point.getEasting());
-				pc.position.setDy(point.getNorthing());
+				pc.position.setDx(point.getNorthing());
+				pc.position.setDy(point.getEasting());
 				pc.position.setDh(point.getHeight());
 				
 				return pc;

@@ -321,8 +321,8 @@ View.OnClickListener {
         arrayList.add(pt.getName());
         // Locale.CHINESE gives a '.' decimal separator whatever the device locale is, and values
         // are shown to three decimals.
-        arrayList.add(String.format(Locale.CHINESE, "%.3f",GeoMath.toDisplayUnit(pt.getEasting())));
         arrayList.add(String.format(Locale.CHINESE, "%.3f",GeoMath.toDisplayUnit(pt.getNorthing())));
+        arrayList.add(String.format(Locale.CHINESE, "%.3f",GeoMath.toDisplayUnit(pt.getEasting())));
         arrayList.add(String.format(Locale.CHINESE, "%.3f",GeoMath.toDisplayUnit(pt.getHeight())));
         arrayList.add(AngleFormatter.format(pt.getLatitude(), 0, 6));
         arrayList.add(AngleFormatter.format(pt.getLongitude(), 0, 6));
@@ -476,8 +476,8 @@ View.OnClickListener {
                         stkData.setEast(projXYH.getDy());
                         stkData.setHeight(projXYH.getDh());
                     }else{
-                        stkData.setNorth(record.getEasting());
-                        stkData.setEast(record.getNorthing());
+                        stkData.setNorth(record.getNorthing());
+                        stkData.setEast(record.getEasting());
                         stkData.setHeight(record.getHeight());
                     }
                     mStakeoutManager.AddStakeNodeItem(stkData);
@@ -527,8 +527,8 @@ View.OnClickListener {
                 PointRecord  record = points.get(index);
                 Intent intent = new Intent();
                 intent.putExtra("point_name",record.getName());
-                intent.putExtra("point_N", record.getEasting());
-                intent.putExtra("point_E", record.getNorthing());
+                intent.putExtra("point_N", record.getNorthing());
+                intent.putExtra("point_E", record.getEasting());
                 intent.putExtra("point_Z", record.getHeight());
                 intent.putExtra("point_B", record.getLatitude());
                 intent.putExtra("point_L", record.getLongitude());

@@ -17,8 +17,8 @@ public class PointRecord implements Serializable {
     private double latitude = 0.0d;
     private double longitude = 0.0d;
     private double altitude = 0.0d;
-    private double easting = 0.0d;
     private double northing = 0.0d;
+    private double easting = 0.0d;
     private double height = 0.0d;
     private int coordinateType = 0;
     private int pointType = 0;
@@ -92,20 +92,20 @@ public class PointRecord implements Serializable {
         this.altitude = altitude;
     }
 
-    public double getEasting() {
-        return easting;
-    }
-
-    public void setEasting(double easting) {
-        this.easting = easting;
-    }
-
     public double getNorthing() {
         return northing;
     }
 
     public void setNorthing(double northing) {
         this.northing = northing;
+    }
+
+    public double getEasting() {
+        return easting;
+    }
+
+    public void setEasting(double easting) {
+        this.easting = easting;
     }
 
     public double getHeight() {
@@ -251,21 +251,21 @@ public class PointRecord implements Serializable {
     }
 
     /**
-     * All four edges are inclusive, and only easting and northing are tested, not latitude or
-     * longitude. With minE 100 and maxE 200, eastings of 100 and 200 are inside but 200.001 is
+     * All four edges are inclusive, and only northing and easting are tested, not latitude or
+     * longitude. With minN 100 and maxN 200, northings of 100 and 200 are inside but 200.001 is
      * not. If a minimum is greater than its maximum, every point is outside.
      */
-    public boolean isWithinBounds(double minE, double maxE, double minN, double maxN) {
-        if (easting < minE) {
-            return false;
-        }
-        if (easting > maxE) {
-            return false;
-        }
+    public boolean isWithinBounds(double minN, double maxN, double minE, double maxE) {
         if (northing < minN) {
             return false;
         }
         if (northing > maxN) {
+            return false;
+        }
+        if (easting < minE) {
+            return false;
+        }
+        if (easting > maxE) {
             return false;
         }
         return true;
@@ -276,14 +276,14 @@ public class PointRecord implements Serializable {
 
     public void setId(int id) { setFixStatus(id); }
 
-    /** X is north, kept in easting as the table readers do (North column into setEasting). */
-    public double getX() { return getEasting(); }
+    /** X is north (the Point table's North column) and Y is east. */
+    public double getX() { return getNorthing(); }
 
-    public void setX(double x) { setEasting(x); }
+    public void setX(double x) { setNorthing(x); }
 
-    public double getY() { return getNorthing(); }
+    public double getY() { return getEasting(); }
 
-    public void setY(double y) { setNorthing(y); }
+    public void setY(double y) { setEasting(y); }
 
     public double getH() { return getHeight(); }
 

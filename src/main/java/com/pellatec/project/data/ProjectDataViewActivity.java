@@ -92,8 +92,8 @@ public class ProjectDataViewActivity extends CommonListActivity implements andro
 		
 		columns.add(pr.getId() + "");
 		columns.add(pr.getName());
-		columns.add(String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(pr.getEasting())));
 		columns.add(String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(pr.getNorthing())));
+		columns.add(String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(pr.getEasting())));
 		columns.add(String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(pr.getHeight())));
 		columns.add(AngleFormatter.format(pr.getLatitude(), 0, 6));
 		columns.add(AngleFormatter.format(pr.getLongitude(), 0, 6));

@@ -140,8 +140,8 @@ public class SaveBasePointActivity extends GeoBaseActivity implements View.OnCli
 		// Plane coordinates are derived from the entered geodetic values, so both sets are stored
 		// together.
 		xyhCoord xy = CoordConverter.getInstance().blhToXyh(point.getLatitude(), point.getLongitude(), point.getAltitude());
-		point.setEasting(xy.getDx());
-		point.setNorthing(xy.getDy());
+		point.setNorthing(xy.getDx());
+		point.setEasting(xy.getDy());
 		point.setHeight(xy.getDh());
 		
 		point.setElevMask(ReceiverState.getInstance().settings.deviceInfo.elevMask);

@@ -120,13 +120,13 @@ public class ScreenPointSaveActivity extends GeoBaseActivity implements View.OnC
 		double y = GeoMath.fromDisplayUnit(GeoMath.parseDouble(getViewText(R.id.et_y)));
 
 		
-		point.setEasting(x);
-		point.setNorthing(y);
+		point.setNorthing(x);
+		point.setEasting(y);
 		point.setHeight(h);
 		
 		// Geodetic values are derived from the plane coordinates, so both sets are stored
 		// together.
-		BLHCoord blh = CoordConverter.getInstance().xyhToBlh(point.getEasting(), point.getNorthing(), point.getHeight());
+		BLHCoord blh = CoordConverter.getInstance().xyhToBlh(point.getNorthing(), point.getEasting(), point.getHeight());
 		point.setLatitude(blh.getDLatitude());
 		point.setLongitude(blh.getDLongitude());
 		point.setAltitude(blh.getDAltitude());

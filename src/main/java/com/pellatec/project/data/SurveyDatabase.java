@@ -564,8 +564,8 @@ public class SurveyDatabase {
         values.put("Latitude", pointRecord.getLatitude());
         values.put("Longitude", pointRecord.getLongitude());
         values.put("Altitude", pointRecord.getAltitude());
-        values.put("North", pointRecord.getEasting());
-        values.put("East", pointRecord.getNorthing());
+        values.put("North", pointRecord.getNorthing());
+        values.put("East", pointRecord.getEasting());
         values.put("Height", pointRecord.getHeight());
         values.put("CoordinateType", pointRecord.getCoordinateType());
         values.put("PointType", pointRecord.getPointType());
@@ -608,8 +608,8 @@ public class SurveyDatabase {
         values.put("Latitude", pointRecord.getLatitude());
         values.put("Longitude", pointRecord.getLongitude());
         values.put("Altitude", pointRecord.getAltitude());
-        values.put("North", pointRecord.getEasting());
-        values.put("East", pointRecord.getNorthing());
+        values.put("North", pointRecord.getNorthing());
+        values.put("East", pointRecord.getEasting());
         values.put("Height", pointRecord.getHeight());
         values.put("CoordinateType", pointRecord.getCoordinateType());
         values.put("DeleteSign", pointRecord.getDeleteSign());
@@ -917,8 +917,8 @@ public class SurveyDatabase {
             pointRecord.setLatitude(cursor.getDouble(3));
             pointRecord.setLongitude(cursor.getDouble(4));
             pointRecord.setAltitude(cursor.getDouble(5));
-            pointRecord.setEasting(cursor.getDouble(6));
-            pointRecord.setNorthing(cursor.getDouble(7));
+            pointRecord.setNorthing(cursor.getDouble(6));
+            pointRecord.setEasting(cursor.getDouble(7));
             pointRecord.setHeight(cursor.getDouble(8));
             pointRecord.setCoordinateType(cursor.getInt(9));
             pointRecord.setPointType(cursor.getInt(10));
@@ -975,8 +975,8 @@ public class SurveyDatabase {
                 record.setLatitude(cursor.getDouble(3));
                 record.setLongitude(cursor.getDouble(4));
                 record.setAltitude(cursor.getDouble(5));
-                record.setEasting(cursor.getDouble(6));
-                record.setNorthing(cursor.getDouble(7));
+                record.setNorthing(cursor.getDouble(6));
+                record.setEasting(cursor.getDouble(7));
                 record.setHeight(cursor.getDouble(8));
                 record.setCoordinateType(cursor.getInt(9));
                 record.setPointType(cursor.getInt(10));
@@ -1037,8 +1037,8 @@ public class SurveyDatabase {
                 detail.setLatitude(cursor.getDouble(3));
                 detail.setLongitude(cursor.getDouble(4));
                 detail.setAltitude(cursor.getDouble(5));
-                detail.setEasting(cursor.getDouble(6));
-                detail.setNorthing(cursor.getDouble(7));
+                detail.setNorthing(cursor.getDouble(6));
+                detail.setEasting(cursor.getDouble(7));
                 detail.setHeight(cursor.getDouble(8));
                 detail.setCoordinateType(cursor.getInt(9));
                 detail.setPointType(cursor.getInt(10));
@@ -1184,8 +1184,8 @@ public class SurveyDatabase {
                 record.setLatitude(cursor.getDouble(3));
                 record.setLongitude(cursor.getDouble(4));
                 record.setAltitude(cursor.getDouble(5));
-                record.setEasting(cursor.getDouble(6));
-                record.setNorthing(cursor.getDouble(7));
+                record.setNorthing(cursor.getDouble(6));
+                record.setEasting(cursor.getDouble(7));
                 record.setHeight(cursor.getDouble(8));
                 record.setCoordinateType(cursor.getInt(9));
                 record.setPointType(cursor.getInt(10));
@@ -1285,8 +1285,8 @@ public class SurveyDatabase {
                 record.setLatitude(cursor.getDouble(3));
                 record.setLongitude(cursor.getDouble(4));
                 record.setAltitude(cursor.getDouble(5));
-                record.setEasting(cursor.getDouble(6));
-                record.setNorthing(cursor.getDouble(7));
+                record.setNorthing(cursor.getDouble(6));
+                record.setEasting(cursor.getDouble(7));
                 record.setHeight(cursor.getDouble(8));
                 record.setPointType(cursor.getInt(10));
                 record.setGpsId(cursor.getString(12));

@@ -74,7 +74,7 @@ public class PointImporter extends ExportFormatListBase {
     
     /**
      * Fixed comma layout: a line needs at least 11 fields, and only the first 7 are used (name,
-     * easting, northing, height, latitude, longitude, altitude). Once the file exists the result
+     * northing, easting, height, latitude, longitude, altitude). Once the file exists the result
      * is true, even if reading fails, since read errors are only logged.
      */
     public boolean importPointFile( final String fileName,int pointType ) {
@@ -111,8 +111,8 @@ public class PointImporter extends ExportFormatListBase {
 	        	
 	        	PointRecord point = new PointRecord();
 	        	point.setName(items[0]);
-	        	point.setEasting(GeoMath.parseDouble(items[1]));
-	        	point.setNorthing(GeoMath.parseDouble(items[2]));
+	        	point.setNorthing(GeoMath.parseDouble(items[1]));
+	        	point.setEasting(GeoMath.parseDouble(items[2]));
 	        	point.setHeight( GeoMath.parseDouble(items[3]));
 	        	point.setLatitude(AngleFormatter.parseAngle(items[4], 0));
 	        	point.setLongitude(AngleFormatter.parseAngle(items[5], 0));
@@ -332,10 +332,10 @@ public class PointImporter extends ExportFormatListBase {
 	        				point.setHeight(GeoMath.toDouble(paramValues[j]));
 	        				break;
 	        			case FORMAT_FIELD_EAST:
-	        				point.setNorthing(GeoMath.toDouble(paramValues[j]));
+	        				point.setEasting(GeoMath.toDouble(paramValues[j]));
 	        				break;
 		        		case FORMAT_FIELD_NORTH:
-		        			point.setEasting(GeoMath.toDouble(paramValues[j]));
+		        			point.setNorthing(GeoMath.toDouble(paramValues[j]));
 		        			break;
 		        		case FORMAT_FIELD_CODE:
 		        			point.setCode(paramValues[j]);
@@ -350,13 +350,13 @@ public class PointImporter extends ExportFormatListBase {
 	        		// Fills in whichever coordinate set is missing; "missing" means both values
 	        		// are under 0.0001. If both sets are missing, the point is converted from
 	        		// latitude 0, longitude 0.
-	        		if ( Math.abs(point.getEasting()) < 0.0001 && Math.abs(point.getNorthing()) < 0.0001) {
+	        		if ( Math.abs(point.getNorthing()) < 0.0001 && Math.abs(point.getEasting()) < 0.0001) {
 	        			xyhCoord xyh = CoordConverter.getInstance().blhToXyh( point.getLatitude() , point.getLongitude(), point.getAltitude() );
-	        			point.setEasting(xyh.getDx());
-	        			point.setNorthing(xyh.getDy());
+	        			point.setNorthing(xyh.getDx());
+	        			point.setEasting(xyh.getDy());
 	        			point.setHeight(xyh.getDh());
 	        		} else if (Math.abs(point.getLatitude()) < 0.0001 && Math.abs(point.getLongitude()) < 0.0001){
-	        			BLHCoord blh = CoordConverter.getInstance().xyhToBlh(point.getEasting(), point.getNorthing(), point.getHeight());
+	        			BLHCoord blh = CoordConverter.getInstance().xyhToBlh(point.getNorthing(), point.getEasting(), point.getHeight());
 	        			point.setLatitude(blh.getDLatitude());
 	        			point.setLongitude(blh.getDLongitude());
 	        			point.setAltitude(blh.getDAltitude());

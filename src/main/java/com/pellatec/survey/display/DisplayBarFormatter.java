@@ -291,7 +291,7 @@ public class DisplayBarFormatter {
                     PointRecord lastPoint = PointDataManager.getInstance().getLastPoint();
                     if (lastPoint != null) {
                         xyhCoord xyh = DeviceManager.getInstance().getXyhCoord();
-                        double distance = GeoMath.toDisplayUnit(GeoMath.planeDistance(lastPoint.getEasting(), lastPoint.getNorthing(),
+                        double distance = GeoMath.toDisplayUnit(GeoMath.planeDistance(lastPoint.getNorthing(), lastPoint.getEasting(),
                                 xyh.getDx(), xyh.getDy()));
                         message = String.format(Locale.CHINESE, "%.3f", distance);
                     }

@@ -262,24 +262,24 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
             stakeResult.projectName = p1.getGpsId();
             stakeResult.eastFilter.text = p1.getName();
             stakeResult.eastFilter.remark = p1.getCode();
-            stakeResult.eastFilter.position.setDx(p1.getEasting());
-            stakeResult.eastFilter.position.setDy(p1.getNorthing());
+            stakeResult.eastFilter.position.setDx(p1.getNorthing());
+            stakeResult.eastFilter.position.setDy(p1.getEasting());
             stakeResult.eastFilter.position.setDh(p1.getHeight());
 
             stakeResult.showLabels = true;
             stakeResult.unitName = p2.getGpsId();
             stakeResult.heightFilter.text = p2.getName();
             stakeResult.heightFilter.remark = p2.getCode();
-            stakeResult.heightFilter.position.setDx(p2.getEasting());
-            stakeResult.heightFilter.position.setDy(p2.getNorthing());
+            stakeResult.heightFilter.position.setDx(p2.getNorthing());
+            stakeResult.heightFilter.position.setDy(p2.getEasting());
             stakeResult.heightFilter.position.setDh(p2.getHeight());
 
-            label1.position.setDx(p1.getEasting());
-            label1.position.setDy(p1.getNorthing());
+            label1.position.setDx(p1.getNorthing());
+            label1.position.setDy(p1.getEasting());
             label1.position.setDh(p1.getHeight());
 
-            label2.position.setDx(p2.getEasting());
-            label2.position.setDy(p2.getNorthing());
+            label2.position.setDx(p2.getNorthing());
+            label2.position.setDy(p2.getEasting());
             label2.position.setDh(p2.getHeight());
 
             label3.position.setDx(surveyPoint.getXyh().getDx());
@@ -291,12 +291,12 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
             stakeResult.projectName = p2.getGpsId();
             stakeResult.eastFilter.text = p2.getName();
             stakeResult.eastFilter.remark = p2.getCode();
-            stakeResult.eastFilter.position.setDx(p2.getEasting());
-            stakeResult.eastFilter.position.setDy(p2.getNorthing());
+            stakeResult.eastFilter.position.setDx(p2.getNorthing());
+            stakeResult.eastFilter.position.setDy(p2.getEasting());
             stakeResult.eastFilter.position.setDh(p2.getHeight());
 
-            label1.position.setDx(p2.getEasting());
-            label1.position.setDy(p2.getNorthing());
+            label1.position.setDx(p2.getNorthing());
+            label1.position.setDy(p2.getEasting());
             label1.position.setDh(p2.getHeight());
 
             label2.position.setDx(surveyPoint.getXyh().getDx());

@@ -37,8 +37,8 @@ public class SettingMeasureBasePointActivity extends GeoBaseActivity implements 
 		selectedIndex = allPoints.size()-1;
 		PointRecord point = allPoints.get(selectedIndex);
 		setViewText(R.id.et_name, point.getName());
-		setViewText(R.id.editText_north, ""	+ point.getEasting());
-		setViewText(R.id.editText_east, "" + point.getNorthing());
+		setViewText(R.id.editText_north, ""	+ point.getNorthing());
+		setViewText(R.id.editText_east, "" + point.getEasting());
 		setViewText(R.id.editText_height, "" + point.getHeight());
 	} 
 	

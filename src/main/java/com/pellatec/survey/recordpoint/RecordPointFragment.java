@@ -95,7 +95,7 @@ public class RecordPointFragment extends RecordPointBase {
 				PointRecord lastPoint = PointDataManager.getInstance().getCachedPoints()
 						.get(PointDataManager.getInstance().getCachedPoints().size() - 1);
 				if (lastPoint != null) {
-					double distance = GeoMath.distance2D(pPoint.getXyh().getDx(), pPoint.getXyh().getDy(), lastPoint.getEasting(), lastPoint.getNorthing());
+					double distance = GeoMath.distance2D(pPoint.getXyh().getDx(), pPoint.getXyh().getDy(), lastPoint.getNorthing(), lastPoint.getEasting());
 					sDistance = String.format(Locale.CHINESE, "%1$.4f", GeoMath.convertLength(distance));
 				}
 			}

@@ -182,9 +182,9 @@ public class ExistingLineStakeout extends StakeLineFileManager {
 		//最后一个目标里程净距放样不应该再做放样添加线元
 		tagPolylineItem item = new tagPolylineItem();
 		GetPolylineItem(GetPolylineCount() - 1, item);
-		// A cached point's easting is paired with the line's north and its northing with the
+		// A cached point's northing is paired with the line's north and its easting with the
 		// line's east. The same pairing is used at the assignment below.
-		if(Math.abs(item.getEndNorth() - lastItem.getEasting())< 0.1 && Math.abs(item.getEndEast() - lastItem.getNorthing()) < 0.1)
+		if(Math.abs(item.getEndNorth() - lastItem.getNorthing())< 0.1 && Math.abs(item.getEndEast() - lastItem.getEasting()) < 0.1)
 			return false;
 		
 		tagPolylineItem newItem = new tagPolylineItem();
@@ -197,8 +197,8 @@ public class ExistingLineStakeout extends StakeLineFileManager {
 		newItem.setStartHeight(item.getEndHeight());
 
 		newItem.setEndName(lastItem.getName());
-		newItem.setEndNorth(lastItem.getEasting());
-		newItem.setEndEast(lastItem.getNorthing());
+		newItem.setEndNorth(lastItem.getNorthing());
+		newItem.setEndEast(lastItem.getEasting());
 		newItem.setEndHeight(lastItem.getHeight());
 		
 		newItem.setName(String.format(Locale.CHINESE, "L%d", GetPolylineCount() + 1));
