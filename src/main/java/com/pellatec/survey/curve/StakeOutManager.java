@@ -206,7 +206,7 @@ public class StakeOutManager extends CurveDesigner{
         if( this.GetElementCount() < 0 ){
             return;
         };
-        MapProjector d2 = MapProjector.getInstance();
+        MapProjector projector = MapProjector.getInstance();
         // 240 pixels is the reference width. A 480-pixel canvas gives 2.0, so the label text
         // becomes 16.
         float scaleFactor = (float) ( canvas.getWidth() / 240.0);
@@ -217,7 +217,7 @@ public class StakeOutManager extends CurveDesigner{
         paint.setStyle( Paint.Style.STROKE );
         paint.setTextSize( 8.0f * scaleFactor );
 
-        double[] minimalBox = d2.screenToWorldBounds(canvas.getClipBounds());
+        double[] minimalBox = projector.screenToWorldBounds(canvas.getClipBounds());
 
         tagRect box = new tagRect();
         box.setDMinN( minimalBox[0] );
@@ -226,7 +226,7 @@ public class StakeOutManager extends CurveDesigner{
         box.setDMaxE( minimalBox[3] );
         VectorNodeNE stkNeList = new VectorNodeNE();
         // The tolerance is 5 screen pixels, converted to a world distance at the current scale.
-        GetNodeList( box, d2.pixelsToDistance( 5.0f ), stkNeList );
+        GetNodeList( box, projector.pixelsToDistance( 5.0f ), stkNeList );
         if( stkNeList.size() > 0 ){
             paint.setColor( Color.BLACK );
             // Points are packed as interleaved north/east pairs. The lines join consecutive points
@@ -238,7 +238,7 @@ public class StakeOutManager extends CurveDesigner{
                 dxys[ index++ ] = neItem.getNorth();
                 dxys[ index++ ] = neItem.getEast();
             }
-            float[] pts = d2.toScreen( dxys );
+            float[] pts = projector.toScreen( dxys );
             for( int i=2; i<pts.length; i += 2){
                 canvas.drawLine( pts[i-2], pts[i-1], pts[i+0], pts[i+1], paint );
             }
@@ -258,14 +258,14 @@ public class StakeOutManager extends CurveDesigner{
             }
             dxys[0] = item.getNorth();
             dxys[1] = item.getEast();
-            float[] pts = d2.toScreen( dxys );
+            float[] pts = projector.toScreen( dxys );
             canvas.drawCircle( pts[0], pts[1], 2, paint );
             canvas.drawText( String.format(Locale.CHINESE, "%s", item.getName()), pts[0]+2.0f*scaleFactor, pts[1]+2.0f*scaleFactor, paint );
         }
         // get result
         if( this.currentNode != null ){
             // draw current stakeNode
-            Point pt = d2.toScreenPoint( this.currentNode.getNorth(), this.currentNode.getEast() );
+            Point pt = projector.toScreenPoint( this.currentNode.getNorth(), this.currentNode.getEast() );
             paint.setColor( Color.BLACK );
             paint.setStyle( Paint.Style.STROKE );
             canvas.drawCircle( pt.x, pt.y, 3, paint );
@@ -282,7 +282,7 @@ public class StakeOutManager extends CurveDesigner{
         }
         if( this.result != null ){
             // 有放样的结果，则显示相应的元素。
-            Point pt = d2.toScreenPoint( this.startNorth + this.result.getDetalN(), this.startEast + this.result.getDetalE() );
+            Point pt = projector.toScreenPoint( this.startNorth + this.result.getDetalN(), this.startEast + this.result.getDetalE() );
             paint.setColor( Color.rgb(255,0,0));
             Bitmap bmp = BitmapFactory.decodeResource(StringResources.appContext.getResources(), R.drawable.red_48);
             // Integer truncation applies here. A scaleFactor below 2 gives 0, so the bitmap is not
@@ -291,7 +291,7 @@ public class StakeOutManager extends CurveDesigner{
             canvas.drawBitmap(bmp, pt.x - halfScale*5, halfScale*7 + (pt.y - bmp.getHeight()), paint );
             // 绘制偏差
             paint.setColor( Color.rgb(255,0,255));
-            Point ptHead = d2.toScreenPoint( this.startNorth, this.startEast );
+            Point ptHead = projector.toScreenPoint( this.startNorth, this.startEast );
             canvas.drawLine( ptHead.x, ptHead.y, pt.x, pt.y, paint );
             // 绘制指南针
             GeoMath.drawCompass( canvas, current, heading );
@@ -301,7 +301,7 @@ public class StakeOutManager extends CurveDesigner{
             // 0.5 m shows them below 1.5 m.
             if( stakeNodeRange*3 - result.getDistance() > 0.0001 ){
                 // 绘制向导图案
-                float radius = d2.distanceToPixels( stakeNodeRange );
+                float radius = projector.distanceToPixels( stakeNodeRange );
                 paint.setStyle( Paint.Style.STROKE );
                 canvas.drawCircle( pt.x, pt.y, radius, paint );
                 canvas.drawCircle( pt.x, pt.y, radius*2, paint );
