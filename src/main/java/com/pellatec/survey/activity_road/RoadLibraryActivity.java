@@ -270,11 +270,11 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 	    		
 	    		if( roadBooleanFlag == false )
 	    		{
-		    		Intent item1 = new Intent(this, MainSurveyActivity.class);
+		    		Intent mainActivityIntent = new Intent(this, MainSurveyActivity.class);
 		    		// This path uses the railway work mode. Every path in onSelected and
 		    		// onActivityResult uses WORK_MODE_STAKEOUT_ROAD.
-		    		item1.putExtra("SurveyWordModeId", WorkMode.WORK_MODE_STAKEOUT_RAILWAY.getCode());
-		    		startActivity(item1);
+		    		mainActivityIntent.putExtra("SurveyWordModeId", WorkMode.WORK_MODE_STAKEOUT_RAILWAY.getCode());
+		    		startActivity(mainActivityIntent);
 	    		}
 	    		finish();
 	    	}
@@ -469,9 +469,9 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 	    			RoadStakeoutManager.getInstance2().setStakeoutMode(eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION, 0.0, 0.0, 0.0);
 	    			if( roadBooleanFlag == false )
 	    			{
-		    			Intent item1 = new Intent(this, MainSurveyActivity.class);
-			    		item1.putExtra("SurveyWordModeId", WorkMode.WORK_MODE_STAKEOUT_ROAD.getCode());
-			    		startActivity(item1);
+		    			Intent mainActivityIntent = new Intent(this, MainSurveyActivity.class);
+			    		mainActivityIntent.putExtra("SurveyWordModeId", WorkMode.WORK_MODE_STAKEOUT_ROAD.getCode());
+			    		startActivity(mainActivityIntent);
 	    			}
 	    			finish();
 	    			break;
@@ -546,9 +546,9 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 	    		
 	    		if( roadBooleanFlag == false )
 	    		{
-		    		Intent item1 = new Intent(this, MainSurveyActivity.class);
-		    		item1.putExtra("SurveyWordModeId", WorkMode.WORK_MODE_STAKEOUT_ROAD.getCode());
-		    		startActivity(item1);
+		    		Intent mainActivityIntent = new Intent(this, MainSurveyActivity.class);
+		    		mainActivityIntent.putExtra("SurveyWordModeId", WorkMode.WORK_MODE_STAKEOUT_ROAD.getCode());
+		    		startActivity(mainActivityIntent);
 	    		}
 	    		finish();
 			}
@@ -567,9 +567,9 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 	    		
 	    		if( roadBooleanFlag == false )
 	    		{
-		    		Intent item1 = new Intent(this, MainSurveyActivity.class);
-		    		item1.putExtra("SurveyWordModeId", WorkMode.WORK_MODE_STAKEOUT_ROAD.getCode());
-		    		startActivity(item1);
+		    		Intent mainActivityIntent = new Intent(this, MainSurveyActivity.class);
+		    		mainActivityIntent.putExtra("SurveyWordModeId", WorkMode.WORK_MODE_STAKEOUT_ROAD.getCode());
+		    		startActivity(mainActivityIntent);
 	    		}
 	    		finish();
 			}
@@ -578,9 +578,9 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 	    		// Nothing is set here beyond starting the survey screen.
 	    		if( roadBooleanFlag == false )
 	    		{
-		    		Intent item1 = new Intent(this, MainSurveyActivity.class);
-		    		item1.putExtra("SurveyWordModeId", WorkMode.WORK_MODE_STAKEOUT_ROAD.getCode());
-		    		startActivity(item1);
+		    		Intent mainActivityIntent = new Intent(this, MainSurveyActivity.class);
+		    		mainActivityIntent.putExtra("SurveyWordModeId", WorkMode.WORK_MODE_STAKEOUT_ROAD.getCode());
+		    		startActivity(mainActivityIntent);
 	    		}
 	    		finish();
 			}
