@@ -600,10 +600,10 @@ public class RoadStakeoutManager extends RoadDesignManager {
         MapProjector proj=MapProjector.getInstance();
         // Zoom follows the main map on every draw.
         mapView.setScale( proj.getScale());
-        ArrayList<NorthEastPair> list1=new ArrayList<NorthEastPair>();
-        ArrayList<NorthEastPair>list2=new ArrayList<NorthEastPair>();
-        ArrayList<NorthEastPair>list3=new ArrayList<NorthEastPair>();
-        boolean res=buildProfilePoints(stakeResult.getMileage(),list2,list1,list3);
+        ArrayList<NorthEastPair> sectionPoints=new ArrayList<NorthEastPair>();
+        ArrayList<NorthEastPair>leftSlopePoints=new ArrayList<NorthEastPair>();
+        ArrayList<NorthEastPair>rightSlopePoints=new ArrayList<NorthEastPair>();
+        boolean res=buildProfilePoints(stakeResult.getMileage(),leftSlopePoints,sectionPoints,rightSlopePoints);
         if(res==false){
               return  false;
         }
@@ -615,11 +615,11 @@ public class RoadStakeoutManager extends RoadDesignManager {
         pen.setAntiAlias(true);
         pen.setStyle(Paint.Style.STROKE);
         pen.setTextSize(8 * scale );
-        if(list1.size()>=2){
+        if(sectionPoints.size()>=2){
             pen.setColor(Color.RED);
-            double[] p=new double[list1.size()*2];
-            for(int i=0,k=0;i<list1.size();i++){
-                NorthEastPair a=list1.get(i);
+            double[] p=new double[sectionPoints.size()*2];
+            for(int i=0,k=0;i<sectionPoints.size();i++){
+                NorthEastPair a=sectionPoints.get(i);
                 p[k++]=a.north;
                 p[k++]=a.east;
             }
@@ -630,8 +630,8 @@ public class RoadStakeoutManager extends RoadDesignManager {
             }
             //draw text
             pen.setColor(Color.BLUE);
-            for(int i=0;i<list1.size();i++){
-                NorthEastPair a=list1.get(i);
+            for(int i=0;i<sectionPoints.size();i++){
+                NorthEastPair a=sectionPoints.get(i);
                 // Points on the centre line (offset about 0) get no label.
                 if(Math.abs(a.east)<0.0001){
                    continue;
@@ -642,11 +642,11 @@ public class RoadStakeoutManager extends RoadDesignManager {
 
         }
 
-        if(list2.size()>=2){
+        if(leftSlopePoints.size()>=2){
             pen.setColor(Color.RED);
-            double[] p=new double[list2.size()*2];
-            for(int i=0,k=0;i<list2.size();i++){
-                NorthEastPair a=list2.get(i);
+            double[] p=new double[leftSlopePoints.size()*2];
+            for(int i=0,k=0;i<leftSlopePoints.size();i++){
+                NorthEastPair a=leftSlopePoints.get(i);
                 p[k++]=a.north;
                 p[k++]=a.east;
             }
@@ -656,8 +656,8 @@ public class RoadStakeoutManager extends RoadDesignManager {
             }
             //draw text
             pen.setColor(Color.BLUE);
-            for(int i=0;i<list2.size();i++){
-                NorthEastPair a=list2.get(i);
+            for(int i=0;i<leftSlopePoints.size();i++){
+                NorthEastPair a=leftSlopePoints.get(i);
                 if(Math.abs(a.east)<0.0001){
                     continue;
                 }
@@ -665,11 +665,11 @@ public class RoadStakeoutManager extends RoadDesignManager {
                 canvas.drawText(String.format(Locale.CHINESE,"%.2f",a.east),pn[i*2+0]+scale,pn[i*2+1],pen);
             }
         }
-        if(list3.size()>=2){
+        if(rightSlopePoints.size()>=2){
             pen.setColor(Color.RED);
-            double[] p=new double[list3.size()*2];
-            for(int i=0,k=0;i<list3.size();i++){
-                NorthEastPair a=list3.get(i);
+            double[] p=new double[rightSlopePoints.size()*2];
+            for(int i=0,k=0;i<rightSlopePoints.size();i++){
+                NorthEastPair a=rightSlopePoints.get(i);
                 p[k++]=a.north;
                 p[k++]=a.east;
             }
@@ -679,8 +679,8 @@ public class RoadStakeoutManager extends RoadDesignManager {
             }
             //draw text
             pen.setColor(Color.BLUE);
-            for(int i=0;i<list3.size();i++){
-                NorthEastPair a=list3.get(i);
+            for(int i=0;i<rightSlopePoints.size();i++){
+                NorthEastPair a=rightSlopePoints.get(i);
                 if(Math.abs(a.east)<0.0001){
                     continue;
                 }
