@@ -586,23 +586,23 @@ public class StakeoutManager extends StakeLineFileManager {
 		double angle2 = angle + Math.PI / 2; //右侧
 		
 		Point realPt1 = new Point(), realPt2 = new Point();
-		double temp1, temp2, temp3, temp4;
+		double startNorth, startEast, endNorth, endEast;
 		
 		for (int i = 0; i < horNum; i++) {
-			temp1 = currentLine.getStartNorth() + (i + 1) * range * Math.cos(angle1);
-			temp2 = currentLine.getStartEast() + (i + 1) * range * Math.sin(angle1);
-			temp3 = currentLine.getEndNorth() + (i + 1) * range * Math.cos(angle1);
-			temp4 = currentLine.getEndEast() + (i + 1) * range * Math.sin(angle1);
-			realPt1 = MapProjector.getInstance().toScreenPoint(temp1, temp2);
-			realPt2 = MapProjector.getInstance().toScreenPoint(temp3, temp4);
+			startNorth = currentLine.getStartNorth() + (i + 1) * range * Math.cos(angle1);
+			startEast = currentLine.getStartEast() + (i + 1) * range * Math.sin(angle1);
+			endNorth = currentLine.getEndNorth() + (i + 1) * range * Math.cos(angle1);
+			endEast = currentLine.getEndEast() + (i + 1) * range * Math.sin(angle1);
+			realPt1 = MapProjector.getInstance().toScreenPoint(startNorth, startEast);
+			realPt2 = MapProjector.getInstance().toScreenPoint(endNorth, endEast);
 			canvas.drawLine(realPt1.x, realPt1.y, realPt2.x, realPt2.y, paint);
 			
-			temp1 = currentLine.getStartNorth() + (i + 1) * range * Math.cos(angle2);
-			temp2 = currentLine.getStartEast() + (i + 1) * range * Math.sin(angle2);
-			temp3 = currentLine.getEndNorth() + (i + 1) * range * Math.cos(angle2);
-			temp4 = currentLine.getEndEast() + (i + 1) * range * Math.sin(angle2);
-			realPt1 = MapProjector.getInstance().toScreenPoint(temp1, temp2);
-			realPt2 = MapProjector.getInstance().toScreenPoint(temp3, temp4);
+			startNorth = currentLine.getStartNorth() + (i + 1) * range * Math.cos(angle2);
+			startEast = currentLine.getStartEast() + (i + 1) * range * Math.sin(angle2);
+			endNorth = currentLine.getEndNorth() + (i + 1) * range * Math.cos(angle2);
+			endEast = currentLine.getEndEast() + (i + 1) * range * Math.sin(angle2);
+			realPt1 = MapProjector.getInstance().toScreenPoint(startNorth, startEast);
+			realPt2 = MapProjector.getInstance().toScreenPoint(endNorth, endEast);
 			canvas.drawLine(realPt1.x, realPt1.y, realPt2.x, realPt2.y, paint);
 		}
 	}
