@@ -183,16 +183,16 @@ public class ToolsTransformCoordinateActivity extends GeoBaseActivity implements
 				
 				// Display strings are converted to the display unit, while the result fields keep
 				// the converter's unit for saving.
-				String str1 = String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(temp.getDx()));
-				String str2 = String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(temp.getDy()));
-				String str3 = String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(temp.getDh()));
+				String strNorth = String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(temp.getDx()));
+				String strEast = String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(temp.getDy()));
+				String strElevation = String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(temp.getDh()));
 				
 				
 				// 设置显示结果
 				StringBuilder result = new StringBuilder();
-				result.append(getResources().getString(R.string.textview_northing) + str1 + "\r\n");
-				result.append(getResources().getString(R.string.textview_easting) + str2 + "\r\n");
-				result.append(getResources().getString(R.string.textview_elevation) + str3 + "\r\n");
+				result.append(getResources().getString(R.string.textview_northing) + strNorth + "\r\n");
+				result.append(getResources().getString(R.string.textview_easting) + strEast + "\r\n");
+				result.append(getResources().getString(R.string.textview_elevation) + strElevation + "\r\n");
 				// The message ends with the save prompt; OK opens the save screen and Cancel only
 				// closes the dialog.
 				result.append(getResources().getString(R.string.Is_Save_Point_into_Library));
@@ -224,15 +224,15 @@ public class ToolsTransformCoordinateActivity extends GeoBaseActivity implements
 				
 				// formatAngle here uses the same arguments as the point-library fill in
 				// onActivityResult, so shown and reloaded angles share one format.
-				String str1 = AngleFormatter.formatAngle(blh.getDLatitude(), 0, 6);
-				String str2 = AngleFormatter.formatAngle(blh.getDLongitude(), 0, 6);
-				String str3 = String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(blh.getDAltitude()));
+				String strLatitude = AngleFormatter.formatAngle(blh.getDLatitude(), 0, 6);
+				String strLongitude = AngleFormatter.formatAngle(blh.getDLongitude(), 0, 6);
+				String strAltitude = String.format(Locale.CHINESE, "%.3f", GeoMath.toDisplayUnit(blh.getDAltitude()));
 				
 				// 设置显示结果
 				StringBuilder result = new StringBuilder();
-				result.append(getResources().getString(R.string.textview_latitude) + str1 + "\r\n");
-				result.append(getResources().getString(R.string.textview_longitude) + str2 + "\r\n");
-				result.append(getResources().getString(R.string.textview_altitude) + str3 + "\r\n");
+				result.append(getResources().getString(R.string.textview_latitude) + strLatitude + "\r\n");
+				result.append(getResources().getString(R.string.textview_longitude) + strLongitude + "\r\n");
+				result.append(getResources().getString(R.string.textview_altitude) + strAltitude + "\r\n");
 				result.append(getResources().getString(R.string.Is_Save_Point_into_Library));
 				
 				builder.setMessage(result.toString());
