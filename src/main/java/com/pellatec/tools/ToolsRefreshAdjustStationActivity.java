@@ -84,30 +84,30 @@ public class ToolsRefreshAdjustStationActivity extends GeoBaseActivity implement
 	}
 
 	private void computeAdjustment() {
-		String searchStr1 = getTextById(R.id.editText_North);
-		String searchStr2 = getTextById(R.id.editText_East);
-		String searchStr3 = getTextById(R.id.editText_Elevation);
+		String strNorth = getTextById(R.id.editText_North);
+		String strEast = getTextById(R.id.editText_East);
+		String strElevation = getTextById(R.id.editText_Elevation);
 
-		String searchStr4 = getTextById(R.id.editText_Latitude);
-		String searchStr5 = getTextById(R.id.editText_Longitude);
-		String searchStr6 = getTextById(R.id.editText_Altitude);
+		String strLatitude = getTextById(R.id.editText_Latitude);
+		String strLongitude = getTextById(R.id.editText_Longitude);
+		String strAltitude = getTextById(R.id.editText_Altitude);
 
-		if (searchStr1.isEmpty() || searchStr2.isEmpty()
-				|| searchStr3.isEmpty() || searchStr4.isEmpty()
-				|| searchStr5.isEmpty() || searchStr6.isEmpty()) {
+		if (strNorth.isEmpty() || strEast.isEmpty()
+				|| strElevation.isEmpty() || strLatitude.isEmpty()
+				|| strLongitude.isEmpty() || strAltitude.isEmpty()) {
 			Toast.makeText(getApplicationContext(),
 					R.string.toast_point_set_error, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
-		this.knownPoint.xyh.setDx(GeoMath.fromDisplayLength(searchStr1));
-		this.knownPoint.xyh.setDy(GeoMath.fromDisplayLength(searchStr2));
-		this.knownPoint.xyh.setDh(GeoMath.fromDisplayLength(searchStr3));
+		this.knownPoint.xyh.setDx(GeoMath.fromDisplayLength(strNorth));
+		this.knownPoint.xyh.setDy(GeoMath.fromDisplayLength(strEast));
+		this.knownPoint.xyh.setDh(GeoMath.fromDisplayLength(strElevation));
 		// Parsed with format 0, the same format onActivityResult uses to write these fields.
 		// Picked values therefore read back in the same notation.
-		this.markPoint.blh.setDLatitude(AngleFormatter.parseAngle(searchStr4, 0));
-		this.markPoint.blh.setDLongitude(AngleFormatter.parseAngle(searchStr5, 0));
-		this.markPoint.blh.setDAltitude(GeoMath.fromDisplayLength(searchStr6));
+		this.markPoint.blh.setDLatitude(AngleFormatter.parseAngle(strLatitude, 0));
+		this.markPoint.blh.setDLongitude(AngleFormatter.parseAngle(strLongitude, 0));
+		this.markPoint.blh.setDAltitude(GeoMath.fromDisplayLength(strAltitude));
 
 		// 由已知点计算的经纬度
 		BLHCoord knownPointLatiLogi = CoordConverter.getInstance().xyhToBlh(knownPoint.xyh.getDx(),
