@@ -204,20 +204,20 @@ public class ToolsIncludedAngleActivity extends GeoBaseActivity implements View.
      */
 
     private void showIncludedAngle() {
-        // e1 to e4 hold the North field text and n1 to n4 the East field text. They are passed to
-        // includedAngle in that pairing, point 1 through point 4.
-        String e1 = getTextValue(R.id.editText_North1);
-        String e2 = getTextValue(R.id.editText_North2);
-        String e3= getTextValue(R.id.editText_North3);
-        String e4 = getTextValue(R.id.editText_North4);
-        String n1 = getTextValue(R.id.editText_East1);
-        String n2 = getTextValue(R.id.editText_East2);
-        String n3 = getTextValue(R.id.editText_East3);
-        String n4 = getTextValue(R.id.editText_East4);
+        // The North field text goes into includedAngle's e slots and the East field text into its
+        // n slots, point 1 through point 4.
+        String north1 = getTextValue(R.id.editText_North1);
+        String north2 = getTextValue(R.id.editText_North2);
+        String north3= getTextValue(R.id.editText_North3);
+        String north4 = getTextValue(R.id.editText_North4);
+        String east1 = getTextValue(R.id.editText_East1);
+        String east2 = getTextValue(R.id.editText_East2);
+        String east3 = getTextValue(R.id.editText_East3);
+        String east4 = getTextValue(R.id.editText_East4);
 
         // All eight north and east values must be present. Heights are filled by the GPS and
         // library buttons but take no part in the angle.
-        if(e1.isEmpty()||n1.isEmpty()||e2.isEmpty()||n2.isEmpty()||e3.isEmpty()||n3.isEmpty()||e4.isEmpty()||n4.isEmpty()){
+        if(north1.isEmpty()||east1.isEmpty()||north2.isEmpty()||east2.isEmpty()||north3.isEmpty()||east3.isEmpty()||north4.isEmpty()||east4.isEmpty()){
             showToast(R.string.toast_point_not_setting);
             return;
         }
@@ -228,7 +228,7 @@ public class ToolsIncludedAngleActivity extends GeoBaseActivity implements View.
         builder.setTitle(R.string.button_result);
         // A one-element array that receives the angle from includedAngle in angle[0].
         double[] angle = new double[1];
-        GeoMath.includedAngle(GeoMath.parseDistance(e1),GeoMath.parseDistance(n1), GeoMath.parseDistance(e2),GeoMath.parseDistance(n2), GeoMath.parseDistance(e3),GeoMath.parseDistance(n3), GeoMath.parseDistance(e4),GeoMath.parseDistance(n4),angle);
+        GeoMath.includedAngle(GeoMath.parseDistance(north1),GeoMath.parseDistance(east1), GeoMath.parseDistance(north2),GeoMath.parseDistance(east2), GeoMath.parseDistance(north3),GeoMath.parseDistance(east3), GeoMath.parseDistance(north4),GeoMath.parseDistance(east4),angle);
         StringBuffer gridBuffer = new StringBuffer();
         // AngleFormatter.format gets 2 and 6 here, the same arguments the offset tool uses for its
         // angle fields.
