@@ -77,19 +77,19 @@ public class SettingStopAndGoConfigActivity extends GeoBaseActivity implements
             settings.repeatCount = count;
             StoreConditionConfig.getInstance().setStopAndGo(settings);
             // Read the status again, because recording may have changed since the screen opened.
-            int record2 = ReceiverState.getInstance().settings.record.statusCode;
+            int recordStatus = ReceiverState.getInstance().settings.record.statusCode;
             // Start only when the receiver is not already recording (502/505), so no redundant
             // start is sent.
-            if (startRecordToggle.isChecked() == true && record2 != 502 && record2 != 505){
+            if (startRecordToggle.isChecked() == true && recordStatus != 502 && recordStatus != 505){
                 ArrayList<Command> commandQueue = new ArrayList<Command>();
-                Command command2 = new Command();
-                command2.text = String.format(Locale.CHINESE, "SET,DEVICE.RECORD.STARTRECORD");
+                Command recordCommand = new Command();
+                recordCommand.text = String.format(Locale.CHINESE, "SET,DEVICE.RECORD.STARTRECORD");
                 // The expected reply wraps the command text, e.g.
                 // "@GNSS,SET,DEVICE.RECORD.STARTRECORD,OK".
-                command2.reply = String.format(Locale.CHINESE, "@GNSS,%s,OK", command2.text);
-                command2.retries = 3;
-                command2.timeout = 9;
-                commandQueue.add(command2);
+                recordCommand.reply = String.format(Locale.CHINESE, "@GNSS,%s,OK", recordCommand.text);
+                recordCommand.retries = 3;
+                recordCommand.timeout = 9;
+                commandQueue.add(recordCommand);
 
                 Command command = new Command();
                 // Queued after the start command so the status is read back once the change has
@@ -102,14 +102,14 @@ public class SettingStopAndGoConfigActivity extends GeoBaseActivity implements
 
                 CommandQueue.getInstance().setQueue(commandQueue);
                 CommandQueue.getInstance().startQueue();
-            }else if ((startRecordToggle.isChecked() == false) && (record2 == 502|| record2 == 505)) {
+            }else if ((startRecordToggle.isChecked() == false) && (recordStatus == 502|| recordStatus == 505)) {
                 ArrayList<Command> commandQueue = new ArrayList<>();
-                Command command2 = new Command();
-                command2.text = String.format(Locale.CHINESE, "SET,DEVICE.RECORD.STOPRECORD");
-                command2.reply = String.format(Locale.CHINESE, "@GNSS,%s,OK", command2.text);
-                command2.retries = 3;
-                command2.timeout = 9;
-                commandQueue.add(command2);
+                Command recordCommand = new Command();
+                recordCommand.text = String.format(Locale.CHINESE, "SET,DEVICE.RECORD.STOPRECORD");
+                recordCommand.reply = String.format(Locale.CHINESE, "@GNSS,%s,OK", recordCommand.text);
+                recordCommand.retries = 3;
+                recordCommand.timeout = 9;
+                commandQueue.add(recordCommand);
 
                 Command command = new Command();
                 command.text = String.format(Locale.CHINESE, "GET,DEVICE.RECORD.STATUS");
