@@ -109,16 +109,16 @@ public class StakeLineFileManager extends CStakeLineManage {
 			FileInputStream fin = new FileInputStream(filePath);
 			byte[] buffer = new byte[1024];
 			int bytes_read;
-			ByteArrayOutputStream bogus = new ByteArrayOutputStream();
+			ByteArrayOutputStream fileBytes = new ByteArrayOutputStream();
 			
 			while ((bytes_read = fin.read(buffer)) != -1) {
-				bogus.write(buffer, 0, bytes_read);
+				fileBytes.write(buffer, 0, bytes_read);
 			}
 			
 			fin.close();
-			bogus.close();
+			fileBytes.close();
 			
-			String datas = new String(bogus.toByteArray());
+			String datas = new String(fileBytes.toByteArray());
 			// Records split only on CRLF; a file with bare LF endings is read as one record.
 			String[] lines = datas.split("\r\n");
 			
@@ -192,16 +192,16 @@ public class StakeLineFileManager extends CStakeLineManage {
 			FileInputStream fin = new FileInputStream(filePath);
 			byte[] buffer = new byte[1024];
 			int bytes_read;
-			ByteArrayOutputStream bogus = new ByteArrayOutputStream();
+			ByteArrayOutputStream fileBytes = new ByteArrayOutputStream();
 			
 			while ((bytes_read = fin.read(buffer)) != -1) {
-				bogus.write(buffer, 0, bytes_read);
+				fileBytes.write(buffer, 0, bytes_read);
 			}
 			
 			fin.close();
-			bogus.close();
+			fileBytes.close();
 			
-			String datas = new String(bogus.toByteArray());
+			String datas = new String(fileBytes.toByteArray());
 			String[] lines = datas.split("\r\n");
 			
 			//处理数据
@@ -305,17 +305,17 @@ public class StakeLineFileManager extends CStakeLineManage {
 			FileInputStream fin = new FileInputStream(filePath);
 			byte[] buffer = new byte[1024];
 			int bytes_read;
-			ByteArrayOutputStream bogus = new ByteArrayOutputStream();
+			ByteArrayOutputStream fileBytes = new ByteArrayOutputStream();
 			
 			while ((bytes_read = fin.read(buffer)) != -1) {
-				bogus.write(buffer, 0, bytes_read);
+				fileBytes.write(buffer, 0, bytes_read);
 			}
 			
 			fin.close();
-			bogus.close();
+			fileBytes.close();
 			
 			// Decoded as UTF-8 here, while the line-file readers use the platform charset.
-			String datas = new String(bogus.toByteArray(), "UTF-8");
+			String datas = new String(fileBytes.toByteArray(), "UTF-8");
 			String[] lines = datas.split("\r\n");
 			
 			//处理数据
