@@ -99,17 +99,17 @@ public class BaiduOnlineMapActivity extends GeoBaseActivity implements MKOffline
                 selectedCity = cityNames[position];
                 cityItems.clear();
                 // first entry lists the hot cities; otherwise use the sub-cities of the first match if it has any
-                List<MKOLSearchRecord> records2;
+                List<MKOLSearchRecord> cityRecords;
                 if (position == 0) {
-                    records2 = offlineMap.getHotCityList();
+                    cityRecords = offlineMap.getHotCityList();
                 } else if (offlineMap.searchCity(selectedCity).get(0).childCities == null) {
-                    records2 = offlineMap.searchCity(selectedCity);
+                    cityRecords = offlineMap.searchCity(selectedCity);
                 } else {
-                    records2 = offlineMap.searchCity(selectedCity).get(0).childCities;
+                    cityRecords = offlineMap.searchCity(selectedCity).get(0).childCities;
                 }
                 // Rebuilds the rows, taking ratios from updateInfos as loaded at startup. If
                 // several entries match, the last one wins.
-                for (MKOLSearchRecord r : records2) {
+                for (MKOLSearchRecord r : cityRecords) {
                     DownloadTask item = new DownloadTask();
                     item.setName(r.cityName);
                     item.setProgress(r.cityID);
@@ -158,9 +158,9 @@ public class BaiduOnlineMapActivity extends GeoBaseActivity implements MKOffline
     private ArrayList<MKOLUpdateElement> updateInfos;
 
     private void loadHotCities() {
-        ArrayList<MKOLSearchRecord> records1 = offlineMap.getHotCityList();
+        ArrayList<MKOLSearchRecord> hotCities = offlineMap.getHotCityList();
         updateInfos = offlineMap.getAllUpdateInfo();
-        for (MKOLSearchRecord r : records1) {
+        for (MKOLSearchRecord r : hotCities) {
             DownloadTask item = new DownloadTask();
             item.setName(r.cityName);
             item.setProgress(r.cityID);
@@ -273,16 +273,16 @@ public class BaiduOnlineMapActivity extends GeoBaseActivity implements MKOffline
             }
             viewHolder.nameView.setText(item.getName());
             String status = "";
-            int total2 = item.getTotal();
-            if (total2 == 0) {
+            int percent = item.getTotal();
+            if (percent == 0) {
                 status = getResources().getString(R.string.string_not_downLoad);
-            } else if (total2 == 100) {
+            } else if (percent == 100) {
                 // Clearing the status keeps a finished row from getting a waiting or downloading
                 // suffix.
                 item.setStatus(DownloadTask.DownloadStatus.NO_STATUS);
                 status = getResources().getString(R.string.string_downLoad);
             } else {
-                status = total2 + "%";
+                status = percent + "%";
             }
             switch (item.getStatus()) {
                 case PAUSE:
