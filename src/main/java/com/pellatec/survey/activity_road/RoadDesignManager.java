@@ -898,7 +898,7 @@ public class RoadDesignManager extends CStakeRoadManage {
             double r = 0.0f;
             double length = 0.0f;
             double azimuth = 0.0f;
-            int type2 = 0;
+            int elementType = 0;
             int flatType = 0;
 
             while (event != XmlPullParser.END_DOCUMENT) {
@@ -1028,7 +1028,7 @@ public class RoadDesignManager extends CStakeRoadManage {
                                 if (flatType == 2) {
                                     elementItem.setType(eElementType.swigToEnum(GeoMath.parseInt(tagText)));
                                 } else if (flatType == 1) {
-                                    type2 = GeoMath.parseInt(tagText);
+                                    elementType = GeoMath.parseInt(tagText);
                                 }
                             } else if (nodeName.equals("Deviation")) {
                                 if (flatType == 2) {
@@ -1059,7 +1059,7 @@ public class RoadDesignManager extends CStakeRoadManage {
                                 // its azimuth to a lone start point, and ease curves take radius
                                 // and direction from an adjoining circle. Here a point also sets
                                 // the start mileage.
-                                switch (type2) {
+                                switch (elementType) {
                                     case 1:
                                         elementItem.setType(eElementType.ELEMENT_TYPE_POINT);
                                         elementItem.setNorth(x);
