@@ -1016,8 +1016,7 @@ public class ToolsCalculatorActivity extends GeoBaseActivity implements
 	public double roundNumber(double num) {
 		DecimalFormat format = new DecimalFormat("0.#############",
 				new DecimalFormatSymbols(Locale.US));
-		double result = Double.parseDouble(format.format(num));
-		return result;
+		return Double.parseDouble(format.format(num));
 	}
 
 	/**
