@@ -101,7 +101,6 @@ public class RoadStakeoutManager extends RoadDesignManager {
     }
     //构造施工放样方案
     public tagStakeResult calculateStake(double north, double east, double height){
-        tagStakeResult sr=null;
         this.targetNorth=north;
         this.targetEast=east;
         this.targetHeight=height;
