@@ -34,7 +34,6 @@ public class ByteTransformer {
     public byte rotateLeft2(byte byte1)
     {
         int value = byte1;
-        byte bitCount = 6;
         // Adding 256 undoes sign extension so that >>>6 brings down the top two bits. Example:
         // 0x81 becomes 0x06.
         if(value < 0)
