@@ -193,15 +193,15 @@ public class StakeNodeMaker extends StakeoutManager2 {
 			}
 			//按里程顺序插入
 			if(mileage < node.getMileage()){
-				double pn = mileage - currentLine.getMileage();
+				double distanceAlong = mileage - currentLine.getMileage();
 				double alpha = Math.PI * currentLine.getAzimuth() / 180;
 				
 				tagStakeNode node2 = new tagStakeNode();
 				node2.setMileage(mileage);
 				node2.setAzimuth(currentLine.getAzimuth());
-				node2.setNorth(currentLine.getStartNorth() + pn * Math.cos(alpha));
-				node2.setEast(currentLine.getStartEast() + pn * Math.sin(alpha));
-				node2.setHeight(currentLine.getStartHeight() + (currentLine.getEndHeight() - currentLine.getStartHeight()) * pn / currentLine.getLength());
+				node2.setNorth(currentLine.getStartNorth() + distanceAlong * Math.cos(alpha));
+				node2.setEast(currentLine.getStartEast() + distanceAlong * Math.sin(alpha));
+				node2.setHeight(currentLine.getStartHeight() + (currentLine.getEndHeight() - currentLine.getStartHeight()) * distanceAlong / currentLine.getLength());
 
 				node2.setName(mt.formatMileage(GeoMath.toDisplayValue(node2.getMileage())));
 				AddStakeNodeItem(node2, i);
