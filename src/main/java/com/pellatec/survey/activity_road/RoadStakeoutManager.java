@@ -848,8 +848,8 @@ public class RoadStakeoutManager extends RoadDesignManager {
                 Point pt= canvasProject.toScreenPoint(targetNorth + stakeResult.getDetalN(), targetEast + stakeResult.getDetalE());
                 pen.setColor(Color.rgb(255,0,0));
                 Bitmap icon = BitmapFactory.decodeResource(StringResources.context.getResources(), R.drawable.red_48);
-                int scale1=(int)(scale/2);
-                canvas.drawBitmap( icon, pt.x-scale1*5, pt.y- icon.getHeight()+scale1*7, pen );
+                int halfScale=(int)(scale/2);
+                canvas.drawBitmap( icon, pt.x-halfScale*5, pt.y- icon.getHeight()+halfScale*7, pen );
                 pen.setColor(Color.rgb(255,0,255));
                 Point ptCurrent= canvasProject.toScreenPoint(targetNorth,targetEast);
                 canvas.drawLine(ptCurrent.x,ptCurrent.y,pt.x,pt.y,pen);
@@ -885,7 +885,7 @@ public class RoadStakeoutManager extends RoadDesignManager {
                     this.alarmRaised = false;
                 }
                 //draw Mileage
-                canvas.drawText(String.format(Locale.CHINESE,"(%.3f)", stakeResult.getMileage()), pt.x,pt.y+scale1*16,pen);
+                canvas.drawText(String.format(Locale.CHINESE,"(%.3f)", stakeResult.getMileage()), pt.x,pt.y+halfScale*16,pen);
             }
         }
     }

@@ -300,8 +300,8 @@ public class ExistingLineStakeout extends StakeLineFileManager {
 		if(stakeResult != null){
 			Point ptStake = mapProject.toPoint(stakeNorth + stakeResult.getDetalN(), stakeEast + stakeResult.getDetalE());
 			Bitmap bm = BitmapFactory.decodeResource(StringResources.context.getResources(), R.drawable.red_48);
-			int radius2 = (int)(dp / 2);
-			canvas.drawBitmap(bm, ptStake.x - radius2 * 5, ptStake.y - bm.getHeight() + radius2 * 7, paint);
+			int halfScale = (int)(dp / 2);
+			canvas.drawBitmap(bm, ptStake.x - halfScale * 5, ptStake.y - bm.getHeight() + halfScale * 7, paint);
 			
 			paint.setColor(Color.rgb(255, 0, 255));
 			Point ptDraw = mapProject.toPoint(stakeNorth, stakeEast);
@@ -319,7 +319,7 @@ public class ExistingLineStakeout extends StakeLineFileManager {
 			paint.setColor(Color.rgb(0, 158, 219));
 			canvas.drawLine(prePoint.x, prePoint.y, endPoint.x, endPoint.y, paint);
 			
-			canvas.drawText(mt.formatMileage(GeoMath.toDisplayValue(stakeResult.getMileage())), ptStake.x, ptStake.y + radius2 * 16, paint);
+			canvas.drawText(mt.formatMileage(GeoMath.toDisplayValue(stakeResult.getMileage())), ptStake.x, ptStake.y + halfScale * 16, paint);
 		}
 	}
 	
