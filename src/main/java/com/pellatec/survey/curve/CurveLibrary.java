@@ -162,18 +162,18 @@ public class CurveLibrary {
 
             // The whole file is read into memory in 1024-byte chunks before any parsing.
             byte[] buffer = new byte[1024];
-            ByteArrayOutputStream bais = new ByteArrayOutputStream();
+            ByteArrayOutputStream fileBytes = new ByteArrayOutputStream();
             while (true) {
                 int len =  fis.read( buffer );
                 if(len == -1 ){
                     break;
                 }
-                bais.write( buffer, 0, len);
+                fileBytes.write( buffer, 0, len);
             };
             fis.close();
-            bais.close();
+            fileBytes.close();
 
-            String str = new String( bais.toByteArray() );
+            String str = new String( fileBytes.toByteArray() );
             // Each line holds 29 values and a trailing comma. split drops the trailing empty
             // string, so a full line gives exactly 29 elements. Extra fields beyond 29 are
             // ignored.
