@@ -600,12 +600,12 @@ public class CurveLibraryActivity extends CommonListActivity
 			if (requestCode == 0)
 			{
 				//在线元库文件中加入曲线
-				String si = data.getStringExtra("RootPath");
+				String rootPath = data.getStringExtra("RootPath");
 				
-				if (si != null)
+				if (rootPath != null)
 				{
 					CurveLibrary curveLibrary = CurveLibrary.getInstance();
-					curveLibrary.loadFromFile(si);
+					curveLibrary.loadFromFile(rootPath);
 					refresh();
 				}
 			}

@@ -155,9 +155,9 @@ implements View.OnClickListener {
 			if (requestCode == 3)
 			{
 				//保存文件对话框返回路径
-				String si = data.getStringExtra("RootPath");
-				if (si != null)
-				if (StakeOutManager.getInstance().exportNodesToFile(si))
+				String rootPath = data.getStringExtra("RootPath");
+				if (rootPath != null)
+				if (StakeOutManager.getInstance().exportNodesToFile(rootPath))
 				{
 					showToastWithGravity(R.string.toast_export_line_success, Gravity.CENTER);
 				}
