@@ -107,10 +107,10 @@ public class RoadDesignMapActivity extends GeoBaseActivity implements View.OnCli
 	@Override
 	public void onItemChosen(View v, String item, int id) {
 		previewView.setMode(id,  GeoMath.parseDouble(getEditTextString(R.id.editText_Mieagle)));
-		b_setMileageVisibility(id);
+		setMileageVisibility(id);
 	}
 
-	private void b_setMileageVisibility(int id) {
+	private void setMileageVisibility(int id) {
 		// The mileage field is shown only for cross sections, id 2.
 		setViewVisibility(R.id.linearLayout_Mieagle, id == 2 ? View.VISIBLE : View.GONE);
 	}
