@@ -41,7 +41,7 @@ public class RecordPointDHActivity extends RecordPointActivity {
 	 * Tower numbers and merge code are read from ElectricConfig at start and written back after
 	 * each stored point.
 	 */
-	private TowerCodeSet electricRecord = new TowerCodeSet();
+	private TowerCodeSet towerCodes = new TowerCodeSet();
 
 	/**
 	 * Set when a store begins. The activity finishes right after, so further OK taps in between
@@ -60,15 +60,15 @@ public class RecordPointDHActivity extends RecordPointActivity {
 		// 初始化
 		initInputs();
 
-		initCodeSpinner();
-		// savePoint reads typeIndex and pointIndex, so initInputs has to run first.
-		savePoint();
+		initShowItemButton();
+		// initSpinners reads typeIndex and pointIndex, so initInputs has to run first.
+		initSpinners();
 	}
 
 	private void initInputs() {
-		electricRecord.firstCode = ElectricConfig.getInstance().getTowerNumber();
-		electricRecord.thirdCode = ElectricConfig.getInstance().getMergeCode();
-		electricRecord.secondCode = ElectricConfig.getInstance().getSecondTowerNumber();
+		towerCodes.firstCode = ElectricConfig.getInstance().getTowerNumber();
+		towerCodes.thirdCode = ElectricConfig.getInstance().getMergeCode();
+		towerCodes.secondCode = ElectricConfig.getInstance().getSecondTowerNumber();
 		typeIndex = ElectricConfig.getInstance().getTypeIndex();
 		pointIndex = ElectricConfig.getInstance().getPointIndex();
 		// With no house sequence under way, the type spinner starts on the auxiliary point,
@@ -78,7 +78,7 @@ public class RecordPointDHActivity extends RecordPointActivity {
 		}
 	}
 
-	private void initCodeSpinner() {
+	private void initShowItemButton() {
 		// Tag按钮
 		Button button = (Button) findViewById(R.id.activity_record_point_dh_button_show_item_self);
 		button.setOnClickListener(this);
@@ -87,7 +87,7 @@ public class RecordPointDHActivity extends RecordPointActivity {
 		button.setBackground(getResources().getDrawable(R.drawable.ic_arrow_up_black_48x48));
 	}
 
-	private void savePoint() {
+	private void initSpinners() {
 		
     	Spinner spinner = (Spinner) findViewById(R.id.spinner_Type);
 
@@ -261,7 +261,7 @@ public class RecordPointDHActivity extends RecordPointActivity {
 
         // pointIndex is zero-based, so for pointIndex 1 the tip reads 第2个点.
         setViewText(R.id.textView_Tip, String.format("第%d个点", pointIndex + 1));
-        setViewText(R.id.editText_name, electricRecord.getPointName(typeIndex));
+        setViewText(R.id.editText_name, towerCodes.getPointName(typeIndex));
         
 		Button button = (Button) findViewById(R.id.activity_record_point_dh_button_show_item_self);
 		button.setTag(1);
@@ -351,7 +351,7 @@ public class RecordPointDHActivity extends RecordPointActivity {
         		{
         			// Opens the crossing-angle calculator. Its answer comes back through
         			// onActivityResult under request code 1.
-        			finishWithResult();
+        			openAngleCalculator();
         			break;
         		}
             case R.id.button_Cancel:
@@ -368,7 +368,7 @@ public class RecordPointDHActivity extends RecordPointActivity {
         }
     }
 	
-    private void finishWithResult() {
+    private void openAngleCalculator() {
         Intent intent = new Intent();
         intent.setClass(this, CrossingAngleCalculationActivity.class);
         startActivityForResult(intent, 1);
@@ -413,7 +413,7 @@ public class RecordPointDHActivity extends RecordPointActivity {
                     record.type = typeIndex;
                     record.name = getViewText(R.id.editText_name);
                     record.remark = getViewText(R.id.editText_Remark);
-                    record.remark = showControlReportDialog(record.remark);
+                    record.remark = asIs(record.remark);
                     // Captured before the switch below advances pointIndex, so the record and
                     // computeNextName both see the step this point was taken at.
                     record.pointIndex = pointIndex;
@@ -451,8 +451,8 @@ public class RecordPointDHActivity extends RecordPointActivity {
                             record.featureName = spinner_Point_Code.getSelectedItem().toString();
                             // The feature code is the digits of the chosen entry. For example,
                             // 中心断面点(13) gives 13, and a dash-only separator line gives 0.
-                            record.featureCode = parseLeadingInt(record.featureName);
-                            record.featureName = showControlReportDialog(record.featureName);
+                            record.featureCode = parseDigits(record.featureName);
+                            record.featureName = asIs(record.featureName);
                             break;
                         case 3:
                             record.spanText = spinner_Span.getSelectedItem().toString();
@@ -469,8 +469,8 @@ public class RecordPointDHActivity extends RecordPointActivity {
                             record.angle = String.format("%.6f", GeoMath.toDouble(getViewText(R.id.editText_Angle)));
                             record.width = getViewText(R.id.editText_Width);
                             record.featureName = spinner_Gutter_Road.getSelectedItem().toString();
-                            record.featureCode = parseLeadingInt(record.featureName);
-                            record.featureName = showControlReportDialog(record.featureName);
+                            record.featureCode = parseDigits(record.featureName);
+                            record.featureName = asIs(record.featureName);
                             break;
                         case 5:
                             // The first of the two points is stored as an auxiliary point and
@@ -484,8 +484,8 @@ public class RecordPointDHActivity extends RecordPointActivity {
                                 record.poleHeight = GeoMath.toDouble(getViewText(R.id.editText_PoleHeight));
                                 record.angle = String.format("%.3f", GeoMath.toDouble(getViewText(R.id.editText_Angle)));
                                 record.featureName = spinner_Gutter_Road.getSelectedItem().toString();
-                                record.featureCode = parseLeadingInt(record.featureName);
-                                record.featureName = showControlReportDialog(record.featureName);
+                                record.featureCode = parseDigits(record.featureName);
+                                record.featureName = asIs(record.featureName);
                             }
                             break;
                         case 6:
@@ -501,9 +501,9 @@ public class RecordPointDHActivity extends RecordPointActivity {
                                 //房屋
                         		String 房屋竖点 = "房屋(201)";
                                 // The feature is fixed to 房屋(201) with code 201 rather than read
-                                // from the road spinner, which savePoint also locks to 房屋 at this
+                                // from the road spinner, which initSpinners also locks to 房屋 at this
                                 // step.
-                                record.featureName = showControlReportDialog(房屋竖点);
+                                record.featureName = asIs(房屋竖点);
                                 record.featureCode = 201;
                             }
                             break;
@@ -516,11 +516,11 @@ public class RecordPointDHActivity extends RecordPointActivity {
                     // storePoint.
                     PointRecorder.getInstance().storePoint();
 
-                    electricRecord.updatePointName(recordType, electricRecord.computeNextName(recordType, record.featureCode, record.pointIndex));
+                    towerCodes.updatePointName(recordType, towerCodes.computeNextName(recordType, record.featureCode, record.pointIndex));
                     
-                    ElectricConfig.getInstance().setTowerNumber(electricRecord.firstCode);
-                    ElectricConfig.getInstance().setMergeCode(electricRecord.thirdCode);
-                    ElectricConfig.getInstance().setSecondTowerNumber(electricRecord.secondCode);
+                    ElectricConfig.getInstance().setTowerNumber(towerCodes.firstCode);
+                    ElectricConfig.getInstance().setMergeCode(towerCodes.thirdCode);
+                    ElectricConfig.getInstance().setSecondTowerNumber(towerCodes.secondCode);
                     // The originally chosen type is saved, not the auxiliary type a house step was
                     // stored as, so the next opening continues the same sequence.
                     ElectricConfig.getInstance().setTypeIndex(recordType);
@@ -557,12 +557,12 @@ public class RecordPointDHActivity extends RecordPointActivity {
     }
     
     // 原样返回输入的文本
-    private String showControlReportDialog(String strTitle) {
-    	 return strTitle;
+    private String asIs(String text) {
+    	 return text;
     }
 	
 	// 取出文本中的全部数字并转为整数，没有数字时为0
-	private int parseLeadingInt(String text) {
+	private int parseDigits(String text) {
         String result = text;
         Pattern p = Pattern.compile("[^0-9]");
         Matcher m = p.matcher(result);
@@ -704,7 +704,7 @@ public class RecordPointDHActivity extends RecordPointActivity {
     //生成沟路类型
     private ArrayList<String> buildGutterRoadList() {
         // The number in brackets becomes the feature code. Index 14 has to stay 房屋(201) for the
-        // preselection in savePoint. Some codes repeat, such as 双线沟 and 双线河 both being 191, so the
+        // preselection in initSpinners. Some codes repeat, such as 双线沟 and 双线河 both being 191, so the
         // code alone does not tell those entries apart.
         ArrayList<String> m_GutterRoadList = new ArrayList<String>();
         m_GutterRoadList.add("公路(184)");

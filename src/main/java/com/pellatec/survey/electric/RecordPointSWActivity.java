@@ -25,7 +25,7 @@ public class RecordPointSWActivity extends RecordPointActivity {
 	private double x = 0,y = 0;
 
 	/**
-	 * Position 6 in the savePoint list, "转角". Any default must stay within 0..31.
+	 * Position 6 in the buildPointTypeList list, "转角". Any default must stay within 0..31.
 	 */
 	private int pointTypeIndex = 6;
 
@@ -48,7 +48,7 @@ public class RecordPointSWActivity extends RecordPointActivity {
 		Spinner spinPointType = (Spinner) findViewById(R.id.spinner_PointType);
 		// The list positions here are the type indices tested in updateFieldVisibility,
 		// buildSizeText and getCodePrefix, so reordering it changes all three.
-		ArrayAdapter<String> adapterPointType = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, savePoint());
+		ArrayAdapter<String> adapterPointType = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, buildPointTypeList());
 		adapterPointType.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinPointType.setAdapter(adapterPointType);
 		spinPointType.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
@@ -68,7 +68,7 @@ public class RecordPointSWActivity extends RecordPointActivity {
 		spinPointType.setSelection(pointTypeIndex);
 
 		Spinner spinGeology = (Spinner) findViewById(R.id.spinner_Geology);
-		ArrayAdapter<String> adapterGeology = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, finishWithResult());
+		ArrayAdapter<String> adapterGeology = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, buildGeologyList());
 		adapterGeology.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinGeology.setAdapter(adapterGeology);
 
@@ -155,7 +155,7 @@ public class RecordPointSWActivity extends RecordPointActivity {
 	@Override
 	public void onClick(View v) {
 		if (R.id.button_OK == v.getId()) {
-			initCodeSpinner();
+			save();
 		} else if (R.id.button_Cancel == v.getId()) {
 			finish();
 		}
@@ -165,7 +165,7 @@ public class RecordPointSWActivity extends RecordPointActivity {
 	 * In continue mode each OK only calls onUpdate and the screen stays open. Otherwise OK saves
 	 * once and closes.
 	 */
-	private void initCodeSpinner() {
+	private void save() {
 		if (StoreRecordMode.STORERECORD_MODE_CONTINUE_START == PointRecorder.getInstance().getStoreMode()) {
 			PointRecorder.getInstance().onUpdate();
 		} else {
@@ -191,9 +191,9 @@ public class RecordPointSWActivity extends RecordPointActivity {
 				record.name = getInputText(R.id.editText_name);
 				record.sizeText = buildSizeText(pointTypeIndex);
 				record.codePrefix = getCodePrefix(pointTypeIndex);
-				record.pointTypeName = showControlReportDialog(spinPointType.getSelectedItem().toString());
-				record.remark = showControlReportDialog(getInputText(R.id.editText_Remark));
-				record.geology = showControlReportDialog(spinGeology.getSelectedItem().toString());
+				record.pointTypeName = asIs(spinPointType.getSelectedItem().toString());
+				record.remark = asIs(getInputText(R.id.editText_Remark));
+				record.geology = asIs(spinGeology.getSelectedItem().toString());
 				// Mileage comes from initInputs and is 0 when no usable stake result was found.
 				record.mileage = y;
 
@@ -209,7 +209,7 @@ public class RecordPointSWActivity extends RecordPointActivity {
 	}
 
 	// returns the text unchanged
-	private String showControlReportDialog(String str) {
+	private String asIs(String str) {
 		
 		
 		return str;
@@ -255,45 +255,45 @@ public class RecordPointSWActivity extends RecordPointActivity {
 	/**
 	 * Entry order defines the type indices. getCodePrefix must follow the same order.
 	 */
-	private ArrayList<String> savePoint() {
-		ArrayList<String> numberList = new ArrayList<String>();
-		numberList.add("龙门架"); // 0
-		numberList.add("直线桩"); // 1
-		numberList.add("加桩"); // 2
-		numberList.add("方向桩"); // 3
-		numberList.add("风偏点"); // 4
-		numberList.add("地形点"); // 5
-		numberList.add("转角"); // 6
+	private ArrayList<String> buildPointTypeList() {
+		ArrayList<String> pointTypeList = new ArrayList<String>();
+		pointTypeList.add("龙门架"); // 0
+		pointTypeList.add("直线桩"); // 1
+		pointTypeList.add("加桩"); // 2
+		pointTypeList.add("方向桩"); // 3
+		pointTypeList.add("风偏点"); // 4
+		pointTypeList.add("地形点"); // 5
+		pointTypeList.add("转角"); // 6
 
-		numberList.add("10KV"); // 7
-		numberList.add("35KV"); // 8
-		numberList.add("110KV"); // 9
-		numberList.add("220KV"); // 10
-		numberList.add("500KV"); // 11
+		pointTypeList.add("10KV"); // 7
+		pointTypeList.add("35KV"); // 8
+		pointTypeList.add("110KV"); // 9
+		pointTypeList.add("220KV"); // 10
+		pointTypeList.add("500KV"); // 11
 
-		numberList.add("通讯线"); // 12
-		numberList.add("光缆"); // 13
-		numberList.add("低压线"); // 14
+		pointTypeList.add("通讯线"); // 12
+		pointTypeList.add("光缆"); // 13
+		pointTypeList.add("低压线"); // 14
 		
-		numberList.add("树林"); // 15
+		pointTypeList.add("树林"); // 15
 
-		numberList.add("公路"); // 16
-		numberList.add("大车路"); // 17
-		numberList.add("小路"); // 18
-		numberList.add("小河"); // 19
-		numberList.add("渠"); // 20
-		numberList.add("干沟"); // 21
-		numberList.add("田埂"); // 22
-		numberList.add("独立坟"); // 23
-		numberList.add("铁路"); // 24
-		numberList.add("经济林"); // 25
-		numberList.add("池塘"); // 26
-		numberList.add("河流"); // 27
-		numberList.add("大河"); // 28
-		numberList.add("群坟"); // 29
-		numberList.add("房屋"); // 30
-		numberList.add("高速公路"); // 31
-		return numberList;
+		pointTypeList.add("公路"); // 16
+		pointTypeList.add("大车路"); // 17
+		pointTypeList.add("小路"); // 18
+		pointTypeList.add("小河"); // 19
+		pointTypeList.add("渠"); // 20
+		pointTypeList.add("干沟"); // 21
+		pointTypeList.add("田埂"); // 22
+		pointTypeList.add("独立坟"); // 23
+		pointTypeList.add("铁路"); // 24
+		pointTypeList.add("经济林"); // 25
+		pointTypeList.add("池塘"); // 26
+		pointTypeList.add("河流"); // 27
+		pointTypeList.add("大河"); // 28
+		pointTypeList.add("群坟"); // 29
+		pointTypeList.add("房屋"); // 30
+		pointTypeList.add("高速公路"); // 31
+		return pointTypeList;
 	}
 	/**
 	 * Returns the prefix for a type index, or "" when the index is out of range. Indices 1 and 2
@@ -350,15 +350,15 @@ public class RecordPointSWActivity extends RecordPointActivity {
 	/**
 	 * Geology choices. The selected text itself is stored, not its position.
 	 */
-	private ArrayList<String> finishWithResult() {
-		ArrayList<String> finishWithResultList = new ArrayList<String>();
-		finishWithResultList.add("粉土");
-		finishWithResultList.add("粘土");
-		finishWithResultList.add("沙土");
-		finishWithResultList.add("松土");
-		finishWithResultList.add("岩石");
-		finishWithResultList.add("土加石");
-		return finishWithResultList;
+	private ArrayList<String> buildGeologyList() {
+		ArrayList<String> geologyList = new ArrayList<String>();
+		geologyList.add("粉土");
+		geologyList.add("粘土");
+		geologyList.add("沙土");
+		geologyList.add("松土");
+		geologyList.add("岩石");
+		geologyList.add("土加石");
+		return geologyList;
 	}
 
 	private double getInputDouble(int id) {

@@ -31,7 +31,7 @@ public class RecordPointTowerActivity extends RecordPointActivity {
 	@Override
 	public void onClick(View v) {
 		if (R.id.button_OK == v.getId()) {
-			initCodeSpinner();
+			save();
 		} else if (R.id.button_Cancel == v.getId()) {
 			finish();
 		}
@@ -40,7 +40,7 @@ public class RecordPointTowerActivity extends RecordPointActivity {
 	/**
 	 * In continue mode OK only calls onUpdate. Otherwise it saves a tower record once and closes.
 	 */
-	private void initCodeSpinner() {
+	private void save() {
 		if (StoreRecordMode.STORERECORD_MODE_CONTINUE_START == PointRecorder.getInstance().getStoreMode()) {
 			PointRecorder.getInstance().onUpdate();
 		} else {
