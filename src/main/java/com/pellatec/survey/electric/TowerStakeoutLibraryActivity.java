@@ -33,9 +33,9 @@ import java.util.Locale;
 
 public class TowerStakeoutLibraryActivity extends CommonListActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 	/*线路控制坐标参数*/
-	private RelativeLayout headerLayout2;
-	private ListView listView2;
-	private TowerListAdapter adapter2;
+	private RelativeLayout towerHeaderLayout;
+	private ListView towerListView;
+	private TowerListAdapter towerAdapter;
 	
 	/*当前选中杆塔所在的线路参数*/
 	private ElectricLine selectedSpec = null;
@@ -54,10 +54,10 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
 		// MainSurveyActivity again.
 		fromSurvey = getIntent().getBooleanExtra("TowerBooleanFlag", false);
 		
-		initViews2();
+		initTowerViews();
 	}
 	
-	private void initViews2()
+	private void initTowerViews()
 	{
 		Button btnBack = (Button)findViewById(R.id.button_back);
 		if(btnBack != null){
@@ -94,19 +94,19 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
 			btnClose.setOnClickListener(this);
 		}
 		
-		headerLayout2 = (RelativeLayout)findViewById(R.id.listHeaderTitle_Electric);
-		headerLayout2.setFocusable(true);
-		headerLayout2.setClickable(true);
+		towerHeaderLayout = (RelativeLayout)findViewById(R.id.listHeaderTitle_Electric);
+		towerHeaderLayout.setFocusable(true);
+		towerHeaderLayout.setClickable(true);
 		// Touches on the header are passed to the header's horizontal scroll view. The header
 		// stays focusable and clickable so it keeps receiving events.
-		headerLayout2.setOnTouchListener(new TouchForwardListener());
+		towerHeaderLayout.setOnTouchListener(new TouchForwardListener());
 		
-		listView2 = (ListView)findViewById(R.id.listViewData_Electric);
-		listView2.setOnTouchListener(new TouchForwardListener());
-		listView2.setOnItemClickListener(this);
+		towerListView = (ListView)findViewById(R.id.listViewData_Electric);
+		towerListView.setOnTouchListener(new TouchForwardListener());
+		towerListView.setOnItemClickListener(this);
 		
-		adapter2 = new TowerListAdapter(this, R.layout.curve_stakeout_list_head);
-		listView2.setAdapter(adapter2);
+		towerAdapter = new TowerListAdapter(this, R.layout.curve_stakeout_list_head);
+		towerListView.setAdapter(towerAdapter);
 		initViews();
 	}
 	
@@ -116,7 +116,7 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
 		// Returning from the line library reloads the points for any result code, and loadItems
 		// also clears the selection.
 		if (requestCode == 0) {
-			adapter2.loadItems();
+			towerAdapter.loadItems();
 			selectedSpec = null;
 			refresh();
 		}
@@ -124,7 +124,7 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
 		// so the lower table shows the library's current state.
 		if (requestCode == 1 && resultCode == 1)
 		{
-			CoordinateLabel item = adapter2.getSelectedItem();
+			CoordinateLabel item = towerAdapter.getSelectedItem();
 			selectedSpec = ElectricLineLibrary.getInstance().findLine(item);
 			
 			refresh();
@@ -167,7 +167,7 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
 	
 	private void openTowerCalculate()
 	{
-		CoordinateLabel item = adapter2.getSelectedItem();
+		CoordinateLabel item = towerAdapter.getSelectedItem();
 		if (item == null)
 		{
 			showMessage(R.string.string_electric_not_select);
@@ -194,11 +194,11 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
 			// Bearings are 0 when there is no neighbour. The 180 and 360 constants treat them as
 			// degrees.
 			double angle1 = 0, angle2 = 0, angle = 0;
-			CoordinateLabel previous = adapter2.getPreviousItem();
+			CoordinateLabel previous = towerAdapter.getPreviousItem();
 			if (previous != null) {
 				angle1 = GeoMath.bearing(item.position.getDx(), item.position.getDy(), previous.position.getDx(), previous.position.getDy());
 			}
-			CoordinateLabel next = adapter2.getNextItem();
+			CoordinateLabel next = towerAdapter.getNextItem();
 			if (next != null) {
 				angle2 = GeoMath.bearing(item.position.getDx(), item.position.getDy(), next.position.getDx(), next.position.getDy()); 
 			}
@@ -231,7 +231,7 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
 	
 	private void clearSelectedTower()
 	{
-		CoordinateLabel item = adapter2.getSelectedItem();
+		CoordinateLabel item = towerAdapter.getSelectedItem();
 		if (item == null)
 		{
 			showMessage(R.string.string_electric_not_select);
@@ -452,7 +452,7 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
 		            // Each newly inflated row registers one listener on the header scroller so its
 		            // columns follow the header. Recycled rows keep the listener they already
 		            // have.
-		            CustomHScrollView headerScrollView = (CustomHScrollView)headerLayout2.findViewById(R.id.horizontalScrollView1);
+		            CustomHScrollView headerScrollView = (CustomHScrollView)towerHeaderLayout.findViewById(R.id.horizontalScrollView1);
 		            headerScrollView.addScrollListener(new HScrollSyncListener(scrollView));	            
 		            
 		            contentView.setTag(holder);
@@ -554,15 +554,15 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
 	
 	public void initViews()
 	{
-		adapter2.notifyDataSetChanged();
+		towerAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 		// Clicking the selected row again deselects it and empties the lower table.
-		if (adapter2.getSelectedIndex() == position)
+		if (towerAdapter.getSelectedIndex() == position)
 		{
-			adapter2.setSelectedIndex(-1);
+			towerAdapter.setSelectedIndex(-1);
 			
 			selectedSpec = null;
 			
@@ -570,9 +570,9 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
 		}
 		else
 		{
-			adapter2.setSelectedIndex(position);
+			towerAdapter.setSelectedIndex(position);
 			
-			CoordinateLabel item = adapter2.getSelectedItem();
+			CoordinateLabel item = towerAdapter.getSelectedItem();
 			// May be null when the point has no line yet.
 			selectedSpec = ElectricLineLibrary.getInstance().findLine(item);
 			
@@ -583,7 +583,7 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
 	class TouchForwardListener implements View.OnTouchListener{
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			HorizontalScrollView mHorizontalScrollView = (HorizontalScrollView)headerLayout2.findViewById(R.id.horizontalScrollView1);
+			HorizontalScrollView mHorizontalScrollView = (HorizontalScrollView)towerHeaderLayout.findViewById(R.id.horizontalScrollView1);
 			mHorizontalScrollView.onTouchEvent(event);
 			// Returning false lets the touched view still handle the event after it has been
 			// forwarded.
