@@ -88,13 +88,13 @@ public class ElevationControlActivity extends CommonListActivity implements
 
     @Override
     protected ArrayList<String> getRowData(int position) {
-        TriangleDefinition i = TriangleManager.getInstance().get(position);
+        TriangleDefinition item = TriangleManager.getInstance().get(position);
         ArrayList<String> alResult = new ArrayList<String>();
         // The sequence column shows the zero-based list position.
         alResult.add("" + position);
         // Types 0 to 3 map to the four labels. Any other type adds no label, so the row has two
         // columns instead of three.
-        switch (i.type) {
+        switch (item.type) {
             case 0: // 三角网文件
                 alResult.add(getString(R.string.item_elevation_control_triangle_file));
                 break;
@@ -110,7 +110,7 @@ public class ElevationControlActivity extends CommonListActivity implements
             default:
                 break;
         }
-        alResult.add(i.name);
+        alResult.add(item.name);
         return alResult;
     }
 
@@ -277,16 +277,16 @@ public class ElevationControlActivity extends CommonListActivity implements
             return;
         }
 
-        TriangleDefinition i = TriangleManager.getInstance().get(position);
+        TriangleDefinition item = TriangleManager.getInstance().get(position);
         // Type 0 definitions have no editor, so editing them does nothing.
-        if (i.type == 0) { // 三角网文件只查看不修改
+        if (item.type == 0) { // 三角网文件只查看不修改
             return;
         }
 
         // The request codes match the ones used for creation, so onActivityResult refreshes the
         // list the same way after an edit.
         Intent intent = new Intent();
-        switch (i.type) {
+        switch (item.type) {
             case 1:
                 intent.setClass(this, ElevationControlTriangleActivity.class);
                 intent.putExtra("EditMode", true);
@@ -356,11 +356,11 @@ public class ElevationControlActivity extends CommonListActivity implements
                         e.printStackTrace();
                         return;
                     }
-                    TriangleDefinition i = new TriangleDefinition();
-                    i.type = 0;
-                    i.name = file.getName();
-                    i.text = fileName;
-                    TriangleManager.getInstance().add(i);
+                    TriangleDefinition item = new TriangleDefinition();
+                    item.type = 0;
+                    item.name = file.getName();
+                    item.text = fileName;
+                    TriangleManager.getInstance().add(item);
 
                     refresh();
                 }

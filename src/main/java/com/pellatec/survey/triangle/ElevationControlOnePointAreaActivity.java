@@ -38,14 +38,14 @@ public class ElevationControlOnePointAreaActivity extends GeoBaseActivity
         bindButtons();
 
         if (editMode) {
-            TriangleDefinition i = TriangleManager.getInstance().get(position);
-            setEditText(R.id.editText_PointName, i.name);
-            setEditText(R.id.editText_x, String.valueOf(GeoMath.toDisplayLength(i.datumData.getDatumNorth())));
-            setEditText(R.id.editText_y, String.valueOf(GeoMath.toDisplayLength(i.datumData.getDatumEast())));
-            setEditText(R.id.editText_h, String.valueOf(GeoMath.toDisplayLength(i.datumData.getDatumHeight())));
+            TriangleDefinition tri = TriangleManager.getInstance().get(position);
+            setEditText(R.id.editText_PointName, tri.name);
+            setEditText(R.id.editText_x, String.valueOf(GeoMath.toDisplayLength(tri.datumData.getDatumNorth())));
+            setEditText(R.id.editText_y, String.valueOf(GeoMath.toDisplayLength(tri.datumData.getDatumEast())));
+            setEditText(R.id.editText_h, String.valueOf(GeoMath.toDisplayLength(tri.datumData.getDatumHeight())));
             // Slopes are stored as fractions and shown as percent. A stored 0.02 shows as 2.0.
-            setEditText(R.id.editText_grade_x, String.valueOf(i.datumData.getSlope() * 100));
-            setEditText(R.id.editText_grade_y, String.valueOf(i.datumData.getVerticalSlope() * 100));
+            setEditText(R.id.editText_grade_x, String.valueOf(tri.datumData.getSlope() * 100));
+            setEditText(R.id.editText_grade_y, String.valueOf(tri.datumData.getVerticalSlope() * 100));
         }
     }
 
@@ -113,25 +113,25 @@ public class ElevationControlOnePointAreaActivity extends GeoBaseActivity
             showToast(R.string.name_null_info_Please_try_again);
             return;
         }
-        TriangleDefinition i;
+        TriangleDefinition item;
         // In edit mode the stored definition is changed in place and is not added a second time.
         if (editMode) {
-            i = TriangleManager.getInstance().get(position);
+            item = TriangleManager.getInstance().get(position);
         } else {
-            i = new TriangleDefinition();
+            item = new TriangleDefinition();
         }
 
-        i.type = 3;
-        i.name = name;
-        i.datumData.setDatumNorth(GeoMath.fromDisplayLength(getEditText(R.id.editText_x)));
-        i.datumData.setDatumEast(GeoMath.fromDisplayLength(getEditText(R.id.editText_y)));
-        i.datumData.setDatumHeight(GeoMath.fromDisplayLength(getEditText(R.id.editText_h)));
+        item.type = 3;
+        item.name = name;
+        item.datumData.setDatumNorth(GeoMath.fromDisplayLength(getEditText(R.id.editText_x)));
+        item.datumData.setDatumEast(GeoMath.fromDisplayLength(getEditText(R.id.editText_y)));
+        item.datumData.setDatumHeight(GeoMath.fromDisplayLength(getEditText(R.id.editText_h)));
         // A percent entry is divided by 100. An entry of 2 is stored as 0.02.
-        i.datumData.setSlope(GeoMath.parseDouble(getEditText(R.id.editText_grade_x)) / 100);
-        i.datumData.setVerticalSlope(GeoMath.parseDouble(getEditText(R.id.editText_grade_y)) / 100);
+        item.datumData.setSlope(GeoMath.parseDouble(getEditText(R.id.editText_grade_x)) / 100);
+        item.datumData.setVerticalSlope(GeoMath.parseDouble(getEditText(R.id.editText_grade_y)) / 100);
 
         if (!editMode) {
-            TriangleManager.getInstance().add(i);
+            TriangleManager.getInstance().add(item);
         }
         finish();
     }
