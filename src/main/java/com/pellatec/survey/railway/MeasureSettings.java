@@ -15,14 +15,14 @@ public class MeasureSettings {
 	public int mode;
 	
 	/**
-	 * 天线高
+	 * 第一点里程
 	 */
-	public double antennaHeight; 
+	public double firstMileage; 
 	
 	/**
-	 * 俯仰
+	 * 第二点里程
 	 */
-	public double pitch;
+	public double secondMileage;
 	
 	/**
 	 * 卫星截止角
@@ -30,16 +30,16 @@ public class MeasureSettings {
 	public double cutoffAngle;
 	
 	/**
-	 * 工程、单位和坐标系统
+	 * 第一点、第二点的GPS ID和坐标系统
 	 */
-	public String projectName;
-	public String unitName;
+	public String firstGpsId;
+	public String secondGpsId;
 	public String coordSystem;
 	
 	/**
-	 * 公差 
+	 * 偏距宽度
 	 */
-	public double tolerance;
+	public double offsetWidth;
 	
 	/**
 	 * 自动/手动记录碎部点
@@ -47,33 +47,33 @@ public class MeasureSettings {
 	public boolean autoRecord; 
 	
 	/**
-	 * 增量
+	 * 交点里程、偏距里程
 	 */
-	public double offsetX;
-	public double offsetY;
+	public double intersectMileage;
+	public double offsetMileage;
 	
 	/**
 	 * 标签
 	 */
-	public CoordinateLabel northFilter;
-	public CoordinateLabel eastFilter;
-	public CoordinateLabel heightFilter;
+	public CoordinateLabel intersectPoint;
+	public CoordinateLabel firstPoint;
+	public CoordinateLabel secondPoint;
 	public CoordinateLabel azimuthFilter;
 	public CoordinateLabel slopeFilter;
 	public CoordinateLabel distanceFilter;
 
 	/**
-	 * 格网、注记、轨迹、图例
+	 * 有无第一点、第二点，轨迹、图例
 	 */
-	public boolean showGrid;
-	public boolean showLabels;
+	public boolean hasFirstPoint;
+	public boolean hasSecondPoint;
 	public boolean showTrack;
 	public boolean showLegend;
 	
 	/**
-	 * 缩放
+	 * 交点处线路方位角
 	 */
-	public double scaleFactor;
+	public double lineAzimuth;
 	
 	/**
 	 * 颜色
@@ -81,10 +81,10 @@ public class MeasureSettings {
 	public int colorIndex; 
 
 	/**
-	 * 格网间距、线宽
+	 * 格网间距、交叉角
 	 */
 	public double gridSpacing;
-	public double lineWidth;
+	public double crossAngle;
 	
 	/**
 	 * 导出格式
@@ -131,25 +131,25 @@ public class MeasureSettings {
 	}
 
 	/**
-	 * Copies the screen's fields into the section fields: point 1 (eastFilter), point 2
-	 * (heightFilter) when two points were picked (showLabels), the intersection (northFilter).
+	 * Copies the screen's fields into the section fields: point 1 (firstPoint), point 2
+	 * (secondPoint) when two points were picked (hasSecondPoint), the intersection (intersectPoint).
 	 */
 	public void fillSection() {
-		point1.set(eastFilter);
-		pt1GpsId = projectName;
-		pt1Mileage = antennaHeight;
-		if (showLabels) {
-			point2.set(heightFilter);
-			pt2GpsId = unitName;
-			pt2Mileage = pitch;
+		point1.set(firstPoint);
+		pt1GpsId = firstGpsId;
+		pt1Mileage = firstMileage;
+		if (hasSecondPoint) {
+			point2.set(secondPoint);
+			pt2GpsId = secondGpsId;
+			pt2Mileage = secondMileage;
 		}
-		midPoint.set(northFilter);
-		jdToMileage = offsetX;
-		roadAzimuth = scaleFactor;
-		angle = lineWidth;
+		midPoint.set(intersectPoint);
+		jdToMileage = intersectMileage;
+		roadAzimuth = lineAzimuth;
+		angle = crossAngle;
 		useWidth = usedWidth;
-		width = tolerance;
-		mileage = offsetY;
+		width = offsetWidth;
+		mileage = offsetMileage;
 	}
 	
 	/**
@@ -158,36 +158,36 @@ public class MeasureSettings {
 	 */
 	public MeasureSettings() {
 		mode = 0;
-		antennaHeight = 0.000;
-		pitch = 0.000;
+		firstMileage = 0.000;
+		secondMileage = 0.000;
 		cutoffAngle = 0.000;
-		projectName = "";
-		unitName = "";
+		firstGpsId = "";
+		secondGpsId = "";
 		coordSystem = "";
-		tolerance = 0.000;
+		offsetWidth = 0.000;
 		autoRecord = false;
 		
-		offsetX = 0.000;	
-		offsetY = 0.000;
+		intersectMileage = 0.000;	
+		offsetMileage = 0.000;
 		// Separate instances, so changing one label never changes another.
-		northFilter = new CoordinateLabel();
-		eastFilter = new CoordinateLabel();
-		heightFilter = new CoordinateLabel();
+		intersectPoint = new CoordinateLabel();
+		firstPoint = new CoordinateLabel();
+		secondPoint = new CoordinateLabel();
 		
 		azimuthFilter = new CoordinateLabel();
 		slopeFilter = new CoordinateLabel();
 		distanceFilter = new CoordinateLabel();
 
-		showGrid = false;
-		showLabels = false;
+		hasFirstPoint = false;
+		hasSecondPoint = false;
 		showTrack = false;
 		showLegend = false;
 
-		// Scale factor, grid spacing and line width stay 0 unless a caller sets them.
-		scaleFactor = 0.000;
+		// Line azimuth, grid spacing and crossing angle stay 0 unless a caller sets them.
+		lineAzimuth = 0.000;
 		colorIndex = 0;
 		gridSpacing = 0.000;
-		lineWidth = 0.000;
+		crossAngle = 0.000;
 		exportFormat = "";
 	}
 	

@@ -46,7 +46,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
 
     HeightMeasure pointParams = new HeightMeasure();
     protected ArrayList<Integer> heightCodes;
-    private MeasureSettings stakeResult;
+    private MeasureSettings railwayRecord;
     private GeoDropDownSpinner pointTypeSpinner;
     private GeoDropDownSpinner heightSpinner;
 
@@ -55,7 +55,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
     private int modeThreePointIntersect = 3;  // 3点交会偏距
 
     /**
-     * -1 until an intersection succeeds. It then holds the mode that produced stakeResult.
+     * -1 until an intersection succeeds. It then holds the mode that produced railwayRecord.
      */
     private int currentMode = -1;
 
@@ -168,9 +168,9 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
                     pointTypeSpinner.setSelectedId(83);
                     currentMode = modeTwoPointLine;
                 } else {
-                    // A failed calculation still leaves a partly filled stakeResult. Clearing it
+                    // A failed calculation still leaves a partly filled railwayRecord. Clearing it
                     // keeps saveRecord from storing it.
-                    stakeResult = null;
+                    railwayRecord = null;
                     currentMode = -1;
                 }
                 break;
@@ -182,7 +182,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
                     pointTypeSpinner.setSelectedId(84);
                     currentMode = modeTwoPointIntersect;
                 } else {
-                    stakeResult = null;
+                    railwayRecord = null;
                     currentMode = -1;
                 }
                 break;
@@ -194,7 +194,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
                     pointTypeSpinner.setSelectedId(84);
                     currentMode = modeThreePointIntersect;
                 } else {
-                    stakeResult = null;
+                    railwayRecord = null;
                     currentMode = -1;
                 }
                 break;
@@ -243,9 +243,9 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
         label2 = new CoordinateLabel();
         label3 = new CoordinateLabel();
 
-        stakeResult = new MeasureSettings();
+        railwayRecord = new MeasureSettings();
         // Mode 1 (two-point line) stores 0. Both offset modes store 1.
-        stakeResult.mode = mode > 1 ? 1 : 0;
+        railwayRecord.mode = mode > 1 ? 1 : 0;
 
         // Three-point mode uses the last two cached points as label1 and label2 and the current
         // fix as label3. Two-point modes use the last cached point and the current fix, with
@@ -258,21 +258,21 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
 
             PointRecord p1 = points.get(count - 2);//前两点
             PointRecord p2 = points.get(count - 1);//前一点
-            stakeResult.showGrid = true;
-            stakeResult.projectName = p1.getGpsId();
-            stakeResult.eastFilter.text = p1.getName();
-            stakeResult.eastFilter.remark = p1.getCode();
-            stakeResult.eastFilter.position.setDx(p1.getNorthing());
-            stakeResult.eastFilter.position.setDy(p1.getEasting());
-            stakeResult.eastFilter.position.setDh(p1.getHeight());
+            railwayRecord.hasFirstPoint = true;
+            railwayRecord.firstGpsId = p1.getGpsId();
+            railwayRecord.firstPoint.text = p1.getName();
+            railwayRecord.firstPoint.remark = p1.getCode();
+            railwayRecord.firstPoint.position.setDx(p1.getNorthing());
+            railwayRecord.firstPoint.position.setDy(p1.getEasting());
+            railwayRecord.firstPoint.position.setDh(p1.getHeight());
 
-            stakeResult.showLabels = true;
-            stakeResult.unitName = p2.getGpsId();
-            stakeResult.heightFilter.text = p2.getName();
-            stakeResult.heightFilter.remark = p2.getCode();
-            stakeResult.heightFilter.position.setDx(p2.getNorthing());
-            stakeResult.heightFilter.position.setDy(p2.getEasting());
-            stakeResult.heightFilter.position.setDh(p2.getHeight());
+            railwayRecord.hasSecondPoint = true;
+            railwayRecord.secondGpsId = p2.getGpsId();
+            railwayRecord.secondPoint.text = p2.getName();
+            railwayRecord.secondPoint.remark = p2.getCode();
+            railwayRecord.secondPoint.position.setDx(p2.getNorthing());
+            railwayRecord.secondPoint.position.setDy(p2.getEasting());
+            railwayRecord.secondPoint.position.setDh(p2.getHeight());
 
             label1.position.setDx(p1.getNorthing());
             label1.position.setDy(p1.getEasting());
@@ -287,13 +287,13 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
             label3.position.setDh(surveyPoint.getXyh().getDh());
         } else if (mode == modeTwoPointIntersect || mode == modeTwoPointLine) {
             PointRecord p2 = points.get(count - 1);
-            stakeResult.showGrid = true;
-            stakeResult.projectName = p2.getGpsId();
-            stakeResult.eastFilter.text = p2.getName();
-            stakeResult.eastFilter.remark = p2.getCode();
-            stakeResult.eastFilter.position.setDx(p2.getNorthing());
-            stakeResult.eastFilter.position.setDy(p2.getEasting());
-            stakeResult.eastFilter.position.setDh(p2.getHeight());
+            railwayRecord.hasFirstPoint = true;
+            railwayRecord.firstGpsId = p2.getGpsId();
+            railwayRecord.firstPoint.text = p2.getName();
+            railwayRecord.firstPoint.remark = p2.getCode();
+            railwayRecord.firstPoint.position.setDx(p2.getNorthing());
+            railwayRecord.firstPoint.position.setDy(p2.getEasting());
+            railwayRecord.firstPoint.position.setDh(p2.getHeight());
 
             label1.position.setDx(p2.getNorthing());
             label1.position.setDy(p2.getEasting());
@@ -312,23 +312,23 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
         tagStakeResult stakePoint = new tagStakeResult();
         RoadStakeoutManager.getInstance2().StakeCalculate(label2.position.getDx(), label2.position.getDy(),
                 label2.position.getDh(), stakePoint);
-        // pitch holds the mileage of label2 and antennaHeight the mileage of label1. Both must map
+        // secondMileage holds the mileage of label2 and firstMileage the mileage of label1. Both must map
         // to centreline nodes (offset 0, angle 90) before intersecting.
-        stakeResult.pitch = stakePoint.getMileage();
+        railwayRecord.secondMileage = stakePoint.getMileage();
 
         tagStakeResult stakePoint1 = new tagStakeResult();
         RoadStakeoutManager.getInstance2().StakeCalculate(label1.position.getDx(), label1.position.getDy(),
                 label1.position.getDh(), stakePoint1);
 
-        stakeResult.antennaHeight = (stakePoint1.getMileage());
+        railwayRecord.firstMileage = (stakePoint1.getMileage());
         tagStakeNode stakeNode = new tagStakeNode();
-        if (!RoadStakeoutManager.getInstance2().GetNodeformMileage(stakeResult.pitch, 0.0, 90.0, stakeNode)) {
+        if (!RoadStakeoutManager.getInstance2().GetNodeformMileage(railwayRecord.secondMileage, 0.0, 90.0, stakeNode)) {
             showMessage("后一点超出线范围");
             return false;
         }
 
         tagStakeNode stakeNode1 = new tagStakeNode();
-        if (!RoadStakeoutManager.getInstance2().GetNodeformMileage(stakeResult.antennaHeight, 0.0, 90.0, stakeNode1)) {
+        if (!RoadStakeoutManager.getInstance2().GetNodeformMileage(railwayRecord.firstMileage, 0.0, 90.0, stakeNode1)) {
             showMessage("前一点超出线范围");
             return false;
         }
@@ -357,7 +357,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
             double calculateFactor = 0;
             // The search direction always points from the lower-mileage point to the
             // higher-mileage one. atan2 of the Dy and Dx differences gives degrees.
-            if (stakeResult.antennaHeight < stakeResult.pitch) {
+            if (railwayRecord.firstMileage < railwayRecord.secondMileage) {
                 calculateFactor = (Math.atan2(label2.position.getDy() - label1.position.getDy(), label2.position.getDx() - label1.position.getDx()) * 180) / Math.PI;
                 // Angles at or below zero are moved into (0, 360]. For example, -90 becomes 270
                 // and 0 becomes 360.
@@ -432,10 +432,10 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
                 return false;
             }
 
-            stakeResult.offsetX = y;
-            stakeResult.northFilter.position.setDx(baseNode.getNorth());
-            stakeResult.northFilter.position.setDy(baseNode.getEast());
-            stakeResult.northFilter.position.setDh(baseNode.getHeight());
+            railwayRecord.intersectMileage = y;
+            railwayRecord.intersectPoint.position.setDx(baseNode.getNorth());
+            railwayRecord.intersectPoint.position.setDy(baseNode.getEast());
+            railwayRecord.intersectPoint.position.setDh(baseNode.getHeight());
 
             double angle = (Math.atan2(label2.position.getDy() - label1.position.getDy(), label2.position.getDx() - label1.position.getDx()) * 180) / Math.PI;
             if (angle < 1e-9) {
@@ -443,12 +443,12 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
             }
 
             // Tangent azimuth of the line at the intersection, atan2(ΔEast, ΔNorth), in (0, 360].
-            // It is stored as scaleFactor.
+            // It is stored as lineAzimuth.
             double angle1 = (Math.atan2(baseNode1.getEast() - baseNode.getEast(), baseNode1.getNorth() - baseNode.getNorth()) * 180) / Math.PI;
             if (angle1 < 1e-9) {
                 angle1 += 360;
             }
-            stakeResult.scaleFactor = angle1;
+            railwayRecord.lineAzimuth = angle1;
             // Crossing angle between the tangent and the surveyed direction. The difference is
             // folded to 180 or less, then replaced by its supplement when the tangent azimuth is
             // larger. For example, angle 30 and angle1 100 give 70, then 110.
@@ -480,27 +480,27 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
                 length = 0;
             }
 
-            stakeResult.usedWidth = isChecked(R.id.checkBox_Used_Width);
+            railwayRecord.usedWidth = isChecked(R.id.checkBox_Used_Width);
 
             // Converts the perpendicular width into a distance along the line. For example, width
-            // 3 at a 30° crossing gives 3/0.5 = 6, so offsetY = offsetX + 6 on the plus side.
-            stakeResult.offsetY = stakeResult.offsetX + length / Math.abs(Math.sin(lineAngle * Math.PI / 180));
+            // 3 at a 30° crossing gives 3/0.5 = 6, so offsetMileage = intersectMileage + 6 on the plus side.
+            railwayRecord.offsetMileage = railwayRecord.intersectMileage + length / Math.abs(Math.sin(lineAngle * Math.PI / 180));
 
             // The plus side is kept only when its mileage is on the line and the slope from the
             // node to label3 is not 0.01 or more above the label1–label2 slope. Otherwise the
             // mileage is taken on the minus side.
             tagStakeNode agle1 = new tagStakeNode();
-            if (!RoadStakeoutManager.getInstance2().GetNodeformMileage(stakeResult.offsetY, 0.0, 90.0, agle1)) {
-                stakeResult.offsetY = stakeResult.offsetX - length / Math.abs(Math.sin(lineAngle * Math.PI / 180));
+            if (!RoadStakeoutManager.getInstance2().GetNodeformMileage(railwayRecord.offsetMileage, 0.0, 90.0, agle1)) {
+                railwayRecord.offsetMileage = railwayRecord.intersectMileage - length / Math.abs(Math.sin(lineAngle * Math.PI / 180));
             } else {
                 if ((label3.position.getDy() - agle1.getEast()) / (label3.position.getDx() - agle1.getNorth()) -
                         (label2.position.getDy() - label1.position.getDy()) / (label2.position.getDx() - label1.position.getDx()) >= 0.01) {
-                    stakeResult.offsetY = stakeResult.offsetX - length / Math.abs(Math.sin(lineAngle * Math.PI / 180));
+                    railwayRecord.offsetMileage = railwayRecord.intersectMileage - length / Math.abs(Math.sin(lineAngle * Math.PI / 180));
                 }
             }
-            stakeResult.tolerance = length;
+            railwayRecord.offsetWidth = length;
 
-            stakeResult.lineWidth = lineAngle;
+            railwayRecord.crossAngle = lineAngle;
             // 显示
             setText(R.id.editText_angle, AngleFormatter.format(lineAngle, 0, 4));
 
@@ -534,7 +534,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
         // calls onFinish.
         PointRecorder.getInstance().setName(name);
         // 更新当前记录点的其它属性
-        PointRecorder.getInstance().setRailwayRecord(stakeResult);
+        PointRecorder.getInstance().setRailwayRecord(railwayRecord);
 
         PointRecorder.getInstance().setPendingMode(pointTypeSpinner.getSelectedId());
         saveSettings();
@@ -594,12 +594,12 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
         if (currentMode == modeTwoPointLine) {
             MeasureSettings record = PointRecorder.getInstance().getRailwayRecord();
             StakeoutPegRecord pegRecord = new StakeoutPegRecord();
-            pegRecord.mileage = (record.offsetX);
-            pegRecord.endCoord = (record.northFilter.position);
-            pegRecord.pegCoord = (record.eastFilter.position);    // 始
-            pegRecord.startCoord = (record.heightFilter.position);//末
-            pegRecord.offset = (record.scaleFactor);
-            pegRecord.azimuth = (record.lineWidth);
+            pegRecord.mileage = (record.intersectMileage);
+            pegRecord.endCoord = (record.intersectPoint.position);
+            pegRecord.pegCoord = (record.firstPoint.position);    // 始
+            pegRecord.startCoord = (record.secondPoint.position);//末
+            pegRecord.offset = (record.lineAzimuth);
+            pegRecord.azimuth = (record.crossAngle);
             pegRecord.scale = (500);
             pegRecord.tag = (record.exportFormat);
             pegRecord.kind = (1);

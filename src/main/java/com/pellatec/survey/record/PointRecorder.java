@@ -1037,7 +1037,7 @@ public abstract class PointRecorder {
             // a new section here, with its end set to GPS id "-1" and zero coordinates.
             // railwayRecord is not cleared, so the next save continues the same section.
             railwayRecord.fillSection();
-            if(railwayRecord.mode == 1 && railwayRecord.showLabels) {
+            if(railwayRecord.mode == 1 && railwayRecord.hasSecondPoint) {
                 railwayRecord.pt3GpsId = pInfo.gpsId;
                 railwayRecord.pt3Mileage = stakeout.start.mileage;
                 railwayRecord.point3.xyh.setDx(pInfo.xyh.getDx());
@@ -1063,7 +1063,7 @@ public abstract class PointRecorder {
                     SurveyDatabase.getInstance().updateBridgePtType(PointDataManager.getInstance().getPointList().get(size - 1).getGpsId(), 83);
                 setPendingMode(83);
             } else if(railwayRecord.mode == 1) {
-                if(!railwayRecord.showLabels) {
+                if(!railwayRecord.hasSecondPoint) {
                     SurveyDatabase.getInstance().updateBridgePtType(PointDataManager.getInstance().getPointList().get(size - 1).getGpsId(), 84);
                 } else {
                     SurveyDatabase.getInstance().updateBridgePtType(PointDataManager.getInstance().getPointList().get(size - 1).getGpsId(), 84);
