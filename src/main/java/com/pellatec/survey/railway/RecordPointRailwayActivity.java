@@ -90,10 +90,10 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
         String height = String.valueOf(GeoMath.convertLength(pointParams.getHeight()));
         setText(R.id.editText_height, height);
         heightCodes = pointParams.loadTypes();
-        String[] types2 = pointParams.getTypeNames();
+        String[] typeNames = pointParams.getTypeNames();
         int selectMode = pointParams.getSelectedIndex();
         heightSpinner = findViewById(R.id.geo_spinner_point_height);
-        for (String strType : types2) heightSpinner.addItem(strType);
+        for (String strType : typeNames) heightSpinner.addItem(strType);
         heightSpinner.setSelectedId(selectMode);
 
         pointTypeSpinner = findViewById(R.id.spinner_PointType);
@@ -332,7 +332,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
             showMessage("前一点超出线范围");
             return false;
         }
-        boolean isParallel = false;
+        boolean intersects = false;
         double[] intersectX = new double[1];
         double[] intersectY = new double[1];
         // When the centreline nodes for both mileages coincide (within 1e-6 in east and north),
@@ -341,33 +341,33 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
         if (Math.abs(stakeNode.getEast() - stakeNode1.getEast()) < 0.000001) {
             if (Math.abs(stakeNode.getNorth() - stakeNode1.getNorth()) < 0.000001) {
                 // 两节点重合, 直接取该点为交点
-                isParallel = true;
+                intersects = true;
                 intersectX[0] = stakeNode1.getNorth();
                 intersectY[0] = stakeNode1.getEast();
             }
         }
-        // isParallel being true means an intersection point is available; false ends with the
+        // intersects being true means an intersection point is available; false ends with the
         // "does not intersect" message below.
-        if (!isParallel) {
-            isParallel = GeoMath.lineIntersection(stakeNode.getNorth(), stakeNode.getEast(), stakeNode1.getNorth(),
+        if (!intersects) {
+            intersects = GeoMath.lineIntersection(stakeNode.getNorth(), stakeNode.getEast(), stakeNode1.getNorth(),
                     stakeNode1.getEast(), label2.position.getDx(), label2.position.getDy(), label1.position.getDx(), label1.position.getDy(), intersectX, intersectY);
         }
 
-        if (isParallel) {
-            double calculateFactor = 0;
+        if (intersects) {
+            double direction = 0;
             // The search direction always points from the lower-mileage point to the
             // higher-mileage one. atan2 of the Dy and Dx differences gives degrees.
             if (railwayRecord.firstMileage < railwayRecord.secondMileage) {
-                calculateFactor = (Math.atan2(label2.position.getDy() - label1.position.getDy(), label2.position.getDx() - label1.position.getDx()) * 180) / Math.PI;
+                direction = (Math.atan2(label2.position.getDy() - label1.position.getDy(), label2.position.getDx() - label1.position.getDx()) * 180) / Math.PI;
                 // Angles at or below zero are moved into (0, 360]. For example, -90 becomes 270
                 // and 0 becomes 360.
-                if (calculateFactor < 1e-9) {
-                    calculateFactor += 360;
+                if (direction < 1e-9) {
+                    direction += 360;
                 }
             } else {
-                calculateFactor = (Math.atan2(label1.position.getDy() - label2.position.getDy(), label1.position.getDx() - label2.position.getDx()) * 180) / Math.PI;
-                if (calculateFactor < 1e-9) {
-                    calculateFactor += 360;
+                direction = (Math.atan2(label1.position.getDy() - label2.position.getDy(), label1.position.getDx() - label2.position.getDx()) * 180) / Math.PI;
+                if (direction < 1e-9) {
+                    direction += 360;
                 }
             }
 
@@ -375,7 +375,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
             RoadStakeoutManager.getInstance2().StakeCalculate(intersectX[0], intersectY[0], 0, stakeMileage);
 
             double y = stakeMileage.getMileage();
-            double temperature = stakeMileage.getDistance();
+            double offset = stakeMileage.getDistance();
 
             // Only the first growth of the offset flips the direction (isAdjusted). A later growth
             // keeps stepping the same way.
@@ -387,22 +387,22 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
                 // Converged once the offset from the line is 1 mm or less. The step moves along
                 // the chosen direction by |sin(direction) × offset|. For example, an offset of 2
                 // at 30° gives a step of 1.
-                if (Math.abs(temperature) > 0.001) {
-                    double dis = Math.abs(Math.sin(calculateFactor * Math.PI / 180) * temperature);
-                    intersectX[0] += dis * (Math.cos(calculateFactor * Math.PI / 180));
-                    intersectY[0] += dis * (Math.sin(calculateFactor * Math.PI / 180));
+                if (Math.abs(offset) > 0.001) {
+                    double dis = Math.abs(Math.sin(direction * Math.PI / 180) * offset);
+                    intersectX[0] += dis * (Math.cos(direction * Math.PI / 180));
+                    intersectY[0] += dis * (Math.sin(direction * Math.PI / 180));
 
                     RoadStakeoutManager.getInstance2().StakeCalculate(intersectX[0], intersectY[0], 0, stakeMileage);
-                    temperature = stakeMileage.getDistance();
+                    offset = stakeMileage.getDistance();
                     y = stakeMileage.getMileage();
 
                     // If the offset grew past the step just taken, the step went the wrong way, so
                     // the direction is turned by 180° and folded back to 360 or below.
-                    if (Math.abs(temperature) > Math.abs(dis)) {
+                    if (Math.abs(offset) > Math.abs(dis)) {
                         if (!isAdjusted) {
-                            calculateFactor = calculateFactor + 180;
-                            if (calculateFactor > 360) {
-                                calculateFactor = calculateFactor - 360;
+                            direction = direction + 180;
+                            if (direction > 360) {
+                                direction = direction - 360;
                             }
                             isAdjusted = true;
                         }
@@ -489,11 +489,11 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
             // The plus side is kept only when its mileage is on the line and the slope from the
             // node to label3 is not 0.01 or more above the label1–label2 slope. Otherwise the
             // mileage is taken on the minus side.
-            tagStakeNode agle1 = new tagStakeNode();
-            if (!RoadStakeoutManager.getInstance2().GetNodeformMileage(railwayRecord.offsetMileage, 0.0, 90.0, agle1)) {
+            tagStakeNode offsetNode = new tagStakeNode();
+            if (!RoadStakeoutManager.getInstance2().GetNodeformMileage(railwayRecord.offsetMileage, 0.0, 90.0, offsetNode)) {
                 railwayRecord.offsetMileage = railwayRecord.intersectMileage - length / Math.abs(Math.sin(lineAngle * Math.PI / 180));
             } else {
-                if ((label3.position.getDy() - agle1.getEast()) / (label3.position.getDx() - agle1.getNorth()) -
+                if ((label3.position.getDy() - offsetNode.getEast()) / (label3.position.getDx() - offsetNode.getNorth()) -
                         (label2.position.getDy() - label1.position.getDy()) / (label2.position.getDx() - label1.position.getDx()) >= 0.01) {
                     railwayRecord.offsetMileage = railwayRecord.intersectMileage - length / Math.abs(Math.sin(lineAngle * Math.PI / 180));
                 }
