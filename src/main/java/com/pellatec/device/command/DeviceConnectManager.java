@@ -542,7 +542,7 @@ public class DeviceConnectManager
             {
                 DeviceManager.getInstance().updateLocation( location );
                 if (PointRecorder.getInstance() != null)
-                    PointRecorder.getInstance().onCancel();
+                    PointRecorder.getInstance().onNewEpoch();
 
                 DeviceEventPoster.postEmpty();
 

@@ -22,7 +22,7 @@ import com.pellatec.surpad.config.StoreConditionConfig;
 import com.pellatec.surpad.config.SystemConfig;
 
 /**
- * Continuous recording. Each epoch reaching onCancel during collection is checked for quality and
+ * Continuous recording. Each epoch reaching onNewEpoch during collection is checked for quality and
  * interval, and a passing epoch is recorded as a new point.
  */
 public class ContinuumRecordMode extends PointRecorder {
@@ -117,7 +117,7 @@ public class ContinuumRecordMode extends PointRecorder {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onNewEpoch() {
 		// Collection runs only in CONTINUE_START. Pause and idle ignore epochs.
 		if (StoreRecordMode.STORERECORD_MODE_CONTINUE_START == storeMode) {
 			// STORERECORD_MODE_CONTINUE_START ---> collection

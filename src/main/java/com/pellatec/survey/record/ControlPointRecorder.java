@@ -119,7 +119,7 @@ public class ControlPointRecorder extends PointRecorder {
 	@Override
 	public void onConfirm() {
 		// The stored epochs and the running sum are cleared before the next measurement screen
-		// opens. clear() then resets the counters and sets CONTINUE_START, which makes onCancel
+		// opens. clear() then resets the counters and sets CONTINUE_START, which makes onNewEpoch
 		// take epochs again.
 		this.points.clear();
 		this.pointNames.clear();
@@ -148,14 +148,14 @@ public class ControlPointRecorder extends PointRecorder {
 		fixedEpochCount = 0;
 		delayCount = 0;
 
-		// CONTINUE_START is the only state in which onCancel stores epochs.
+		// CONTINUE_START is the only state in which onNewEpoch stores epochs.
 		this.storeMode = StoreRecordMode.STORERECORD_MODE_CONTINUE_START;
 	}
 
 	@Override
 	public void onUpdate() {
 		if (storeMode != StoreRecordMode.STORERECORD_MODE_NULL) {
-			// The mode returns to NULL before averaging. A second call then does nothing, onCancel
+			// The mode returns to NULL before averaging. A second call then does nothing, onNewEpoch
 			// stops storing epochs, and onStart may begin a new run.
 			storeMode = StoreRecordMode.STORERECORD_MODE_NULL;
 
@@ -184,7 +184,7 @@ public class ControlPointRecorder extends PointRecorder {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onNewEpoch() {
 
 		if (StoreRecordMode.STORERECORD_MODE_CONTINUE_START == storeMode) {
 			SurveyPoint point = DeviceManager.getInstance().getCurrentPoint();
@@ -2500,7 +2500,7 @@ public class ControlPointRecorder extends PointRecorder {
 									+ xyh.getDh());
 
 							// This replays the live naming. Here the rollover check comes before
-							// the increment, while onCancel increments first and rolls over after
+							// the increment, while onNewEpoch increments first and rolls over after
 							// storing, and both give the same names. With counts 3 the rows are
 							// named a1, a2, a3, b1, b2, and so on.
 							if (pointIndex >= this.settings.retryCount) {

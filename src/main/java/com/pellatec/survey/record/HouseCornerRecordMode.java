@@ -184,7 +184,7 @@ public class HouseCornerRecordMode extends PointRecorder {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onNewEpoch() {
 		SurveyPoint point = DeviceManager.getInstance().getCurrentPoint();
 		// Outside collection, the live point is posted as status while there is no result and
 		// fewer points than required.

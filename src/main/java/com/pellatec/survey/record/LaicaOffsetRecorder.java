@@ -60,7 +60,7 @@ public class LaicaOffsetRecorder extends PointRecorder {
         } else {
             measuredDistance = -1.0;
             // In PAUSE mode each reading becomes a preview point posted with code 1 and a
-            // moving/still label. In START mode the reading is only stored for onCancel to use.
+            // moving/still label. In START mode the reading is only stored for onNewEpoch to use.
             // Readings in any other mode are ignored.
             DeviceLink.getInstance((Context)null).setCallback(new FloatCallback() {
                 @Override
@@ -180,7 +180,7 @@ public class LaicaOffsetRecorder extends PointRecorder {
     }
 
     @Override
-    public void onCancel() {
+    public void onNewEpoch() {
         // Called repeatedly as the sampling step and acts only while collecting.
         if (StoreRecordMode.STORERECORD_MODE_CONTINUE_START == storeMode ) {
             // Enough points and no result yet means the average is still pending.

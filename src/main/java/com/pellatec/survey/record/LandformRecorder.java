@@ -63,7 +63,7 @@ public class LandformRecorder extends PointRecorder {
 		context.startActivity(intent);
 		storeMode = StoreRecordMode.STORERECORD_MODE_CONTINUE_START;
 		// With a repeat count of 1 the average is requested at once through
-		// PointRecorder.getInstance(), rather than after onCancel adds points.
+		// PointRecorder.getInstance(), rather than after onNewEpoch adds points.
 		if (1 == settings.repeatCount) {
 			PointRecorder.getInstance().onUpdate();
 		}
@@ -101,7 +101,7 @@ public class LandformRecorder extends PointRecorder {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onNewEpoch() {
 		if (StoreRecordMode.STORERECORD_MODE_CONTINUE_START == storeMode ) {
 			if ( (getPointCount()>=getRequiredCount()) &&( null == result )  ) {
 				onUpdate();

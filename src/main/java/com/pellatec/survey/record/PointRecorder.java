@@ -690,7 +690,7 @@ public abstract class PointRecorder {
 
     public abstract void onUpdate();
 
-    public abstract void onCancel();
+    public abstract void onNewEpoch();
 
     public abstract void clear();
 
@@ -707,7 +707,7 @@ public abstract class PointRecorder {
         onFinish();
     }
 
-    /** takes the next epoch of a continuous recording (onUpdate) */
+    /** ends a continuous recording (onUpdate) */
     public void stopContinueRecord() {
         onUpdate();
     }

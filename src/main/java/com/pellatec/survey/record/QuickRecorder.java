@@ -55,7 +55,7 @@ public class QuickRecorder extends PointRecorder {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onNewEpoch() {
 
 	}
 

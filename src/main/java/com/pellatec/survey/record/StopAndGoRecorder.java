@@ -23,7 +23,7 @@ import java.util.Locale;
  */
 public class StopAndGoRecorder extends PointRecorder {
     /**
-     * Used only by the pause branch of onCancel to space out status requests.
+     * Used only by the pause branch of onNewEpoch to space out status requests.
      */
     int pollCounter = 0;
 
@@ -52,7 +52,7 @@ public class StopAndGoRecorder extends PointRecorder {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         } else {
             onConfirm();
-            // The old status message is cleared so onCancel does not post it again before the
+            // The old status message is cleared so onNewEpoch does not post it again before the
             // receiver replies.
             ReceiverState.getInstance().settings.record.status = "";
             DeviceConnectManager.getInstance().sendCommand(
@@ -65,7 +65,7 @@ public class StopAndGoRecorder extends PointRecorder {
         Intent intent = new Intent();
         intent.setClass(context, RecordPointActivity.class);
         context.startActivity(intent);
-        // Ends in PAUSE, so onCancel polls the receiver status until clear switches to START.
+        // Ends in PAUSE, so onNewEpoch polls the receiver status until clear switches to START.
         onPause();
     }
 
@@ -121,7 +121,7 @@ public class StopAndGoRecorder extends PointRecorder {
     }
 
     @Override
-    public void onCancel() {
+    public void onNewEpoch() {
         if (StoreRecordMode.STORERECORD_MODE_CONTINUE_PAUSE == storeMode) {
             SurveyPoint sp = DeviceManager.getInstance().getCurrentPoint();
             if (null != sp) {

@@ -54,7 +54,7 @@ public class TiltRecorder extends PointRecorder {
     }
 
     @Override
-    public void onCancel() {
+    public void onNewEpoch() {
         // Outside START, an event with code 10, an empty message and no point is posted on every
         // call.
         if (StoreRecordMode.STORERECORD_MODE_CONTINUE_START != storeMode) {

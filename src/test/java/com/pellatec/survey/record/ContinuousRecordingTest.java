@@ -49,7 +49,7 @@ public class ContinuousRecordingTest {
     PointRecorder recorder = PointRecorder.getCurrent();
     recorder.onStart();  // the record button: the first point opens the record screen
     recorder.onFinish(); // its OK: stored, and continuous collection starts
-    // each new epoch reaches the recorder (DeviceConnectManager calls onCancel)
+    // each new epoch reaches the recorder (DeviceConnectManager calls onNewEpoch)
     DemoReceiver.waitFor(() -> SurveyDatabase.getInstance().getAllPoints().size() >= 3);
     DemoReceiver.waitFor(() -> SurveyDatabase.getInstance().getAllPoints().size() >= 4);
     recorder.onPause();

@@ -84,7 +84,7 @@ public class HouseCornerTest {
     fix.setDatatime(time);
     DeviceManager.getInstance().updateLocation(fix); // what the receiver connection does per epoch
     if (PointRecorder.getInstance() != null) {
-      PointRecorder.getInstance().onCancel();
+      PointRecorder.getInstance().onNewEpoch();
     }
   }
 

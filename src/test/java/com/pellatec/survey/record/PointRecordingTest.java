@@ -118,7 +118,7 @@ public class PointRecordingTest {
     recorder.onStart(); // asks the record status; DEMO answers 0501, not recording
     for (int i = 0; i < 8; i++) {
       Thread.sleep(300);
-      recorder.onCancel(); // each new epoch
+      recorder.onNewEpoch(); // each new epoch
     }
     assertEquals(501, ReceiverState.getInstance().settings.record.statusCode);
     assertEquals(0, recorder.getPointCount());
@@ -126,7 +126,7 @@ public class PointRecordingTest {
     DeviceConnectManager.getInstance().sendCommand("SET,DEVICE.RECORD.STARTRECORD\r\n");
     for (int i = 0; i < 40 && !recorder.hasResult(); i++) {
       Thread.sleep(300);
-      recorder.onCancel();
+      recorder.onNewEpoch();
     }
     assertEquals(502, ReceiverState.getInstance().settings.record.statusCode);
     assertTrue(recorder.hasResult());
