@@ -60,7 +60,7 @@ public class ControlPointRecorder extends PointRecorder {
 	/**
 	 * Number of finished rounds. It also picks the letter in point names.
 	 */
-	int sumCoord;
+	int roundCount;
 	/**
 	 * Epochs stored in the current round, from 0 to settings.counts.
 	 */
@@ -76,7 +76,7 @@ public class ControlPointRecorder extends PointRecorder {
 	/**
 	 * Running N/E/H sum of every stored epoch. It is divided by points.size() to get the mean.
 	 */
-	xyhCoord sumCoord2;
+	xyhCoord coordSum;
 
 	/**
 	 * One name per stored epoch, in the same order as points.
@@ -86,11 +86,11 @@ public class ControlPointRecorder extends PointRecorder {
 	public ControlPointRecorder(Context context) {
 		super();
 
-		sumCoord = 0;
+		roundCount = 0;
 		pointIndex = 0;
 		fixedEpochCount = 0;
 		delayCount = 0;
-		this.sumCoord2 = new xyhCoord();
+		this.coordSum = new xyhCoord();
 		this.pointNames = new ArrayList<String>();
 
 		this.context = context;
@@ -123,9 +123,9 @@ public class ControlPointRecorder extends PointRecorder {
 		// take epochs again.
 		this.points.clear();
 		this.pointNames.clear();
-		this.sumCoord2.setDx(0);
-		this.sumCoord2.setDy(0);
-		this.sumCoord2.setDh(0);
+		this.coordSum.setDx(0);
+		this.coordSum.setDy(0);
+		this.coordSum.setDh(0);
 
 		Intent intent = new Intent();
 		intent.setClass(context, ControlPointMeasureActivity.class);
@@ -141,9 +141,9 @@ public class ControlPointRecorder extends PointRecorder {
 
 	@Override
 	public void clear() {
-		// points and sumCoord2 are left alone here. Callers that need them emptied do it
+		// points and coordSum are left alone here. Callers that need them emptied do it
 		// themselves, as onConfirm and loadPoints do.
-		sumCoord = 0;
+		roundCount = 0;
 		pointIndex = 0;
 		fixedEpochCount = 0;
 		delayCount = 0;
@@ -240,11 +240,11 @@ public class ControlPointRecorder extends PointRecorder {
 						} else {
 							points.add(point);
 
-							// The name is a round letter plus a 1-based epoch number. sumCoord 0
+							// The name is a round letter plus a 1-based epoch number. roundCount 0
 							// gives 'a' (character code 97), so the second epoch of the second
 							// round is "b2". After 26 rounds the letter runs past 'z'.
 							String name = String.format(Locale.CHINESE, "%c%d",
-									(char) (sumCoord + 97), pointIndex + 1);
+									(char) (roundCount + 97), pointIndex + 1);
 							pointNames.add(name);
 
 							pointIndex++;
@@ -269,7 +269,7 @@ public class ControlPointRecorder extends PointRecorder {
 															+ StringResources
 																	.getString(R.string.string_counts)
 															+ "%d/%d>",
-													this.sumCoord + 1,
+													this.roundCount + 1,
 													this.settings.decimalPlacesB,
 													this.pointIndex,
 													this.settings.retryCount), point);
@@ -278,12 +278,12 @@ public class ControlPointRecorder extends PointRecorder {
 							// epoch of a round shows "counts n/n".
 							if (pointIndex >= settings.retryCount) {
 								pointIndex = 0;
-								sumCoord++;
+								roundCount++;
 
 								// After the last epoch of the last round, onUpdate runs directly
 								// from here. With times 2 and counts 5 the run ends on the tenth
 								// stored epoch.
-								if (sumCoord >= settings.decimalPlacesB) {
+								if (roundCount >= settings.decimalPlacesB) {
 									this.onUpdate();
 								} else {
 									// Between rounds the RTK solution is reset and fixedEpochCount
@@ -323,9 +323,9 @@ public class ControlPointRecorder extends PointRecorder {
 
 		xyhCoord avg = new xyhCoord();
 
-		avg.setDx(sumCoord2.getDx() / this.points.size());
-		avg.setDy(sumCoord2.getDy() / this.points.size());
-		avg.setDh(sumCoord2.getDh() / this.points.size());
+		avg.setDx(coordSum.getDx() / this.points.size());
+		avg.setDy(coordSum.getDy() / this.points.size());
+		avg.setDh(coordSum.getDh() / this.points.size());
 
 		for (int i = 0; i < this.points.size(); i++) {
 			SurveyPoint point = this.points.get(i);
@@ -352,13 +352,13 @@ public class ControlPointRecorder extends PointRecorder {
 	 * already be in points. If points is empty, the division gives infinity or NaN.
 	 */
 	public void checkStakeoutLimit(xyhCoord value) {
-		sumCoord2.setDx(sumCoord2.getDx() + value.getDx());
-		sumCoord2.setDy(sumCoord2.getDy() + value.getDy());
-		sumCoord2.setDh(sumCoord2.getDh() + value.getDh());
+		coordSum.setDx(coordSum.getDx() + value.getDx());
+		coordSum.setDy(coordSum.getDy() + value.getDy());
+		coordSum.setDh(coordSum.getDh() + value.getDh());
 
-		double dx = sumCoord2.getDx() / this.points.size();
-		double dy = sumCoord2.getDy() / this.points.size();
-		double dh = sumCoord2.getDh() / this.points.size();
+		double dx = coordSum.getDx() / this.points.size();
+		double dy = coordSum.getDy() / this.points.size();
+		double dh = coordSum.getDh() / this.points.size();
 
 		xyhCoord xyh = new xyhCoord();
 		xyh.setDx(dx);
@@ -669,30 +669,30 @@ public class ControlPointRecorder extends PointRecorder {
 
 			// This reorders list in place so it runs from the nearest to the farthest horizontal
 			// distance from avgN/avgE. Each outer pass leaves the nearest remaining point at index
-			// i. obj1 is updated after a swap so later comparisons use the point now held at i.
+			// i. nearest is updated after a swap so later comparisons use the point now held at i.
 			// Only this order, and only its first four entries, feed the averaged coordinate and
 			// the coordinate tables.
 			for (int i = 0; i < list.size(); i++) {
-				SurveyPoint obj1 = list.get(i);
+				SurveyPoint nearest = list.get(i);
 
 				for (int j = i + 1; j < list.size(); j++) {
-					SurveyPoint obj2 = list.get(j);
+					SurveyPoint candidate = list.get(j);
 
-					double n = obj1.getXyh().getDx() - avgN;
-					double e = obj1.getXyh().getDy() - avgE;
+					double n = nearest.getXyh().getDx() - avgN;
+					double e = nearest.getXyh().getDy() - avgE;
 
 					double d1 = Math.sqrt(Math.pow(n, 2) + Math.pow(e, 2));
 
-					n = obj2.getXyh().getDx() - avgN;
-					e = obj2.getXyh().getDy() - avgE;
+					n = candidate.getXyh().getDx() - avgN;
+					e = candidate.getXyh().getDy() - avgE;
 
 					double d2 = Math.sqrt(Math.pow(n, 2) + Math.pow(e, 2));
 
 					if (d1 > d2) {
-						list.set(i, obj2);
-						list.set(j, obj1);
+						list.set(i, candidate);
+						list.set(j, nearest);
 
-						obj1 = obj2;
+						nearest = candidate;
 					}
 				}
 			}
@@ -2367,9 +2367,9 @@ public class ControlPointRecorder extends PointRecorder {
 					// With no backup rows, points and counters stay as they were and false is
 					// returned.
 					if ((null != cursor) && (cursor.getCount() > 0)) {
-						this.sumCoord = 0;
+						this.roundCount = 0;
 						this.pointIndex = 0;
-						this.sumCoord2 = new xyhCoord();
+						this.coordSum = new xyhCoord();
 
 						// Counters and the running sum are reset so that names and the mean come
 						// only from the replayed rows.
@@ -2492,11 +2492,11 @@ public class ControlPointRecorder extends PointRecorder {
 
 							// The running sum is built the same way checkStakeoutLimit builds it
 							// during live collection, so getPoints sees the same mean.
-							this.sumCoord2.setDx(this.sumCoord2.getDx()
+							this.coordSum.setDx(this.coordSum.getDx()
 									+ xyh.getDx());
-							this.sumCoord2.setDy(this.sumCoord2.getDy()
+							this.coordSum.setDy(this.coordSum.getDy()
 									+ xyh.getDy());
-							this.sumCoord2.setDh(this.sumCoord2.getDh()
+							this.coordSum.setDh(this.coordSum.getDh()
 									+ xyh.getDh());
 
 							// This replays the live naming. Here the rollover check comes before
@@ -2505,14 +2505,14 @@ public class ControlPointRecorder extends PointRecorder {
 							// named a1, a2, a3, b1, b2, and so on.
 							if (pointIndex >= this.settings.retryCount) {
 								this.pointIndex = 0;
-								this.sumCoord++;
+								this.roundCount++;
 							}
 
 							this.pointIndex++;
 							this.points.add(point);
 
 							String name = String.format(Locale.CHINESE, "%c%d",
-									(char) (sumCoord + 97), pointIndex);
+									(char) (roundCount + 97), pointIndex);
 							pointNames.add(name);
 						}
 
