@@ -180,17 +180,17 @@ public abstract class PointRecorder {
 
     public abstract PointRecordMode getRecordMode();
 
-    com.pellatec.project.data.PointRecord currentProject = null;
+    com.pellatec.project.data.PointRecord lastStoredPoint = null;
 
     protected void loadProjectInfo() {
         name = "";
         code = "";
-        currentProject = PointDataManager.getInstance().getLastPoint();
-        if (currentProject != null) {
-            name = currentProject.getName();
+        lastStoredPoint = PointDataManager.getInstance().getLastPoint();
+        if (lastStoredPoint != null) {
+            name = lastStoredPoint.getName();
             // The last point's code is carried over only for code value type 0.
             if (GlobalStore.getInstance().getCodeValueType() == 0)
-                code = currentProject.getCode();
+                code = lastStoredPoint.getCode();
         }
         tagStakeNode node = null;
         // In point stakeout with naming taken from the stake, the current stake node's name is
@@ -293,7 +293,7 @@ public abstract class PointRecorder {
                 // stops instead of storing the key twice.
                 String temp_time = String.format(Locale.CHINESE, "%d%02d%02d_%02d%02d%02d", sPointDataTemp.getDataTime().getYear(), sPointDataTemp.getDataTime().getMonth(),
                         sPointDataTemp.getDataTime().getDay(), sPointDataTemp.getDataTime().getHour(), sPointDataTemp.getDataTime().getMinute(), sPointDataTemp.getDataTime().getSecond());
-                if (currentProject != null && currentProject.getGpsId().equalsIgnoreCase(temp_time)) {
+                if (lastStoredPoint != null && lastStoredPoint.getGpsId().equalsIgnoreCase(temp_time)) {
                     new AlertDialog.Builder(context).setCancelable(false).setIcon(R.drawable.menu_icon_3_pressed).setTitle(R.string.dialog_prompt)
                             .setMessage("\r\n" + StringResources.getString(R.string.dialog_message_record_gps_data_error) + "\r\n")
                             .setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
@@ -772,25 +772,25 @@ public abstract class PointRecorder {
         }
 
         // 与上一点的距离及累计距离
-        if (currentProject != null) {
+        if (lastStoredPoint != null) {
             pInfo.offsetNorth = GeoMath.planeDistance(
                     pInfo.xyh.getDx(),
                     pInfo.xyh.getDy(),
-                    currentProject.getNorth(),
-                    currentProject.getEast()
+                    lastStoredPoint.getNorth(),
+                    lastStoredPoint.getEast()
             );
-            pInfo.offsetEast = currentProject.getOffsetEast() + pInfo.offsetNorth;
+            pInfo.offsetEast = lastStoredPoint.getOffsetEast() + pInfo.offsetNorth;
 
             pInfo.scaleFactor = GeoMath.blhDistance(
                     pInfo.blh.getDLatitude(),
                     pInfo.blh.getDLongitude(),
                     pInfo.blh.getDAltitude(),
-                    currentProject.getLatitude(),
-                    currentProject.getLongitude(),
-                    currentProject.getAltitude()
+                    lastStoredPoint.getLatitude(),
+                    lastStoredPoint.getLongitude(),
+                    lastStoredPoint.getAltitude()
             );
 
-            pInfo.offsetHeight = currentProject.getOffsetHeight() + pInfo.scaleFactor;
+            pInfo.offsetHeight = lastStoredPoint.getOffsetHeight() + pInfo.scaleFactor;
         }
 
         WorkMode mode = WorkModeManager.getInstance().getWorkMode();
