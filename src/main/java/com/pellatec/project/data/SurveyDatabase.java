@@ -1924,13 +1924,13 @@ public class SurveyDatabase {
                         Double.valueOf(surveyCorrection.xyh.getDx()),
                         Double.valueOf(surveyCorrection.xyh.getDy()),
                         Double.valueOf(surveyCorrection.xyh.getDh()),
-                        Double.valueOf(surveyCorrection.deltaNorth),
-                        Double.valueOf(surveyCorrection.deltaHeight),
-                        Double.valueOf(surveyCorrection.deltaEast));
+                        Double.valueOf(surveyCorrection.inclineAngle),
+                        Double.valueOf(surveyCorrection.yawAngle),
+                        Double.valueOf(surveyCorrection.azimuthAngle));
                 // There is no column list, so the 12 values, starting with the GPS ID, must match
                 // the table's column count and order: offset distance, the four calibration
-                // values, the original N/E/h, then incline (deltaNorth), yaw (deltaHeight) and
-                // azimuth (deltaEast) as LaicaOffsetRecorder fills them.
+                // values, the original N/E/h, then incline (inclineAngle), yaw (yawAngle) and
+                // azimuth (azimuthAngle) as LaicaOffsetRecorder fills them.
                 result = String.format(Locale.CHINESE,
                         "insert into LaicaOffsetData values(%s);",
                         paramStr);

@@ -151,22 +151,22 @@ public class LaicaOffsetRecorder extends PointRecorder {
         // The distance offset from the stored parameters is added to the raw reading.
         surveyCorrection.tiltDistance = surveyCorrection.sensorInfo.horizontalDiff + measuredDistance;
         surveyCorrection.xyh = DeviceManager.getInstance().getXyhCoord(surveyCorrection.sensorInfo.antennaHeight);
-        surveyCorrection.deltaEast = tmp.getPoseSensor().getDAzimuthAngle();
-        // deltaNorth holds the incline angle plus its offset, and deltaHeight holds the yaw plus
+        surveyCorrection.azimuthAngle = tmp.getPoseSensor().getDAzimuthAngle();
+        // inclineAngle holds the incline angle plus its offset, and yawAngle holds the yaw plus
         // its offset. Both are used as degrees below.
-        surveyCorrection.deltaNorth = tmp.getPoseSensor().getDInclineAngle() + surveyCorrection.sensorInfo.tiltAngleDiff;
-        surveyCorrection.deltaHeight = tmp.getPoseSensor().getDYaw() + surveyCorrection.sensorInfo.northAngleDiff;
+        surveyCorrection.inclineAngle = tmp.getPoseSensor().getDInclineAngle() + surveyCorrection.sensorInfo.tiltAngleDiff;
+        surveyCorrection.yawAngle = tmp.getPoseSensor().getDYaw() + surveyCorrection.sensorInfo.northAngleDiff;
 
         tmp.setCorrection(surveyCorrection);
 
-        // cos(90-a) equals sin(a). For distance 2.0 and deltaNorth 30: h = dh - 1.0 and s ≈ 1.732.
-        // At deltaNorth 0 the offset is fully horizontal; at 90 it is straight down.
-        double h = surveyCorrection.xyh.getDh() - surveyCorrection.tiltDistance* Math.cos(Math.PI*(90.0-surveyCorrection.deltaNorth)/180.0);
-        double s = surveyCorrection.tiltDistance*Math.sin((Math.PI)*(90.0-surveyCorrection.deltaNorth)/180.0);
-        // The horizontal part s is split by the yaw: at deltaHeight 0 all of it goes to x, at 90
+        // cos(90-a) equals sin(a). For distance 2.0 and inclineAngle 30: h = dh - 1.0 and s ≈ 1.732.
+        // At inclineAngle 0 the offset is fully horizontal; at 90 it is straight down.
+        double h = surveyCorrection.xyh.getDh() - surveyCorrection.tiltDistance* Math.cos(Math.PI*(90.0-surveyCorrection.inclineAngle)/180.0);
+        double s = surveyCorrection.tiltDistance*Math.sin((Math.PI)*(90.0-surveyCorrection.inclineAngle)/180.0);
+        // The horizontal part s is split by the yaw: at yawAngle 0 all of it goes to x, at 90
         // all of it goes to y.
-        double x = surveyCorrection.xyh.getDx() + Math.cos(Math.PI*surveyCorrection.deltaHeight/180.0)*s;
-        double y = surveyCorrection.xyh.getDy() + Math.sin(Math.PI*surveyCorrection.deltaHeight/180.0)*s;
+        double x = surveyCorrection.xyh.getDx() + Math.cos(Math.PI*surveyCorrection.yawAngle/180.0)*s;
+        double y = surveyCorrection.xyh.getDy() + Math.sin(Math.PI*surveyCorrection.yawAngle/180.0)*s;
 
         xyhCoord xyh = new xyhCoord();
         xyh.setDx(x);

@@ -11,9 +11,9 @@ public class SurveyCorrection {
 	public double tiltDistance = 0.0;
 	public CorrectParams sensorInfo = null;// 传感器数据
 	public xyhCoord xyh = null;
-	public double deltaEast = 0.0;
-	public double deltaNorth = 0.0;
-	public double deltaHeight = 0.0;
+	public double azimuthAngle = 0.0;
+	public double inclineAngle = 0.0;
+	public double yawAngle = 0.0;
 
 	/**
 	 * A correction a recorder made is valid; a point without one hands out an invalid empty one

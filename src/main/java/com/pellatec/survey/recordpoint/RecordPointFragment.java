@@ -74,9 +74,9 @@ public class RecordPointFragment extends RecordPointBase {
 					layout.setVisibility(View.VISIBLE);
 				}
 				((TextView) rootView.findViewById(R.id.textView_OffsetDistance)).setText(String.format(Locale.CHINESE, "%.3f", correction.tiltDistance));
-				((TextView) rootView.findViewById(R.id.textView_InclinedAngle)).setText(AngleFormatter.format(correction.deltaNorth, 2, 6));
-				((TextView) rootView.findViewById(R.id.textView_YawdAngle)).setText(AngleFormatter.format(correction.deltaHeight, 2, 6));
-				((TextView) rootView.findViewById(R.id.textView_AzimuthAngle)).setText(AngleFormatter.format(correction.deltaEast, 2, 6));
+				((TextView) rootView.findViewById(R.id.textView_InclinedAngle)).setText(AngleFormatter.format(correction.inclineAngle, 2, 6));
+				((TextView) rootView.findViewById(R.id.textView_YawdAngle)).setText(AngleFormatter.format(correction.yawAngle, 2, 6));
+				((TextView) rootView.findViewById(R.id.textView_AzimuthAngle)).setText(AngleFormatter.format(correction.azimuthAngle, 2, 6));
 			}
 			((TextView) rootView.findViewById(R.id.textView_recordpoint2)).setText("(" + pPoint.getSequence() + "/" + pPoint.getPointIndex() + ")" + pPoint.getPointName());
 			((TextView) rootView.findViewById(R.id.textView_recordpoint3)).setText(String.format(Locale.CHINESE, "%1$.5f", GeoMath.convertLength(pPoint.getXyh().getDx())));

@@ -93,13 +93,13 @@ public class RecordPointStakeoutRoadLineFragment extends RecordPointBase {
                 txt.setText(String.format(Locale.CHINESE, "%.3f", correction.tiltDistance));
                 //倾斜角
                 txt = (TextView) rootView.findViewById(R.id.textView_InclinedAngle);
-                txt.setText(AngleFormatter.format(correction.deltaNorth, 2, 6));
+                txt.setText(AngleFormatter.format(correction.inclineAngle, 2, 6));
                 //偏航角
                 txt = (TextView) rootView.findViewById(R.id.textView_YawdAngle);
-                txt.setText(AngleFormatter.format(correction.deltaHeight, 2, 6));
+                txt.setText(AngleFormatter.format(correction.yawAngle, 2, 6));
                 //方位角
                 txt = (TextView) rootView.findViewById(R.id.textView_AzimuthAngle);
-                txt.setText(AngleFormatter.format(correction.deltaEast, 2, 6));
+                txt.setText(AngleFormatter.format(correction.azimuthAngle, 2, 6));
             }
 
             //点序号

@@ -97,13 +97,13 @@ public class RecordPointStakeoutRoadPointFragment extends RecordPointBase {
 			textView.setText(String.format(Locale.CHINESE, "%.3f", correction.tiltDistance));
 			//倾斜角
 			textView = (TextView)rootView.findViewById(R.id.textView_InclinedAngle);
-			textView.setText(AngleFormatter.format(correction.deltaNorth, 2,6));
+			textView.setText(AngleFormatter.format(correction.inclineAngle, 2,6));
 			//偏航角
 			textView = (TextView)rootView.findViewById(R.id.textView_YawdAngle);
-			textView.setText(AngleFormatter.format(correction.deltaHeight, 2,6));
+			textView.setText(AngleFormatter.format(correction.yawAngle, 2,6));
 			//方位角
 			textView = (TextView)rootView.findViewById(R.id.textView_AzimuthAngle);
-			textView.setText(AngleFormatter.format(correction.deltaEast, 2,6));
+			textView.setText(AngleFormatter.format(correction.azimuthAngle, 2,6));
 		}
 
 		//点序号

@@ -98,17 +98,17 @@ public class StakeoutLineRecordFragment extends RecordPointBase
 
 				//倾斜角
 				TextView textView_InclinedAngle = (TextView)rootView.findViewById(R.id.textView_InclinedAngle);
-				String InclinedAngle = AngleFormatter.format(correction.deltaNorth, 2, 6);
+				String InclinedAngle = AngleFormatter.format(correction.inclineAngle, 2, 6);
 				textView_InclinedAngle.setText(InclinedAngle);
 
 				//偏航角
 				TextView textView_YawdAngle = (TextView)rootView.findViewById(R.id.textView_YawdAngle);
-				String YawnAngle = AngleFormatter.format(correction.deltaHeight, 2, 6);
+				String YawnAngle = AngleFormatter.format(correction.yawAngle, 2, 6);
 				textView_YawdAngle.setText(YawnAngle);
 
 				//方位角
 				TextView textView_AzimuthAngle = (TextView)rootView.findViewById(R.id.textView_AzimuthAngle);
-				String Azimuth = AngleFormatter.format(correction.deltaEast, 2,6);
+				String Azimuth = AngleFormatter.format(correction.azimuthAngle, 2,6);
 				textView_AzimuthAngle.setText(Azimuth);
 			}
 			
