@@ -143,7 +143,7 @@ public class LaicaOffsetRecorder extends PointRecorder {
      * returns that same object.
      */
     private SurveyPoint computePoint(double measuredDistance) {
-        SurveyPoint tmp = DeviceManager.getInstance().getCurrentPoint();
+        SurveyPoint point = DeviceManager.getInstance().getCurrentPoint();
 
         SurveyCorrection surveyCorrection = new SurveyCorrection();
         surveyCorrection.sensorInfo = LaicaCorrectStore.getInstance().getParams();
@@ -151,13 +151,13 @@ public class LaicaOffsetRecorder extends PointRecorder {
         // The distance offset from the stored parameters is added to the raw reading.
         surveyCorrection.tiltDistance = surveyCorrection.sensorInfo.horizontalDiff + measuredDistance;
         surveyCorrection.xyh = DeviceManager.getInstance().getXyhCoord(surveyCorrection.sensorInfo.antennaHeight);
-        surveyCorrection.azimuthAngle = tmp.getPoseSensor().getDAzimuthAngle();
+        surveyCorrection.azimuthAngle = point.getPoseSensor().getDAzimuthAngle();
         // inclineAngle holds the incline angle plus its offset, and yawAngle holds the yaw plus
         // its offset. Both are used as degrees below.
-        surveyCorrection.inclineAngle = tmp.getPoseSensor().getDInclineAngle() + surveyCorrection.sensorInfo.tiltAngleDiff;
-        surveyCorrection.yawAngle = tmp.getPoseSensor().getDYaw() + surveyCorrection.sensorInfo.northAngleDiff;
+        surveyCorrection.inclineAngle = point.getPoseSensor().getDInclineAngle() + surveyCorrection.sensorInfo.tiltAngleDiff;
+        surveyCorrection.yawAngle = point.getPoseSensor().getDYaw() + surveyCorrection.sensorInfo.northAngleDiff;
 
-        tmp.setCorrection(surveyCorrection);
+        point.setCorrection(surveyCorrection);
 
         // cos(90-a) equals sin(a). For distance 2.0 and inclineAngle 30: h = dh - 1.0 and s ≈ 1.732.
         // At inclineAngle 0 the offset is fully horizontal; at 90 it is straight down.
@@ -173,10 +173,10 @@ public class LaicaOffsetRecorder extends PointRecorder {
         xyh.setDy(y);
         xyh.setDh(h);
 
-        tmp.setCorrectedBlh(CoordConverter.getInstance().toBlh(x, y, h));
-        tmp.setXyh(xyh);
+        point.setCorrectedBlh(CoordConverter.getInstance().toBlh(x, y, h));
+        point.setXyh(xyh);
 
-        return tmp;
+        return point;
     }
 
     @Override
