@@ -113,17 +113,17 @@ public class RecordPointFragment extends RecordPointBase {
 					cTime.getDay()));
 
 			// 移动站模式下与基准站的空间距离
-			TextView text1 = (TextView) rootView.findViewById(R.id.textView_recordpoint15);
-			BLHCoord local1 = pPoint.getCorrectedBlh();
+			TextView textBaseDistance = (TextView) rootView.findViewById(R.id.textView_recordpoint15);
+			BLHCoord correctedBlh = pPoint.getCorrectedBlh();
 			GnssRefStationData refData = DeviceManager.getInstance().getRefStationData();
 			// The base distance needs both base station data and Rover mode; otherwise value_none
 			// is shown.
 			if (refData != null && ReceiverState.getInstance().settings.workMode == WorkMode.Rover) {
-				double length1 = GeoMath.distance3D(local1.getDLatitude(), local1.getDLongitude(), local1.getDAltitude(), refData.getLatitude(), refData.getLongitude(), refData.getAltitude());
-				length1 = GeoMath.convertLength(length1);
-				text1.setText(String.format(Locale.CHINESE, "%1$.4f", length1));
+				double baseDistance = GeoMath.distance3D(correctedBlh.getDLatitude(), correctedBlh.getDLongitude(), correctedBlh.getDAltitude(), refData.getLatitude(), refData.getLongitude(), refData.getAltitude());
+				baseDistance = GeoMath.convertLength(baseDistance);
+				textBaseDistance.setText(String.format(Locale.CHINESE, "%1$.4f", baseDistance));
 			} else {
-				text1.setText(R.string.value_none);
+				textBaseDistance.setText(R.string.value_none);
 			}
 			// Matches the check in onCreateView, so these fields are written only when their row
 			// is visible.
