@@ -134,9 +134,7 @@ public class CrossingAngleCalculationActivity extends GeoBaseActivity implements
             // Folds the result into [0, 180) so the line's direction does not matter: 270° becomes
             // 90°.
             if( fValue >= 180 )fValue-=180;
-            String sTemp = String.format(Locale.CHINESE, "%.6f", fValue);
-
-            setInputText(R.id.editText_L1, sTemp);
+            setInputText(R.id.editText_L1, String.format(Locale.CHINESE, "%.6f", fValue));
         }
     }
 

@@ -189,8 +189,7 @@ public class ElevationControlRecordFragment extends RecordPointBase
 			//大地高
 			TextView recordpoint14 = (TextView)rootView.findViewById(R.id.textView_recordpoint14);
 			double h_display = GeoMath.toDisplayValue(point.getCorrectedBlh().getDAltitude());
-			String v_str = String.format(Locale.CHINESE, "%1$.5f", h_display);
-			recordpoint14.setText(v_str);
+			recordpoint14.setText(String.format(Locale.CHINESE, "%1$.5f", h_display));
 
 			//时间
 			TextView recordpoint15 = (TextView)rootView.findViewById(R.id.textView_recordpoint15);

@@ -238,8 +238,7 @@ public class StakeoutPointRecordFragment extends RecordPointBase
 			//大地高
 			TextView recordpoint16 = (TextView)rootView.findViewById(R.id.textView_recordpoint16);
 			double h_display = GeoMath.toDisplayValue(point.getCorrectedBlh().getDAltitude());
-			String v_str = String.format(Locale.CHINESE, "%1$.5f", h_display);
-			recordpoint16.setText(v_str);
+			recordpoint16.setText(String.format(Locale.CHINESE, "%1$.5f", h_display));
 
 			//时间
 			TextView recordpoint17 = (TextView)rootView.findViewById(R.id.textView_recordpoint17);
@@ -263,8 +262,7 @@ public class StakeoutPointRecordFragment extends RecordPointBase
 			{
 				double  baseDistance = GeoMath.toDisplayValue(GeoMath.distanceBetween(solutionBLH.getDLatitude(), solutionBLH.getDLongitude(), solutionBLH.getDAltitude(), dataItem.getLatitude(), dataItem.getLongitude(), dataItem.getAltitude()));
 
-				String v_str1 = String.format(Locale.CHINESE, "%1$.4f", baseDistance);
-				recordpoint19.setText(v_str1);
+				recordpoint19.setText(String.format(Locale.CHINESE, "%1$.4f", baseDistance));
 			}
 			else
 			{
