@@ -273,7 +273,7 @@ public class DrawPanelView extends View {
             // With selection on, a hit on a layer item notifies the listener.
             if (useSelect) {
                 if (LayerManager.getInstance().hitTest(new PointF(x, y), new PointF(x, y))) {
-                    selectionListener.onSelectionCleared();
+                    selectionListener.onElementsHit();
                 }
             }
 

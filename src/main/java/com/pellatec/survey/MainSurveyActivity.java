@@ -1889,7 +1889,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 
 
     @Override
-    public void onSelectionCleared(){ //从地图上的符号进入电力要素库
+    public void onElementsHit(){ //从地图上的符号进入电力要素库
         // Peg mode is left before a new pick starts. Otherwise the result handler would store peg
         // mode as the mode to return to.
         if (WorkMode.WORK_MODE_STAKEOUT_PEG_POINT == WorkModeManager.getInstance().getWorkMode()){
@@ -1906,7 +1906,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
     @Override
     public void onPointSelected(CoordinateLabel item) {
 
-        // Peg mode is left first for the same reason as in onSelectionCleared. The selected
+        // Peg mode is left first for the same reason as in onElementsHit. The selected
         // point is then sent to the screen-record screen under request code 6.
         if (WorkMode.WORK_MODE_STAKEOUT_PEG_POINT == WorkModeManager.getInstance().getWorkMode()){
 

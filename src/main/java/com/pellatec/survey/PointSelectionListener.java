@@ -3,10 +3,10 @@ package com.pellatec.survey;
 import app.export.format.CoordinateLabel;
 
 /**
- * Callback for a point being picked on, or cleared from, a selection.
+ * Callback for a map tap: layer elements hit by it, or the tapped point picked as a screen point.
  */
 public interface PointSelectionListener {
-	public void onSelectionCleared();
+	public void onElementsHit();
 
 	public void onPointSelected(CoordinateLabel point);
 }

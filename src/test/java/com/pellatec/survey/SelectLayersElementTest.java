@@ -58,7 +58,7 @@ public class SelectLayersElementTest {
             final boolean[] picked = {false};
             panel.setUseSelect(true, new PointSelectionListener() {
                 @Override
-                public void onSelectionCleared() {
+                public void onElementsHit() {
                     picked[0] = true;
                 }
 
