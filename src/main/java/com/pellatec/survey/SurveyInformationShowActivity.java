@@ -102,11 +102,11 @@ public class SurveyInformationShowActivity extends GeoBaseActivity
 	{
 		// Candidates are every type not already in selectedCodes. Positions index this freshly
 		// built list.
-		ArrayList<Integer> temp=infoSet.getUnselectedTypes(selectedCodes);
+		ArrayList<Integer> unselectedTypes=infoSet.getUnselectedTypes(selectedCodes);
 		ArrayList<String> itemList = new ArrayList<String>();
-		for(int i = 0; i < temp.size(); i++)
+		for(int i = 0; i < unselectedTypes.size(); i++)
 		{
-			itemList.add(DisplayBarFormatter.getInstance().getLabel(temp.get(i)));
+			itemList.add(DisplayBarFormatter.getInstance().getLabel(unselectedTypes.get(i)));
 		}
 		return itemList;
 	}
@@ -187,11 +187,11 @@ public class SurveyInformationShowActivity extends GeoBaseActivity
 	{
 		// Rebuilt the same way as buildCandidateNames, so the highlighted position points at the
 		// same code.
-		ArrayList<Integer> temp=infoSet.getUnselectedTypes(selectedCodes);
+		ArrayList<Integer> unselectedTypes=infoSet.getUnselectedTypes(selectedCodes);
 		
 		int selectedPos=candidateAdapter.getSelectedPosition();
 		
-		if(selectedPos>=0&&selectedPos<temp.size())
+		if(selectedPos>=0&&selectedPos<unselectedTypes.size())
 		{
 			// At most 8 items can be shown. The ninth add shows a message instead.
 			if(selectedCodes.size()>=8)
@@ -200,7 +200,7 @@ public class SurveyInformationShowActivity extends GeoBaseActivity
 			}
 			else
 			{
-				int code = temp.get(selectedPos);
+				int code = unselectedTypes.get(selectedPos);
 				selectedCodes.add(code);
 				
 				refreshLists();
