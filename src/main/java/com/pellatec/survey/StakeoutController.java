@@ -6,7 +6,7 @@ import com.pellatec.survey.stakeout.StakeoutSoundPlayer;
 
 public class StakeoutController {
 	private static StakeoutController instance = null;
-	StakeoutSoundPlayer stakeoutService = null;
+	StakeoutSoundPlayer soundPlayer = null;
 	
 	/**
 	 * Created once, on the first call, with whatever StringResources.appContext holds at that
@@ -15,22 +15,22 @@ public class StakeoutController {
 	public static StakeoutController getInstance() {
 		 if (instance== null) {
 			instance = new StakeoutController();
-			instance.stakeoutService = new StakeoutSoundPlayer(StringResources.appContext);
+			instance.soundPlayer = new StakeoutSoundPlayer(StringResources.appContext);
 		}
 		return instance;
 	}
 	
-	public void applyMode(int intMode ) {
-		stakeoutService.playSound(intMode);
+	public void playSound(int soundId ) {
+		soundPlayer.playSound(soundId);
 	}
 	
 	/**
-	 * Plays only when the stakeout sound setting equals 1; applyMode plays regardless.
+	 * Plays only when the stakeout sound setting equals 1; playSound plays regardless.
 	 */
-	public void applyModeWhenReady(int intMode) {
+	public void playSoundIfEnabled(int soundId) {
 		int playsound = SystemConfig.getInstance().getStakeoutPlaySound();
 		if (playsound == 1) {
-			stakeoutService.playSound(intMode);
+			soundPlayer.playSound(soundId);
 		}
 	}
 }

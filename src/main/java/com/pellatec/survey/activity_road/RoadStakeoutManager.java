@@ -874,14 +874,14 @@ public class RoadStakeoutManager extends RoadDesignManager {
                         drawBridgeSkew(canvas);
                     }
                     if (this.alarmRaised == false) {
-                        StakeoutController.getInstance().applyModeWhenReady(6);
+                        StakeoutController.getInstance().playSoundIfEnabled(6);
                         this.alarmRaised = true;
                     }
                     if( stakeResult.getDistance()<=0.02 ){
-                         StakeoutController.getInstance().applyModeWhenReady(10);
+                         StakeoutController.getInstance().playSoundIfEnabled(10);
                     }
                 } else if (this.alarmRaised ) {
-                    StakeoutController.getInstance().applyModeWhenReady(7);
+                    StakeoutController.getInstance().playSoundIfEnabled(7);
                     this.alarmRaised = false;
                 }
                 //draw Mileage

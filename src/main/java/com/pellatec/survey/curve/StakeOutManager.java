@@ -308,19 +308,19 @@ public class StakeOutManager extends CurveDesigner{
                 canvas.drawCircle( pt.x, pt.y, radius*3, paint );
                 // 如果向导图案出现，则要播放一次。播放完后，就不再播放了。
                 if( !warningSent ){
-                    StakeoutController.getInstance().applyModeWhenReady( 6 );
+                    StakeoutController.getInstance().playSoundIfEnabled( 6 );
                     warningSent = true;
                 }
                 // 距离不超过2cm时告警。
                 if( this.result.getDistance() <=0.02 ){
                     // This is not guarded by warningSent, so it repeats on every draw while within
                     // 0.02 m.
-                    StakeoutController.getInstance().applyModeWhenReady( 10 );
+                    StakeoutController.getInstance().playSoundIfEnabled( 10 );
                 }
             }else{
                 // 超出提示点的范围，结束提示状态。
                 if( warningSent ){
-                    StakeoutController.getInstance().applyModeWhenReady( 7 );
+                    StakeoutController.getInstance().playSoundIfEnabled( 7 );
                     warningSent = false;
                 }
             }

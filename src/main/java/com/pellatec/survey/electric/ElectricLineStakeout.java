@@ -345,7 +345,7 @@ public class ElectricLineStakeout extends StakeLineFileManager {
 					if(warned == false){
 						// The warned flag limits this to once per entry into the radius. Leaving
 						// the radius plays mode 7 once and re-arms it.
-						StakeoutController.getInstance().applyModeWhenReady(6);
+						StakeoutController.getInstance().playSoundIfEnabled(6);
 						warned = true;
 					}
 					
@@ -353,12 +353,12 @@ public class ElectricLineStakeout extends StakeLineFileManager {
 					if (stakeResult.getDistance() <= 0.02) {
 						// Unlike the entry warning, this is not latched and repeats on every
 						// redraw while within 0.02.
-						StakeoutController.getInstance().applyModeWhenReady(10);
+						StakeoutController.getInstance().playSoundIfEnabled(10);
 					}
 					
 				}else{
 					if(warned == true){
-						StakeoutController.getInstance().applyModeWhenReady(7);
+						StakeoutController.getInstance().playSoundIfEnabled(7);
 						warned = false;
 					}				
 				}				

@@ -358,20 +358,20 @@ public class ElectricStakeout extends StakeLineFileManager {
                         //开始提示
                         if (!alarmed) {
                         
-                            StakeoutController.getInstance().applyModeWhenReady(6);
+                            StakeoutController.getInstance().playSoundIfEnabled(6);
                             alarmed = true;
                         }
                         
                         //已达点
                         if (stakeResult.getDistance() <= 0.02) {
                         
-                            StakeoutController.getInstance().applyModeWhenReady(10);
+                            StakeoutController.getInstance().playSoundIfEnabled(10);
                         }
                     }
                     //停止提示
                     else if (alarmed) {
                     
-                        StakeoutController.getInstance().applyModeWhenReady(7);
+                        StakeoutController.getInstance().playSoundIfEnabled(7);
                         alarmed = false;
                     }
                 }

@@ -277,7 +277,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
 		
 		if(!strPointCommand.isEmpty() && !strElementCommand.isEmpty())
 		{
-			StakeoutController.getInstance().applyMode(1);
+			StakeoutController.getInstance().playSound(1);
 			
 			String rtkName = ProjectManager.getInstance().getProjectPath();
 			// Each command is sent as one line, "SET,DEVICE.WRITETXT,<project

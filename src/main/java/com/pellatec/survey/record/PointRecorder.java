@@ -1090,10 +1090,10 @@ public abstract class PointRecorder {
         // mode 2 on failure or 1 on success. The point is added to the in-memory list and sent to
         // the cloud only on success.
         if (insertPointResult.isEmpty() || insertSurvey.isEmpty()) {
-            StakeoutController.getInstance().applyMode(2);
+            StakeoutController.getInstance().playSound(2);
             return false;
         } else {
-            StakeoutController.getInstance().applyMode(1);
+            StakeoutController.getInstance().playSound(1);
         }
 
         // Keeps the in-memory point list in step with the stored row, using the id computed from

@@ -531,17 +531,17 @@ public class StakeoutManager extends StakeLineFileManager {
 					drawOffsetLines(canvas);
 					
 					if (!this.warnedNear) {
-						StakeoutController.getInstance().applyModeWhenReady(6);
+						StakeoutController.getInstance().playSoundIfEnabled(6);
 						this.warnedNear = true;
 					}
 					
 					if (stakeResult.getDistance() <= 0.02) {
-						StakeoutController.getInstance().applyModeWhenReady(10);
+						StakeoutController.getInstance().playSoundIfEnabled(10);
 					}
 				}
 				else {
 					if (this.warnedNear) {
-						StakeoutController.getInstance().applyModeWhenReady(7);
+						StakeoutController.getInstance().playSoundIfEnabled(7);
 						this.warnedNear = false;
 					}
 				}

@@ -366,17 +366,17 @@ public class StakeoutManager2 extends CStakePointManage {
                     canvas.drawCircle(pt.x, pt.y, 2 * promptSize, paint);
                     canvas.drawCircle(pt.x, pt.y, 3 * promptSize, paint);
                     if (!approaching) {
-                        StakeoutController.getInstance().applyModeWhenReady(6);
+                        StakeoutController.getInstance().playSoundIfEnabled(6);
                         approaching = true;
                     }
                     // Mode 10 is applied on every draw while within 0.02 of the target, not just
                     // once.
                     if (result.getDistance() <= 0.02) {
-                        StakeoutController.getInstance().applyModeWhenReady(10);
+                        StakeoutController.getInstance().playSoundIfEnabled(10);
                     }
                 } else {  //离开放样区域
                     if (approaching) {
-                        StakeoutController.getInstance().applyModeWhenReady(7);
+                        StakeoutController.getInstance().playSoundIfEnabled(7);
                         approaching = false;
                     }
                 }

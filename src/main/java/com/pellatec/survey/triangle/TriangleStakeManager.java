@@ -187,7 +187,7 @@ public class TriangleStakeManager extends CStakeSlopeManage {
 			}
 			// Once the absolute getDetalH is at most 0.02, the controller is asked to switch mode.
 			if (Math.abs(result.getDetalH()) <= 0.02) {
-				StakeoutController.getInstance().applyModeWhenReady(10);
+				StakeoutController.getInstance().playSoundIfEnabled(10);
 			}
 		}
 		
