@@ -87,8 +87,8 @@ public class DrawTiltPointView extends View {
 			
 			// The radius is truncated to whole pixels. For example, 0.05 m at 0.01 m per pixel
 			// gives 5 px. Errors under one pixel give 0, which drawTiltMarker ignores.
-			int scale = (int)(tp.tiltError / projection.getMetersPerPixel());
-			drawTiltMarker(canvas, p,scale,tp.colorType);
+			int radius = (int)(tp.tiltError / projection.getMetersPerPixel());
+			drawTiltMarker(canvas, p,radius,tp.colorType);
 		}
 		
 		
@@ -181,11 +181,11 @@ public class DrawTiltPointView extends View {
 	 * 
 	 * @param canvas
 	 * @param p
-	 * @param radio
+	 * @param radius
 	 * @param type
 	 */
-	public void drawTiltMarker(Canvas canvas, Point p, int radio, int type) {
-		if (radio == 0 || canvas == null) {
+	public void drawTiltMarker(Canvas canvas, Point p, int radius, int type) {
+		if (radius == 0 || canvas == null) {
 			return;
 		}
 
@@ -212,7 +212,7 @@ public class DrawTiltPointView extends View {
 		mPaint.setAntiAlias(true);	
 		// 设置无填充
 		mPaint.setStyle(Paint.Style.STROKE);		
-		canvas.drawCircle(p.x, p.y, radio, mPaint);
+		canvas.drawCircle(p.x, p.y, radius, mPaint);
 		canvas.restore();
 	}
 	
