@@ -142,11 +142,11 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity
 
 	private void showPointInfo(SurveyPoint p) {
 
-		int offsetTime = p.getSequence();
+		int sequence = p.getSequence();
 
 		setViewText(R.id.textView_LockNum, "" + p.getPointIndex());
 
-		setViewText(R.id.textView_TrackNum, "" + offsetTime);
+		setViewText(R.id.textView_TrackNum, "" + sequence);
 
 		String H;
 		String V;
