@@ -3,33 +3,33 @@ package com.pellatec.dxf;
 import android.graphics.Color;
 
 public class DrawSettings{
-	public int layerColor;
-	public String fontName;
-	public String fontPath;
-	public int lineType;
+	public int layerType;
+	public String filePath;
+	public String layerName;
+	public int entityType;
 	public boolean showPlanes;
-	public boolean fillPlanes;
-	public int lineWidth;
-	public int pointColor;
-	public int textColor;
-	public int lineColor;
+	public boolean showLabel;
+	public int labelIndex;
+	public int labelColor;
+	public int outlineColor;
+	public int symbolColor;
 	public boolean visible;
 	
 	/**
-	 * By default a layer is visible and its planes are shown and filled. All colors are opaque
+	 * By default a layer is visible, its planes are shown and it is labelled. All colors are opaque
 	 * ARGB values.
 	 */
 	public DrawSettings(){
-		layerColor = 0xFFFFFFFF;
-		fontName = "";
-		fontPath = "";
-		lineType = 0xFFFFFFFF;
+		layerType = 0xFFFFFFFF;
+		filePath = "";
+		layerName = "";
+		entityType = 0xFFFFFFFF;
 		showPlanes = true;
-		fillPlanes = true;
-		lineWidth = 0;
-		pointColor = Color.rgb(255, 102, 51);
-		textColor = Color.rgb(102, 255, 102);
-		lineColor = Color.rgb(102, 204, 255);
+		showLabel = true;
+		labelIndex = 0;
+		labelColor = Color.rgb(255, 102, 51);
+		outlineColor = Color.rgb(102, 255, 102);
+		symbolColor = Color.rgb(102, 204, 255);
 		visible = true;
 	}
 };

@@ -90,7 +90,7 @@ public class LayerManager {
         for (int i = 0; i < layerItems.size(); i++) {
             // Paths are compared ignoring case, so two paths differing only in case count as the
             // same layer.
-            if (layerItems.get(i).fontName.compareToIgnoreCase(item.fontName) == 0) {
+            if (layerItems.get(i).filePath.compareToIgnoreCase(item.filePath) == 0) {
                 return result; // already contains this layer
             }
         }
@@ -98,12 +98,12 @@ public class LayerManager {
         DxfDocument dxf;
 
         // A type other than 1 or 2 adds nothing and returns false.
-        switch (item.layerColor) {
+        switch (item.layerType) {
             case 2: // dxf
                 dxf = new DxfDocument();
-                if (dxf.loadFile(item.fontName)) {
-                    // DXF layers always carry lineType -1; updateLayer rejects any change to it.
-                    item.lineType = -1;
+                if (dxf.loadFile(item.filePath)) {
+                    // DXF layers always carry entityType -1; updateLayer rejects any change to it.
+                    item.entityType = -1;
                     shapeLayers.add(dxf);
                     layerItems.add(item);
                     saveConfig();
@@ -112,11 +112,11 @@ public class LayerManager {
                 break;
             case 1: // feature
                 ly = new ShapeLayer();
-                if (ly.load(item.fontName)) {
-                    if (item.lineType != ly.getShapeType()) {
-                        // The stored lineType is forced to the file's shape type, so a later
+                if (ly.load(item.filePath)) {
+                    if (item.entityType != ly.getShapeType()) {
+                        // The stored entityType is forced to the file's shape type, so a later
                         // updateLayer must pass this value back.
-                        item.lineType = ly.getShapeType();
+                        item.entityType = ly.getShapeType();
                     }
                     featureLayers.add(ly);
                     layerItems.add(item);
@@ -135,13 +135,13 @@ public class LayerManager {
             return false;
         }
         DrawSettings oldItem = layerItems.get(index);
-        // Only display settings may change: path, type and lineType must match the stored item, or
+        // Only display settings may change: path, type and entityType must match the stored item, or
         // nothing is updated.
-        if (oldItem.fontName.compareToIgnoreCase(item.fontName) != 0) {
+        if (oldItem.filePath.compareToIgnoreCase(item.filePath) != 0) {
             result = false; // can only change non-path related settings
-        } else if (oldItem.layerColor != item.layerColor) {
+        } else if (oldItem.layerType != item.layerType) {
             result = false;
-        } else if (oldItem.lineType != item.lineType) {
+        } else if (oldItem.entityType != item.entityType) {
             result = false;
         } else {
             // The whole object is replaced, so the caller's instance becomes the stored one.
@@ -215,13 +215,13 @@ public class LayerManager {
         ShapeLayer ly;
         DxfDocument dxf;
 
-        switch (item.layerColor) {
+        switch (item.layerType) {
             case 2: // dxf
                 for (int i = 0; i < shapeLayers.size(); i++) {
                     dxf = shapeLayers.get(i);
                     // The loaded document is found by path and cleared before removal; if none
                     // matches, the item is still removed below.
-                    if (item.fontName.compareToIgnoreCase(dxf.getPath()) == 0) {
+                    if (item.filePath.compareToIgnoreCase(dxf.getPath()) == 0) {
                         dxf.clear();
                         shapeLayers.remove(i);
                         break;
@@ -231,7 +231,7 @@ public class LayerManager {
             case 1: // feature
                 for (int i = 0; i < featureLayers.size(); i++) {
                     ly = featureLayers.get(i);
-                    if (item.fontName.compareToIgnoreCase(ly.getFilePath()) == 0) {
+                    if (item.filePath.compareToIgnoreCase(ly.getFilePath()) == 0) {
                         ly.close();
                         featureLayers.remove(i);
                         break;
@@ -252,7 +252,7 @@ public class LayerManager {
 
     public int indexOfLayer(DrawSettings item) {
         for (int i = 0; i < layerItems.size(); i++) {
-            if (layerItems.get(i).fontName.compareToIgnoreCase(item.fontName) == 0) {
+            if (layerItems.get(i).filePath.compareToIgnoreCase(item.filePath) == 0) {
                 return i;
             }
         }
@@ -278,11 +278,11 @@ public class LayerManager {
         for (int i = 0; i < layerItems.size(); i++) {
             DrawSettings item = layerItems.get(i);
             if (item.showPlanes) {
-                switch (item.layerColor) {
+                switch (item.layerType) {
                     case 2: // dxf
                         for (int j = 0; j < shapeLayers.size(); j++) {
                             DxfDocument dxf = shapeLayers.get(j);
-                            if (item.fontName.compareToIgnoreCase(dxf.getPath()) == 0) {
+                            if (item.filePath.compareToIgnoreCase(dxf.getPath()) == 0) {
                                 b = dxf.getRange(minx, miny, maxx, maxy);
                                 break;
                             }
@@ -291,7 +291,7 @@ public class LayerManager {
                     case 1: // feature
                         for (int j = 0; j < featureLayers.size(); j++) {
                             ShapeLayer ly = featureLayers.get(j);
-                            if (item.fontName.compareToIgnoreCase(ly.getFilePath()) == 0) {
+                            if (item.filePath.compareToIgnoreCase(ly.getFilePath()) == 0) {
                                 b = ly.getBounds(minx, maxx, miny, maxy);
                                 break;
                             }
@@ -404,15 +404,15 @@ public class LayerManager {
                         DxfDocument grp;
                         ShapeLayer ly;
 
-                        switch (item.layerColor) {
+                        switch (item.layerType) {
                             case 2: // dxf
-                                grp = findShapeLayer(item.fontName);
+                                grp = findShapeLayer(item.filePath);
                                 if (grp != null) {
                                     grp.draw(offScreen);
                                 }
                                 break;
                             case 1: // feature
-                                ly = findFeatureLayer(item.fontName);
+                                ly = findFeatureLayer(item.filePath);
                                 if (ly != null) {
                                     ly.draw(offScreen, item);
                                 }
@@ -489,7 +489,7 @@ public class LayerManager {
                 val = txt.getNodeValue();
                 // A non-numeric value makes Integer.valueOf throw NumberFormatException, which is
                 // not caught here.
-                item.layerColor = Integer.valueOf(val);
+                item.layerType = Integer.valueOf(val);
             }
 
             childList = testElement.getElementsByTagName("LayerPathFileName");
@@ -499,7 +499,7 @@ public class LayerManager {
                 Text txt = (Text) firstChild;
                 if (txt != null) {
                     val = txt.getNodeValue();
-                    item.fontName = val;
+                    item.filePath = val;
                 }
             }
 
@@ -510,7 +510,7 @@ public class LayerManager {
                 Text txt = (Text) firstChild;
                 if (txt != null) {
                     val = txt.getNodeValue();
-                    item.fontPath = val;
+                    item.layerName = val;
                 }
             }
 
@@ -520,7 +520,7 @@ public class LayerManager {
                 Node firstChild = childElement.getFirstChild();
                 Text txt = (Text) firstChild;
                 val = txt.getNodeValue();
-                item.lineType = Integer.valueOf(val);
+                item.entityType = Integer.valueOf(val);
             }
 
             childList = testElement.getElementsByTagName("Display");
@@ -540,7 +540,7 @@ public class LayerManager {
                 Node firstChild = childElement.getFirstChild();
                 Text txt = (Text) firstChild;
                 val = txt.getNodeValue();
-                item.textColor = Integer.valueOf(val);
+                item.outlineColor = Integer.valueOf(val);
             }
 
             childList = testElement.getElementsByTagName("FillColor");
@@ -549,7 +549,7 @@ public class LayerManager {
                 Node firstChild = childElement.getFirstChild();
                 Text txt = (Text) firstChild;
                 val = txt.getNodeValue();
-                item.lineColor = Integer.valueOf(val);
+                item.symbolColor = Integer.valueOf(val);
             }
 
             childList = testElement.getElementsByTagName("DisplayLabel");
@@ -558,7 +558,7 @@ public class LayerManager {
                 Node firstChild = childElement.getFirstChild();
                 Text txt = (Text) firstChild;
                 val = txt.getNodeValue();
-                item.fillPlanes = Boolean.valueOf(val);
+                item.showLabel = Boolean.valueOf(val);
             }
 
             childList = testElement.getElementsByTagName("LabelIndex");
@@ -567,7 +567,7 @@ public class LayerManager {
                 Node firstChild = childElement.getFirstChild();
                 Text txt = (Text) firstChild;
                 val = txt.getNodeValue();
-                item.lineWidth = Integer.valueOf(val);
+                item.labelIndex = Integer.valueOf(val);
             }
 
             childList = testElement.getElementsByTagName("LabelColor");
@@ -576,7 +576,7 @@ public class LayerManager {
                 Node firstChild = childElement.getFirstChild();
                 Text txt = (Text) firstChild;
                 val = txt.getNodeValue();
-                item.pointColor = Integer.valueOf(val);
+                item.labelColor = Integer.valueOf(val);
             }
 
             childList = testElement.getElementsByTagName("LayerSelect");
@@ -625,19 +625,19 @@ public class LayerManager {
             rootElement.appendChild(childNode);
             childNode2 = doc.createElement("DataType");
             childNode.appendChild(childNode2);
-            childNode2.appendChild(doc.createTextNode(Integer.toString(settings.layerColor)));
+            childNode2.appendChild(doc.createTextNode(Integer.toString(settings.layerType)));
 
             childNode2 = doc.createElement("LayerPathFileName");
             childNode.appendChild(childNode2);
-            childNode2.appendChild(doc.createTextNode(settings.fontName));
+            childNode2.appendChild(doc.createTextNode(settings.filePath));
 
             childNode2 = doc.createElement("LayerName");
             childNode.appendChild(childNode2);
-            childNode2.appendChild(doc.createTextNode(settings.fontPath));
+            childNode2.appendChild(doc.createTextNode(settings.layerName));
 
             childNode2 = doc.createElement("EntityType");
             childNode.appendChild(childNode2);
-            childNode2.appendChild(doc.createTextNode(Integer.toString(settings.lineType)));
+            childNode2.appendChild(doc.createTextNode(Integer.toString(settings.entityType)));
 
             childNode2 = doc.createElement("Display");
             childNode.appendChild(childNode2);
@@ -645,23 +645,23 @@ public class LayerManager {
 
             childNode2 = doc.createElement("BorderColor");
             childNode.appendChild(childNode2);
-            childNode2.appendChild(doc.createTextNode(Integer.toString(settings.textColor)));
+            childNode2.appendChild(doc.createTextNode(Integer.toString(settings.outlineColor)));
 
             childNode2 = doc.createElement("FillColor");
             childNode.appendChild(childNode2);
-            childNode2.appendChild(doc.createTextNode(Integer.toString(settings.lineColor)));
+            childNode2.appendChild(doc.createTextNode(Integer.toString(settings.symbolColor)));
 
             childNode2 = doc.createElement("DisplayLabel");
             childNode.appendChild(childNode2);
-            childNode2.appendChild(doc.createTextNode(Boolean.toString(settings.fillPlanes)));
+            childNode2.appendChild(doc.createTextNode(Boolean.toString(settings.showLabel)));
 
             childNode2 = doc.createElement("LabelIndex");
             childNode.appendChild(childNode2);
-            childNode2.appendChild(doc.createTextNode(Integer.toString(settings.lineWidth)));
+            childNode2.appendChild(doc.createTextNode(Integer.toString(settings.labelIndex)));
 
             childNode2 = doc.createElement("LabelColor");
             childNode.appendChild(childNode2);
-            childNode2.appendChild(doc.createTextNode(Integer.toString(settings.pointColor)));
+            childNode2.appendChild(doc.createTextNode(Integer.toString(settings.labelColor)));
 
             childNode2 = doc.createElement("LayerSelect");
             childNode.appendChild(childNode2);
@@ -820,8 +820,8 @@ public class LayerManager {
             if (item.showPlanes) {
                 if (item.visible) {
                     SelectedLayer d = new SelectedLayer();
-                    d.type = item.layerColor;
-                    d.path = item.fontName;
+                    d.type = item.layerType;
+                    d.path = item.filePath;
                     selectedLayers.add(d);
                 }
             }
@@ -847,8 +847,8 @@ public class LayerManager {
 
         for (int i = 0; i < layerItems.size(); i++) {
             DrawSettings item = layerItems.get(i);
-            if (item.fontName.compareToIgnoreCase(selectedLayers.get(selectedIndex).path) == 0) {
-                result = item.fontPath;
+            if (item.filePath.compareToIgnoreCase(selectedLayers.get(selectedIndex).path) == 0) {
+                result = item.layerName;
                 break;
             }
         }

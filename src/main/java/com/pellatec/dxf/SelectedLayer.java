@@ -1,7 +1,7 @@
 package com.pellatec.dxf;
 
 /**
- * Type follows DrawSettings.layerColor: 1 feature, 2 dxf.
+ * Type follows DrawSettings.layerType: 1 feature, 2 dxf.
  */
 public class SelectedLayer {
     public int type;

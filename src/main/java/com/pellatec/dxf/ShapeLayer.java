@@ -286,25 +286,25 @@ public class ShapeLayer {
 
 		// 生成绘制画笔
 		Symbol symbol = null;
-		// Polygon layers use lineColor as fillColor and textColor as the single colors entry.
+		// Polygon layers use symbolColor as fillColor and outlineColor as the single colors entry.
 		switch (shapes.getType()) {
 		case 0: {
 			PointRenderer point = new PointRenderer();
-			point.setColor(settings.lineColor);
+			point.setColor(settings.symbolColor);
 			symbol = point;
 		}
 			break;
 		case 1: {
 			LineSymbol line = new LineSymbol();
-			line.setColor(settings.lineColor);
+			line.setColor(settings.symbolColor);
 			symbol = line;
 		}
 			break;
 		case 2: {
 			LineRenderer line = new LineRenderer();
-			line.fillColor = settings.lineColor;
+			line.fillColor = settings.symbolColor;
 			line.colors = new int[1];
-			line.colors[0] = settings.textColor;
+			line.colors[0] = settings.outlineColor;
 			symbol = line;
 		}
 			break;
@@ -327,7 +327,7 @@ public class ShapeLayer {
 
 		int drawCount = 0;// 已绘制的实体数量, 超过350个后停止绘制
 		TextRenderer text = new TextRenderer();
-		text.textColor = settings.pointColor;
+		text.textColor = settings.labelColor;
 		for (int i = 0; i < shapes.getEntityCount(); i++) {
 			Entity entity = shapes.getEntity(i);
 			// Checked before every entity so that drawing stops as soon as the flag turns false.
@@ -352,11 +352,11 @@ public class ShapeLayer {
 			}
 			drawCount++;
 			
-			// lineWidth serves as the .dbf field index. lineType 0 places the label at the first
+			// labelIndex is the .dbf field index. entityType 0 places the label at the first
 			// screen vertex; any other value places it at the entity anchor.
-			if (settings.fillPlanes) {
-				if (settings.lineType == 0) {
-					text.drawText(canvas, getAttributeText(entity.getId(), settings.lineWidth),
+			if (settings.showLabel) {
+				if (settings.entityType == 0) {
+					text.drawText(canvas, getAttributeText(entity.getId(), settings.labelIndex),
 							screen[0], screen[1], false);
 				} else {
 					// 计算实体的主要位置
@@ -374,7 +374,7 @@ public class ShapeLayer {
 						}
 						text.drawText(canvas,
 								getAttributeText(entity.getId(),
-										settings.lineWidth), xx[0], yy[0], true);
+										settings.labelIndex), xx[0], yy[0], true);
 					}
 				}
 			}

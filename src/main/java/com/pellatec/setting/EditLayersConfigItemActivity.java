@@ -19,10 +19,8 @@ import com.pellatec.dxf.ShapeLayer;
 import com.pellatec.surpad.R;
 
 /**
- * Edits one shape layer's DrawSettings. Field names are reused for other data: fontPath holds the
- * layer name, fontName the path, fillPlanes the label toggle, lineWidth the label column index,
- * pointColor the text color, textColor the outline color and lineColor the symbol color.
- * fillFields and saveLayer must keep this mapping identical.
+ * Edits one shape layer's DrawSettings. fillFields and saveLayer must map the same fields to the
+ * same views.
  */
 public class EditLayersConfigItemActivity extends GeoBaseActivity implements
 		View.OnClickListener, CompoundButton.OnCheckedChangeListener,
@@ -58,8 +56,8 @@ public class EditLayersConfigItemActivity extends GeoBaseActivity implements
 		}
 		this.layerConfig = LayerManager.getInstance().getLayerItem(this.layerIndex);
 
-		// The path stored in fontName is the key used to find the feature layer.
-		this.shapeLayer = LayerManager.getInstance().findFeatureLayer(this.layerConfig.fontName);
+		// The path stored in filePath is the key used to find the feature layer.
+		this.shapeLayer = LayerManager.getInstance().findFeatureLayer(this.layerConfig.filePath);
 		if(this.shapeLayer == null)
 		{
 			this.setResult(3);
@@ -157,17 +155,16 @@ public class EditLayersConfigItemActivity extends GeoBaseActivity implements
 	}
 
 	private void fillFields() {
-		this.setEditText(R.id.editText_layername, this.layerConfig.fontPath);
-		this.setEditText(R.id.editText_Path, this.layerConfig.fontName);
-		this.setToggleChecked(R.id.CheckBox_DisplayLabel, this.layerConfig.fillPlanes);
-		// lineWidth is used here as the label column position in the spinner.
-		this.labelSpinner.setSelection(this.layerConfig.lineWidth);
-		this.textColorView.setBackgroundColor(this.layerConfig.pointColor);
-		this.outlineColorView.setBackgroundColor(this.layerConfig.textColor);
-		this.symbolColorView.setBackgroundColor(this.layerConfig.lineColor);
-		this.textColorView.setTextColor(this.layerConfig.pointColor);
-		this.outlineColorView.setTextColor(this.layerConfig.textColor);
-		this.symbolColorView.setTextColor(this.layerConfig.lineColor);
+		this.setEditText(R.id.editText_layername, this.layerConfig.layerName);
+		this.setEditText(R.id.editText_Path, this.layerConfig.filePath);
+		this.setToggleChecked(R.id.CheckBox_DisplayLabel, this.layerConfig.showLabel);
+		this.labelSpinner.setSelection(this.layerConfig.labelIndex);
+		this.textColorView.setBackgroundColor(this.layerConfig.labelColor);
+		this.outlineColorView.setBackgroundColor(this.layerConfig.outlineColor);
+		this.symbolColorView.setBackgroundColor(this.layerConfig.symbolColor);
+		this.textColorView.setTextColor(this.layerConfig.labelColor);
+		this.outlineColorView.setTextColor(this.layerConfig.outlineColor);
+		this.symbolColorView.setTextColor(this.layerConfig.symbolColor);
 		this.setCheckBoxChecked(R.id.checkBox_Display, this.layerConfig.showPlanes);
 		this.setCheckBoxChecked(R.id.checkBox_Select, this.layerConfig.visible);
 	}
@@ -213,16 +210,16 @@ public class EditLayersConfigItemActivity extends GeoBaseActivity implements
 	 * Colors are read back from each view's text color, which mirrors its background.
 	 */
 	private void saveLayer() {
-		this.layerConfig.fontPath = this.getEditText(R.id.editText_layername);
-		this.layerConfig.fontName = this.getEditText(R.id.editText_Path);
-		this.layerConfig.textColor = this.outlineColorView.getTextColors()
+		this.layerConfig.layerName = this.getEditText(R.id.editText_layername);
+		this.layerConfig.filePath = this.getEditText(R.id.editText_Path);
+		this.layerConfig.outlineColor = this.outlineColorView.getTextColors()
 				.getDefaultColor();
-		this.layerConfig.lineColor = this.symbolColorView
+		this.layerConfig.symbolColor = this.symbolColorView
 				.getTextColors().getDefaultColor();
-		this.layerConfig.fillPlanes = isToggleChecked(R.id.CheckBox_DisplayLabel);
-		this.layerConfig.lineWidth = this.labelSpinner
+		this.layerConfig.showLabel = isToggleChecked(R.id.CheckBox_DisplayLabel);
+		this.layerConfig.labelIndex = this.labelSpinner
 				.getSelectedItemPosition();
-		this.layerConfig.pointColor = this.textColorView
+		this.layerConfig.labelColor = this.textColorView
 				.getTextColors().getDefaultColor();
 		this.layerConfig.showPlanes = isCheckBoxChecked(R.id.checkBox_Display);
 		this.layerConfig.visible = isCheckBoxChecked(R.id.checkBox_Select);

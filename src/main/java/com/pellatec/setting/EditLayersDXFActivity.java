@@ -10,8 +10,7 @@ import com.pellatec.dxf.LayerManager;
 import com.pellatec.surpad.R;
 
 /**
- * Edits a DXF layer's name, path, display and select flags. As in the shape editor, fontPath holds
- * the name and fontName the path.
+ * Edits a DXF layer's name, path, display and select flags.
  */
 public class EditLayersDXFActivity extends GeoBaseActivity implements
 		View.OnClickListener {
@@ -37,8 +36,8 @@ public class EditLayersDXFActivity extends GeoBaseActivity implements
 		}
 		this.layerConfig = LayerManager.getInstance().getLayerItem(this.layerIndex);
 
-		this.setEditText(R.id.editText_layername, this.layerConfig.fontPath);
-		this.setEditText(R.id.editText_Path, this.layerConfig.fontName);
+		this.setEditText(R.id.editText_layername, this.layerConfig.layerName);
+		this.setEditText(R.id.editText_Path, this.layerConfig.filePath);
 		this.setToggleChecked(R.id.CheckBox_Display, this.layerConfig.showPlanes);
 		this.setToggleChecked(R.id.CheckBox_Select, this.layerConfig.visible);
 
@@ -77,8 +76,8 @@ public class EditLayersDXFActivity extends GeoBaseActivity implements
 	 * matches the code used when the index is invalid.
 	 */
 	private void saveLayer() {
-		this.layerConfig.fontPath = this.getEditText(R.id.editText_layername);
-		this.layerConfig.fontName = this.getEditText(R.id.editText_Path);
+		this.layerConfig.layerName = this.getEditText(R.id.editText_layername);
+		this.layerConfig.filePath = this.getEditText(R.id.editText_Path);
 		this.layerConfig.showPlanes = this.isToggleChecked(R.id.CheckBox_Display);
 		this.layerConfig.visible = this.isToggleChecked(R.id.CheckBox_Select);
 		LayerManager.getInstance().updateLayer(this.layerIndex, this.layerConfig);

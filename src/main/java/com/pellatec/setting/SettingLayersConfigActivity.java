@@ -133,7 +133,7 @@ public class SettingLayersConfigActivity extends CommonListActivity implements V
 	}
 
 	/**
-	 * layerColor acts as the source type here: 2 opens the DXF editor and 1 opens the item editor.
+	 * layerType 2 (dxf) opens the DXF editor and 1 (feature) opens the item editor.
 	 * Results come back with request code 1.
 	 */
 	private void editLayer(int selectedPosition) {
@@ -143,9 +143,9 @@ public class SettingLayersConfigActivity extends CommonListActivity implements V
 		else{
 			DrawSettings drawSettings = LayerManager.getInstance().getLayerItem(selectedPosition);
 			Intent intent = new Intent();
-			if(drawSettings.layerColor == 2)
+			if(drawSettings.layerType == 2)
 				intent.setClass(this, EditLayersDXFActivity.class);
-			else if(drawSettings.layerColor == 1)
+			else if(drawSettings.layerType == 1)
 				intent.setClass(this,EditLayersConfigItemActivity.class);
 			
 			intent.putExtra("Index", selectedPosition);
@@ -177,8 +177,8 @@ public class SettingLayersConfigActivity extends CommonListActivity implements V
 		DrawSettings layer = LayerManager.getInstance().getLayerItems().get(rowIndex);
 		ArrayList<String> data = new ArrayList<String>();
 		data.add(rowIndex + "");
-		data.add(layer.fontPath);
-		data.add(layer.lineColor + "|FillColor");
+		data.add(layer.layerName);
+		data.add(layer.symbolColor + "|FillColor");
 		data.add(layer.showPlanes ? this.getString(R.string.button_yes) : this.getString(R.string.button_no));
 		data.add(String.format(layer.visible ? this.getString(R.string.button_yes) : this.getString(R.string.button_no)));
 		return data;
@@ -202,22 +202,22 @@ public class SettingLayersConfigActivity extends CommonListActivity implements V
 				String filePath = data.getStringExtra("RootPath");
 				if (resultCode == 2) {
 					DrawSettings layerItem = new DrawSettings();
-					layerItem.fontName = filePath;
+					layerItem.filePath = filePath;
 					layerItem.showPlanes = true;
-					// fontName keeps the full path and fontPath keeps only the file name, e.g.
+					// filePath keeps the full path and layerName keeps only the file name, e.g.
 					// "/maps/a.dxf" gives "a.dxf".
-					layerItem.fontPath = filePath.substring(filePath.lastIndexOf("/")+1);
+					layerItem.layerName = filePath.substring(filePath.lastIndexOf("/")+1);
 					// The match is case-sensitive substring only, so ".dxf" or ".DXF" anywhere in
 					// the path marks DXF. Every other path, including ".Dxf", becomes type 1.
 					if(filePath.contains(".dxf") || filePath.contains(".DXF")){
-						layerItem.layerColor = 2;
+						layerItem.layerType = 2;
 					}
 					else{
-						layerItem.layerColor = 1;
+						layerItem.layerType = 1;
 					}
 					// Type 1 layers go straight to the editor once added. DXF layers do not.
 					if(LayerManager.getInstance().addLayer(layerItem)){
-						if(layerItem.layerColor == 1){
+						if(layerItem.layerType == 1){
 							int selectedPosition = LayerManager.getInstance().indexOfLayer(layerItem);
 							this.editLayer(selectedPosition);
 						}

@@ -91,9 +91,9 @@ public class DxfDocumentTest {
                 "0", "ENDSEC", "0", "EOF").getBytes(StandardCharsets.US_ASCII));
         StringResources.context = RuntimeEnvironment.getApplication();
         DrawSettings item = new DrawSettings();
-        item.fontName = file.getPath();
-        item.fontPath = file.getName();
-        item.layerColor = 2;
+        item.filePath = file.getPath();
+        item.layerName = file.getName();
+        item.layerType = 2;
         item.showPlanes = true;
         assertTrue(LayerManager.getInstance().addLayer(item));
 

@@ -147,8 +147,8 @@ public class ShapeLayerTest {
         File shpFile = tmp.newFile("site.shp");
         Files.write(shpFile.toPath(), shp(polyline(1, new int[] {0}, 100, 2000, 110, 2010)));
         DrawSettings item = new DrawSettings();
-        item.fontName = shpFile.getPath();
-        item.layerColor = 1;
+        item.filePath = shpFile.getPath();
+        item.layerType = 1;
         LayerManager layers = LayerManager.getInstance();
         assertTrue(layers.addLayer(item));
         try {
@@ -164,7 +164,7 @@ public class ShapeLayerTest {
                 wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 142, y, 0));
             }
             screen.findViewById(R.id.button_ok).performClick();
-            assertEquals(0xFF8000FF, layers.getLayerItem(layers.indexOfLayer(item)).textColor);
+            assertEquals(0xFF8000FF, layers.getLayerItem(layers.indexOfLayer(item)).outlineColor);
         } finally {
             layers.removeLayer(layers.indexOfLayer(item));
         }

@@ -43,9 +43,9 @@ public class SelectLayersElementTest {
     private SelectLayersElementActivity tapLayer(File file, int type, double north, double east) {
         StringResources.context = RuntimeEnvironment.getApplication();
         DrawSettings item = new DrawSettings();
-        item.fontName = file.getPath();
-        item.fontPath = file.getName();
-        item.layerColor = type;
+        item.filePath = file.getPath();
+        item.layerName = file.getName();
+        item.layerType = type;
         item.showPlanes = true;
         item.visible = true;
         assertTrue(LayerManager.getInstance().addLayer(item));
