@@ -13,10 +13,10 @@ public class DrawSettings{
 	public int labelColor;
 	public int outlineColor;
 	public int symbolColor;
-	public boolean visible;
+	public boolean selectable;
 	
 	/**
-	 * By default a layer is visible, its planes are shown and it is labelled. All colors are opaque
+	 * By default a layer is shown, labelled and selectable. All colors are opaque
 	 * ARGB values.
 	 */
 	public DrawSettings(){
@@ -30,6 +30,6 @@ public class DrawSettings{
 		labelColor = Color.rgb(255, 102, 51);
 		outlineColor = Color.rgb(102, 255, 102);
 		symbolColor = Color.rgb(102, 204, 255);
-		visible = true;
+		selectable = true;
 	}
 };

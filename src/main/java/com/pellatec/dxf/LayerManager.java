@@ -585,7 +585,7 @@ public class LayerManager {
                 Node firstChild = childElement.getFirstChild();
                 Text txt = (Text) firstChild;
                 val = txt.getNodeValue();
-                item.visible = Boolean.valueOf(val);
+                item.selectable = Boolean.valueOf(val);
             }
             // addLayer saves the config after each success, so the file is rewritten once per
             // loaded item while reading. Items with a duplicate path, an unknown type or a file
@@ -665,7 +665,7 @@ public class LayerManager {
 
             childNode2 = doc.createElement("LayerSelect");
             childNode.appendChild(childNode2);
-            childNode2.appendChild(doc.createTextNode(Boolean.toString(settings.visible)));
+            childNode2.appendChild(doc.createTextNode(Boolean.toString(settings.selectable)));
         }
 
         try {
@@ -816,9 +816,9 @@ public class LayerManager {
         selectedLayers = new ArrayList<SelectedLayer>();
         for (int i = 0; i < layerItems.size(); i++) {
             DrawSettings item = layerItems.get(i);
-            // A layer is selectable only when both displayed and visible.
+            // A layer is collected only when it is both displayed and selectable.
             if (item.showPlanes) {
-                if (item.visible) {
+                if (item.selectable) {
                     SelectedLayer d = new SelectedLayer();
                     d.type = item.layerType;
                     d.path = item.filePath;

@@ -166,7 +166,7 @@ public class EditLayersConfigItemActivity extends GeoBaseActivity implements
 		this.outlineColorView.setTextColor(this.layerConfig.outlineColor);
 		this.symbolColorView.setTextColor(this.layerConfig.symbolColor);
 		this.setCheckBoxChecked(R.id.checkBox_Display, this.layerConfig.showPlanes);
-		this.setCheckBoxChecked(R.id.checkBox_Select, this.layerConfig.visible);
+		this.setCheckBoxChecked(R.id.checkBox_Select, this.layerConfig.selectable);
 	}
 
 	private void onCoordSystemClick() {
@@ -222,7 +222,7 @@ public class EditLayersConfigItemActivity extends GeoBaseActivity implements
 		this.layerConfig.labelColor = this.textColorView
 				.getTextColors().getDefaultColor();
 		this.layerConfig.showPlanes = isCheckBoxChecked(R.id.checkBox_Display);
-		this.layerConfig.visible = isCheckBoxChecked(R.id.checkBox_Select);
+		this.layerConfig.selectable = isCheckBoxChecked(R.id.checkBox_Select);
 		LayerManager.getInstance().updateLayer(this.layerIndex,	this.layerConfig);
 		this.setResult(3);
 		this.finish();

@@ -39,7 +39,7 @@ public class EditLayersDXFActivity extends GeoBaseActivity implements
 		this.setEditText(R.id.editText_layername, this.layerConfig.layerName);
 		this.setEditText(R.id.editText_Path, this.layerConfig.filePath);
 		this.setToggleChecked(R.id.CheckBox_Display, this.layerConfig.showPlanes);
-		this.setToggleChecked(R.id.CheckBox_Select, this.layerConfig.visible);
+		this.setToggleChecked(R.id.CheckBox_Select, this.layerConfig.selectable);
 
 		Button button_back = (Button) findViewById(R.id.button_back);
 		button_back.setOnClickListener(this);
@@ -79,7 +79,7 @@ public class EditLayersDXFActivity extends GeoBaseActivity implements
 		this.layerConfig.layerName = this.getEditText(R.id.editText_layername);
 		this.layerConfig.filePath = this.getEditText(R.id.editText_Path);
 		this.layerConfig.showPlanes = this.isToggleChecked(R.id.CheckBox_Display);
-		this.layerConfig.visible = this.isToggleChecked(R.id.CheckBox_Select);
+		this.layerConfig.selectable = this.isToggleChecked(R.id.CheckBox_Select);
 		LayerManager.getInstance().updateLayer(this.layerIndex, this.layerConfig);
 		this.setResult(3);
 		this.finish();

@@ -172,7 +172,7 @@ public class SettingLayersConfigActivity extends CommonListActivity implements V
 
 	@Override
 	protected ArrayList<String> getRowData(int rowIndex) {
-		// Columns are bound by position. showPlanes fills the layer_visible column and visible
+		// Columns are bound by position. showPlanes fills the layer_visible column and selectable
 		// fills layer_select.
 		DrawSettings layer = LayerManager.getInstance().getLayerItems().get(rowIndex);
 		ArrayList<String> data = new ArrayList<String>();
@@ -180,7 +180,7 @@ public class SettingLayersConfigActivity extends CommonListActivity implements V
 		data.add(layer.layerName);
 		data.add(layer.symbolColor + "|FillColor");
 		data.add(layer.showPlanes ? this.getString(R.string.button_yes) : this.getString(R.string.button_no));
-		data.add(String.format(layer.visible ? this.getString(R.string.button_yes) : this.getString(R.string.button_no)));
+		data.add(String.format(layer.selectable ? this.getString(R.string.button_yes) : this.getString(R.string.button_no)));
 		return data;
 	}
 

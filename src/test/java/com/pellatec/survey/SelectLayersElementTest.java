@@ -47,7 +47,7 @@ public class SelectLayersElementTest {
         item.layerName = file.getName();
         item.layerType = type;
         item.showPlanes = true;
-        item.visible = true;
+        item.selectable = true;
         assertTrue(LayerManager.getInstance().addLayer(item));
         try {
             MapProjector p = MapProjector.getInstance();
