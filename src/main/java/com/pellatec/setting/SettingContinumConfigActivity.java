@@ -33,15 +33,15 @@ public class SettingContinumConfigActivity extends GeoBaseActivity implements Vi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.configure_recordset_linepoint_new);
 		
-		// Distance and angle are shown through GeoMath.toInt. Saving parses the field text, so the
+		// HRMS and VRMS limits are shown through GeoMath.toInt. Saving parses the field text, so the
 		// stored value becomes whatever the field shows.
 		SurveyParams params = StoreConditionConfig.getInstance().getContinuum();
 
-		((EditText_new)findViewById(R.id.editText1)).setText(String.valueOf(GeoMath.toInt(params.minDistance)));
-		((EditText_new)findViewById(R.id.editText2)).setText(String.valueOf(GeoMath.toInt(params.minAngle)));
-		((EditText_new)findViewById(R.id.editText3)).setText(String.valueOf(params.fixMode));
-		((EditText_new)findViewById(R.id.editText4)).setText(String.valueOf(params.timeout));
-		((EditText_new)findViewById(R.id.editText_PDOP)).setText(String.valueOf(params.minHeightDiff));
+		((EditText_new)findViewById(R.id.editText1)).setText(String.valueOf(GeoMath.toInt(params.hrmsLimit)));
+		((EditText_new)findViewById(R.id.editText2)).setText(String.valueOf(GeoMath.toInt(params.vrmsLimit)));
+		((EditText_new)findViewById(R.id.editText3)).setText(String.valueOf(params.delayLimit));
+		((EditText_new)findViewById(R.id.editText4)).setText(String.valueOf(params.stepLength));
+		((EditText_new)findViewById(R.id.editText_PDOP)).setText(String.valueOf(params.pdopLimit));
 
 		Spinner spinner1 = (Spinner) findViewById(R.id.spinner_linepoint1);
 		String[] arr;
@@ -123,14 +123,14 @@ public class SettingContinumConfigActivity extends GeoBaseActivity implements Vi
 			EditText_new e4 = (EditText_new)findViewById(R.id.editText4);
 			EditText_new m_PDOP = (EditText_new)findViewById(R.id.editText_PDOP);
 
-			params.minDistance = GeoMath.parseDouble(e1.getText().toString());
-			params.minAngle = GeoMath.parseDouble(e2.getText().toString());
-			// The field with id editText_PDOP holds minHeightDiff, parsed as a float.
-			params.minHeightDiff = GeoMath.parseFloat(m_PDOP.getText().toString());
-			params.fixMode = GeoMath.parseInt(e3.getText().toString());
+			params.hrmsLimit = GeoMath.parseDouble(e1.getText().toString());
+			params.vrmsLimit = GeoMath.parseDouble(e2.getText().toString());
+			// The field with id editText_PDOP holds pdopLimit, parsed as a float.
+			params.pdopLimit = GeoMath.parseFloat(m_PDOP.getText().toString());
+			params.delayLimit = GeoMath.parseInt(e3.getText().toString());
 			// This mode always saves a repeat count of 1, whatever was stored before.
 			params.repeatCount = 1;
-			params.timeout = GeoMath.parseFloat(e4.getText().toString());
+			params.stepLength = GeoMath.parseFloat(e4.getText().toString());
 			params.outputMode = recordType;
 			
 			StoreConditionConfig.getInstance().setContinuum(params);

@@ -37,15 +37,15 @@ public class SettingControlConfigActivity extends GeoBaseActivity  implements Vi
 		// (fixed RTK).
 		params.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
 		
-		((EditText_new)findViewById(R.id.editText1)).setText(String.valueOf(GeoMath.toInt(params.minDistance)));
-		((EditText_new)findViewById(R.id.editText2)).setText(String.valueOf(GeoMath.toInt(params.minAngle)));
-		((EditText_new)findViewById(R.id.editText_PDOP)).setText(String.valueOf(params.minHeightDiff));
-		((EditText_new)findViewById(R.id.editText3)).setText(String.valueOf(params.fixMode));
-		((EditText_new)findViewById(R.id.editText4)).setText(String.valueOf(GeoMath.toInt(params.sampleInterval)));
-		((EditText_new)findViewById(R.id.editText5)).setText(String.valueOf(GeoMath.toInt(params.maxDeviation)));
-		((EditText_new)findViewById(R.id.editText6)).setText(String.valueOf(params.retryCount));
-		((EditText_new)findViewById(R.id.editText7)).setText(String.valueOf(params.decimalPlacesA));
-		((EditText_new)findViewById(R.id.editText8)).setText(String.valueOf(params.decimalPlacesB));
+		((EditText_new)findViewById(R.id.editText1)).setText(String.valueOf(GeoMath.toInt(params.hrmsLimit)));
+		((EditText_new)findViewById(R.id.editText2)).setText(String.valueOf(GeoMath.toInt(params.vrmsLimit)));
+		((EditText_new)findViewById(R.id.editText_PDOP)).setText(String.valueOf(params.pdopLimit));
+		((EditText_new)findViewById(R.id.editText3)).setText(String.valueOf(params.delayLimit));
+		((EditText_new)findViewById(R.id.editText4)).setText(String.valueOf(GeoMath.toInt(params.planeTolerance)));
+		((EditText_new)findViewById(R.id.editText5)).setText(String.valueOf(GeoMath.toInt(params.heightTolerance)));
+		((EditText_new)findViewById(R.id.editText6)).setText(String.valueOf(params.counts));
+		((EditText_new)findViewById(R.id.editText7)).setText(String.valueOf(params.interval));
+		((EditText_new)findViewById(R.id.editText8)).setText(String.valueOf(params.times));
 		((EditText_new)findViewById(R.id.editText9)).setText(String.valueOf(params.maxSatellites));
 
 		Spinner spinner1 = (Spinner) findViewById(R.id.spinner_controlpoint1);
@@ -112,24 +112,24 @@ public class SettingControlConfigActivity extends GeoBaseActivity  implements Vi
 			EditText_new e9 = (EditText_new)findViewById(R.id.editText9);
 			EditText_new e10 = (EditText_new)findViewById(R.id.editText_PDOP);
 
-			// Distance, angle, sample interval and max deviation are displayed through
+			// HRMS, VRMS, plane tolerance and height tolerance are displayed through
 			// GeoMath.toInt. Whole-number text from these fields is what gets saved.
-			params.minDistance = GeoMath.parseDouble(e1.getText().toString());
-			params.minAngle = GeoMath.parseDouble(e2.getText().toString());
-			params.minHeightDiff = GeoMath.parseFloat(e10.getText().toString());
-			params.fixMode = GeoMath.parseInt(e3.getText().toString());
-			params.sampleInterval = GeoMath.parseDouble(e4.getText().toString());
-			params.maxDeviation = GeoMath.parseDouble(e5.getText().toString());
-			// editText6 is parsed into both repeatCount and retryCount, so after a save the two
+			params.hrmsLimit = GeoMath.parseDouble(e1.getText().toString());
+			params.vrmsLimit = GeoMath.parseDouble(e2.getText().toString());
+			params.pdopLimit = GeoMath.parseFloat(e10.getText().toString());
+			params.delayLimit = GeoMath.parseInt(e3.getText().toString());
+			params.planeTolerance = GeoMath.parseDouble(e4.getText().toString());
+			params.heightTolerance = GeoMath.parseDouble(e5.getText().toString());
+			// editText6 is parsed into both repeatCount and counts, so after a save the two
 			// are always equal.
 			params.repeatCount = GeoMath.parseInt(e6.getText().toString());
-			// This mode always saves outputMode 0 and timeout 1; they have no fields on this
+			// This mode always saves outputMode 0 and stepLength 1; they have no fields on this
 			// screen.
 			params.outputMode = 0;
-			params.timeout = 1;
-			params.retryCount= GeoMath.parseInt(e6.getText().toString());
-			params.decimalPlacesA = GeoMath.parseInt(e7.getText().toString());
-			params.decimalPlacesB = GeoMath.parseInt(e8.getText().toString());
+			params.stepLength = 1;
+			params.counts= GeoMath.parseInt(e6.getText().toString());
+			params.interval = GeoMath.parseInt(e7.getText().toString());
+			params.times = GeoMath.parseInt(e8.getText().toString());
 			params.maxSatellites = GeoMath.parseInt(e9.getText().toString());
 			
 			StoreConditionConfig.getInstance().setControl(params);

@@ -16,8 +16,8 @@ import com.pellatec.surpad.config.StoreConditionConfig;
 import com.pellatec.surpad.config.SurveyParams;
 
 /**
- * Editor for the quick-point SurveyParams. The layout offers only distance, angle, fix mode,
- * height difference and solution status.
+ * Editor for the quick-point SurveyParams. The layout offers only the HRMS, VRMS, PDOP and
+ * delay limits and the solution status.
  */
 public class SettingFastpointConfigActivity extends GeoBaseActivity  implements android.view.View.OnClickListener {
 	
@@ -31,10 +31,10 @@ public class SettingFastpointConfigActivity extends GeoBaseActivity  implements 
 		
 		SurveyParams params = StoreConditionConfig.getInstance().getQuick();
 		
-		((EditText_new)findViewById(R.id.editText1)).setText(String.valueOf(GeoMath.toInt(params.minDistance)));
-		((EditText_new)findViewById(R.id.editText2)).setText(String.valueOf(GeoMath.toInt(params.minAngle)));
-		((EditText_new)findViewById(R.id.editText3)).setText(String.valueOf(params.fixMode));
-		((EditText_new)findViewById(R.id.editText_PDOP)).setText(String.valueOf(params.minHeightDiff));
+		((EditText_new)findViewById(R.id.editText1)).setText(String.valueOf(GeoMath.toInt(params.hrmsLimit)));
+		((EditText_new)findViewById(R.id.editText2)).setText(String.valueOf(GeoMath.toInt(params.vrmsLimit)));
+		((EditText_new)findViewById(R.id.editText3)).setText(String.valueOf(params.delayLimit));
+		((EditText_new)findViewById(R.id.editText_PDOP)).setText(String.valueOf(params.pdopLimit));
 
 		Spinner spinner = (Spinner) findViewById(R.id.spinner_fastpoint);
 		String[] arr;
@@ -93,14 +93,14 @@ public class SettingFastpointConfigActivity extends GeoBaseActivity  implements 
 			EditText_new e3 = (EditText_new)findViewById(R.id.editText3);
 			EditText_new e4 = (EditText_new)findViewById(R.id.editText_PDOP);
 			
-			params.minDistance = GeoMath.parseDouble(e1.getText().toString());
-			params.minAngle = GeoMath.parseDouble(e2.getText().toString());
-			params.minHeightDiff = GeoMath.parseFloat(e4.getText().toString());
-			params.fixMode = GeoMath.parseInt(e3.getText().toString());
-			// Repeat count and timeout are always saved as 1. outputMode is not touched here and
+			params.hrmsLimit = GeoMath.parseDouble(e1.getText().toString());
+			params.vrmsLimit = GeoMath.parseDouble(e2.getText().toString());
+			params.pdopLimit = GeoMath.parseFloat(e4.getText().toString());
+			params.delayLimit = GeoMath.parseInt(e3.getText().toString());
+			// Repeat count and stepLength are always saved as 1. outputMode is not touched here and
 			// keeps its stored value.
 			params.repeatCount = 1;
-			params.timeout = 1;
+			params.stepLength = 1;
 			
 			StoreConditionConfig.getInstance().setQuick(params);
 			finish();

@@ -42,10 +42,10 @@ public class SettingHousePointConfigActivity extends GeoBaseActivity  implements
 		// Forced before the spinner is filled, and the spinner is disabled below, so this screen
 		// always saves ST_RTK_FIX.
 		params.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
-		((EditText_new)findViewById(R.id.editText1)).setText(String.valueOf(GeoMath.toInt(params.minDistance)));
-		((EditText_new)findViewById(R.id.editText2)).setText(String.valueOf(GeoMath.toInt(params.minAngle)));
-		((EditText_new)findViewById(R.id.editText3)).setText(String.valueOf(params.fixMode));
-		((EditText_new)findViewById(R.id.editText_PDOP)).setText(String.valueOf(params.minHeightDiff));
+		((EditText_new)findViewById(R.id.editText1)).setText(String.valueOf(GeoMath.toInt(params.hrmsLimit)));
+		((EditText_new)findViewById(R.id.editText2)).setText(String.valueOf(GeoMath.toInt(params.vrmsLimit)));
+		((EditText_new)findViewById(R.id.editText3)).setText(String.valueOf(params.delayLimit));
+		((EditText_new)findViewById(R.id.editText_PDOP)).setText(String.valueOf(params.pdopLimit));
 
 		Spinner spinner1 = (Spinner) findViewById(R.id.spinner_roadpoint1);
 		String[] arr;
@@ -120,18 +120,18 @@ public class SettingHousePointConfigActivity extends GeoBaseActivity  implements
 		if(R.id.button1 == v.getId()) {
 			SurveyParams params = StoreConditionConfig.getInstance().getCorner();
 
-			params.minDistance = GeoMath.parseDouble(getViewText(R.id.editText1));
-			params.minAngle = GeoMath.parseDouble(getViewText(R.id.editText2));
-			params.minHeightDiff = GeoMath.parseFloat(getViewText(R.id.editText_PDOP));
-			params.fixMode = GeoMath.parseInt(getViewText(R.id.editText3));
+			params.hrmsLimit = GeoMath.parseDouble(getViewText(R.id.editText1));
+			params.vrmsLimit = GeoMath.parseDouble(getViewText(R.id.editText2));
+			params.pdopLimit = GeoMath.parseFloat(getViewText(R.id.editText_PDOP));
+			params.delayLimit = GeoMath.parseInt(getViewText(R.id.editText3));
 			params.solutionStatus = solutionStatus;
 			// The selected entry is parsed back to a number: position 2 gives "25", which is saved
 			// as 25.
 			params.repeatCount = GeoMath.parseInt(heights[heightSpinner.getSelectedItemPosition()]);
-			// outputMode 0 and timeout 1 are fixed for this mode; the layout has no fields for
+			// outputMode 0 and stepLength 1 are fixed for this mode; the layout has no fields for
 			// them.
 			params.outputMode = 0;
-			params.timeout = 1;
+			params.stepLength = 1;
 
 			StoreConditionConfig.getInstance().setCorner(params);
 			finish();

@@ -84,12 +84,12 @@ public class SettingLandFormConfigActivity extends GeoBaseActivity implements
 			setViewVisibility(R.id.layout_tilt_mode, View.GONE);
 		}
 		setViewText(R.id.editText1, String.valueOf(GeoMath
-				.formatValue(pointSettings.minDistance)));
+				.formatValue(pointSettings.hrmsLimit)));
 		setViewText(R.id.editText2, String
-				.valueOf(GeoMath.formatValue(pointSettings.minAngle)));
-		setViewText(R.id.editText3, String.valueOf(pointSettings.fixMode));
+				.valueOf(GeoMath.formatValue(pointSettings.vrmsLimit)));
+		setViewText(R.id.editText3, String.valueOf(pointSettings.delayLimit));
 		setViewText(R.id.editText_PDOP, String
-				.valueOf(pointSettings.minHeightDiff));
+				.valueOf(pointSettings.pdopLimit));
 		solutionStatus = pointSettings.solutionStatus;
 		// Spinner order is GPS, DGPS, FRTK, RTK, so RTK is index 3 and FRTK is index 2. This must
 		// match the point_solution_state array and the mapping in onItemSelected. A null status
@@ -187,18 +187,18 @@ public class SettingLandFormConfigActivity extends GeoBaseActivity implements
 	public void onClick(View v) {
 		if (R.id.button1 == v.getId())// 确定
 		{
-			pointSettings.minDistance = GeoMath.parseValue(getViewText(R.id.editText1));
-			pointSettings.minAngle = GeoMath.parseValue(getViewText(R.id.editText2));
-			pointSettings.minHeightDiff = GeoMath.parseDouble(getViewText(R.id.editText_PDOP));
-			pointSettings.fixMode = GeoMath.parseInt(getViewText(R.id.editText3));
+			pointSettings.hrmsLimit = GeoMath.parseValue(getViewText(R.id.editText1));
+			pointSettings.vrmsLimit = GeoMath.parseValue(getViewText(R.id.editText2));
+			pointSettings.pdopLimit = GeoMath.parseDouble(getViewText(R.id.editText_PDOP));
+			pointSettings.delayLimit = GeoMath.parseInt(getViewText(R.id.editText3));
 			// For tilt this is still RTK fixed, because the spinner was disabled.
 			pointSettings.solutionStatus = this.solutionStatus;
 			final int editValue = GeoMath.parseInt(getViewText(R.id.edittext));
 			pointSettings.repeatCount = editValue;
-			// outputMode and timeout are forced to 0 and 1 in both modes and are never shown for
+			// outputMode and stepLength are forced to 0 and 1 in both modes and are never shown for
 			// editing.
 			pointSettings.outputMode = 0;
-			pointSettings.timeout = 1;
+			pointSettings.stepLength = 1;
 			if (configFlag == 0) {
 				// Tilt always records a single sample, whatever was typed into the field.
 				pointSettings.repeatCount = 1;

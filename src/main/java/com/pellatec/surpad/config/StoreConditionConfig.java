@@ -21,9 +21,10 @@ import org.xmlpull.v1.XmlSerializer;
 /**
  * Process-wide holder of the record-condition settings for each survey mode. Each section is
  * persisted as one block in "Record.cfg" under the project config root. The XML tag names are the
- * file format and do not match the field names (HRMS holds minDistance, VRMS minAngle, PDOP
- * minHeightDiff, AgeOfDiff fixMode, SmoothNumber repeatCount, AutoMode outputMode, StepLength
- * timeout), so renaming a field must not rename its tag.
+ * file format and do not all match the field names (AgeOfDiff holds delayLimit, LimitPlane
+ * planeTolerance, LimitHight heightTolerance, SmoothNumber repeatCount, AutoMode outputMode,
+ * SmoothCount counts, SmoothInterval interval, RepeatCount times, FixedDeleay maxSatellites), so
+ * renaming a field must not rename its tag.
  */
 public class StoreConditionConfig {
     private static StoreConditionConfig instance = null;
@@ -58,102 +59,102 @@ public class StoreConditionConfig {
      */
     public void resetDefaults() {
         continuum.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
-        continuum.minDistance = 0.05;
-        continuum.minAngle = 0.1;
-        continuum.minHeightDiff = 3.0;
-        continuum.fixMode = 5;
-        continuum.sampleInterval = 0.05;
-        continuum.maxDeviation = 0.1;
+        continuum.hrmsLimit = 0.05;
+        continuum.vrmsLimit = 0.1;
+        continuum.pdopLimit = 3.0;
+        continuum.delayLimit = 5;
+        continuum.planeTolerance = 0.05;
+        continuum.heightTolerance = 0.1;
         continuum.repeatCount = 1;
         continuum.outputMode = 0;
-        continuum.timeout = 5.0;
+        continuum.stepLength = 5.0;
 
         landForm.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
-        landForm.minDistance = 0.05;
-        landForm.minAngle = 0.1;
-        landForm.minHeightDiff = 3.0;
-        landForm.fixMode = 5;
-        landForm.sampleInterval = 0.05;
-        landForm.maxDeviation = 0.1;
+        landForm.hrmsLimit = 0.05;
+        landForm.vrmsLimit = 0.1;
+        landForm.pdopLimit = 3.0;
+        landForm.delayLimit = 5;
+        landForm.planeTolerance = 0.05;
+        landForm.heightTolerance = 0.1;
         landForm.repeatCount = 1;
         landForm.outputMode = 0;
-        landForm.timeout = 5.0;
+        landForm.stepLength = 5.0;
 
         corner.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
-        corner.minDistance = 0.05;
-        corner.minAngle = 0.1;
-        corner.minHeightDiff = 3.0;
-        corner.fixMode = 5;
-        corner.sampleInterval = 0.05;
-        corner.maxDeviation = 0.1;
+        corner.hrmsLimit = 0.05;
+        corner.vrmsLimit = 0.1;
+        corner.pdopLimit = 3.0;
+        corner.delayLimit = 5;
+        corner.planeTolerance = 0.05;
+        corner.heightTolerance = 0.1;
         // Corner defaults to 20 samples, the same value loadFromFile falls back to when a stored
         // count is outside 15..30.
         corner.repeatCount = 20;
         corner.outputMode = 0;
-        corner.timeout = 5.0;
+        corner.stepLength = 5.0;
 
         control.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
-        control.minDistance = 0.03;
-        control.minAngle = 0.05;
-        control.minHeightDiff = 3.0;
-        control.fixMode = 5;
-        control.sampleInterval = 0.03;
-        control.maxDeviation = 0.05;
+        control.hrmsLimit = 0.03;
+        control.vrmsLimit = 0.05;
+        control.pdopLimit = 3.0;
+        control.delayLimit = 5;
+        control.planeTolerance = 0.03;
+        control.heightTolerance = 0.05;
         control.repeatCount = 30;
         control.outputMode = 0;
-        control.timeout = 5.0;
-        // Only control gets retryCount, decimalPlacesA/B and maxSatellites here, and only control
+        control.stepLength = 5.0;
+        // Only control gets counts, interval, times and maxSatellites here, and only control
         // writes and reads the first three.
-        control.retryCount = 10;
-        control.decimalPlacesA = 2;
-        control.decimalPlacesB = 2;
+        control.counts = 10;
+        control.interval = 2;
+        control.times = 2;
         control.maxSatellites = 15;
 
         quick.solutionStatus = GnssSolutionStatus.ST_FRTK_FIX;
-        quick.minDistance = 0.2;
-        quick.minAngle = 0.3;
-        quick.minHeightDiff = 3.0;
-        quick.fixMode = 30;
-        quick.sampleInterval = 0.2;
-        quick.maxDeviation = 0.3;
+        quick.hrmsLimit = 0.2;
+        quick.vrmsLimit = 0.3;
+        quick.pdopLimit = 3.0;
+        quick.delayLimit = 30;
+        quick.planeTolerance = 0.2;
+        quick.heightTolerance = 0.3;
         quick.repeatCount = 1;
         quick.outputMode = 0;
-        quick.timeout = 5.0;
+        quick.stepLength = 5.0;
 
         gis.solutionStatus = GnssSolutionStatus.ST_DGPS_FIX;
-        gis.minDistance = 0.3;
-        gis.minAngle = 0.5;
-        gis.minHeightDiff = 3.0;
-        gis.fixMode = 10;
-        gis.sampleInterval = 0.3;
-        gis.maxDeviation = 0.5;
+        gis.hrmsLimit = 0.3;
+        gis.vrmsLimit = 0.5;
+        gis.pdopLimit = 3.0;
+        gis.delayLimit = 10;
+        gis.planeTolerance = 0.3;
+        gis.heightTolerance = 0.5;
         gis.repeatCount = 1;
         gis.outputMode = 0;
-        gis.timeout = 5.0;
+        gis.stepLength = 5.0;
 
         // Only repeatCount of this section is written to the file. After a load, the 99.99 limits,
-        // status and fixMode always come from these defaults.
+        // status and delayLimit always come from these defaults.
         stopAndGo.solutionStatus = GnssSolutionStatus.ST_GPS_FIX;
-        stopAndGo.minDistance = 99.99;
-        stopAndGo.minAngle = 99.99;
-        stopAndGo.minHeightDiff = 99.99;
-        stopAndGo.fixMode = 0;
-        stopAndGo.sampleInterval = 99.99;
-        stopAndGo.maxDeviation = 99.99;
+        stopAndGo.hrmsLimit = 99.99;
+        stopAndGo.vrmsLimit = 99.99;
+        stopAndGo.pdopLimit = 99.99;
+        stopAndGo.delayLimit = 0;
+        stopAndGo.planeTolerance = 99.99;
+        stopAndGo.heightTolerance = 99.99;
         stopAndGo.repeatCount = 30;
         stopAndGo.outputMode = 0;
-        stopAndGo.timeout = 5.0;
+        stopAndGo.stepLength = 5.0;
 
         tilt.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
-        tilt.minDistance = 0.05;
-        tilt.minAngle = 0.1;
-        tilt.minHeightDiff = 3.0;
-        tilt.fixMode = 5;
-        tilt.sampleInterval = 0.05;
-        tilt.maxDeviation = 0.1;
+        tilt.hrmsLimit = 0.05;
+        tilt.vrmsLimit = 0.1;
+        tilt.pdopLimit = 3.0;
+        tilt.delayLimit = 5;
+        tilt.planeTolerance = 0.05;
+        tilt.heightTolerance = 0.1;
         tilt.repeatCount = 1;
         tilt.outputMode = 0;
-        tilt.timeout = 5.0;
+        tilt.stepLength = 5.0;
         // Tilt is the only section besides control whose maxSatellites is persisted (as
         // FixedDeleay).
         tilt.maxSatellites = 5;
@@ -284,15 +285,15 @@ public class StoreConditionConfig {
             // An explicit locale makes the number text independent of the device default locale.
             // "%.4f" keeps four places, e.g. 0.05 becomes "0.0500", so values finer than 0.0001
             // are rounded on save.
-            xmlWriter.writeTextTag("HRMS", String.format(Locale.CHINESE, "%.4f", continuum.minDistance));
-            xmlWriter.writeTextTag("VRMS", String.format(Locale.CHINESE, "%.4f", continuum.minAngle));
-            xmlWriter.writeTextTag("PDOP", String.format(Locale.CHINESE, "%.4f", continuum.minHeightDiff));
-            xmlWriter.writeTextTag("AgeOfDiff", String.valueOf(continuum.fixMode));
+            xmlWriter.writeTextTag("HRMS", String.format(Locale.CHINESE, "%.4f", continuum.hrmsLimit));
+            xmlWriter.writeTextTag("VRMS", String.format(Locale.CHINESE, "%.4f", continuum.vrmsLimit));
+            xmlWriter.writeTextTag("PDOP", String.format(Locale.CHINESE, "%.4f", continuum.pdopLimit));
+            xmlWriter.writeTextTag("AgeOfDiff", String.valueOf(continuum.delayLimit));
             xmlWriter.endTag("Limit");
             xmlWriter.startTag("Option");
             xmlWriter.writeTextTag("SmoothNumber", String.valueOf(continuum.repeatCount));
             xmlWriter.writeTextTag("AutoMode", String.valueOf(continuum.outputMode));
-            xmlWriter.writeTextTag("StepLength", String.format(Locale.CHINESE, "%.4f", continuum.timeout));
+            xmlWriter.writeTextTag("StepLength", String.format(Locale.CHINESE, "%.4f", continuum.stepLength));
             xmlWriter.endTag("Option");
             xmlWriter.endTag("StoreCondition_Continum");
 
@@ -300,15 +301,15 @@ public class StoreConditionConfig {
             xmlWriter.startTag("StoreCondition_LandForm");
             xmlWriter.startTag("Limit");
             xmlWriter.writeTextTag("PosState", String.valueOf(landForm.solutionStatus.swigValue()));
-            xmlWriter.writeTextTag("HRMS", String.format(Locale.CHINESE, "%.4f", landForm.minDistance));
-            xmlWriter.writeTextTag("VRMS", String.format(Locale.CHINESE, "%.4f", landForm.minAngle));
-            xmlWriter.writeTextTag("PDOP", String.format(Locale.CHINESE, "%.4f", landForm.minHeightDiff));
-            xmlWriter.writeTextTag("AgeOfDiff", String.valueOf(landForm.fixMode));
+            xmlWriter.writeTextTag("HRMS", String.format(Locale.CHINESE, "%.4f", landForm.hrmsLimit));
+            xmlWriter.writeTextTag("VRMS", String.format(Locale.CHINESE, "%.4f", landForm.vrmsLimit));
+            xmlWriter.writeTextTag("PDOP", String.format(Locale.CHINESE, "%.4f", landForm.pdopLimit));
+            xmlWriter.writeTextTag("AgeOfDiff", String.valueOf(landForm.delayLimit));
             xmlWriter.endTag("Limit");
             xmlWriter.startTag("Option");
             xmlWriter.writeTextTag("SmoothNumber", String.valueOf(landForm.repeatCount));
             xmlWriter.writeTextTag("AutoMode", String.valueOf(landForm.outputMode));
-            xmlWriter.writeTextTag("StepLength", String.format(Locale.CHINESE, "%.4f", landForm.timeout));
+            xmlWriter.writeTextTag("StepLength", String.format(Locale.CHINESE, "%.4f", landForm.stepLength));
             xmlWriter.endTag("Option");
             xmlWriter.endTag("StoreCondition_LandForm");
 
@@ -316,15 +317,15 @@ public class StoreConditionConfig {
             xmlWriter.startTag("StoreCondition_Corner");
             xmlWriter.startTag("Limit");
             xmlWriter.writeTextTag("PosState", String.valueOf(corner.solutionStatus.swigValue()));
-            xmlWriter.writeTextTag("HRMS", String.format(Locale.CHINESE, "%.4f", corner.minDistance));
-            xmlWriter.writeTextTag("VRMS", String.format(Locale.CHINESE, "%.4f", corner.minAngle));
-            xmlWriter.writeTextTag("PDOP", String.format(Locale.CHINESE, "%.4f", corner.minHeightDiff));
-            xmlWriter.writeTextTag("AgeOfDiff", String.valueOf(corner.fixMode));
+            xmlWriter.writeTextTag("HRMS", String.format(Locale.CHINESE, "%.4f", corner.hrmsLimit));
+            xmlWriter.writeTextTag("VRMS", String.format(Locale.CHINESE, "%.4f", corner.vrmsLimit));
+            xmlWriter.writeTextTag("PDOP", String.format(Locale.CHINESE, "%.4f", corner.pdopLimit));
+            xmlWriter.writeTextTag("AgeOfDiff", String.valueOf(corner.delayLimit));
             xmlWriter.endTag("Limit");
             xmlWriter.startTag("Option");
             xmlWriter.writeTextTag("SmoothNumber", String.valueOf(corner.repeatCount));
             xmlWriter.writeTextTag("AutoMode", String.valueOf(corner.outputMode));
-            xmlWriter.writeTextTag("StepLength", String.format(Locale.CHINESE, "%.4f", corner.timeout));
+            xmlWriter.writeTextTag("StepLength", String.format(Locale.CHINESE, "%.4f", corner.stepLength));
             xmlWriter.endTag("Option");
             xmlWriter.endTag("StoreCondition_Corner");
 
@@ -332,23 +333,23 @@ public class StoreConditionConfig {
             xmlWriter.startTag("StoreCondition_Control");
             xmlWriter.startTag("Limit");
             xmlWriter.writeTextTag("PosState", String.valueOf(control.solutionStatus.swigValue()));
-            xmlWriter.writeTextTag("HRMS", String.format(Locale.CHINESE, "%.4f", control.minDistance));
-            xmlWriter.writeTextTag("VRMS", String.format(Locale.CHINESE, "%.4f", control.minAngle));
-            xmlWriter.writeTextTag("PDOP", String.format(Locale.CHINESE, "%.4f", control.minHeightDiff));
-            xmlWriter.writeTextTag("AgeOfDiff", String.valueOf(control.fixMode));
+            xmlWriter.writeTextTag("HRMS", String.format(Locale.CHINESE, "%.4f", control.hrmsLimit));
+            xmlWriter.writeTextTag("VRMS", String.format(Locale.CHINESE, "%.4f", control.vrmsLimit));
+            xmlWriter.writeTextTag("PDOP", String.format(Locale.CHINESE, "%.4f", control.pdopLimit));
+            xmlWriter.writeTextTag("AgeOfDiff", String.valueOf(control.delayLimit));
             // LimitPlane, LimitHight, SmoothCount, SmoothInterval and RepeatCount are written only
             // in this section, and loadFromFile assigns them to control whatever section they
             // appear in.
-            xmlWriter.writeTextTag("LimitPlane", String.format(Locale.CHINESE, "%.4f", control.sampleInterval));
-            xmlWriter.writeTextTag("LimitHight", String.format(Locale.CHINESE, "%.4f", control.maxDeviation));
+            xmlWriter.writeTextTag("LimitPlane", String.format(Locale.CHINESE, "%.4f", control.planeTolerance));
+            xmlWriter.writeTextTag("LimitHight", String.format(Locale.CHINESE, "%.4f", control.heightTolerance));
             xmlWriter.endTag("Limit");
             xmlWriter.startTag("Option");
             xmlWriter.writeTextTag("SmoothNumber", String.valueOf(control.repeatCount));
             xmlWriter.writeTextTag("AutoMode", String.valueOf(control.outputMode));
-            xmlWriter.writeTextTag("StepLength", String.format(Locale.CHINESE, "%.4f", control.timeout));
-            xmlWriter.writeTextTag("SmoothCount", String.valueOf(control.retryCount));
-            xmlWriter.writeTextTag("SmoothInterval", String.valueOf(control.decimalPlacesA));
-            xmlWriter.writeTextTag("RepeatCount", String.valueOf(control.decimalPlacesB));
+            xmlWriter.writeTextTag("StepLength", String.format(Locale.CHINESE, "%.4f", control.stepLength));
+            xmlWriter.writeTextTag("SmoothCount", String.valueOf(control.counts));
+            xmlWriter.writeTextTag("SmoothInterval", String.valueOf(control.interval));
+            xmlWriter.writeTextTag("RepeatCount", String.valueOf(control.times));
             // The tag spelling "FixedDeleay" must match the string in loadFromFile exactly, or the
             // value silently falls back to its default.
             xmlWriter.writeTextTag("FixedDeleay", String.valueOf(control.maxSatellites) );
@@ -359,15 +360,15 @@ public class StoreConditionConfig {
             xmlWriter.startTag("StoreCondition_Quick");
             xmlWriter.startTag("Limit");
             xmlWriter.writeTextTag("PosState", String.valueOf(quick.solutionStatus.swigValue()));
-            xmlWriter.writeTextTag("HRMS", String.format(Locale.CHINESE, "%.4f", quick.minDistance));
-            xmlWriter.writeTextTag("VRMS", String.format(Locale.CHINESE, "%.4f", quick.minAngle));
-            xmlWriter.writeTextTag("PDOP", String.format(Locale.CHINESE, "%.4f", quick.minHeightDiff));
-            xmlWriter.writeTextTag("AgeOfDiff", String.valueOf(quick.fixMode));
+            xmlWriter.writeTextTag("HRMS", String.format(Locale.CHINESE, "%.4f", quick.hrmsLimit));
+            xmlWriter.writeTextTag("VRMS", String.format(Locale.CHINESE, "%.4f", quick.vrmsLimit));
+            xmlWriter.writeTextTag("PDOP", String.format(Locale.CHINESE, "%.4f", quick.pdopLimit));
+            xmlWriter.writeTextTag("AgeOfDiff", String.valueOf(quick.delayLimit));
             xmlWriter.endTag("Limit");
             xmlWriter.startTag("Option");
             xmlWriter.writeTextTag("SmoothNumber", String.valueOf(quick.repeatCount));
             xmlWriter.writeTextTag("AutoMode", String.valueOf(quick.outputMode));
-            xmlWriter.writeTextTag("StepLength", String.format(Locale.CHINESE, "%.4f", quick.timeout));
+            xmlWriter.writeTextTag("StepLength", String.format(Locale.CHINESE, "%.4f", quick.stepLength));
             xmlWriter.endTag("Option");
             xmlWriter.endTag("StoreCondition_Quick");
 
@@ -375,15 +376,15 @@ public class StoreConditionConfig {
             xmlWriter.startTag("StoreCondition_GIS");
             xmlWriter.startTag("Limit");
             xmlWriter.writeTextTag("PosState", String.valueOf(gis.solutionStatus.swigValue()));
-            xmlWriter.writeTextTag("HRMS", String.format(Locale.CHINESE, "%.4f", gis.minDistance));
-            xmlWriter.writeTextTag("VRMS", String.format(Locale.CHINESE, "%.4f", gis.minAngle));
-            xmlWriter.writeTextTag("PDOP", String.format(Locale.CHINESE, "%.4f", gis.minHeightDiff));
-            xmlWriter.writeTextTag("AgeOfDiff", String.valueOf(gis.fixMode));
+            xmlWriter.writeTextTag("HRMS", String.format(Locale.CHINESE, "%.4f", gis.hrmsLimit));
+            xmlWriter.writeTextTag("VRMS", String.format(Locale.CHINESE, "%.4f", gis.vrmsLimit));
+            xmlWriter.writeTextTag("PDOP", String.format(Locale.CHINESE, "%.4f", gis.pdopLimit));
+            xmlWriter.writeTextTag("AgeOfDiff", String.valueOf(gis.delayLimit));
             xmlWriter.endTag("Limit");
             xmlWriter.startTag("Option");
             xmlWriter.writeTextTag("SmoothNumber", String.valueOf(gis.repeatCount));
             xmlWriter.writeTextTag("AutoMode", String.valueOf(gis.outputMode));
-            xmlWriter.writeTextTag("StepLength", String.format(Locale.CHINESE, "%.4f", gis.timeout));
+            xmlWriter.writeTextTag("StepLength", String.format(Locale.CHINESE, "%.4f", gis.stepLength));
             xmlWriter.endTag("Option");
             xmlWriter.endTag("StoreCondition_GIS");
 
@@ -398,15 +399,15 @@ public class StoreConditionConfig {
             xmlWriter.startTag("StoreCondition_Tilt");
             xmlWriter.startTag("Limit");
             xmlWriter.writeTextTag("PosState", String.valueOf(tilt.solutionStatus.swigValue()));
-            xmlWriter.writeTextTag("HRMS", String.format(Locale.CHINESE, "%.4f", tilt.minDistance));
-            xmlWriter.writeTextTag("VRMS", String.format(Locale.CHINESE, "%.4f", tilt.minAngle));
-            xmlWriter.writeTextTag("PDOP", String.format(Locale.CHINESE, "%.4f", tilt.minHeightDiff));
-            xmlWriter.writeTextTag("AgeOfDiff", String.valueOf(tilt.fixMode));
+            xmlWriter.writeTextTag("HRMS", String.format(Locale.CHINESE, "%.4f", tilt.hrmsLimit));
+            xmlWriter.writeTextTag("VRMS", String.format(Locale.CHINESE, "%.4f", tilt.vrmsLimit));
+            xmlWriter.writeTextTag("PDOP", String.format(Locale.CHINESE, "%.4f", tilt.pdopLimit));
+            xmlWriter.writeTextTag("AgeOfDiff", String.valueOf(tilt.delayLimit));
             xmlWriter.endTag("Limit");
             xmlWriter.startTag("Option");
             xmlWriter.writeTextTag("SmoothNumber", String.valueOf(tilt.repeatCount));
             xmlWriter.writeTextTag("AutoMode", String.valueOf(tilt.outputMode));
-            xmlWriter.writeTextTag("StepLength", String.format(Locale.CHINESE, "%.4f", tilt.timeout));
+            xmlWriter.writeTextTag("StepLength", String.format(Locale.CHINESE, "%.4f", tilt.stepLength));
             xmlWriter.writeTextTag("FixedDeleay", String.valueOf(tilt.maxSatellites) );
             xmlWriter.endTag("Option");
             xmlWriter.endTag("StoreCondition_Tilt");
@@ -497,73 +498,73 @@ public class StoreConditionConfig {
                                 }
                             } else if (strTag.equals("HRMS")) {
                                 if (strName.equals("StoreCondition_Continum")) {
-                                    continuum.minDistance = GeoMath.parseDouble(value);
+                                    continuum.hrmsLimit = GeoMath.parseDouble(value);
                                 } else if (strName.equals("StoreCondition_Control")) {
-                                    control.minDistance = GeoMath.parseDouble(value);
+                                    control.hrmsLimit = GeoMath.parseDouble(value);
                                 } else if (strName.equals("StoreCondition_GIS")) {
-                                    gis.minDistance = GeoMath.parseDouble(value);
+                                    gis.hrmsLimit = GeoMath.parseDouble(value);
                                 } else if (strName.equals("StoreCondition_LandForm")) {
-                                    landForm.minDistance = GeoMath.parseDouble(value);
+                                    landForm.hrmsLimit = GeoMath.parseDouble(value);
                                 } else if (strName.equals("StoreCondition_Corner")) {
-                                    corner.minDistance = GeoMath.parseDouble(value);
+                                    corner.hrmsLimit = GeoMath.parseDouble(value);
                                 } else if (strName.equals("StoreCondition_Quick")) {
-                                    quick.minDistance = GeoMath.parseDouble(value);
+                                    quick.hrmsLimit = GeoMath.parseDouble(value);
                                 } else if (strName.equals("StoreCondition_Tilt")) {
-                                    tilt.minDistance = GeoMath.parseDouble(value);
+                                    tilt.hrmsLimit = GeoMath.parseDouble(value);
                                 }
                             } else if (strTag.equals("VRMS")) {
                                 if (strName.equals("StoreCondition_Continum")) {
-                                    continuum.minAngle = GeoMath.parseDouble(value);
+                                    continuum.vrmsLimit = GeoMath.parseDouble(value);
                                 } else if (strName.equals("StoreCondition_Control")) {
-                                    control.minAngle = GeoMath.parseDouble(value);
+                                    control.vrmsLimit = GeoMath.parseDouble(value);
                                 } else if (strName.equals("StoreCondition_GIS")) {
-                                    gis.minAngle = GeoMath.parseDouble(value);
+                                    gis.vrmsLimit = GeoMath.parseDouble(value);
                                 } else if (strName.equals("StoreCondition_LandForm")) {
-                                    landForm.minAngle = GeoMath.parseDouble(value);
+                                    landForm.vrmsLimit = GeoMath.parseDouble(value);
                                 } else if (strName.equals("StoreCondition_Corner")) {
-                                    corner.minAngle = GeoMath.parseDouble(value);
+                                    corner.vrmsLimit = GeoMath.parseDouble(value);
                                 } else if (strName.equals("StoreCondition_Quick")) {
-                                    quick.minAngle = GeoMath.parseDouble(value);
+                                    quick.vrmsLimit = GeoMath.parseDouble(value);
                                 } else if (strName.equals("StoreCondition_Tilt")) {
-                                    tilt.minAngle = GeoMath.parseDouble(value);
+                                    tilt.vrmsLimit = GeoMath.parseDouble(value);
                                 }
                             } else if (strTag.equals("PDOP")) {
                                 if (strName.equals("StoreCondition_Continum")) {
-                                    continuum.minHeightDiff = GeoMath.parseDouble(value);
+                                    continuum.pdopLimit = GeoMath.parseDouble(value);
                                 } else if (strName.equals("StoreCondition_Control")) {
-                                    control.minHeightDiff = GeoMath.parseDouble(value);
+                                    control.pdopLimit = GeoMath.parseDouble(value);
                                 } else if (strName.equals("StoreCondition_GIS")) {
-                                    gis.minHeightDiff = GeoMath.parseDouble(value);
+                                    gis.pdopLimit = GeoMath.parseDouble(value);
                                 } else if (strName.equals("StoreCondition_LandForm")) {
-                                    landForm.minHeightDiff = GeoMath.parseDouble(value);
+                                    landForm.pdopLimit = GeoMath.parseDouble(value);
                                 } else if (strName.equals("StoreCondition_Corner")) {
-                                    corner.minHeightDiff = GeoMath.parseDouble(value);
+                                    corner.pdopLimit = GeoMath.parseDouble(value);
                                 } else if (strName.equals("StoreCondition_Quick")) {
-                                    quick.minHeightDiff = GeoMath.parseDouble(value);
+                                    quick.pdopLimit = GeoMath.parseDouble(value);
                                 } else if (strName.equals("StoreCondition_Tilt")) {
-                                    tilt.minHeightDiff = GeoMath.parseDouble(value);
+                                    tilt.pdopLimit = GeoMath.parseDouble(value);
                                 }
                             } else if (strTag.equals("AgeOfDiff")) {
                                 if (strName.equals("StoreCondition_Continum")) {
-                                    continuum.fixMode = GeoMath.parseInt(value);
+                                    continuum.delayLimit = GeoMath.parseInt(value);
                                 } else if (strName.equals("StoreCondition_Control")) {
-                                    control.fixMode = GeoMath.parseInt(value);
+                                    control.delayLimit = GeoMath.parseInt(value);
                                 } else if (strName.equals("StoreCondition_GIS")) {
-                                    gis.fixMode = GeoMath.parseInt(value);
+                                    gis.delayLimit = GeoMath.parseInt(value);
                                 } else if (strName.equals("StoreCondition_LandForm")) {
-                                    landForm.fixMode = GeoMath.parseInt(value);
+                                    landForm.delayLimit = GeoMath.parseInt(value);
                                 } else if (strName.equals("StoreCondition_Corner")) {
-                                    corner.fixMode = GeoMath.parseInt(value);
+                                    corner.delayLimit = GeoMath.parseInt(value);
                                 } else if (strName.equals("StoreCondition_Quick")) {
-                                    quick.fixMode = GeoMath.parseInt(value);
+                                    quick.delayLimit = GeoMath.parseInt(value);
                                 } else if (strName.equals("StoreCondition_Tilt")) {
-                                    tilt.fixMode = GeoMath.parseInt(value);
+                                    tilt.delayLimit = GeoMath.parseInt(value);
                                 }
                             } else if (strTag.equals("LimitPlane")) {
                                 // Goes to control unconditionally, without checking strName.
-                                control.sampleInterval = GeoMath.parseDouble(value);
+                                control.planeTolerance = GeoMath.parseDouble(value);
                             } else if (strTag.equals("LimitHight")) {
-                                control.maxDeviation = GeoMath.parseDouble(value);
+                                control.heightTolerance = GeoMath.parseDouble(value);
                             } else if (strTag.equals("SmoothNumber")) {
                                 if (strName.equals("StoreCondition_Continum")) {
                                     continuum.repeatCount = GeoMath.parseInt(value);
@@ -608,28 +609,28 @@ public class StoreConditionConfig {
                                 }
                             } else if (strTag.equals("StepLength")) {
                                 if (strName.equals("StoreCondition_Continum")) {
-                                    continuum.timeout = GeoMath.parseDouble(value);
+                                    continuum.stepLength = GeoMath.parseDouble(value);
                                 } else if (strName.equals("StoreCondition_Control")) {
-                                    control.timeout = GeoMath.parseDouble(value);
+                                    control.stepLength = GeoMath.parseDouble(value);
                                 } else if (strName.equals("StoreCondition_GIS")) {
-                                    gis.timeout = GeoMath.parseDouble(value);
+                                    gis.stepLength = GeoMath.parseDouble(value);
                                 } else if (strName.equals("StoreCondition_LandForm")) {
-                                    landForm.timeout = GeoMath.parseDouble(value);
+                                    landForm.stepLength = GeoMath.parseDouble(value);
                                 } else if (strName.equals("StoreCondition_Corner")) {
-                                    corner.timeout = GeoMath.parseDouble(value);
+                                    corner.stepLength = GeoMath.parseDouble(value);
                                 } else if (strName.equals("StoreCondition_Quick")) {
-                                    quick.timeout = GeoMath.parseDouble(value);
+                                    quick.stepLength = GeoMath.parseDouble(value);
                                 } else if (strName.equals("StoreCondition_Tilt")) {
-                                    tilt.timeout = GeoMath.parseDouble(value);
+                                    tilt.stepLength = GeoMath.parseDouble(value);
                                 }
                             } else if (strTag.equals("SmoothCount")) {
                                 // Like LimitPlane, these three go to control regardless of the
                                 // section they appear in.
-                                control.retryCount = GeoMath.parseInt(value);
+                                control.counts = GeoMath.parseInt(value);
                             } else if (strTag.equals("SmoothInterval")) {
-                                control.decimalPlacesA = GeoMath.parseInt(value);
+                                control.interval = GeoMath.parseInt(value);
                             } else if (strTag.equals("RepeatCount")) {
-                                control.decimalPlacesB = GeoMath.parseInt(value);
+                                control.times = GeoMath.parseInt(value);
                             } else if (strTag.equals("FixedDeleay")) {
                                 // FixedDeleay is routed by section because both control and tilt
                                 // write it.

@@ -9,29 +9,29 @@ public class SurveyParams {
 
     public GnssSolutionStatus solutionStatus = GnssSolutionStatus.ST_GPS_FIX;
 
-    public double minDistance = 0.1;
+    public double hrmsLimit = 0.1;
 
-    public double minAngle = 0.1;
+    public double vrmsLimit = 0.1;
 
-    public double minHeightDiff = 0.1;
+    public double pdopLimit = 0.1;
 
-    public int fixMode = 0;
+    public int delayLimit = 0;
 
-    public double sampleInterval = 0.1;
+    public double planeTolerance = 0.1;
 
-    public double maxDeviation = 0.1;
+    public double heightTolerance = 0.1;
 
     public int repeatCount = 1;
 
     public int outputMode = 0;
 
-    public double timeout = 5.0;
+    public double stepLength = 5.0;
 
-    public int retryCount = 10;
+    public int counts = 10;
 
-    public int decimalPlacesA = 3;
+    public int interval = 3;
 
-    public int decimalPlacesB = 3;
+    public int times = 3;
 
     public int maxSatellites = 15;
 }

@@ -152,9 +152,9 @@ public class ContinuumRecordMode extends PointRecorder {
 					if (timespan < 0) { // 跨天
 						timespan += 24 * 3600;
 					}
-					// timeout (the step length) is seconds here and a distance in mode 1. Any other
+					// stepLength is seconds here and a distance in mode 1. Any other
 					// outputMode never records once a result exists.
-					if (timespan < settings.timeout) { // 时间间隔
+					if (timespan < settings.stepLength) { // 时间间隔
 						return;
 					}
 
@@ -164,7 +164,7 @@ public class ContinuumRecordMode extends PointRecorder {
 					double dis = GeoMath
 							.distance(result.getXyh(), point.getXyh());
 
-					if (dis < settings.timeout) {
+					if (dis < settings.stepLength) {
 						return;
 					}
 				} else {

@@ -180,7 +180,7 @@ public class ControlPointRecorder extends PointRecorder {
 	@Override
 	public int getRequiredCount() {
 		// Total epochs for one run: 3 rounds of 5 epochs require 15.
-		return this.settings.decimalPlacesB * this.settings.retryCount;
+		return this.settings.times * this.settings.counts;
 	}
 
 	@Override
@@ -225,7 +225,7 @@ public class ControlPointRecorder extends PointRecorder {
 					} else {
 						// With interval 3, every third fixed epoch after a stored one is stored.
 						// An interval of 0 or 1 stores every epoch that passes the quality check.
-						if (delayCount < settings.decimalPlacesA) {
+						if (delayCount < settings.interval) {
 							CoordEventPoster
 									.postPoint(
 											1,
@@ -234,7 +234,7 @@ public class ControlPointRecorder extends PointRecorder {
 													StringResources
 															.getString(R.string.string_interval_wait)
 															+ "%d",
-													this.settings.decimalPlacesA
+													this.settings.interval
 															- delayCount),
 											point);
 						} else {
@@ -270,20 +270,20 @@ public class ControlPointRecorder extends PointRecorder {
 																	.getString(R.string.string_counts)
 															+ "%d/%d>",
 													this.roundCount + 1,
-													this.settings.decimalPlacesB,
+													this.settings.times,
 													this.pointIndex,
-													this.settings.retryCount), point);
+													this.settings.counts), point);
 
 							// The progress text above is posted before this rollover, so the last
 							// epoch of a round shows "counts n/n".
-							if (pointIndex >= settings.retryCount) {
+							if (pointIndex >= settings.counts) {
 								pointIndex = 0;
 								roundCount++;
 
 								// After the last epoch of the last round, onUpdate runs directly
 								// from here. With times 2 and counts 5 the run ends on the tenth
 								// stored epoch.
-								if (roundCount >= settings.decimalPlacesB) {
+								if (roundCount >= settings.times) {
 									this.onUpdate();
 								} else {
 									// Between rounds the RTK solution is reset and fixedEpochCount
@@ -336,8 +336,8 @@ public class ControlPointRecorder extends PointRecorder {
 
 			// The plane tolerance applies to N and E separately and the height tolerance to H. A
 			// point is dropped if any one of the three exceeds its tolerance.
-			if ((dx > this.settings.sampleInterval) || (dy > this.settings.sampleInterval)
-					|| (dh > this.settings.maxDeviation)) {
+			if ((dx > this.settings.planeTolerance) || (dy > this.settings.planeTolerance)
+					|| (dh > this.settings.heightTolerance)) {
 				continue;
 			}
 
@@ -1801,7 +1801,7 @@ public class ControlPointRecorder extends PointRecorder {
 					// a point is qualified only when all three deltas are within tolerance
 					boolean qualified;
 
-					if (Math.abs(dx) <= this.settings.sampleInterval) {
+					if (Math.abs(dx) <= this.settings.planeTolerance) {
 						html2 += String.format(Locale.CHINESE,
 								"<td width=\"80\">%.3f</td>\r\n", dx);
 						qualified = true;
@@ -1813,7 +1813,7 @@ public class ControlPointRecorder extends PointRecorder {
 										dx);
 					}
 
-					if (Math.abs(dy) <= this.settings.sampleInterval) {
+					if (Math.abs(dy) <= this.settings.planeTolerance) {
 						html3 += String.format(Locale.CHINESE,
 								"<td width=\"80\">%.3f</td>\r\n", dy);
 					} else {
@@ -1824,7 +1824,7 @@ public class ControlPointRecorder extends PointRecorder {
 										dy);
 					}
 
-					if (Math.abs(dh) <= this.settings.maxDeviation) {
+					if (Math.abs(dh) <= this.settings.heightTolerance) {
 						html4 += String.format(Locale.CHINESE,
 								"<td width=\"80\">%.3f</td>\r\n", dh);
 					} else {
@@ -2503,7 +2503,7 @@ public class ControlPointRecorder extends PointRecorder {
 							// the increment, while onNewEpoch increments first and rolls over after
 							// storing, and both give the same names. With counts 3 the rows are
 							// named a1, a2, a3, b1, b2, and so on.
-							if (pointIndex >= this.settings.retryCount) {
+							if (pointIndex >= this.settings.counts) {
 								this.pointIndex = 0;
 								this.roundCount++;
 							}

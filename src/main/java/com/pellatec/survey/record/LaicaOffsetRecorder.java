@@ -36,9 +36,9 @@ public class LaicaOffsetRecorder extends PointRecorder {
         this.context = context;
         settings = new SurveyParams();
         settings.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
-        settings.minDistance = 0.03;
-        settings.minAngle = 0.05;
-        settings.minHeightDiff = 0.1;
+        settings.hrmsLimit = 0.03;
+        settings.vrmsLimit = 0.05;
+        settings.pdopLimit = 0.1;
         settings.maxSatellites = 5;
     }
 

@@ -386,23 +386,23 @@ public abstract class PointRecorder {
             return message;
         }
         // 2.check hrms
-        if (!isWithinLimit(data.getHrms(), settings.minDistance)) {
-            message = String.format(Locale.CHINESE, StringResources.getString(R.string.string_hrms_over_limit), settings.minDistance);
+        if (!isWithinLimit(data.getHrms(), settings.hrmsLimit)) {
+            message = String.format(Locale.CHINESE, StringResources.getString(R.string.string_hrms_over_limit), settings.hrmsLimit);
             return message;
         }
         // 3.check vrms
-        if (!isWithinLimit(data.getVrms(), settings.minAngle)) {
-            message = String.format(Locale.CHINESE, StringResources.getString(R.string.string_vrms_over_limit), settings.minAngle);
+        if (!isWithinLimit(data.getVrms(), settings.vrmsLimit)) {
+            message = String.format(Locale.CHINESE, StringResources.getString(R.string.string_vrms_over_limit), settings.vrmsLimit);
             return message;
         }
         // 4.check pdop
-        if (!isWithinLimit(data.getPdop(), settings.minHeightDiff)) {
-            message = String.format(Locale.CHINESE, StringResources.getString(R.string.string_pdop_over_limit), settings.minHeightDiff);
+        if (!isWithinLimit(data.getPdop(), settings.pdopLimit)) {
+            message = String.format(Locale.CHINESE, StringResources.getString(R.string.string_pdop_over_limit), settings.pdopLimit);
             return message;
         }
         // 5.delay
-        if (!isWithinIntLimit(data.getDelay(), settings.fixMode)) {
-            message = String.format(Locale.CHINESE, StringResources.getString(R.string.prompt_record_delay_value) + "%d", settings.fixMode);
+        if (!isWithinIntLimit(data.getDelay(), settings.delayLimit)) {
+            message = String.format(Locale.CHINESE, StringResources.getString(R.string.prompt_record_delay_value) + "%d", settings.delayLimit);
             return message;
         }
         // 6 . check incline

@@ -124,8 +124,8 @@ public class RailwayTapeMeasureTest {
   private static void saveBasePoint(Activity screen) {
     SurveyParams limits = StoreConditionConfig.getInstance().getLandForm();
     limits.solutionStatus = GnssSolutionStatus.ST_DGPS_FIX;
-    limits.minDistance = limits.minAngle = limits.minHeightDiff = 0;
-    limits.fixMode = 0;
+    limits.hrmsLimit = limits.vrmsLimit = limits.pdopLimit = 0;
+    limits.delayLimit = 0;
     limits.repeatCount = 1;
     PointRecorder.setCurrent(new LandformRecorder(screen));
     PointRecorder.getCurrent().onStart();

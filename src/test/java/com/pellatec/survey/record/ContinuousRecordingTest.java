@@ -40,10 +40,10 @@ public class ContinuousRecordingTest {
     // the settings screen's choice: DGNSS or better, no RMS/PDOP/age limits, by time, 2 s
     SurveyParams settings = StoreConditionConfig.getInstance().getContinuum();
     settings.solutionStatus = GnssSolutionStatus.ST_DGPS_FIX;
-    settings.minDistance = settings.minAngle = settings.minHeightDiff = 0;
-    settings.fixMode = 0;
+    settings.hrmsLimit = settings.vrmsLimit = settings.pdopLimit = 0;
+    settings.delayLimit = 0;
     settings.outputMode = 0;
-    settings.timeout = 2;
+    settings.stepLength = 2;
 
     PointRecorder.setCurrent(new ContinuumRecordMode(screen));
     PointRecorder recorder = PointRecorder.getCurrent();

@@ -36,8 +36,8 @@ public class ControlPointToleranceTest {
   @Test
   public void epochsOutsideTheToleranceAreDropped() {
     ControlPointRecorder r = new ControlPointRecorder(RuntimeEnvironment.getApplication());
-    r.settings.sampleInterval = 0.03; // plane tolerance
-    r.settings.maxDeviation = 0.05; // height tolerance
+    r.settings.planeTolerance = 0.03;
+    r.settings.heightTolerance = 0.05;
     store(r, 1000.00, 2000.00, 50.00);
     store(r, 1000.00, 2000.00, 50.00);
     store(r, 1000.00, 2000.00, 50.00);
@@ -47,8 +47,8 @@ public class ControlPointToleranceTest {
     assertSame(r.points.get(0), kept.get(0));
 
     ControlPointRecorder h = new ControlPointRecorder(RuntimeEnvironment.getApplication());
-    h.settings.sampleInterval = 0.03; // plane tolerance
-    h.settings.maxDeviation = 0.05; // height tolerance
+    h.settings.planeTolerance = 0.03;
+    h.settings.heightTolerance = 0.05;
     store(h, 1000.00, 2000.00, 50.00);
     store(h, 1000.00, 2000.00, 50.16); // mean height 50.08: both 0.08 off
     assertEquals(0, h.getPoints().size());
