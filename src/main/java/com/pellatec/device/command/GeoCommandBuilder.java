@@ -33,9 +33,9 @@ public class GeoCommandBuilder extends DeviceProtocol
      * The password is written as is into the command text and must come back echoed in the reply.
      */
     @Override
-    public ArrayList<Command> buildMountPointQuery(boolean wait, String password)
+    public ArrayList<Command> buildMountPointQuery(boolean clear, String password)
     {
-        if(wait) pending.clear();
+        if(clear) pending.clear();
 
         Command command;
 
@@ -416,12 +416,12 @@ public class GeoCommandBuilder extends DeviceProtocol
     }
 
     /**
-     * Only a full status query; it is appended to the current list when wait is false.
+     * Only a full status query; it is appended to the current list when clear is false.
      */
     @Override
-    public ArrayList<Command> buildStartCommands(boolean wait)
+    public ArrayList<Command> buildStartCommands(boolean clear)
     {
-        if(wait) pending.clear();
+        if(clear) pending.clear();
 
         Command command;
 
@@ -440,12 +440,12 @@ public class GeoCommandBuilder extends DeviceProtocol
 
     /**
      * Restores the normal data output. The log list sets per-message rates in one command, then
-     * LOGALL applies it, and the SNR and reference logs are set to 5S. The fast flag is not read.
+     * LOGALL applies it, and the SNR and reference logs are set to 5S. The wifi flag is not read.
      */
     @Override
-    public ArrayList<Command> buildStopCommands(boolean wait, boolean fast)
+    public ArrayList<Command> buildStopCommands(boolean clear, boolean wifi)
     {
-        if(wait) pending.clear();
+        if(clear) pending.clear();
 
         Command command;
 
@@ -604,7 +604,7 @@ public class GeoCommandBuilder extends DeviceProtocol
      * Adds nothing; the list is returned unchanged.
      */
     @Override
-    public ArrayList<Command> buildPowerCommands(boolean wait)
+    public ArrayList<Command> buildPowerCommands(boolean clear)
     {
         return pending;
     }
@@ -614,11 +614,11 @@ public class GeoCommandBuilder extends DeviceProtocol
      * completes on the CUR_DATALINK line rather than the Bluetooth line.
      */
     @Override
-    public ArrayList<Command> buildSetCommands(boolean wait, String ssid)
+    public ArrayList<Command> buildSetCommands(boolean clear, String ssid)
     {
         Command command;
 
-        if(wait) pending.clear();
+        if(clear) pending.clear();
 
         command = new Command();
         {
@@ -649,11 +649,11 @@ public class GeoCommandBuilder extends DeviceProtocol
      * final status query is only added when this call owns the sequence.
      */
     @Override
-    public ArrayList<Command> buildNtripRequest(boolean wait, String ssid, String password, String mode)
+    public ArrayList<Command> buildNtripRequest(boolean clear, String ssid, String password, String mode)
     {
         Command command;
 
-        if(wait) pending.clear();
+        if(clear) pending.clear();
 
         if(mode.equalsIgnoreCase("CLIENT") || mode.equalsIgnoreCase("CLIENTAP"))
         {
@@ -691,7 +691,7 @@ public class GeoCommandBuilder extends DeviceProtocol
             pending.add(command);
         }
 
-        if(wait)
+        if(clear)
         {
             command = new Command();
             {
@@ -711,7 +711,7 @@ public class GeoCommandBuilder extends DeviceProtocol
      * Adds nothing; the list is returned unchanged.
      */
     @Override
-    public ArrayList<Command> buildWifiCommands(boolean wait, ReceiverConfig settings)
+    public ArrayList<Command> buildWifiCommands(boolean clear, ReceiverConfig settings)
     {
         return pending;
     }
@@ -729,9 +729,9 @@ public class GeoCommandBuilder extends DeviceProtocol
      * Drops the current data link by selecting NONE, then reads the full status back.
      */
     @Override
-    public ArrayList<Command> buildNetworkCommands(boolean wait)
+    public ArrayList<Command> buildNetworkCommands(boolean clear)
     {
-        if(wait) pending.clear();
+        if(clear) pending.clear();
 
         Command command;
 
@@ -831,9 +831,9 @@ public class GeoCommandBuilder extends DeviceProtocol
      * enabled again. Timeouts are longer than for plain settings.
      */
     @Override
-    public ArrayList<Command> buildQueryCommands(String value, boolean wait)
+    public ArrayList<Command> buildQueryCommands(String value, boolean clear)
     {
-        if(wait) pending.clear();
+        if(clear) pending.clear();
 
         Command command;
 
@@ -874,9 +874,9 @@ public class GeoCommandBuilder extends DeviceProtocol
      * Appends one enable or disable command per constellation. Galileo is only sent once the
      * receiver is configured; before that its setting is left untouched.
      */
-    public ArrayList<Command> buildGnssEnableCommands(SatelliteConfig satellites, boolean wait)
+    public ArrayList<Command> buildGnssEnableCommands(SatelliteConfig satellites, boolean clear)
     {
-        if(wait) pending.clear();
+        if(clear) pending.clear();
 
         // gps
         String value;
@@ -963,14 +963,14 @@ public class GeoCommandBuilder extends DeviceProtocol
     }
 
     /**
-     * Only selects the Bluetooth link when wait is set; with wait false the list is returned
+     * Only selects the Bluetooth link when clear is set; with clear false the list is returned
      * unchanged.
      */
     @Override
-    public ArrayList<Command> buildEnableCommands(boolean wait)
+    public ArrayList<Command> buildEnableCommands(boolean clear)
     {
         Command command;
-        if(wait)
+        if(clear)
         {
             pending.clear();
 
@@ -1100,15 +1100,15 @@ public class GeoCommandBuilder extends DeviceProtocol
 
     /**
      * Appends the UHF radio settings. The pending list is cleared and the UHF link is selected
-     * first only when wait is set. survey.satellites is sent as the radio mode number, and
+     * first only when clear is set. survey.satellites is sent as the radio mode number, and
      * survey.sampleCount is sent as the radio channel.
      */
-    public ArrayList<Command> buildRadioCommands(SurveyConfig survey, boolean wait, boolean tcpClient)
+    public ArrayList<Command> buildRadioCommands(SurveyConfig survey, boolean clear, boolean base)
     {
         Command command;
         String value, array;
 
-        if(wait)
+        if(clear)
         {
             pending.clear();
 
@@ -1303,10 +1303,10 @@ public class GeoCommandBuilder extends DeviceProtocol
             pending.add(command);
         }
 
-        // Radio power is only sent when tcpClient is set, which is the base path from
+        // Radio power is only sent when base is set, as on the base path from
         // buildSensorCommands. High and Medium both send HIGH; only the description tells them
         // apart, and Medium shows through the final fallback.
-        if(tcpClient)
+        if(base)
         {
             // radio power
             command = new Command();
@@ -1371,12 +1371,12 @@ public class GeoCommandBuilder extends DeviceProtocol
      * full status query.
      */
     @Override
-    public ArrayList<Command> buildPortCommands(SurveyConfig survey, boolean wait)
+    public ArrayList<Command> buildPortCommands(SurveyConfig survey, boolean clear)
     {
         Command command;
         String value;
 
-        if(wait)
+        if(clear)
         {
             pending.clear();
 
@@ -1555,14 +1555,14 @@ public class GeoCommandBuilder extends DeviceProtocol
     }
 
     /**
-     * Sets up mobile data. When wait is set, the list is reset and the network link is selected
-     * first. When wait is set, the sequence also ends with a network reset and a status poll.
+     * Sets up mobile data. When clear is set, the list is reset and the network link is selected
+     * first. When clear is set, the sequence also ends with a network reset and a status poll.
      */
-    public ArrayList<Command> buildApnCommands(AuthConfig auth, boolean wait)
+    public ArrayList<Command> buildApnCommands(AuthConfig auth, boolean clear)
     {
         Command command;
 
-        if(wait)
+        if(clear)
         {
             pending.clear();
 
@@ -1641,7 +1641,7 @@ public class GeoCommandBuilder extends DeviceProtocol
                 pending.add(command);
             }
 
-            if(wait)
+            if(clear)
             {
                 command = new Command();
                 {
@@ -1678,11 +1678,11 @@ public class GeoCommandBuilder extends DeviceProtocol
      * connection.wifi.mode, and through buildApnCommands it can also mutate connection.auth.
      */
     @Override
-    public ArrayList<Command> buildRegisterCommands(ConnectionConfig connection, boolean wait, boolean tcpClient)
+    public ArrayList<Command> buildRegisterCommands(ConnectionConfig connection, boolean clear, boolean base)
     {
         Command command;
 
-        if(wait)
+        if(clear)
         {
             pending.clear();
 
@@ -1711,7 +1711,7 @@ public class GeoCommandBuilder extends DeviceProtocol
         if(connection.type == NetworkType.Ntrip) value = "NTRIP";
         else if(connection.type == NetworkType.PPP)
         {
-            if(tcpClient) value = "TCP_CLIENT";
+            if(base) value = "TCP_CLIENT";
             else value = "PPP";
         }
         else if(connection.type == NetworkType.GSM) value = "CSD";
@@ -1901,7 +1901,7 @@ public class GeoCommandBuilder extends DeviceProtocol
         }
 
         // The relay setting is only sent for a rover connection while the receiver is started.
-        if(!tcpClient && ReceiverState.getInstance().isStarted())
+        if(!base && ReceiverState.getInstance().isStarted())
         {
             if(connection.reconnect) value = "ENABLE";
             else value = "DISABLE";
@@ -1925,7 +1925,7 @@ public class GeoCommandBuilder extends DeviceProtocol
 
             // When this call owns the sequence, the final reconnect waits much longer (30 retries
             // of 60) than when it is appended to a larger job.
-            if(wait)
+            if(clear)
             {
                 command.retries = 30;
                 command.timeout = 60;
@@ -1945,14 +1945,14 @@ public class GeoCommandBuilder extends DeviceProtocol
 
     /**
      * Translates the chosen data link into one CUR_DATALINK command and then appends the
-     * link-specific setup by calling other builders with wait=false, so everything lands in the
-     * same pending list in call order. The base flag is passed on as tcpClient to the network and
+     * link-specific setup by calling other builders with clear=false, so everything lands in the
+     * same pending list in call order. The base flag is passed on to the network and
      * radio builders. With base=true, a PPP link is sent as TCP_CLIENT, the relay setting is
      * skipped and the radio power command is added. The rover-only GPS.ARTK and L-band steps are
      * also skipped when base is true.
      */
     @Override
-    public ArrayList<Command> buildSensorCommands(Settings settings, boolean wait, boolean base)
+    public ArrayList<Command> buildSensorCommands(Settings settings, boolean clear, boolean base)
     {
         Command command;
 
@@ -1961,7 +1961,7 @@ public class GeoCommandBuilder extends DeviceProtocol
 
         String commandString;
 
-        if(wait) pending.clear();
+        if(clear) pending.clear();
 
         // bit 1: radio link, bit 2: external serial port
         events = 0;
@@ -2116,7 +2116,7 @@ public class GeoCommandBuilder extends DeviceProtocol
             }
         }
 
-        if(wait)
+        if(clear)
         {
             command = new Command();
             {
@@ -2182,11 +2182,11 @@ public class GeoCommandBuilder extends DeviceProtocol
      * true, which the base job uses. Record-raw and the elevation mask are always written, and
      * setting.interval is sent as the elevation mask in degrees.
      */
-    public ArrayList<Command> buildDiffCommands(OutputConfig setting, boolean wait, boolean received)
+    public ArrayList<Command> buildDiffCommands(OutputConfig setting, boolean clear, boolean received)
     {
         Command command;
 
-        if(wait) pending.clear();
+        if(clear) pending.clear();
 
         // set diff format
         if(received)

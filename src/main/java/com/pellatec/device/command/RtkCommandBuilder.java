@@ -37,12 +37,12 @@ public class RtkCommandBuilder extends DeviceProtocol {
     }
 
     @Override
-    public ArrayList<Command> buildSetCommands(boolean bEnable, String strName) {
+    public ArrayList<Command> buildSetCommands(boolean clear, String strName) {
         return null;
     }
 
     @Override
-    public ArrayList<Command> buildQueryCommands(String strName, boolean bEnable) {
+    public ArrayList<Command> buildQueryCommands(String strName, boolean clear) {
         return null;
     }
     @Override
@@ -56,12 +56,12 @@ public class RtkCommandBuilder extends DeviceProtocol {
     }
 
     @Override
-    public ArrayList<Command> buildMountPointQuery(boolean bAutoSet, String strValue) {
+    public ArrayList<Command> buildMountPointQuery(boolean clear, String strValue) {
         return null;
     }
 
     @Override
-    public ArrayList<Command> buildNtripRequest(boolean bEnable, String strFirst, String strSecond, String strThird) {
+    public ArrayList<Command> buildNtripRequest(boolean clear, String strFirst, String strSecond, String strThird) {
         return null;
     }
 
@@ -128,10 +128,10 @@ public class RtkCommandBuilder extends DeviceProtocol {
         return strResponse;
     }
     @Override
-    public ArrayList<Command> buildStartCommands(boolean bEnable) {
+    public ArrayList<Command> buildStartCommands(boolean clear) {
         // Only true starts a fresh list. With false, these requests are appended after whatever
         // pending already holds.
-        if (bEnable) {
+        if (clear) {
             pending.clear();
         }
         // UNLOGALL comes first so earlier outputs are cleared before the streams below are
@@ -232,8 +232,8 @@ public class RtkCommandBuilder extends DeviceProtocol {
 
     // Same requests with precomputed checksums and replies
     @Override
-    public ArrayList<Command> buildStopCommands(boolean bEnable, boolean bAutoSet) {
-        if (bEnable) {
+    public ArrayList<Command> buildStopCommands(boolean clear, boolean wifi) {
+        if (clear) {
             pending.clear();
         }
         Command command = new Command();
@@ -321,10 +321,10 @@ public class RtkCommandBuilder extends DeviceProtocol {
 
 
     @Override
-    public ArrayList<Command> buildEnableCommands(boolean bEnable) {
+    public ArrayList<Command> buildEnableCommands(boolean clear) {
         // This routes RTCM3 arriving on NTRIP port a into the receiver. buildSensorCommands calls
         // it with false so the commands are appended rather than cleared.
-        if (bEnable) {
+        if (clear) {
             pending.clear();
         }
         Command command = new Command();
@@ -513,22 +513,22 @@ public class RtkCommandBuilder extends DeviceProtocol {
     }
 
     @Override
-    public ArrayList<Command> buildPowerCommands(boolean bAutoSet) {
+    public ArrayList<Command> buildPowerCommands(boolean clear) {
         return null;
     }
 
     @Override
-    public ArrayList<Command> buildNetworkCommands(boolean bEnable) {
+    public ArrayList<Command> buildNetworkCommands(boolean clear) {
         return null;
     }
 
     @Override
-    public ArrayList<Command> buildSensorCommands(Settings settings, boolean bAutoSet, boolean topModule) {
+    public ArrayList<Command> buildSensorCommands(Settings settings, boolean clear, boolean topModule) {
         // ExtendSource routes corrections through NTRIP port a via buildEnableCommands and skips
         // all Bluetooth setup. Other link types configure Bluetooth. topModule true sets up the
         // receiver's service side, and false sets up its client side, which connects to
         // settings.deviceName.
-        if (bAutoSet) {
+        if (clear) {
             pending.clear();
         }
 
@@ -630,17 +630,17 @@ public class RtkCommandBuilder extends DeviceProtocol {
     }
 
     @Override
-    public ArrayList<Command> buildWifiCommands(boolean bSoftAP, ReceiverConfig receiver) {
+    public ArrayList<Command> buildWifiCommands(boolean clear, ReceiverConfig receiver) {
         return null;
     }
 
     @Override
-    public ArrayList<Command> buildPortCommands(SurveyConfig survey, boolean bMountPoint) {
+    public ArrayList<Command> buildPortCommands(SurveyConfig survey, boolean clear) {
         return null;
     }
 
     @Override
-    public ArrayList<Command> buildRegisterCommands(ConnectionConfig connection, boolean bEnabled, boolean bAutoSet) {
+    public ArrayList<Command> buildRegisterCommands(ConnectionConfig connection, boolean clear, boolean base) {
         return null;
     }
 
@@ -774,11 +774,11 @@ public class RtkCommandBuilder extends DeviceProtocol {
      * %d, so it must stay an integer type; a floating type would throw
      * IllegalFormatConversionException at runtime.
      */
-    public  ArrayList<Command> buildElevationMaskCommands(OutputConfig output, boolean bAutoSet, boolean persist) {
+    public  ArrayList<Command> buildElevationMaskCommands(OutputConfig output, boolean clear, boolean persist) {
         String strCommand;
         String strReponse;
         String strDescription;
-        if (bAutoSet) {
+        if (clear) {
             pending.clear();
         }
 
@@ -806,14 +806,14 @@ public class RtkCommandBuilder extends DeviceProtocol {
     /**
      * An on/off switch for GPS, GLONASS and SBAS is always sent, and BeiDou and Galileo switches
      * only for the GCX3 model. The lock and position satellite lists further down are added only
-     * for systems that are enabled. pending is cleared only when bEnable is true.
+     * for systems that are enabled. pending is cleared only when clear is true.
      */
-    public ArrayList<Command> buildSatelliteSystemCommands(SatelliteConfig satellites, boolean bEnable) {
+    public ArrayList<Command> buildSatelliteSystemCommands(SatelliteConfig satellites, boolean clear) {
 
         String strCommand;
         String strReponse;
         String strDescription;
-        if (bEnable) {
+        if (clear) {
             pending.clear();
         }
 
