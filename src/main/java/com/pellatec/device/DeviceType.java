@@ -74,7 +74,7 @@ public enum DeviceType {
     }
 
     /** Password of the receiver's Wi-Fi TCP link (the protocol name). */
-    public String getMountPoint() {
+    public String getWifiPassword() {
         return getProtocolName();
     }
 

@@ -237,8 +237,8 @@ public class DeviceConnectManager
             // On WiFi the mount point query is built before the stop and start commands, with the
             // stop flags reversed from the serial connection types.
             case WIFI:
-                String mountPoint = GpsConfig.getInstance().getRtkType().getMountPoint();
-                DeviceProtocol.getInstance().buildMountPointQuery(true, mountPoint);
+                String wifiPassword = GpsConfig.getInstance().getRtkType().getWifiPassword();
+                DeviceProtocol.getInstance().buildMountPointQuery(true, wifiPassword);
                 DeviceProtocol.getInstance().buildStopCommands(false, true);
                 list = DeviceProtocol.getInstance().buildStartCommands(false);
                 break;
