@@ -11,7 +11,7 @@ public class ByteTransformer {
 	 * @param count 数据长度
 	 * @return 转换结果字节
 	 */
-	public byte transformBytes(byte data[], int count){
+	public byte checksum(byte data[], int count){
 		byte result = 0;
 		// For each byte, the running value is rotated left by 2 and then XORed with it; a last
 		// rotation follows. count must not exceed data.length.

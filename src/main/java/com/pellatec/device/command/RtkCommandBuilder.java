@@ -71,7 +71,7 @@ public class RtkCommandBuilder extends DeviceProtocol {
         // The text must be single-byte (ASCII). getBytes uses the platform charset, while the
         // count passed on is the character count, and the two differ for any other text.
         byte[] by_Bytes =strInput.getBytes();
-        byte by_Checksum= transformer.transformBytes(by_Bytes,  strInput.length() );
+        byte by_Checksum= transformer.checksum(by_Bytes,  strInput.length() );
         // Under %02X a byte always prints as exactly two uppercase hex digits, even when it is
         // negative, because it is shown in the 0..255 range. The fixed locale keeps the output
         // independent of the device's default locale.
@@ -448,11 +448,11 @@ public class RtkCommandBuilder extends DeviceProtocol {
         // one, takes the rtcm3 path.
         if (output.format == CorrectionFormat.CMR ||output.format ==CorrectionFormat.CMRPlus){
             strCommand="%SET BASE ID%set,/par/cmr/base/stid,"+base.stationId+"@";
-            transformer.transformBytes(strCommand.getBytes(),strCommand.length());
+            transformer.checksum(strCommand.getBytes(),strCommand.length());
         }
         else{
             strCommand="%SET BASE ID%set,/par/rtcm3/base/stid,"+base.stationId+"@";
-            transformer.transformBytes(strCommand.getBytes(),strCommand.length());
+            transformer.checksum(strCommand.getBytes(),strCommand.length());
         }
         command = new Command();
         command.text =appendChecksum(strCommand);
@@ -468,7 +468,7 @@ public class RtkCommandBuilder extends DeviceProtocol {
         strParam=String.format(Locale.CHINESE, "{W84,%s%.12fd0m0s,%s%.12fd0m0s,%.4f}",
                 strNSFlag,Math.abs(base.position.getDLatitude()),strEWFlag,Math.abs(base.position.getDLongitude()),base.position.getDAltitude());
         strCommand="%SET REF POS%set,ref/pos//geo,"+strParam+"@";
-        transformer.transformBytes(strCommand.getBytes(),strCommand.length());
+        transformer.checksum(strCommand.getBytes(),strCommand.length());
         command.text =appendChecksum(strCommand);
         command.reply= buildResponseHeader("SET REF POS");
         command.timeout = 9;

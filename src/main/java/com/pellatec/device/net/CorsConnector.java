@@ -536,7 +536,7 @@ public class CorsConnector {
 
         ByteTransformer transformer = new ByteTransformer();
         byte[] buf = bo.toByteArray();
-        byte checksum = transformer.transformBytes(buf, len + 3);
+        byte checksum = transformer.checksum(buf, len + 3);
         byte[] temp = new byte[3];
         temp[0] = (byte) String.format(Locale.CHINESE, "%X", (checksum & 0xF0) >> 4).charAt(0);
         temp[1] = (byte) String.format(Locale.CHINESE, "%X", checksum & 0x0F).charAt(0);
