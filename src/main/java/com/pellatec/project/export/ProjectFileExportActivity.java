@@ -239,7 +239,7 @@ public class ProjectFileExportActivity extends GeoBaseActivity implements View.O
                 ExportConfig exportFormatNode = ExportFormatManager.getInstance().getFormat(i);
                 formatTypeSpinner.addItem(exportFormatNode.name, exportFormatNode.formatIndex);
             }
-            // Keeps the current id only while it is below getCount2(); otherwise it falls back to
+            // Keeps the current id only while it is below getItemCount(); otherwise it falls back to
             // the format with id 0.
             if(formatTypeSpinner.getSelectedId() < formatTypeSpinner.getItemCount()) {
                 formatTypeSpinner.selectById(formatTypeSpinner.getSelectedId());
