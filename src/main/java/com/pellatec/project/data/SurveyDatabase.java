@@ -1929,8 +1929,8 @@ public class SurveyDatabase {
                         Double.valueOf(surveyCorrection.azimuthAngle));
                 // There is no column list, so the 12 values, starting with the GPS ID, must match
                 // the table's column count and order: offset distance, the four calibration
-                // values, the original N/E/h, then incline (inclineAngle), yaw (yawAngle) and
-                // azimuth (azimuthAngle) as LaicaOffsetRecorder fills them.
+                // values, the original N/E/h, then incline, yaw and azimuth as
+                // LaicaOffsetRecorder fills them.
                 result = String.format(Locale.CHINESE,
                         "insert into LaicaOffsetData values(%s);",
                         paramStr);
