@@ -23,6 +23,7 @@ import com.pellatec.setting.coordsystem.EditCoordinateSystemActivity;
 import com.pellatec.setting.correct.TransformParameterActivity;
 import com.pellatec.survey.MainSurveyActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import java.lang.reflect.Field;
 import org.junit.runner.RunWith;
@@ -53,6 +54,12 @@ public class MainActivityTest {
     private static void assertOpens(Class<?> screen, Intent started) {
         assertNotNull(started);
         assertEquals(screen.getName(), started.getComponent().getClassName());
+    }
+
+    /** Stops the DEMO receiver, whose positions would otherwise reach the next test's connection. */
+    @After
+    public void disconnect() {
+        DeviceConnectManager.getInstance().disconnect();
     }
 
     @Test
