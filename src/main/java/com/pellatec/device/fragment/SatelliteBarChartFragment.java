@@ -23,7 +23,6 @@ import java.util.ArrayList;
 public class SatelliteBarChartFragment extends BaseSateFragment {
     protected Activity hostActivity;
 
-    private View rootView;
     private BarChart chart;
     private ArrayList<String> labels;
     private ArrayList<com.github.mikephil.charting.a.c_2> l1Entries, l2Entries, l3Entries;
