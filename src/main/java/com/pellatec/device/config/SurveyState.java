@@ -20,7 +20,6 @@ public enum SurveyState {
      * 600-605 are found by the scan, and anything else, such as 1, throws
      * IllegalArgumentException.
      */
-    @SuppressWarnings("unchecked")
     public static SurveyState fromValue(int value) {
         Class<SurveyState> enumType = SurveyState.class;
         final SurveyState[] enumConstants = enumType.getEnumConstants();

@@ -24,7 +24,6 @@ public enum TiltMode {
      * Tries the value as an array index first, then scans all constants; an unknown value throws
      * IllegalArgumentException.
      */
-    @SuppressWarnings("unchecked")
     public static TiltMode fromValue(int value) {
         Class<TiltMode> enumType = TiltMode.class;
         final TiltMode[] enumConstants = enumType.getEnumConstants();
