@@ -1,15 +1,15 @@
 package com.pellatec.tools;
 
 /**
- * 8位字节转换
+ * 8位校验和
  * 
  */
 public class ByteTransformer {
 	/**
-	 * 8位字节转换 
-	 * @param data 待转换数据
+	 * 8位校验和 
+	 * @param data 待校验数据
 	 * @param count 数据长度
-	 * @return 转换结果字节
+	 * @return 校验字节
 	 */
 	public byte checksum(byte data[], int count){
 		byte result = 0;

@@ -234,7 +234,7 @@ public class DeviceConnectManager
                 DeviceProtocol.getInstance().buildStopCommands(true, false);
                 list = DeviceProtocol.getInstance().buildStartCommands(false);
                 break;
-            // On WiFi the mount point query is built before the stop and start commands, with the
+            // On WiFi the password query (buildMountPointQuery) is built before the stop and start commands, with the
             // stop flags reversed from the serial connection types.
             case WIFI:
                 String wifiPassword = GpsConfig.getInstance().getRtkType().getWifiPassword();

@@ -344,7 +344,7 @@ public class ElectricLineStakeout extends StakeLineFileManager {
 					//发出一次警告音
 					if(warned == false){
 						// The warned flag limits this to once per entry into the radius. Leaving
-						// the radius plays mode 7 once and re-arms it.
+						// the radius plays sound 7 once and re-arms it.
 						StakeoutController.getInstance().playSoundIfEnabled(6);
 						warned = true;
 					}

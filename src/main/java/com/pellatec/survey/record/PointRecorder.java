@@ -1086,8 +1086,8 @@ public abstract class PointRecorder {
             pendingMode = -1;
         }
 
-        // Only the point and survey inserts decide the outcome, and the stakeout controller gets
-        // mode 2 on failure or 1 on success. The point is added to the in-memory list and sent to
+        // Only the point and survey inserts decide the outcome, and the stakeout controller plays
+        // sound 2 on failure or 1 on success. The point is added to the in-memory list and sent to
         // the cloud only on success.
         if (insertPointResult.isEmpty() || insertSurvey.isEmpty()) {
             StakeoutController.getInstance().playSound(2);

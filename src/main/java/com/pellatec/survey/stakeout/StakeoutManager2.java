@@ -369,7 +369,7 @@ public class StakeoutManager2 extends CStakePointManage {
                         StakeoutController.getInstance().playSoundIfEnabled(6);
                         approaching = true;
                     }
-                    // Mode 10 is applied on every draw while within 0.02 of the target, not just
+                    // Sound 10 is played on every draw while within 0.02 of the target, not just
                     // once.
                     if (result.getDistance() <= 0.02) {
                         StakeoutController.getInstance().playSoundIfEnabled(10);

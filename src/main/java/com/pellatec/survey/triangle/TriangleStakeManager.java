@@ -185,7 +185,7 @@ public class TriangleStakeManager extends CStakeSlopeManage {
 				canvas.drawLine(screenXY[0], screenXY[1],
 						screenXY[4], screenXY[5], trianglePen);
 			}
-			// Once the absolute getDetalH is at most 0.02, the controller is asked to switch mode.
+			// Once the absolute getDetalH is at most 0.02, the controller plays sound 10.
 			if (Math.abs(result.getDetalH()) <= 0.02) {
 				StakeoutController.getInstance().playSoundIfEnabled(10);
 			}
