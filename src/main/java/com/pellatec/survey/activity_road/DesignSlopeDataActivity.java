@@ -93,8 +93,8 @@ public class DesignSlopeDataActivity extends CommonListActivity implements
 		});
 		spinner.selectById(0);
 
-		// Takes a snapshot of the manager's slope records at open. saveAndExit writes exactly this
-		// list back.
+		// Takes a snapshot of the manager's slope records at open. discardAndExit writes exactly
+		// this list back.
 		for (int i = 0; i < RoadDesignManager.getInstance().getSlopeCount(); ++i) {
 			StakeoutSettings r = RoadDesignManager.getInstance().getSlopeAt(i);
 			if (r != null) {
@@ -160,9 +160,10 @@ public class DesignSlopeDataActivity extends CommonListActivity implements
 	}
 
 	/**
-	 * 放弃所有记录，并关闭该界面
-	 */
-	private void discardAndExit() {
+	 * 保存并退出
+	 * 
+	 * */
+	private void saveAndExit() {
 		selectedItems.clear();
 		finish();
 	}
@@ -203,10 +204,9 @@ public class DesignSlopeDataActivity extends CommonListActivity implements
 	}
 
 	/**
-	 * 保存并退出
-	 * 
-	 * */
-	private void saveAndExit() {
+	 * 放弃所有记录，并关闭该界面
+	 */
+	private void discardAndExit() {
 		// Clears the manager first and then re-adds the snapshot, so the manager ends up holding
 		// selectedItems in their original order.
 		RoadDesignManager.getInstance().clearSlopes();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -169,5 +170,26 @@ public class RoadDesignManagerTest {
         Intent select = shadowOf(library).getNextStartedActivityForResult().intent;
         shadowOf(library).receiveResult(select, 2, new Intent().putExtra("RootPath", path));
         assertEquals(1, rows.getCount());
+    }
+
+    /** adds a slope section at the mileage through the slope screen's editor */
+    private static DesignSlopeDataActivity slopeScreenWithSectionAt(String mileage) {
+        DesignSlopeDataActivity slopes = Robolectric.buildActivity(DesignSlopeDataActivity.class).setup().get();
+        slopes.findViewById(R.id.button1).performClick();
+        Activity editor = Robolectric.buildActivity(EditSlopeDataActivity.class,
+                shadowOf(slopes).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.editText_Mileage)).setText(mileage);
+        editor.findViewById(R.id.button4).performClick();
+        return slopes;
+    }
+
+    @Test
+    public void aSlopeSectionLeftWithBackIsKeptAndOneDiscardedIsNot() {
+        RoadDesignManager.getInstance().clearSlopes();
+        slopeScreenWithSectionAt("100").findViewById(R.id.btn_back).performClick();
+        assertEquals(1, RoadDesignManager.getInstance().getSlopeCount());
+        slopeScreenWithSectionAt("200").findViewById(R.id.button4).performClick();
+        assertEquals(1, RoadDesignManager.getInstance().getSlopeCount());
+        assertEquals(100, RoadDesignManager.getInstance().getSlopeAt(0).interval, 1e-9);
     }
 }
