@@ -681,10 +681,9 @@ public class DeviceConnectActivity extends GeoEventBaseActivity
 	 * 判断连接内部GPS模式验证是否已经获取了位置权限
 	 */
 	private boolean checkFineLocationPermission() {
-        GeoDropDownSpinner spinner =
-				(GeoDropDownSpinner)findViewById(R.id.activity_device_connect_spinner_type);
-		if ((spinner.getSelectedId() == ConnectionType.LOCAL.getCode() || // 如果是local 类型gps
-				(spinner.getSelectedId() == ConnectionType.BLUETOOTH.getCode() && Build.VERSION.SDK_INT >= 23))) {
+        ConnectionType mode = GpsConfig.getInstance().getGpsType();
+		if ((mode == ConnectionType.LOCAL || // 如果是local 类型gps
+				(mode == ConnectionType.BLUETOOTH && Build.VERSION.SDK_INT >= 23))) {
 			if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){
 				// 没有的话就申请权限
 				// 申请位置信息权限

@@ -1,9 +1,11 @@
 package com.pellatec.device.command;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +16,7 @@ import android.widget.EditText;
 import com.pellatec.base.Crc32;
 import com.pellatec.base.StringResources;
 import com.pellatec.device.DeviceType;
+import com.pellatec.device.activity.DeviceConnectActivity;
 import com.pellatec.device.activity.CommandSendActivity;
 import com.pellatec.device.config.AppConfig;
 import com.pellatec.device.config.AppRecord;
@@ -25,6 +28,7 @@ import com.pellatec.device.rtk_setting.BaseSetActivity;
 import com.pellatec.device.rtk_setting.StaticSetActivity;
 import com.pellatec.parse.GnssDataTime;
 import com.pellatec.surpad.R;
+import com.pellatec.surpad.config.GpsConfig;
 
 import de.greenrobot.event.EventBus;
 
@@ -175,5 +179,23 @@ public class DeviceConnectManagerTest {
     assertEquals(3000, ReceiverState.getInstance().settings.roverConfig.dataTimeout); // DEMO's DEVICE.RECORD.INTERVAL, read back
     StaticSetActivity screen = Robolectric.buildActivity(StaticSetActivity.class).setup().get();
     assertEquals(ReceiverState.getInstance().settings.record.pointName, ((EditText) screen.findViewById(R.id.editText_PointName)).getText().toString());
+  }
+
+  @Test
+  public void theConnectScreenAsksForFineLocationForTheInternalGpsButNotForDemo() {
+    StringResources.context = RuntimeEnvironment.getApplication(); // as the start screen sets it
+    DeviceConnectManager.getInstance().init(RuntimeEnvironment.getApplication());
+    GpsConfig.getInstance().setRtkType(DeviceType.TYPE_GPS);
+    GpsConfig.getInstance().setGpsType(ConnectionType.LOCAL);
+    Activity screen = Robolectric.buildActivity(DeviceConnectActivity.class).setup().get();
+    screen.findViewById(R.id.button_connect).performClick();
+    assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+    GpsConfig.getInstance().setRtkType(DeviceType.TYPE_RTK_GEO);
+    GpsConfig.getInstance().setGpsType(ConnectionType.DEMO);
+    screen = Robolectric.buildActivity(DeviceConnectActivity.class).setup().get();
+    screen.findViewById(R.id.button_connect).performClick();
+    assertNull(shadowOf(screen).getLastRequestedPermission());
+    assertTrue(DeviceConnectManager.getInstance().isAutoReconnect());
+    screen.findViewById(R.id.button_connect).performClick(); // disconnects
   }
 }
