@@ -1219,6 +1219,7 @@ public class DeviceConnectActivity extends GeoEventBaseActivity
                                            // quoted form.
                                            if(targetConfig != null && wifiManager.getConnectionInfo().getSSID().equals(targetConfig.SSID)) {
                                                connect();
+                                               toggleQuickConnect();
                                                return;
                                            }
 

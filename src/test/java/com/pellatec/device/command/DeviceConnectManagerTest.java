@@ -9,6 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
@@ -33,6 +36,7 @@ import com.pellatec.surpad.config.GpsConfig;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -43,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The DEMO receiver joined as the connect screen joins it: DeviceConnectManager, parser, DeviceManager, and the settings screens that send to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -196,6 +202,32 @@ public class DeviceConnectManagerTest {
     screen.findViewById(R.id.button_connect).performClick();
     assertNull(shadowOf(screen).getLastRequestedPermission());
     assertTrue(DeviceConnectManager.getInstance().isAutoReconnect());
+    screen.findViewById(R.id.button_connect).performClick(); // disconnects
+  }
+
+  @Test
+  public void aQuickConnectToTheWifiNetworkThePhoneIsOnLeavesTheDisconnectButtonUsable() {
+    Context app = RuntimeEnvironment.getApplication();
+    StringResources.context = app; // as the start screen sets it
+    DeviceConnectManager.getInstance().init(app);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+    shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+    WifiConfiguration joined = new WifiConfiguration();
+    joined.SSID = "\"S1234567890X\""; // the receiver's network, which the phone is on
+    wifi.addNetwork(joined);
+    WifiInfo on = ShadowWifiInfo.newInstance();
+    shadowOf(on).setSSID("S1234567890X");
+    shadowOf(wifi).setConnectionInfo(on);
+    shadowOf(wifi).setScanResults(Collections.singletonList(ShadowScanResult.newInstance("S1234567890X", "00:11:22:33:44:55", "", -40, 2412)));
+    GpsConfig.getInstance().setRtkType(DeviceType.TYPE_RTK_GEO);
+    GpsConfig.getInstance().setGpsType(ConnectionType.WIFI);
+    Activity screen = Robolectric.buildActivity(DeviceConnectActivity.class).setup().get();
+    screen.findViewById(R.id.button_connect_q).performClick();
+    app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(DeviceConnectManager.getInstance().isAutoReconnect());
+    assertTrue(screen.findViewById(R.id.button_connect).isEnabled());
     screen.findViewById(R.id.button_connect).performClick(); // disconnects
   }
 }
