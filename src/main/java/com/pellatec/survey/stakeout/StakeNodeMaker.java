@@ -79,14 +79,14 @@ public class StakeNodeMaker extends StakeoutManager2 {
 	}
 	
 	public void advanceStake(){
-		if(GeologyLineStakeout.getInstance().moveToPrevious()){
+		if(GeologyLineStakeout.getInstance().moveToNext()){
 			rebuildNodes();
 			// Selects the node GetLatestStakeNode returns for the last measured position.
 			setCurrentIndex(GetLatestStakeNode(lastNorth, lastEast));
 		}
 	}
 	public void retreatStake(){
-		if(GeologyLineStakeout.getInstance().moveToNext()){
+		if(GeologyLineStakeout.getInstance().moveToPrevious()){
 			rebuildNodes();
 		}
 	}

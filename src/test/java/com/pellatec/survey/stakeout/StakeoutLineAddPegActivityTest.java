@@ -13,6 +13,8 @@ import android.widget.EditText;
 import com.pellatec.roadlib.tagPolylineItem;
 import com.pellatec.surpad.R;
 import com.pellatec.surpad.config.SystemConfig;
+import com.pellatec.survey.WorkMode;
+import com.pellatec.survey.WorkModeManager;
 import com.pellatec.survey.curve.CurveAddPegActivity;
 import com.pellatec.survey.curve.CurveDesignParams;
 import com.pellatec.survey.curve.StakeOutManager;
@@ -108,5 +110,23 @@ public class StakeoutLineAddPegActivityTest {
         StakeoutLineLibraryActivity library = Robolectric.buildActivity(StakeoutLineLibraryActivity.class).setup().get();
         library.onActivityResult(3, 2, new Intent().putExtra("RootPath", file));
         assertEquals(1, StakeoutManager.getInstance().GetPolylineCount());
+    }
+
+    @Test
+    public void theNextAndPreviousPegButtonsStepTheGeologyLinesForwardAndBack() {
+        GeologyLineStakeout lines = GeologyLineStakeout.getInstance();
+        lines.ClearFile();
+        for (String name : new String[] {"A_B", "C_D"}) {
+            tagPolylineItem line = new tagPolylineItem();
+            line.setName(name);
+            line.setEndEast(100);
+            lines.AddPolylineItem(line);
+        }
+        lines.setCurrentIndex(0);
+        WorkModeManager.getInstance().setWorkMode(WorkMode.WORK_MODE_STAKEOUT_GEOLOGYLINE);
+        assertTrue(WorkModeManager.getInstance().moveNextPeg());
+        assertEquals("C_D", StakeNodeMaker.getInstance().getCurrentLine().getName());
+        assertTrue(WorkModeManager.getInstance().movePrevPeg());
+        assertEquals("A_B", StakeNodeMaker.getInstance().getCurrentLine().getName());
     }
 }
