@@ -26,10 +26,11 @@ public class CircleIntersector {
         double angle3 = GeoMath.azimuth(inters1[0], inters1[1], tiltPoint2.x, tiltPoint2.y);
         double angle4 = GeoMath.azimuth(inters2[0], inters2[1], tiltPoint2.x, tiltPoint2.y);
 
-        double deltaAngle1 = Math.abs(tiltPoint1.azimuth - angle1);
-        double deltaAngle2 = Math.abs(tiltPoint1.azimuth - angle2);
-        double deltaAngle3 = Math.abs(tiltPoint2.azimuth - angle3);
-        double deltaAngle4 = Math.abs(tiltPoint2.azimuth - angle4);
+        // Each difference is taken the short way round, 0 to 180: 359 against 1 is 2, not 358.
+        double deltaAngle1 = Math.abs(Math.IEEEremainder(tiltPoint1.azimuth - angle1, 360));
+        double deltaAngle2 = Math.abs(Math.IEEEremainder(tiltPoint1.azimuth - angle2, 360));
+        double deltaAngle3 = Math.abs(Math.IEEEremainder(tiltPoint2.azimuth - angle3, 360));
+        double deltaAngle4 = Math.abs(Math.IEEEremainder(tiltPoint2.azimuth - angle4, 360));
 
         double intersectX = 0;
         double intersectY = 0;

@@ -63,4 +63,12 @@ public class CircleIntersectorTest {
     assertEquals(1, new CircleIntersector().intersectTwoCircles(far, reading(90, 10), new xyhCoord(0, 0, 0)));
     assertFalse(new CircleIntersector().intersectThreeCircles(far, reading(90, 10), reading(200, 10), new xyhCoord(0, 0, 0)));
   }
+
+  @Test
+  public void aReadingLeaningWestGivesTheFoot() {
+    xyhCoord foot = new xyhCoord(0, 0, 0);
+    assertEquals(3, new CircleIntersector().intersectTwoCircles(reading(0, 10.0), reading(270, 10.2), foot));
+    assertEquals(100, foot.getDx(), 1e-6);
+    assertEquals(200, foot.getDy(), 1e-6);
+  }
 }
