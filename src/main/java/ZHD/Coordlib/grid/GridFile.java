@@ -200,8 +200,8 @@ public class GridFile implements Serializable {
                         this.perturbations[i] = StringCipher.nextInt(99999);
                     }
                 }
-                // When computeCellIndices returns -1, no values are read and correction keeps its
-                // previous value.
+                // When computeCellIndices returns -1, no values are read, correction keeps its
+                // previous value and -1 is returned.
                 if (computeCellIndices(gridFile) == 0) {
                     int hasFillValue = 0;
                     for (int i = 1; i <= 16; i++) {
@@ -221,6 +221,9 @@ public class GridFile implements Serializable {
                     BicubicPatch patch = new BicubicPatch();
                     patch.evaluate(coefficients, dz);
                     correction = patch.getResult();
+                } else {
+                    if (gridFile != file) gridFile.close();
+                    return -1;
                 }
             } catch (Exception ex) {
                 if (gridFile != file) gridFile.close();

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+
+import ZHD.Coordlib.grid.GridFile;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -293,5 +298,17 @@ public class CoordinateEngineTest {
     assertEquals(2027, right.GetLimitYear());
     assertEquals(31, right.GetLimitDay());
     assertEquals(120, right.GetCoordinateSystemPar().getProjectPar().getDCentralMeridian(), 0);
+  }
+
+  /** a binary grid of 4 x 4 nodes, E 100-103, N 20-23, no offsets: a position off it has no correction */
+  @Test
+  public void aPositionOffABinaryGridGetsNoCorrection() throws Exception {
+    ByteBuffer grid = ByteBuffer.allocate(48 + 16 * 8 + 16).order(ByteOrder.LITTLE_ENDIAN);
+    for (double v : new double[] {100, 103, 20, 23, 1, 1}) {
+      grid.putDouble(v);
+    }
+    File file = folder.newFile("geoid.grd");
+    Files.write(file.toPath(), grid.array());
+    assertEquals(-1, new GridFile(30, 110, file.getPath()).computeCorrection());
   }
 }
