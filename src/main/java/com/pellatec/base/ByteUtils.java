@@ -18,9 +18,9 @@ public class ByteUtils {
 	}
 
 	public static byte[] intToBytes(int s) {
-		byte[] b = new byte[] {};
+		byte[] b = new byte[4];
 		for (int i = 0; i < b.length; i++) {
-			int offset = (b.length - 1 - i) * 8;
+			int offset = i * 8;
 			b[i] = (byte) ((s >>> offset) & 0xff);
 		}
 		return b;

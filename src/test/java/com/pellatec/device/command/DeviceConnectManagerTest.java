@@ -230,4 +230,14 @@ public class DeviceConnectManagerTest {
     assertTrue(screen.findViewById(R.id.button_connect).isEnabled());
     screen.findViewById(R.id.button_connect).performClick(); // disconnects
   }
+
+  @Test
+  public void aSokkiaReceiversStartCommandsAwaitTheEchoWithItsLength() {
+    DeviceConnectManager manager = DeviceConnectManager.getInstance();
+    manager.setDeviceType(DeviceType.TYPE_RTK_SOKKIA_GCX2);
+    ArrayList<Command> start = DeviceProtocol.getInstance().buildStartCommands(true);
+    manager.setDeviceType(DeviceType.TYPE_RTK_GEO);
+    assertEquals("RE00A%UNLOGALL%", start.get(0).reply); // "UNLOGALL" and its two '%': 10 characters
+    assertEquals("RE010%SET BTSP A CMD%", start.get(1).reply);
+  }
 }
