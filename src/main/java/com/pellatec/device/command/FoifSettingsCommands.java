@@ -309,6 +309,7 @@ public class FoifSettingsCommands extends DeviceProtocol {
 
         if (settings.linkType == ExtendType.Network) {
             text = "";
+            p = new Command();
             p.mode = 1;
             p.text = buildFrame("", text, 1);
             p.extraBytes = buildSimpleFrame("08");
