@@ -61,7 +61,7 @@ public class AppConfig {
 	
 	/**
 	 * Sub-configs are rebuilt through their copy constructors, so those constructors' sharing
-	 * rules carry over, such as Settings sharing survey and link.
+	 * rules carry over, such as Settings sharing link.
 	 */
 	public AppConfig(AppConfig another) {
 		this.record = new AppRecord(another.record);

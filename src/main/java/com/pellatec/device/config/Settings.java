@@ -97,9 +97,9 @@ public class Settings {
 		this.port.baudRate = another.port.baudRate;
 		this.port.portIndex = another.port.portIndex;
 		this.connection = new ConnectionConfig(another.connection);
-		// survey and link are shared with the source, while port and connection get their own
+		// link is shared with the source, while port, connection and survey get their own
 		// copies.
-		this.survey = another.survey;
+		this.survey = new SurveyConfig(another.survey);
 		this.link = another.link;
 		this.autoStart = another.autoStart;
 		this.verbose = another.verbose;
