@@ -82,9 +82,9 @@ public class SurveyConfig {
 		this.name = another.name;
 		this.satellites = another.satellites;
 		this.maskAngle = another.maskAngle;
-		// The array is shared, not copied, so changing an element through either object changes
-		// both.
-		this.frequencies = another.frequencies;
+		// The array is copied like channelTable, so changing an element of one object leaves the
+		// other alone.
+		this.frequencies = another.frequencies.clone();
 		this.lowBand = another.lowBand;
 		this.highBand = another.highBand;
 		this.remark = another.remark;
