@@ -88,7 +88,7 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
 			} else {
 				// Both values are converted to the display unit and shown with four decimals.
 				valueHV = String.format(Locale.CHINESE, "H:%1$.4f", GeoMath.toDisplayUnit(point.getHRms()));
-				valueHDOP = String.format(Locale.CHINESE, "V:%1$.4f", GeoMath.toDisplayUnit(point.getVDop()));
+				valueHDOP = String.format(Locale.CHINESE, "V:%1$.4f", GeoMath.toDisplayUnit(point.getVRms()));
 			}
 
 			setViewText(R.id.textView_H, valueHV);

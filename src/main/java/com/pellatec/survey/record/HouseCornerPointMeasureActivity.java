@@ -156,7 +156,7 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity
 			V = "V: NA";
 		} else {
 			H = String.format(Locale.CHINESE, "H:%1$.4f", GeoMath.convertDistance(p.getHRms()));
-			V = String.format(Locale.CHINESE, "V:%1$.4f", GeoMath.convertDistance(p.getVDop()));
+			V = String.format(Locale.CHINESE, "V:%1$.4f", GeoMath.convertDistance(p.getVRms()));
 		}
 		setViewText(R.id.textView_H, H);
 		setViewText(R.id.textView_V, V);

@@ -162,4 +162,24 @@ public class PointRecordingTest {
       WorkModeManager.getInstance().setWorkMode(WorkMode.WORK_MODE_NULL);
     }
   }
+
+  private static void assertVerticalRms(Activity measure) throws InterruptedException {
+    TextView v = measure.findViewById(R.id.textView_V);
+    DemoReceiver.waitFor(() -> v.length() > 0);
+    assertEquals("V:0.0900", v.getText().toString());
+  }
+
+  /** the control point and house corner measure screens show the vertical RMS beside the horizontal one, not the VDOP */
+  @Test
+  public void controlPointAndHouseCornerScreensShowTheVerticalRms() throws Exception {
+    Activity screen = connectDemo();
+    // the DEMO receiver's GST and GSA give a vertical RMS of 0.09 m and a VDOP of 0.2
+    DemoReceiver.waitFor(() -> DeviceManager.getInstance().getVrms() > 0 && DeviceManager.getInstance().getVdop() > 0);
+    PointRecorder.setCurrent(new ControlPointRecorder(screen));
+    PointRecorder.getCurrent().onConfirm(); // opens the measure screen, which each epoch then reaches
+    assertVerticalRms(Robolectric.buildActivity(ControlPointMeasureActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get());
+    PointRecorder.setCurrent(new HouseCornerRecordMode(screen));
+    PointRecorder.getCurrent().onConfirm();
+    assertVerticalRms(Robolectric.buildActivity(HouseCornerPointMeasureActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get());
+  }
 }
