@@ -206,6 +206,8 @@ public abstract class CommonListMultipleChoiceActivity extends GeoBaseActivity {
 						holder.columns.get(i).setText("");
 					}
 					else {
+						// A recycled cell may still hold a fill colour from a colour row.
+						holder.columns.get(i).setBackgroundColor(Color.TRANSPARENT);
 						holder.columns.get(i).setText(rowData.get(i));								
 					}
 				} else {
