@@ -98,9 +98,9 @@ public class a_2 implements ICloudCenter {
    }
 
    /**
-    * A listener is expected to have been set through a(CloudListener). Invalid JSON reports
-    * nothing at all. A result that fails to parse is still delivered, with whatever status it
-    * holds.
+    * A listener is expected to have been set through a(CloudListener). Invalid JSON is reported
+    * as an empty result with error code -1. A result that fails to parse is still delivered, with
+    * whatever status it holds.
     */
    final void f(String json) {
       JSONObject object;
@@ -109,6 +109,7 @@ public class a_2 implements ICloudCenter {
          object = new JSONObject(json);
       } catch (JSONException e) {
          e.printStackTrace();
+         this.a(-1);
          return;
       }
 
