@@ -100,7 +100,7 @@ public class XmlProjectReader {
                     node = enode.selectSingleNode("ENTITY_STYLE_POINT_INDEX");
                     if (node != null)
                         entity.pointStyle.setFontIndex(Integer.parseInt(node.getText().trim()));
-                    node = enode.selectSingleNode("ENITTY_STYLE_POINT_SIZE");
+                    node = enode.selectSingleNode("ENTITY_STYLE_POINT_SIZE");
                     if (node != null) entity.pointStyle.setFontSize(Integer.parseInt(node.getText().trim()));
                     node = enode.selectSingleNode("ENTITY_STYLE_POINT_COLOR");
                     // The color is stored as the decimal int from the text. For example
