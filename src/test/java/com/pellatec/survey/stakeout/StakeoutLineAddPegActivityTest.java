@@ -124,9 +124,13 @@ public class StakeoutLineAddPegActivityTest {
         }
         lines.setCurrentIndex(0);
         WorkModeManager.getInstance().setWorkMode(WorkMode.WORK_MODE_STAKEOUT_GEOLOGYLINE);
-        assertTrue(WorkModeManager.getInstance().moveNextPeg());
-        assertEquals("C_D", StakeNodeMaker.getInstance().getCurrentLine().getName());
-        assertTrue(WorkModeManager.getInstance().movePrevPeg());
-        assertEquals("A_B", StakeNodeMaker.getInstance().getCurrentLine().getName());
+        try {
+            assertTrue(WorkModeManager.getInstance().moveNextPeg());
+            assertEquals("C_D", StakeNodeMaker.getInstance().getCurrentLine().getName());
+            assertTrue(WorkModeManager.getInstance().movePrevPeg());
+            assertEquals("A_B", StakeNodeMaker.getInstance().getCurrentLine().getName());
+        } finally {
+            WorkModeManager.getInstance().setWorkMode(WorkMode.WORK_MODE_NULL);
+        }
     }
 }
