@@ -168,7 +168,8 @@ public class GridFile implements Serializable {
      * 100-element offset table, computes cell indices, reads the 16 surrounding
      * grid values minus their offsets, and evaluates a bicubic patch.
      *
-     * @return -1 if the file is missing, a read fails or a fill value is near the position, else 0
+     * @return -1 if the file is missing, a read fails, the position lies at the edge of or off the grid
+     *         or a fill value is near it, else 0
      */
     public final int computeCorrection() {
         try {
