@@ -1617,6 +1617,7 @@ public class CommandResponseParser extends ReceiverState {
     /**
      * The interval is stored in milliseconds. A rate in Hz is converted with integer division:
      * "5HZ" gives 200 and "3HZ" gives 333. A value in seconds is multiplied: "2S" gives 2000.
+     * A rate of "0HZ" and a value with neither unit are dropped: false, the stored values stay.
      */
     private boolean parseRecordInterval(String response) {
         boolean res = false;
@@ -1627,11 +1628,10 @@ public class CommandResponseParser extends ReceiverState {
                 // "HZ" is found case-insensitively, and the uppercased copy has the same length,
                 // so its index cuts the original string correctly.
                 int rate = ParseUtil.parseInt(value.substring(0, value.toUpperCase().indexOf("HZ")));
-                // A rate of "0HZ" makes this divide by zero, which throws ArithmeticException.
+                if (rate == 0) return false;
                 settings.rtk.recordInterval = settings.record.interval = settings.roverConfig.dataTimeout = 1000 / rate;
             } else {
-                // A value with neither "HZ" nor "S" makes indexOf return -1, and substring(0, -1)
-                // throws StringIndexOutOfBoundsException.
+                if (value.toUpperCase().indexOf("S") == -1) return false;
                 int seconds = ParseUtil.parseInt(value.substring(0, value.toUpperCase().indexOf("S")));
                 settings.rtk.recordInterval = settings.record.interval = settings.roverConfig.dataTimeout = seconds * 1000;
             }

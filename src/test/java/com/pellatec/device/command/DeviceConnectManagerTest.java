@@ -188,6 +188,14 @@ public class DeviceConnectManagerTest {
   }
 
   @Test
+  public void aRecordIntervalOfZeroHertzIsDroppedAndTheIntervalKept() {
+    ReceiverState state = ReceiverState.getInstance();
+    state.applyCommand("@GNSS,GET,DEVICE.RECORD.INTERVAL,OK,5Hz*A0");
+    state.applyCommand("@GNSS,GET,DEVICE.RECORD.INTERVAL,OK,0Hz*A0"); // as DEMO answers after SET ...,0Hz
+    assertEquals(200, state.settings.roverConfig.dataTimeout);
+  }
+
+  @Test
   public void theConnectScreenAsksForFineLocationForTheInternalGpsButNotForDemo() {
     StringResources.context = RuntimeEnvironment.getApplication(); // as the start screen sets it
     DeviceConnectManager.getInstance().init(RuntimeEnvironment.getApplication());
