@@ -74,8 +74,8 @@ public class PointImporter extends ExportFormatListBase {
     
     /**
      * Fixed comma layout: a line needs at least 11 fields, and only the first 7 are used (name,
-     * northing, easting, height, latitude, longitude, altitude). Once the file exists the result
-     * is true, even if reading fails, since read errors are only logged.
+     * northing, easting, height, latitude, longitude, altitude). A file that cannot be read
+     * returns false; points added before the error stay.
      */
     public boolean importPointFile( final String fileName,int pointType ) {
     	fileName.trim();
@@ -130,15 +130,18 @@ public class PointImporter extends ExportFormatListBase {
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return false;
 		}
 		return true;
     }
     
     /**
      * Copies rows from the Point table of another SQLite file into the project's Point table. The
-     * source is opened read-only, and the result is true even when opening or copying throws.
+     * source is opened read-only. When opening or copying throws, the result is false; rows
+     * copied before the error stay.
      */
     private boolean importDatabase( final String fileName) {
     	SQLiteDatabase srcDatabase = null;
@@ -199,9 +202,10 @@ public class PointImporter extends ExportFormatListBase {
 			
 		} catch (SQLiteException e ) {
 			e.printStackTrace();
-			
+			return false;
 		} catch (Exception e ) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if ( c != null )
 				c.close();

@@ -285,6 +285,13 @@ public class ExportImportTest {
     }
 
     @Test
+    public void aDataFileThatIsNotADatabaseIsReportedAsAFailedImport() throws Exception {
+        File bad = tmp.newFile("Old.PD");
+        Files.write(bad.toPath(), "not a database\r\n".getBytes(GB));
+        assertFalse(new PointImporter().importFile(FormatType.FormatType_PD.getCode(), bad.getPath(), 2));
+    }
+
+    @Test
     public void exportSettingsAreSavedIntoTheExistingConfigFile() throws Exception {
         File cfg = new File(tmp.getRoot(), "Export.cfg");
         Files.write(cfg.toPath(), "<HEAD><DefineFileFormat/></HEAD>".getBytes(GB));
