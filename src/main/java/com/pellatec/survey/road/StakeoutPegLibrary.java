@@ -64,17 +64,21 @@ public class StakeoutPegLibrary {
 		String filePath = ProjectManager.getInstance().getDataDir() + "/BridgeHdmLibrary.XDM";
 		
 		File file = new File(filePath);
-		// saveToFile writes nothing over an existing file, so the file is deleted first.
+		File written = new File(filePath + ".tmp");
+		// saveToFile writes nothing over an existing file, so the library goes to a fresh file
+		// first; the old file is deleted and replaced only once that write has succeeded.
+		written.delete();
+		if (!saveToFile(written.getPath())) return;
 		if( file.exists()){
 			file.delete();
 		}
 		
-		saveToFile( filePath);
+		written.renameTo(file);
+		StringResources.refreshFile(filePath);
 	}
 	
 	/**
-	 * Returns false only when the file already exists. A write error is printed and the method
-	 * still returns true.
+	 * Returns false when the file already exists or cannot be written; a write error is printed.
 	 */
 	public boolean saveToFile(String filePath){
 		boolean bSaved = false;
@@ -110,11 +114,10 @@ public class StakeoutPegLibrary {
 				
 				StringResources.refreshFile(file.getPath());
 				
+				bSaved = true;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			
-			bSaved = true;
 		}
 		
 		return bSaved;

@@ -1,6 +1,7 @@
 package com.pellatec.survey.activity_road;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -170,6 +171,12 @@ public class RoadDesignManagerTest {
         Intent select = shadowOf(library).getNextStartedActivityForResult().intent;
         shadowOf(library).receiveResult(select, 2, new Intent().putExtra("RootPath", path));
         assertEquals(1, rows.getCount());
+    }
+
+    @Test
+    public void aBridgeLibraryThatCannotBeWrittenIsNotReportedSaved() {
+        String path = new File(tmp.getRoot(), "Data/BridgeHdmLibrary.XDM").getPath(); // no Data folder
+        assertFalse(StakeoutPegLibrary.getInstance().saveToFile(path));
     }
 
     /** adds a slope section at the mileage through the slope screen's editor */
