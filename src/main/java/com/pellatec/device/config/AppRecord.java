@@ -18,7 +18,9 @@ public class AppRecord {
 
     public AppRecord(AppRecord another) {
         this.status = another.status;
-        this.antMeasure = another.antMeasure;
+        this.antMeasure = new HeightOffset();
+        this.antMeasure.setType(another.antMeasure.getType());
+        this.antMeasure.setHeight(another.antMeasure.getHeight());
         this.statusCode = another.statusCode;
         this.auto = another.auto;
         this.cutAngle = another.cutAngle;
