@@ -75,7 +75,7 @@ public class PointImporter extends ExportFormatListBase {
     /**
      * Fixed comma layout: a line needs at least 11 fields, and only the first 7 are used (name,
      * northing, easting, height, latitude, longitude, altitude). A file that cannot be read
-     * returns false; points added before the error stay.
+     * returns false, with no points added, since the whole file is read before any is added.
      */
     public boolean importPointFile( final String fileName,int pointType ) {
     	fileName.trim();
